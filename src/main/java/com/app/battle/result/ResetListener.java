@@ -1,0 +1,40 @@
+package com.app.battle.result;
+
+import com.app.d.battle.ImageWidget;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+
+/**
+ * Clears the acting side's target: result back to 1, target id 999, target object null, readyFlag
+ * 0. In other phases nothing changes but true is still returned.
+ */
+class ResetListener implements ArrowListener {
+    final BattleScreen owner;
+	private final ImageWidget button;
+
+	ResetListener(BattleScreen owner, ImageWidget button) {
+		this.owner = owner;
+		this.button = button;
+	}
+
+	@Override
+	public boolean onArrowEvent(Arrow arrow, int code) {
+		if (this.button.isEnabledFor(arrow)) {
+			
+			if (owner.phase == 0) {
+				owner.ownResult = 1;
+				owner.ownTargetId = 999;
+				BattleScreen.setOwnTarget(owner, null);
+				owner.readyFlag = 0;
+			} else if (2 == owner.phase) {
+				owner.partnerResult = 1;
+				owner.partnerTargetId = 999;
+				BattleScreen.setPartnerTarget(owner, null);
+				owner.readyFlag = 0;
+			}
+			
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+package com.app.camp.ui;
+
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+
+/**
+ * Close-button listener that empties both the chat and the name inputs.
+ */
+class ClearFieldsCommand implements ArrowListener {
+    final ChatForm screen;
+
+    ClearFieldsCommand(ChatForm screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public boolean onArrowEvent(Arrow arrow, int type) {
+        // Returning false lets events that don't activate the close button reach other listeners.
+        if (!screen.rightCloseButton.canActivate(arrow)) {
+            return false;
+        }
+        ChatForm.clearField(screen, screen.chatInput);
+        ChatForm.clearField(screen, screen.nameInput);
+        return true;
+    }
+}

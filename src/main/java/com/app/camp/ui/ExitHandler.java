@@ -1,0 +1,31 @@
+package com.app.camp.ui;
+
+import com.app.net.GameStateHandler;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+import com.app.d.battle.ImageWidget;
+
+class ExitHandler implements ArrowListener {
+
+    final PropertyScreen2 outer;
+    private final ImageWidget button;
+
+    ExitHandler(PropertyScreen2 ss, ImageWidget item) {
+        this.outer = ss;
+        this.button = item;
+    }
+
+    @Override
+    public boolean onArrowEvent(Arrow command, int id) {
+        boolean pressed;
+        if (this.button.canActivate(command)) {
+            PropertyScreen2.release();
+            GameStateHandler.getInstance().setCallback(this.outer);
+            GameStateHandler.getInstance().requestFinish();
+            pressed = true;
+        } else {
+            pressed = false;
+        }
+        return pressed;
+    }
+}

@@ -1,0 +1,130 @@
+package com.app.camp.ui;
+
+import com.app.team.TeamMember;
+import com.app.font.UiHelper;
+import com.app.render.FontCache;
+import com.app.render.ScreenMetrics;
+import com.app.ui.Overlay;
+import com.app.d.battle.ImageButton2;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Paints one member slot. Every position except the leader badge's x adds the list's scroll
+ * offset, so the art moves with scrolling. arg1 is the slot position; slots at or past the member
+ * count show the not-joined hint.
+ */
+class MemberSlotPainter implements Overlay {
+	final TeamScreen owner;
+
+	private final ImageButton2 slot;
+
+	MemberSlotPainter(TeamScreen own, ImageButton2 slot) {
+		this.owner = own;
+		this.slot = slot;
+	}
+
+	@Override
+	public boolean drawOverlay(Graphics arg0, int arg1) {
+		arg0.drawImage(
+				owner.slotImages[2][0],
+				slot.getX() + owner.memberList.offsetX,
+				slot.getY() + owner.memberList.offsetY,
+				Graphics.TOP | Graphics.LEFT);
+		if (arg1 < owner.teamData.getMemberCount()) {
+			TeamMember member = owner.teamData.getMember(arg1);
+
+			arg0.drawImage(
+					owner.slotImages[5][0],
+					slot.getX()
+							+ owner.memberList.offsetX + 4,
+					slot.getY()
+							+ owner.memberList.offsetY + 33,
+					Graphics.TOP | Graphics.LEFT);
+
+			arg0.setColor(UiHelper.getColorOfLevel(member.position));
+			arg0.drawString(
+					member.name,
+					slot.getX() + owner.memberList.offsetX
+							+ (slot.getWidth() - ScreenMetrics.font.stringWidth(member.name))
+							/ 2,
+					slot.getY()
+							+ owner.memberList.offsetY + (29 - ScreenMetrics.fontHeight) / 2,
+					Graphics.TOP | Graphics.LEFT);
+			arg0.drawImage(
+					member.avatarImage,
+					slot.getX()
+							+ owner.memberList.offsetX + 7,
+					slot.getY()
+							+ owner.memberList.offsetY + 36,
+					Graphics.TOP | Graphics.LEFT);
+			int textColor = 0xFFFFFF;
+			String infoText = member.title;
+			// Status 0 counts as offline. The avatar gets a bar overlay with value 200, and the
+			// title is replaced by grey offline text.
+			if (member.status == 0) {
+				UiHelper.drawBarWithColor(
+						arg0,
+						slot.getX()
+								+ owner.memberList.offsetX + 7,
+						slot.getY()
+								+ owner.memberList.offsetY + 36,
+						member.avatarImage.getWidth(),
+						member.avatarImage.getHeight(), 200);
+				infoText = "离线";
+				textColor = 0xAAAAAA;
+			}
+			arg0.setColor(textColor);
+			arg0.setFont(FontCache.getFont(16));
+			// Level and info text are both right-aligned at x+124. The level's top is at +35 and
+			// the info text's bottom is at +76.
+			arg0.drawString(
+					member.level + "级", slot.getX()
+							+ owner.memberList.offsetX
+							+ 124, slot.getY()
+							+ owner.memberList.offsetY + 35,
+					Graphics.TOP | Graphics.RIGHT);
+			arg0.drawString(
+					infoText,
+					slot.getX() + owner.memberList.offsetX + 124,
+					slot.getY()
+							+
+							owner.memberList.offsetY + 76,
+							Graphics.BOTTOM | Graphics.RIGHT);
+			// Leader badge, drawn only when leaderFlag is 1.
+			if (member.leaderFlag == 1) {
+				arg0.drawImage(
+						owner.slotImages[2][1],
+						slot.getX() + 6,
+						slot.getY()
+								+ owner.memberList.offsetY + 5,
+						Graphics.TOP | Graphics.LEFT);
+			}
+			// Restores the default font after the size-16 text above, so later drawing isn't
+			// affected.
+			arg0.setFont(ScreenMetrics.font);
+		} else {
+			arg0.setColor(0xAAAAAA);
+			arg0.drawString(
+					owner.hints[1],
+							slot.getX() + owner.memberList.offsetX
+							+ (slot.getWidth() - ScreenMetrics.font.stringWidth(owner.hints[1]))
+							/ 2,
+							slot.getY()
+							+ owner.memberList.offsetY
+							+ (slot.getHeight() - ScreenMetrics.fontHeight) / 2
+							+ 5, Graphics.TOP | Graphics.LEFT);
+		}
+		// The selection frame is drawn last so it sits over the slot contents.
+		if (slot.isSelected()) {
+			arg0.drawImage(
+					owner.slotImages[4][0],
+					slot.getX()
+							+ owner.memberList.offsetX + 4,
+					slot.getY()
+							+ owner.memberList.offsetY + 29,
+					Graphics.TOP | Graphics.LEFT);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,38 @@
+package com.app.camp.ui;
+
+import com.app.render.ScreenMetrics;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+
+/**
+ * Guide step that passes a tap in the hotspot through to the guided target.
+ */
+class PlainTapListener implements ArrowListener {
+    final GuideController owner;
+
+    PlainTapListener(GuideController controller) {
+        this.owner = controller;
+    }
+
+    @Override
+    public boolean onArrowEvent(Arrow arrow, int mask) {
+        // Taps outside the hotspot return false and stay unhandled.
+        if (owner.hotspots.canActivate(arrow)) {
+            // replay a press and release at the hotspot's centre on the guided target
+            Arrow step2 = new Arrow(
+                    ScreenMetrics.scaleX(owner.hotspots.getLeft() + owner.hotspots.getWidth2() / 2),
+                    ScreenMetrics.scaleY(owner.hotspots.getTop() + owner.hotspots.getHeight2() / 2));
+            // For example, a hotspot at left 100 and width 40 replays at x = 120 before scaling.
+            // The press is dispatched before the release, making one tap.
+            owner.markStepCompleted(owner.currentStep);
+            owner.hide();
+            step2.press();
+            owner.target.dispatch(step2);
+            step2.release();
+            owner.target.dispatch(step2);
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.app.camp.ui;
+
+import com.app.screen.base.Task;
+
+/**
+ * Task that writes the stored text into the screen's chat input.
+ */
+class SetCountFieldAction implements Task {
+    private final String text;
+    final ChatForm screen;
+
+    SetCountFieldAction(ChatForm screen, String s) {
+        this.screen = screen;
+        text = s;
+    }
+
+    @Override
+    public void execute() {
+        this.screen.chatInput.setText(this.text);
+    }
+}

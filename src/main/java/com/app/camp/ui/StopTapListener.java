@@ -1,0 +1,40 @@
+package com.app.camp.ui;
+
+import com.app.player.stats.Hero;
+import com.app.render.ScreenMetrics;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+
+/**
+ * Guide step that replays the hotspot tap and then clears Hero.active2.
+ */
+class StopTapListener implements ArrowListener {
+    final GuideController owner;
+
+    StopTapListener(GuideController controller) {
+        this.owner = controller;
+    }
+
+    @Override
+    public boolean onArrowEvent(Arrow arrow, int mask) {
+        if (owner.hotspots.canActivate(arrow)) {
+            // replay a press and release at the hotspot's centre on the guided target
+            Arrow step2 = new Arrow(
+                    ScreenMetrics.scaleX(owner.hotspots.getLeft() + owner.hotspots.getWidth2() / 2),
+                    ScreenMetrics.scaleY(owner.hotspots.getTop() + owner.hotspots.getHeight2() / 2));
+            // For example, a hotspot at left 100 and width 40 replays at x = 120 before scaling.
+            // The press comes before the release.
+            owner.markStepCompleted(owner.currentStep);
+            owner.hide();
+            step2.press();
+            owner.target.dispatch(step2);
+            step2.release();
+            owner.target.dispatch(step2);
+            // Cleared only after both replayed events have been dispatched.
+            Hero.getInstance().active2=false;
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.app.craft.ui;
+
+import com.app.camp.ui.NpcInteraction;
+import com.app.net.InventoryHandler;
+import com.app.screen.base.BaseScreen;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+import com.app.d.battle.ImageWidget;
+
+/**
+ * Registers the panel with NpcInteraction as mapHelper, pauses audio and requests the item list.
+ * It never consumes the arrow.
+ */
+class ShopButtonHandler implements ArrowListener {
+	final CraftPanel2 panel;
+	private final ImageWidget button;
+
+	ShopButtonHandler(CraftPanel2 panel, ImageWidget button) {
+		this.panel = panel;
+		this.button = button;
+	}
+
+	@Override
+	public boolean onArrowEvent(Arrow arrow, int index) {
+		if(this.button.canActivate(arrow)) {
+			NpcInteraction.getInstance().mapHelper = this.panel;
+			BaseScreen.pauseAudio();
+			InventoryHandler.getInstance().requestItemList();
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,27 @@
+package com.app.d.battle;
+
+import com.app.game.ui.dialog.MenuDialog;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+
+class BagTabClick5 implements ArrowListener {
+   final MainMenu owner;
+   private final ImageWidget[] buttons;
+
+   BagTabClick5(MainMenu owner, ImageWidget[] buttons) {
+      this.owner = owner;
+      this.buttons = buttons;
+   }
+
+   @Override
+   public boolean onArrowEvent(Arrow arrow, int type) {
+      // Unlike most tabs, this one does not pause audio before opening its dialog.
+      if (this.buttons[5].hitTest(arrow)) {
+         MenuDialog dialog;
+         (dialog = new MenuDialog()).show();
+         return true;
+      } else {
+         return false;
+      }
+   }
+}

@@ -1,0 +1,24 @@
+package com.app.d.battle;
+
+import com.app.ui.Overlay;
+
+import javax.microedition.lcdui.Graphics;
+
+class BagTabPainter3 implements Overlay {
+   final MainMenu owner;
+   private final ImageWidget[] buttons;
+
+   BagTabPainter3(MainMenu owner, ImageWidget[] buttons) {
+      this.owner = owner;
+      this.buttons = buttons;
+   }
+
+   /**
+    * Draws button 3 shifted down by the owner's panelOffsetY, and always returns true.
+    */
+   @Override
+   public boolean drawOverlay(Graphics graphics, int frame) {
+      this.buttons[3].paintAt(graphics, 0, this.owner.panelOffsetY);
+      return true;
+   }
+}

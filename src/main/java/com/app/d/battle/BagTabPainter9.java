@@ -1,0 +1,24 @@
+package com.app.d.battle;
+
+import com.app.ui.Overlay;
+
+import javax.microedition.lcdui.Graphics;
+
+class BagTabPainter9 implements Overlay {
+   final MainMenu owner;
+   private final ImageWidget[] buttons;
+
+   BagTabPainter9(MainMenu owner, ImageWidget[] buttons) {
+      this.owner = owner;
+      this.buttons = buttons;
+   }
+
+   /**
+    * Button 9 is shifted right by panelOffsetY, not down. Always returns true.
+    */
+   @Override
+   public boolean drawOverlay(Graphics graphics, int frame) {
+      this.buttons[9].paintAt(graphics, this.owner.panelOffsetY, 0);
+      return true;
+   }
+}

@@ -1,0 +1,32 @@
+package com.app.game.form;
+
+import com.app.ui.dialog.AnnouncementDialog;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+import com.app.d.battle.ImageWidget;
+
+/**
+ * Opens the announcement dialog. buttons is a shared array and index picks this listener's button.
+ */
+class AnnounceListener implements ArrowListener {
+   final ChatForm owner;
+   private final ImageWidget[] buttons;
+   private final int index;
+
+   AnnounceListener(ChatForm owner, ImageWidget[] buttons, int index) {
+      this.owner = owner;
+      this.buttons = buttons;
+      this.index = index;
+   }
+
+   @Override
+   public boolean onArrowEvent(Arrow a, int layer) {
+      if(this.buttons[this.index].canActivate(a)) {
+         (new AnnouncementDialog()).show();
+         // The tap is consumed so no widget underneath reacts.
+         return true;
+      } else {
+         return false;
+      }
+   }
+}

@@ -1,0 +1,38 @@
+package com.app.game.form;
+
+import com.app.net.TradeMessageHandler;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+import com.app.d.battle.ImageWidget;
+
+/**
+ * Ready button. It only acts while our side is not ready yet.
+ */
+class ConfirmTradeListener implements ArrowListener {
+   final TradeScreen owner;
+   private final ImageWidget widget;
+
+   ConfirmTradeListener(TradeScreen owner, ImageWidget widget) {
+      this.owner = owner;
+      this.widget = widget;
+   }
+
+   @Override
+   public boolean onArrowEvent(Arrow a, int layer) {
+      if(this.widget.canActivate(a)) {
+         if(this.owner.gameState.countA == 0) {
+            TradeScreen.resetTrade();
+            // The callback is set before sending so the reply reaches this screen's notify.
+            TradeMessageHandler.getInstance().setCallback(this.owner);
+            // parseInt needs the field text to be a decimal integer. The value is kept in level
+            // and shown once the side is ready.
+            this.owner.gameState.level = Integer.parseInt(this.owner.nameField.getText().toString());
+            TradeMessageHandler.getInstance().sendItemsRequest(this.owner.gameState.level, this.owner.gameState.slotsA);
+         }
+
+         return true;
+      } else {
+         return false;
+      }
+   }
+}

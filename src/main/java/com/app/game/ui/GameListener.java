@@ -1,0 +1,34 @@
+package com.app.game.ui;
+
+import com.app.camp.ui.MainScene;
+import com.app.game.world.battle.player.Hero;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+
+class GameListener implements ArrowListener {
+
+	final GameScreen owner;
+
+	GameListener(GameScreen owner) {
+		super();
+		this.owner = owner;
+	}
+
+	/**
+	 * Returns true only when the arrow hits the owner while it is alive.
+	 */
+	@Override
+	public boolean onArrowEvent(Arrow arrow, int value) {
+		boolean handled = false;
+		if (owner.isHitBy(arrow) && !owner.isDead()) {
+			MainScene.getInstance().updateViews(false);
+			Hero.getInstance().resetY();
+			Hero.getInstance().clearPath();
+			// Clears the hero's current path first so it walks straight to the owner.
+			Hero.getInstance().followTarget(owner);
+			handled = true;
+		}
+
+		return handled;
+	}
+}

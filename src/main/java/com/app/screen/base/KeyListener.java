@@ -1,0 +1,8 @@
+package com.app.screen.base;
+
+/**
+ * Receives one key code per call and answers with a boolean.
+ */
+public abstract interface KeyListener {
+	public abstract boolean onKey(int key);
+}

@@ -1,0 +1,8 @@
+package com.app.screen.base;
+
+/**
+ * A unit of work handed to BaseScreen.runOnMain.
+ */
+public abstract interface Task {
+	public abstract void execute();
+}

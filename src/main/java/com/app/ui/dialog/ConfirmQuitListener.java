@@ -1,0 +1,29 @@
+package com.app.ui.dialog;
+
+import com.app.d.battle.ImageWidget;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+
+/**
+ * Asks for confirmation; the answer reaches MainMenu.onArrowEvent with id -302.
+ */
+class ConfirmQuitListener implements ArrowListener {
+   final MainMenu menu;
+   private final ImageWidget button;
+
+   ConfirmQuitListener(MainMenu mainMenu, ImageWidget button) {
+      this.menu = mainMenu;
+      this.button = button;
+   }
+
+   @Override
+   public boolean onArrowEvent(Arrow arrow, int event) {
+      boolean handled = false;
+      if (button.canActivate(arrow)) {
+         menu.showConfirm("确定退出游戏？", -302);
+         handled = true;
+      }
+
+      return handled;
+   }
+}

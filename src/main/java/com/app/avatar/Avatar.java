@@ -225,7 +225,7 @@ public class Avatar extends Animator
 
 	// Widens the left bounds when a layer with key 6 is present
 	public void updateWeaponOffset() {
-		SpriteHandle weapon = this.layers.findByKey((short)6);
+		SpriteHandle weapon = (SpriteHandle)this.layers.findByKey((short)6);
 		if (weapon != null)
 			this.leftBounds[2] = 66;
 		else

@@ -353,7 +353,7 @@ public class SpriteData implements ItemCallback {
     public void onItemReceived(CachedResource res) {
         // The last seven characters pick the part; "ame.bin" matches "_frame.bin". Names shorter
         // than seven characters throw here, outside the try.
-        String suffix = res.getName2().substring(res.getName2().length() - 7);
+        String suffix = res.getName().substring(res.getName().length() - 7);
         try {
             if (suffix.equals("mod.bin")) {
                 this.modules = parseModules(res.getData());
@@ -363,7 +363,7 @@ public class SpriteData implements ItemCallback {
                 this.frames = parseFrames(res.getData());
             }
         } catch (Exception e) {
-            Logger.getInstance().error("suffix=" + suffix + ",sd.getKey=" + res.getName2());
+            Logger.getInstance().error("suffix=" + suffix + ",sd.getKey=" + res.getName());
             e.printStackTrace();
         }
         finishLoad();

@@ -30,7 +30,7 @@ public class BinPicCache extends ResourceCache {
                 // renderer must return data and images.
                 put(binKey, renderer.getData());
                 put(picKey, renderer.getImages());
-                layer = (SpriteHandle) layer.getNext();
+                layer = (SpriteHandle) layer.getRight();
             }
         }
     }

@@ -133,7 +133,7 @@ public class SaveQueue implements Listener {
         }
 
         while (i < fileCaches.length) {
-            RecordStorage.getInstance().addRecord(fileCaches[i].getRecordKey(), fileCaches[i].getData());
+            RecordStorage.getInstance().addRecord(fileCaches[i].getName(), fileCaches[i].getData());
             i++;
         }
 

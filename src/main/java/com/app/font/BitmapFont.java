@@ -1,7 +1,7 @@
 package com.app.font;
 
-import com.app.cache.ResourceCache;
-import com.app.resource.ImageManager;
+import com.app.cache.BasicCache;
+import com.app.resource.ResourceLoader;
 import com.app.log.Logger;
 
 import javax.microedition.lcdui.Graphics;
@@ -38,10 +38,10 @@ public class BitmapFont {
 	public static BitmapFont getFont(int type) {
 		String path = getImagePath(type);
 		BitmapFont font = null;
-		Object obj = ResourceCache.getInstance().get(path);
+		Object obj = BasicCache.getInstance().get(path);
 		if (obj == null) {
 			font = new BitmapFont(type);
-			ResourceCache.getInstance().put(path, font);
+			BasicCache.getInstance().put(path, font);
 		} else {
 			font = (BitmapFont) obj;
 		}
@@ -159,7 +159,7 @@ public class BitmapFont {
 
 	private Image loadImage(int type) {
 		String path = getImagePath(type);
-		return ImageManager.getInstance().loadImage(path);
+		return ResourceLoader.getInstance().loadImage(path);
 	}
 
 	/**

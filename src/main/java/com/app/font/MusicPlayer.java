@@ -114,12 +114,12 @@ public class MusicPlayer {
             this.pause();
         } else {
             // Playing the current map's track resumes a paused player when it is the same track.
-            this.play("sound/music/" + MapView.getInstance().mapInfo.musicFile);
+            this.play("sound/music/" + MapView.getInstance().mapInfo.footer);
         }
 
         // The new flag is stored after playback changes, so it holds across restarts.
         byte[] v = new byte[]{this.enabled};
-        RecordStorage.getInstance().writeRecord("GAME_MUSIC_FLAG", v);
+        RecordStorage.getInstance().updateRecord("GAME_MUSIC_FLAG", v);
     }
 
     public boolean isEnabled() {

@@ -188,23 +188,23 @@ public class UiHelper {
       buffer.append("/m");
       buffer.append(skill.iconPath);
       String weaponText = null;
-      if(skill.extraA == 4) {
+      if(skill.iconFrame == 4) {
          weaponText = "需要装备双手武器";
-      } else if(skill.extraA == 3) {
+      } else if(skill.iconFrame == 3) {
          weaponText = "需要装备单手武器";
       }
 
       if(weaponText != null) {
          buffer.append("/m");
-         // The requirement is shown in red when the hero's role.rank differs from extraA.
-         if(Hero.getInstance().role.rank != skill.extraA) {
+         // The requirement is shown in red when the hero's role.rank differs from iconFrame.
+         if(Hero.getInstance().role.rank != skill.iconFrame) {
             buffer.append(RichText.colorText(16711680, weaponText));
          } else {
             buffer.append(weaponText);
          }
       }
 
-      if(skill.extraC == 1) {
+      if(skill.targetLimit == 1) {
          buffer.append("/m");
          // The shield line is shown in red when role.online is false.
          if(!Hero.getInstance().role.online) {
@@ -1472,7 +1472,7 @@ public class UiHelper {
       buffer.append("/m");
       buffer.append(buildEquipName(slot)).append("→").append(buildEquipName(equippedSlot));
       buffer.append("/m");
-      String powerText = "战斗力:" + item.stats.power + "→" + equipped.stats.power;
+      String powerText = "战斗力:" + item.stats.amount + "→" + equipped.stats.amount;
       buffer.append(RichText.colorTag(RichText.toColorString(9777405), powerText));
       buffer.append("/m");
       if(item.type == 100) {
@@ -1483,15 +1483,15 @@ public class UiHelper {
 
       if(item.type == 200) {
          // Armor and resist lines appear only when the candidate's own value is non-zero.
-         if(item.stats.armor != 0) {
+         if(item.stats.durability != 0) {
             buffer.append("护　甲:");
-            buffer.append(RichText.colorTag(color, item.stats.armor + "→" + equipped.stats.armor));
+            buffer.append(RichText.colorTag(color, item.stats.durability + "→" + equipped.stats.durability));
             buffer.append("/m");
          }
 
-         if(item.stats.magicResist != 0) {
+         if(item.stats.maxDurability != 0) {
             buffer.append("魔　抗:");
-            buffer.append(RichText.colorTag(color, item.stats.magicResist + "→" + equipped.stats.magicResist));
+            buffer.append(RichText.colorTag(color, item.stats.maxDurability + "→" + equipped.stats.maxDurability));
             buffer.append("/m");
          }
       }
@@ -1611,8 +1611,8 @@ public class UiHelper {
    }
 
    public static void resetCaches() {
-      MapView.getInstance().reset();
-      MainScene.getInstance().reset();
+      MapView.getInstance().setShown(false);
+      MainScene.getInstance().setShown(false);
    }
 
    public static void openGroupPanel(int id, Listener listener) {
@@ -1680,43 +1680,43 @@ public class UiHelper {
       // The reader must expect exactly this sequence of shorts, ints and bytes. A failed write
       // stops the sequence and leaves the fields written so far in the packet.
       try {
-         packet.writeShort(role.hp);
-         packet.writeInt(role.maxHp);
-         packet.writeShort(role.mp);
-         packet.writeInt(role.maxMp);
-         packet.writeShort(stats.baseStats[0]);
-         packet.writeShort(stats.baseStats[1]);
-         packet.writeShort(stats.baseStats[2]);
+         packet.writeShort(role.strength);
+         packet.writeInt(role.hp);
+         packet.writeShort(role.agility);
+         packet.writeInt(role.mp);
+         packet.writeShort((short) stats.baseStats[0]);
+         packet.writeShort((short) stats.baseStats[1]);
+         packet.writeShort((short) stats.baseStats[2]);
          packet.writeInt(stats.extraStats[0]);
          packet.writeInt(stats.extraStats[1]);
-         packet.writeShort(stats.damageRange[0][0]);
-         packet.writeShort(stats.damageRange[0][1]);
-         packet.writeShort(stats.damageRange[1][0]);
-         packet.writeShort(stats.damageRange[1][1]);
-         packet.writeShort(stats.combatPower);
-         packet.writeInt(stats.attackPower);
-         packet.writeInt(stats.magicPower);
-         packet.writeInt(stats.hitRating);
-         packet.writeInt(stats.precision);
-         packet.writeInt(stats.critRating);
-         packet.writeInt(stats.critDamage);
-         packet.writeInt(stats.attackSpeed);
-         packet.writeInt(stats.armorPierce);
-         packet.writeByte(stats.moveSpeed);
-         packet.writeInt(stats.dodgeRating);
-         packet.writeInt(stats.blockRating);
-         packet.writeInt(stats.armor);
-         packet.writeInt(stats.magicResist);
-         packet.writeInt(stats.threat);
-         packet.writeInt(stats.resistSeal.value);
-         packet.writeInt(stats.resistSeal.rate);
-         packet.writeInt(stats.resistStun.value);
-         packet.writeInt(stats.resistStun.rate);
-         packet.writeInt(stats.resistFreeze.value);
-         packet.writeInt(stats.resistFreeze.rate);
-         packet.writeInt(stats.hpRegen);
-         packet.writeInt(stats.mpRegen);
-         packet.writeByte(stats.state);
+         packet.writeShort((short) stats.ranges[0][0]);
+         packet.writeShort((short) stats.ranges[0][1]);
+         packet.writeShort((short) stats.ranges[1][0]);
+         packet.writeShort((short) stats.ranges[1][1]);
+         packet.writeShort((short) stats.skillLevel);
+         packet.writeInt(stats.ranking);
+         packet.writeInt(stats.getDexterity());
+         packet.writeInt(stats.gold);
+         packet.writeInt(stats.darkResist);
+         packet.writeInt(stats.holyResist);
+         packet.writeInt(stats.agility);
+         packet.writeInt(stats.physicalDefense);
+         packet.writeInt(stats.spirit);
+         packet.writeByte(stats.qingGong);
+         packet.writeInt(stats.iceResist);
+         packet.writeInt(stats.thunderResist);
+         packet.writeInt(stats.vitality);
+         packet.writeInt(stats.wisdom);
+         packet.writeInt(stats.intelligence);
+         packet.writeInt(stats.slotRanges[0][0]);
+         packet.writeInt(stats.slotRanges[0][1]);
+         packet.writeInt(stats.slotRanges[1][0]);
+         packet.writeInt(stats.slotRanges[1][1]);
+         packet.writeInt(stats.slotRanges[2][0]);
+         packet.writeInt(stats.slotRanges[2][1]);
+         packet.writeInt(stats.zhuiJia_gongJi);
+         packet.writeInt(stats.zhuiJia_baoJi);
+         packet.writeByte(stats.wuxing);
       } catch (Exception e) {
       }
 

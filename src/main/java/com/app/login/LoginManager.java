@@ -93,7 +93,7 @@ public class LoginManager implements Listener {
 		this.loggedIn = false;
 		if (eventId == 0) {
 			BaseScreen.pauseAudio();
-			ServerMessageHandler.sendLogin(new String[] { this.sid });
+			ServerMessageHandler.sendTextList(new String[] { this.sid });
 		} else if (eventId == 102411) {
 			boolean b = ((Boolean) result).booleanValue();
 			if (b) {
@@ -104,7 +104,7 @@ public class LoginManager implements Listener {
 				BaseScreen.resumeAudio();
 				TextDialog dialog = new TextDialog("无法连接服务器，是否重新尝试？",
 						0, new ErrorCallback(this), -1);
-				dialog.hitsFrame(new KeyHandler(this));
+				dialog.setListener(new KeyHandler(this));
 				dialog.show();
 			}
 		}

@@ -27,7 +27,7 @@ public class AppInitializer {
 		PlayTimer.getInstance().register(ReviveCountdown.getInstance());
 		PlayTimer.getInstance().register(WorldManager.getInstance());
 		PlayTimer.getInstance().register(MainTask.getInstance());
-		PacketWriter.getInstance().resume();
+		PacketWriter.getInstance().resumeQueries();
 		EffectManager.getInstance().addItem(AvatarPartsBuilder.getInstance().getAvatar());
 	}
 

@@ -65,7 +65,7 @@ public class Main extends MIDlet
             // Thread.start may run only once per thread, so this block must not run twice.
             GameLoopThread.getInstance().start();
             TaskThread.getInstance().start();
-            new LogoSplashScreen().start();
+            new LogoSplashScreen().show();
             ResourceLoader.getInstance().loadConfig();
         }
     }

@@ -19,6 +19,7 @@ import android.view.WindowManager.LayoutParams;
 import com.app.font.MainThreadRunner;
 import com.app.font.MusicPlayer;
 import com.app.log.Logger;
+import com.zf.hj.main.uc.R;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;

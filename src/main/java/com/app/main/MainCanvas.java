@@ -80,7 +80,7 @@ public class MainCanvas extends Canvas
 			// Adding 0.5 before the cast rounds non-negative coordinates to the nearest pixel.
 			Arrow a = new Arrow((int) (motion2.getX() + 0.5f),
 					(int) (motion2.getY() + 0.5f));
-			a.markFling();
+			a.setDying();
 			a.setParams(direction, (int) f);
 			ArrowPool.getInstance().setPrimary(a);
 		}
@@ -113,10 +113,10 @@ public class MainCanvas extends Canvas
 		a.setTime(System.currentTimeMillis());
 		if (flag)
 		{
-			a.markPressed();
+			a.setIdle();
 		} else
 		{
-			a.markReleased();
+			a.setWalking();
 		}
 		ArrowPool.getInstance().setTertiary(a);
 	}

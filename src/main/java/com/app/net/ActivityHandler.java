@@ -92,13 +92,13 @@ public class ActivityHandler {
 	}
 
 	/**
-	 * This handler branches on packet.code, not getStatus(). A non-zero code passes null without
+	 * A non-zero status passes null without
 	 * reading anything. An id of -1 passes the fixed text, and any other id consumes a string and
 	 * passes null.
 	 */
 	private void handleEmptyActivityText(Packet packet) {
 		String s = null;
-		if (packet.code == 0) {
+		if (packet.getStatus() == 0) {
 			int id = packet.readShort();
 			if (id == -1) {
 				s = "暂无活动";
@@ -111,11 +111,11 @@ public class ActivityHandler {
 	}
 
 	private void handleNameResult(Packet packet) {
-		invokeCallback(packet, packet.code == 0 ? packet.readString() : null);
+		invokeCallback(packet, packet.getStatus() == 0 ? packet.readString() : null);
 	}
 
 	private void handleTitleResult(Packet packet) {
-		invokeCallback(packet, packet.code == 0 ? packet.readString() : null);
+		invokeCallback(packet, packet.getStatus() == 0 ? packet.readString() : null);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class ActivityHandler {
 	 */
 	private void handleRecordTable(Packet packet) {
 		SkillRecord[][] records = null;
-		if (packet.code == 0) {
+		if (packet.getStatus() == 0) {
 			byte count1 = packet.readByte();
 			records = new SkillRecord[count1][];
 			for (int i = 0; i < count1; i++) {
@@ -197,7 +197,7 @@ public class ActivityHandler {
 		}
 		BaseScreen.resumeAudio();
 		QuestScreen.getInstance().taskData = records;
-		QuestScreen.getInstance().refresh();
+		QuestScreen.getInstance().show();
 	}
 
 	public void sendAction(byte action) {

@@ -1,6 +1,6 @@
 package com.app.net;
 
-import com.app.game.player.model.skill.Skill;
+import com.app.battle.skill.Skill;
 import com.app.battle.skill.SkillData;
 import com.app.battle.skill.SkillInfo;
 import com.app.camp.ui.MainScene;
@@ -95,7 +95,7 @@ public class BattleHandler {
                 slots[idx] = SkillInfo.parse(pkt);
             }
         }
-        Hero.getInstance().ready = true;
+        Hero.getInstance().skillsReady = true;
         // Icons are reloaded only while the main scene exists.
         if (!MainScene.isDestroyed()) {
             MainScene.getInstance().reloadSkillIcons();
@@ -212,9 +212,9 @@ public class BattleHandler {
 
     private void onFlagUpdate(Packet pkt) {
         String error = pkt.readString();
-        // Status 0 sets role state 1; the string goes to the listener either way.
+        // Status 0 sets role wuxing 1; the string goes to the listener either way.
         if (pkt.getStatus() == 0) {
-            Hero.getInstance().role.state = 1;
+            Hero.getInstance().role.wuxing = 1;
         }
         if (this.callback != null) {
             this.callback.notify((pkt.getCommand() << 16) + pkt.getStatus(), error);
@@ -233,7 +233,7 @@ public class BattleHandler {
         Packet p = new Packet();
         p.setCommand(ByteUtils.bytesToShort((byte) 4, (byte) 19));
         p.writeByte(a);
-        Connection.getInstance().send(p);
+        PacketWriter.getInstance().enqueue(p);
     }
 
     public void sendByteShortCommand(byte a, short v) {
@@ -241,14 +241,14 @@ public class BattleHandler {
         p.setCommand(ByteUtils.bytesToShort((byte) 4, (byte) 4));
         p.writeByte(a);
         p.writeShort(v);
-        Connection.getInstance().send(p);
+        PacketWriter.getInstance().enqueue(p);
     }
 
     public void setCallback(Listener listener) {
         this.callback = listener;
     }
 
-    public void dispatchPacket(Packet p) {
+    public void dispatch(Packet p) {
         switch (p.getOpcode()) {
             case (byte) 1:
                 onGridUpdate(p);
@@ -282,7 +282,7 @@ public class BattleHandler {
         try {
             pkt.setCommand(ByteUtils.bytesToShort((byte) 4, (byte) 17));
             pkt.writeShort(a1);
-            Connection.getInstance().send(pkt);
+            PacketWriter.getInstance().enqueue(pkt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,13 +292,13 @@ public class BattleHandler {
         Packet pkt = new Packet();
         pkt.setCommand(ByteUtils.bytesToShort((byte) 4, (byte) 21));
         pkt.writeByte(a);
-        Connection.getInstance().send(pkt);
+        PacketWriter.getInstance().enqueue(pkt);
     }
 
     public void sendStatusShort(short s) {
         Packet pkt = new Packet();
         pkt.setCommand(ByteUtils.bytesToShort((byte) 4, (byte) 6));
         pkt.writeShort(s);
-        Connection.getInstance().send(pkt);
+        PacketWriter.getInstance().enqueue(pkt);
     }
 }

@@ -14,7 +14,7 @@ import com.app.f.script.BattleLoader;
 import com.app.f.script.FieldLayout;
 import com.app.f.script.FieldManager;
 import com.app.f.script.Fighter;
-import com.app.game.script.Skill;
+import com.app.f.script.Skill;
 import com.app.font.ByteUtils;
 import com.app.font.MusicPlayer;
 import com.app.main.task.PlayTimer;
@@ -57,11 +57,11 @@ public class GameHandler {
         ItemDef itemDef = new ItemDef();
         itemDef.qualityCode = 1;
         itemDef.name = pkt.readString();
-        itemDef.extraCode = 0;
+        itemDef.level = 0;
         if (pkt.getStatus() == 1) {
-            itemDef.flags = 1;
+            itemDef.typeCode = 1;
         } else {
-            itemDef.flags = 8;
+            itemDef.typeCode = 8;
         }
         ChatLog.getInstance().records.add(itemDef);
     }
@@ -109,10 +109,10 @@ public class GameHandler {
      * new layout is assigned.
      */
     private void onGameStart(Packet pkt) {
-        Hero.getInstance().addState((byte) 2);
+        Hero.getInstance().setBit((byte) 2);
         PkArtScene pkSrc = new PkArtScene();
         ScreenManager.getInstance().clear();
-        pkSrc.reset();
+        pkSrc.show();
         FieldManager.getInstance().battleMode = pkt.getStatus();
         FieldManager.getInstance().turnCount = pkt.readByte();
         FieldManager.getInstance().layout = FieldLayout.readLayout(pkt);
@@ -170,7 +170,7 @@ public class GameHandler {
      */
     private void onRoundEnd(Packet pkt) {
         FieldManager.release();
-        Hero.getInstance().removeState((byte) 2);
+        Hero.getInstance().clearBit((byte) 2);
         if (pkt.getStatus() == 0 && this.callback != null) {
             this.callback.notify(0, null);
             this.callback = null;
@@ -193,7 +193,7 @@ public class GameHandler {
         pkt.setCommand(ByteUtils.bytesToShort((byte) 16, (byte) 2));
         pkt.setData(new byte[1]);
         pkt.writeByte(a2);
-        Connection.getInstance().send(pkt);
+        PacketWriter.getInstance().enqueue(pkt);
     }
 
     public void sendIntCommand(byte a1, int v) {
@@ -202,7 +202,7 @@ public class GameHandler {
         pkt.setStatus(a1);
         pkt.setData(new byte[4]);
         pkt.writeInt(v);
-        Connection.getInstance().send(pkt);
+        PacketWriter.getInstance().enqueue(pkt);
     }
 
     public void sendShortCommand(byte a1, short a2, byte a3, byte a4) {
@@ -221,7 +221,7 @@ public class GameHandler {
                 pkt.writeByte(a4);
                 break;
         }
-        Connection.getInstance().send(pkt);
+        PacketWriter.getInstance().enqueue(pkt);
     }
 
     public void sendBetAction(byte a1, short a2, byte a3, byte a4, short a5, byte a6) {
@@ -248,7 +248,7 @@ public class GameHandler {
             pkt.writeShort(a5);
             pkt.writeByte(a6);
         }
-        Connection.getInstance().send(pkt);
+        PacketWriter.getInstance().enqueue(pkt);
     }
 
     public void sendPairCommand(int a1, int a2) {
@@ -257,7 +257,7 @@ public class GameHandler {
         pkt.setData(new byte[2]);
         pkt.writeInt(a1);
         pkt.writeInt(a2);
-        Connection.getInstance().send(pkt);
+        PacketWriter.getInstance().enqueue(pkt);
     }
 
     /**
@@ -267,7 +267,7 @@ public class GameHandler {
         this.callback = listener;
     }
 
-    public void dispatchPacket(Packet p) {
+    public void dispatch(Packet p) {
         // Opcodes without a case are dropped silently.
         switch (p.getOpcode()) {
             case (byte) 1:
@@ -323,10 +323,10 @@ public class GameHandler {
         // send.
         if (PlayTimer.getInstance().getCooldown() <= 0) {
             Hero hp = Hero.getInstance();
-            if (hp.hasState((byte) 20)) {
+            if (hp.hasBit((byte) 20)) {
                 hp.setAutoMode(false);
             }
-            if (hp.hasState((byte) 24)) {
+            if (hp.hasBit((byte) 24)) {
                 hp.resetState();
             }
             Packet p = new Packet();
@@ -334,7 +334,7 @@ public class GameHandler {
             p.setData(new byte[2]);
             p.writeByte(a1);
             p.writeByte(a2);
-            Connection.getInstance().send(p);
+            PacketWriter.getInstance().enqueue(p);
             PlayTimer.getInstance().resetCooldown();
         }
     }
@@ -347,7 +347,7 @@ public class GameHandler {
     public void sendLeaveRequest() {
         Packet pkt = new Packet();
         pkt.setCommand(ByteUtils.bytesToShort((byte) 16, (byte) 38));
-        Connection.getInstance().send(pkt);
+        PacketWriter.getInstance().enqueue(pkt);
         // Music stops as soon as the request is sent, not on a reply.
         MusicPlayer.getInstance().stop();
     }
@@ -355,6 +355,6 @@ public class GameHandler {
     public void sendHeartbeat() {
         Packet pkt = new Packet();
         pkt.setCommand(ByteUtils.bytesToShort((byte) 16, (byte) 32));
-        Connection.getInstance().send(pkt);
+        PacketWriter.getInstance().enqueue(pkt);
     }
 }

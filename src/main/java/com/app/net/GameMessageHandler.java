@@ -150,7 +150,7 @@ public class GameMessageHandler implements ItemCallback {
     private void applyLayer(CachedResource resource) {
         int index = 0;
         while (index < this.keys.length) {
-            if (this.keys[index].equals(resource.getName2())) {
+            if (this.keys[index].equals(resource.getName())) {
                 MapView.getInstance().getLayers()[index] = MapView.getInstance().parseLayer(resource.getData());
                 MapView.getInstance().startLayers();
                 break;
@@ -234,8 +234,8 @@ public class GameMessageHandler implements ItemCallback {
             byte kind = packet.readByte();
             byte layer = packet.readByte();
             members[index] = Member.read(packet);
-            members[index].layer = layer;
-            members[index].kind = kind;
+            members[index].extra = layer;
+            members[index].relation = kind;
             index++;
         }
         SpawnTable.getInstance().setEntries(members);
@@ -437,7 +437,7 @@ public class GameMessageHandler implements ItemCallback {
     }
 
     private void handleEffectUpdate(Packet packet) {
-        MapView.getInstance().getEffects().handleUpdate(packet);
+        MapView.getInstance().getEffects().readSpawnPoints(packet);
         return;
     }
 
@@ -649,12 +649,12 @@ public class GameMessageHandler implements ItemCallback {
     @Override
     public void onItemReceived(CachedResource resource) {
         if (!resource.isReady())
-            Logger.getInstance().error(new StringBuilder("下载失败:").append(resource.getName2()).append(this.getClass().getName()).toString());
-        if (resource.getName2().equals(this.currentKey))
+            Logger.getInstance().error(new StringBuilder("下载失败:").append(resource.getName()).append(this.getClass().getName()).toString());
+        if (resource.getName().equals(this.currentKey))
             this.loadMapResource(resource);
         int index = 0;
         while (index < this.keys.length) {
-            if (resource.getName2().equals(this.keys[index])) {
+            if (resource.getName().equals(this.keys[index])) {
                 this.applyLayer(resource);
                 break;
             }

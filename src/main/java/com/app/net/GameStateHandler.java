@@ -34,7 +34,7 @@ public class GameStateHandler {
     // Hands the result to the pending callback once, keyed by command and flag.
     private void deliver(Packet packet, Object p) {
         if (callback != null) {
-            callback.notify((packet.getCommand() << 16) + packet.getFlag(), p);
+            callback.notify((packet.getCommand() << 16) + packet.getStatus(), p);
             callback = null;
         }
     }
@@ -93,7 +93,7 @@ public class GameStateHandler {
         // A second value of -1 leaves the pet untouched. It is also skipped when no pet scene
         // exists.
         if (mp != -1 && PetScene.getInstance() != null) {
-            PetScene.getInstance().info.hp = mp;
+            PetScene.getInstance().config.hp = mp;
         }
     }
 
@@ -110,7 +110,7 @@ public class GameStateHandler {
     private void handleFlag(Packet packet) {
         // A nonzero flag delivers null with no body read. With flag 0, id 0 discards one more byte
         // and delivers the Byte; any other id delivers a string.
-        if (packet.getFlag() == 0) {
+        if (packet.getStatus() == 0) {
             byte id = packet.readByte();
             if (id == 0) {
                 packet.readByte();
@@ -281,16 +281,16 @@ public class GameStateHandler {
         // First login builds new objects; later logins refill the existing ones in place. Info
         // must be read before stats to follow body order.
         if (Hero.getInstance().info == null) {
-            Hero.getInstance().info = RoleInfo.parse(packet);
+            Hero.getInstance().info = RoleInfo.read(packet);
         } else {
             Hero.getInstance().info.readFields(packet);
         }
-        if (Hero.getInstance().stats == null) {
-            Hero.getInstance().stats = PlayerStats.fromReader(packet);
+        if (Hero.getInstance().role == null) {
+            Hero.getInstance().role = PlayerStats.fromReader(packet);
         } else {
-            Hero.getInstance().stats.loadFromReader(packet);
+            Hero.getInstance().role.loadFromReader(packet);
         }
-        Hero.getInstance().stats.addActiveEffect(Hero.getInstance().info);
+        Hero.getInstance().role.loadRoleInfo(Hero.getInstance().info);
         WorldManager.getInstance().playerEnabled = true;
         Hero.getInstance().updateSkills();
     }
@@ -301,23 +301,23 @@ public class GameStateHandler {
         packet.readByte();
         String msg = null;
         if (packet.readByte() == 1) {
-            switch (packet.getFlag()) {
+            switch (packet.getStatus()) {
                 case 0:
                 case 1:
                     // Body order: role info, stats, title, appearance, equipment slots.
-                    RoleInfo api = RoleInfo.parse(packet);
+                    RoleInfo api = RoleInfo.read(packet);
                     PlayerStats st = PlayerStats.fromReader(packet);
                     String title = packet.readString();
-                    st.addActiveEffect(api);
+                    st.loadRoleInfo(api);
                     RoleAppearance appearance = new RoleAppearance();
                     appearance.read(packet);
                     EquipSlots.getInstance().loadCurrent(packet);
                     RoleBase info = new RoleBase();
-                    info.vip = api.camp;
+                    info.vip = api.vipLevel;
                     info.appearance = appearance;
                     info.rank = api.rank;
-                    info.faction = api.faction;
-                    info.gender = api.gender;
+                    info.faction = api.country;
+                    info.gender = api.sex;
                     info.remark = title;
                     new PropertyPanel(st, api, info, EquipSlots.current.getSlots()).show();
                     break;
@@ -341,16 +341,16 @@ public class GameStateHandler {
 
     private void handleOptions(Packet packet) {
         // Only flag 0 carries the three strings; other flags deliver null.
-        deliver(packet, packet.getFlag() == 0 ? new String[]{packet.readString(), packet.readString(), packet.readString()} : null);
+        deliver(packet, packet.getStatus() == 0 ? new String[]{packet.readString(), packet.readString(), packet.readString()} : null);
     }
 
     private void handleStatus(Packet packet) {
         String[] p = new String[2];
         // Faction updates only on flag 0, else p[0] stays null. The trailing string is always
         // read.
-        if (packet.getFlag() == 0) {
+        if (packet.getStatus() == 0) {
             byte v0 = packet.readByte();
-            Hero.getInstance().info.faction = v0;
+            Hero.getInstance().info.country = v0;
             p[0] = String.valueOf(v0);
         }
         p[1] = packet.readString();
@@ -359,11 +359,11 @@ public class GameStateHandler {
 
     private void handleMessage(Packet packet) {
         // Only flag 1 carries a string.
-        deliver(packet, packet.getFlag() == 1 ? packet.readString() : null);
+        deliver(packet, packet.getStatus() == 1 ? packet.readString() : null);
     }
 
     private void handleTable(Packet packet) {
-        if (packet.getFlag() == 0) {
+        if (packet.getStatus() == 0) {
             byte count = packet.readByte();
             // Slot 0 is a fixed entry with id 0, so server entries land at 1..count. For example,
             // count 3 gives arrays of 4. Flags other than 0 and 1 deliver nothing and keep the
@@ -377,7 +377,7 @@ public class GameStateHandler {
                 names[i] = packet.readString();
             }
             deliver(packet, new Object[]{ids, names});
-        } else if (packet.getFlag() == 1) {
+        } else if (packet.getStatus() == 1) {
             deliver(packet, packet.readString());
         }
     }
@@ -390,14 +390,14 @@ public class GameStateHandler {
 
     public void requestSlot(byte idx) {
         Packet packet = new Packet();
-        packet.setFlag(idx);
+        packet.setStatus(idx);
         packet.setCommand(ByteUtils.bytesToShort((byte) 2, (byte) 40));
         PacketWriter.getInstance().enqueue(packet);
     }
 
     public void requestSetting(byte kind, byte value) {
         Packet packet = new Packet();
-        packet.setFlag(kind);
+        packet.setStatus(kind);
         packet.setCommand(ByteUtils.bytesToShort((byte) 2, (byte) 53));
         packet.writeByte(value);
         PacketWriter.getInstance().enqueue(packet);
@@ -405,7 +405,7 @@ public class GameStateHandler {
 
     public void requestValue(byte cmd, byte v1, int v2) {
         Packet packet = new Packet();
-        packet.setFlag(cmd);
+        packet.setStatus(cmd);
         packet.setCommand(ByteUtils.bytesToShort((byte) 2, (byte) 6));
         packet.writeByte(v1);
         packet.writeInt(v2);
@@ -535,7 +535,7 @@ public class GameStateHandler {
 
     public void requestDetail(byte id) {
         Packet packet = new Packet();
-        packet.setFlag(id);
+        packet.setStatus(id);
         packet.setCommand(ByteUtils.bytesToShort((byte) 2, (byte) 36));
         // Id travels in the flag; the body is a single zero byte.
         packet.writeByte((byte) 0);
@@ -559,14 +559,14 @@ public class GameStateHandler {
     public void requestState(byte t) {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte) 2, (byte) 51));
-        packet.setFlag(t);
+        packet.setStatus(t);
         PacketWriter.getInstance().enqueue(packet);
     }
 
     public void sendToggle(byte id, byte state) {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte) 2, (byte) 72));
-        packet.setFlag(id);
+        packet.setStatus(id);
         packet.writeByte(state);
         PacketWriter.getInstance().enqueue(packet);
     }

@@ -47,9 +47,9 @@ public class GuildHandler {
 	 */
 	private void handleCountOrText(Packet packet) {
 		String data = null;
-		if (packet.code == 0) {
+		if (packet.getStatus() == 0) {
 			data = String.valueOf(packet.readInt());
-		} else if (packet.code > 0) {
+		} else if (packet.getStatus() > 0) {
 			data = packet.readString();
 		}
 
@@ -62,13 +62,13 @@ public class GuildHandler {
 	 */
 	private void handleInfoList(Packet packet) {
 		Object[] result = new Object[2];
-		if (packet.code == 0) {
+		if (packet.getStatus() == 0) {
 			ItemSlot item = ItemSlot.read(packet);
 			int centerId = packet.readInt();
 			result[0] = item;
 			result[1] = String.valueOf(centerId);
 			invokeCallback(packet, result);
-		} else if (packet.code > 0) {
+		} else if (packet.getStatus() > 0) {
 			String name = packet.readString();
 			invokeCallback(packet, name);
 		}
@@ -79,19 +79,19 @@ public class GuildHandler {
 	 * listener holds.
 	 */
 	private void handleSlotInfo(Packet packet) {
-		if (packet.code == 0) {
+		if (packet.getStatus() == 0) {
 			ShopItemList.getInstance().load(packet);
 			invokeCallback(packet, ShopItemList.getInstance());
-		} else if (packet.code > 0) {
+		} else if (packet.getStatus() > 0) {
 			String name = packet.readString();
 			invokeCallback(packet, name);
 		}
 	}
 
 	private void handleStatus(Packet packet) {
-		if (packet.code == 0) {
+		if (packet.getStatus() == 0) {
 			invokeCallback(packet, ShopItemList.getInstance().parse(packet));
-		} else if (packet.code > 0) {
+		} else if (packet.getStatus() > 0) {
 			String name = packet.readString();
 			invokeCallback(packet, name);
 		}
@@ -101,7 +101,7 @@ public class GuildHandler {
 	 * A string is read only for a positive code; otherwise null is passed.
 	 */
 	private void handleOptionalName(Packet packet) {
-		invokeCallback(packet, packet.code > 0 ? packet.readString() : null);
+		invokeCallback(packet, packet.getStatus() > 0 ? packet.readString() : null);
 	}
 
 	public void sendToggle(byte id, byte quality) {

@@ -1,6 +1,6 @@
 package com.app.net;
 
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.GameContext;
 import com.app.camp.ui.ShopScreen2;
 import com.app.f.item.SlotData2;
 import com.app.f.item.SlotTable;
@@ -54,8 +54,8 @@ public class InventoryHandler {
             SlotTable.getInstance().setSlot(slot, idx);
         }
         // The map helper is disabled before the shop screen is shown.
-        if (NpcInteraction.getInstance().mapHelper != null) {
-            NpcInteraction.getInstance().mapHelper.setEnabled(false);
+        if (GameContext.getInstance().mapHelper != null) {
+            GameContext.getInstance().mapHelper.setShown(false);
         }
         BaseScreen.resumeAudio();
         new ShopScreen2().show();
@@ -74,14 +74,14 @@ public class InventoryHandler {
         pkt.writeByte(s);
         pkt.writeByte(d);
         pkt.writeByte(type);
-        Connection.getInstance().send(pkt);
+        PacketWriter.getInstance().enqueue(pkt);
     }
 
     public void setCallback(Listener listener) {
         this.callback = listener;
     }
 
-    public void dispatchPacket(Packet p) {
+    public void dispatch(Packet p) {
         switch (p.getOpcode()) {
             case (byte) 1:
                 onTitleUpdate(p);
@@ -100,6 +100,6 @@ public class InventoryHandler {
     public void requestItemList() {
         Packet p = new Packet();
         p.setCommand(ByteUtils.bytesToShort((byte) 12, (byte) 4));
-        Connection.getInstance().send(p);
+        PacketWriter.getInstance().enqueue(p);
     }
 }

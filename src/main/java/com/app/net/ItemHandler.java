@@ -42,7 +42,7 @@ public class ItemHandler {
 
 	private void handleInt(Packet packet) {
 		// This reply reads no payload; the packet's result value is passed on as a string.
-		notifyCallback(packet, String.valueOf(packet.result));
+		notifyCallback(packet, String.valueOf(packet.getStatus()));
 	}
 
 	private void handleItemList(Packet packet) {

@@ -197,7 +197,7 @@ public class ItemHandler2
         {
             // The status byte follows the message only on success.
             byte pos = packet.readByte();
-            PetScene.getInstance().config.status = pos;
+            PetScene.getInstance().config.hunger = pos;
             PetScene.getInstance().refreshController();
         }
         // Fires after the config update and refreshController, so the listener sees the new
@@ -445,9 +445,9 @@ public class ItemHandler2
             PetScene pet = PetScene.getInstance();
             if (pet != null)
             {
-                pet.setState((byte)29);
+                pet.setBit((byte)29);
                 pet.setActive(true);
-                pet.config.phase = 1;
+                pet.config.state = 1;
             }
         }
     }
@@ -480,9 +480,9 @@ public class ItemHandler2
     {
         Packet p = new Packet();
         p.setCommand(ByteUtils.bytesToShort((byte)15, (byte)50));
-        // Written in the order syncType, then syncValue.
-        p.writeByte(PetScene.getInstance().config.syncType);
-        p.writeByte(PetScene.getInstance().config.syncValue);
+        // Written in the order hungerLimit, then funLimit.
+        p.writeByte(PetScene.getInstance().config.hungerLimit);
+        p.writeByte(PetScene.getInstance().config.funLimit);
         PacketWriter.getInstance().enqueue(p);
     }
 

@@ -67,7 +67,7 @@ public class ItemPacketHandler {
         if (avatar != null) {
             RoleAppearance roleAppearance = new RoleAppearance();
             roleAppearance.read(packet);
-            avatar.setLayerSpec(roleAppearance, Hero.getInstance().info.layerIndex);
+            avatar.setLayerSpec(roleAppearance, Hero.getInstance().info.sex);
             BinPicCache.getInstance().onInit();
         }
     }
@@ -90,7 +90,7 @@ public class ItemPacketHandler {
                         if (type == 0) {
                             ItemList.getInstance().add(itemSlot);
                         } else {
-                            ItemList.getInstance().replace(itemSlot.item.id, itemSlot);
+                            ItemList.getInstance().replace(itemSlot.item.itemId, itemSlot);
                         }
                     }
                     break;
@@ -140,14 +140,14 @@ public class ItemPacketHandler {
             ItemSlot item = ItemList.getInstance().findBySlot(slotNum);
             if (item != null) {
                 item.setHighlighted(false);
-                if (!item.item.isReady()) {
-                    item.item.prepare();
+                if (!item.item.isBound()) {
+                    item.item.bind();
                 }
-                item.item.role = (byte) itemType;
+                item.item.slot = (byte) itemType;
                 // The item is placed in the equipment slot before it is removed from the bag list
                 // by id. It is then marked with state 1 and a count of 1.
                 EquipSlots.getInstance().equipSlot(slotPos, item);
-                ItemList.getInstance().removeSlot(item.item.id);
+                ItemList.getInstance().removeSlot(item.item.itemId);
                 item.item.state = 1;
                 item.count = 1;
             }
@@ -210,7 +210,7 @@ public class ItemPacketHandler {
                     byte color = packet.readByte();
                     short qty = packet.readShort();
                     // colorIndex maps an out-of-range colour byte to style 0.
-                    String colorStyle = RichText.parse(ItemStyles.colors[colorIndex(color)]);
+                    String colorStyle = RichText.toColorString(ItemStyles.colors[colorIndex(color)]);
                     buffer.append("获得").append(RichText.colorTag(colorStyle, itemName)).append("*").append(qty);
                     // No separator follows the last item. For example, positive gold and two items
                     // give four lines separated by three "/m" markers.
@@ -259,9 +259,9 @@ public class ItemPacketHandler {
                 // The old slot is removed before the item's id is replaced by the new value read
                 // next. The item then moves to the limited list.
                 ItemList.getInstance().removeSlot((int) slot);
-                item.item.id = packet.readShort();
-                if (!item.item.isReady()) {
-                    item.item.prepare();
+                item.item.itemId = packet.readShort();
+                if (!item.item.isBound()) {
+                    item.item.bind();
                 }
                 LimitedItemList.getLimitedInstance().append(item);
                 break;
@@ -329,7 +329,7 @@ public class ItemPacketHandler {
             int durability = packet.readInt();
             ItemSlot equipSlot = EquipSlots.getInstance().itemAt(slotPos);
             if (equipSlot != null) {
-                equipSlot.item.effect.amount = durability;
+                equipSlot.item.stats.posX = durability;
             }
         }
     }

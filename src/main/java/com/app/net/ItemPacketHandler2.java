@@ -384,7 +384,7 @@ public class ItemPacketHandler2 {
         packet.writeByte((byte) items.size());
         for (int i = 0; i < items.size(); i++) {
             ItemSlot item = (ItemSlot) items.get(i);
-            packet.writeShort(item.item.kind);
+            packet.writeShort(item.item.itemId);
             packet.writeByte((byte) item.count);
         }
         PacketWriter.getInstance().enqueue(packet);
@@ -414,7 +414,7 @@ public class ItemPacketHandler2 {
         for (int i = 0; i < items.size(); i++) {
             ItemSlot item = (ItemSlot) items.get(i);
             packet.writeByte((byte) item.count);
-            packet.writeShort(item.item.kind);
+            packet.writeShort(item.item.itemId);
         }
         PacketWriter.getInstance().enqueue(packet);
     }
@@ -439,7 +439,7 @@ public class ItemPacketHandler2 {
         for (int i = 0; i < items.size(); i++) {
             ItemSlot item = (ItemSlot) items.get(i);
             packet.writeByte((byte) item.count);
-            packet.writeShort(item.item.kind);
+            packet.writeShort(item.item.itemId);
         }
         PacketWriter.getInstance().enqueue(packet);
     }
@@ -541,7 +541,7 @@ public class ItemPacketHandler2 {
         for (int i = 0; i < items.size(); i++) {
             ItemSlot item = (ItemSlot) items.get(i);
             packet.writeByte((byte) item.count);
-            packet.writeShort(item.item.kind);
+            packet.writeShort(item.item.itemId);
         }
         PacketWriter.getInstance().enqueue(packet);
     }
@@ -617,7 +617,7 @@ public class ItemPacketHandler2 {
         for (int i = 0; i < items.size(); i++) {
             ItemSlot item = (ItemSlot) items.get(i);
             packet.writeByte((byte) item.count);
-            packet.writeShort(item.item.kind);
+            packet.writeShort(item.item.itemId);
         }
         PacketWriter.getInstance().enqueue(packet);
     }

@@ -124,7 +124,7 @@ public class LoginHandler {
 		}
 		int ChatInfoSize = packet.readByte();
 		// Queue 0 is emptied first, so each init replaces its bubbles rather than adding to them.
-		ChatLog.getInstance().getQueue((byte) 0).clear();
+		ChatLog.getInstance().getQueue((byte) 0).reload();
 		for (int i = 0; i < ChatInfoSize; i++) {
 			ChatInfo dot = ChatInfo.read(packet);
 			// Level-0 entries go to the ticker only while no listener is waiting.

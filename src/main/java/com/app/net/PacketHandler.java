@@ -126,8 +126,8 @@ public class PacketHandler {
         ItemDef msg = new ItemDef();
         msg.qualityCode = 1;
         msg.name = "[" + inviterName + "]邀请您加入[" + guildName + "]公会";
-        msg.mode = 0;
-        msg.tier = 6;
+        msg.level = 0;
+        msg.typeCode = 6;
         ChatLog.getInstance().records.add(msg);
     }
 

@@ -134,16 +134,16 @@ public class PacketWriter extends Thread {
 			// a fresh enumeration each pass, since every sent entry is removed
 			while (reqCache.elements().hasMoreElements()) {
 				CachedResource remItem = (CachedResource) reqCache.elements().nextElement();
-				short slot = SessionManager.getInstance().registerRequest(
+				short slot = SessionManager.getInstance().trackRequest(
 						remItem);
 				String name = ResourceKeys
-						.getPayload(remItem.getName2());
+						.getPayload(remItem.getName());
 				byte kind = ResourceKeys.getPrefixByte(remItem
-						.getName2());
+						.getName());
 				ack.writeShort(slot);
 				ack.writeByte(kind);
 				ack.writeString(name);
-				reqCache.remove(remItem.getName2());
+				reqCache.remove(remItem.getName());
 			}
 			enqueue(ack);
 		}
@@ -166,8 +166,8 @@ public class PacketWriter extends Thread {
 						|| System.currentTimeMillis() - lastAckTime > 3000L) {
 					lastQueryTime = ms;
 					canSend = false;
-					GameMessageHandler.getInstance().sendIdleState(player.getX(),
-							player.getY(), player.getDirection(),
+					GameMessageHandler.getInstance().sendBuild(player.getX(),
+							player.getY(), player.getMode(),
 							ReviveCountdown.getInstance().getDigits());
 				}
 			} else {
@@ -176,7 +176,7 @@ public class PacketWriter extends Thread {
 		}
 	}
 
-	public void resume() {
+	public void resumeQueries() {
 		paused = false;
 		lastQueryTime = 0;
 		canSend = true;

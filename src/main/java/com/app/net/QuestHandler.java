@@ -15,7 +15,7 @@ import com.app.f.sprite.Avatar;
 import com.app.player.stats.Hero;
 import com.app.camp.ui.MainScene;
 import com.app.camp.ui.MapView;
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.GameContext;
 import com.app.ui.Listener;
 import com.app.d.battle.TaskScreen;
 import com.app.log.Logger;
@@ -62,7 +62,7 @@ public class QuestHandler
     {
         TaskManager.getInstance().load(packet);
         // The list is rebuilt after loading so the task screen shows the new data.
-        TaskScreen.selectFirstIfNone().rebuildList(false);
+        TaskScreen.getInstance().rebuildList(false);
     }
 
     /** 单条任务详情（操作码 3） */
@@ -75,25 +75,25 @@ public class QuestHandler
         if (status == 0)
         {
             byte type = packet.readByte();
-            info.type = type;
+            info.kind = type;
             // Type 2 carries only a message. Other types carry TaskInfo, title and detail. Only
             // type 0 has a TaskCondition before mode, hint and code.
             if (type == 2)
             {
-                info.message = packet.readString();
+                info.head = packet.readString();
             }
             else
             {
-                info.taskInfo = TaskInfo.parse(packet);
-                info.title = packet.readString();
-                info.detail = packet.readString();
+                info.info = TaskInfo.parse(packet);
+                info.place = packet.readString();
+                info.npcName = packet.readString();
                 if (type == 0)
                 {
                     info.condition = TaskCondition.parse(packet);
                 }
                 info.mode = packet.readByte();
-                info.hint = packet.readString();
-                info.code = packet.readShort();
+                info.extra = packet.readString();
+                info.order = packet.readShort();
             }
         }
         fireCallback(packet, info);
@@ -161,17 +161,17 @@ public class QuestHandler
         else
         {
             TaskDescriber info = new TaskDescriber();
-            info.type = packet.readByte();
+            info.kind = packet.readByte();
             info.summary = packet.readString();
             info.mode = packet.readByte();
-            info.hint = packet.readString();
-            info.code = packet.readShort();
+            info.extra = packet.readString();
+            info.order = packet.readShort();
             // This int is read only to reach the flag byte that follows.
             packet.readInt();
             // Flag 1 means a trailing message string follows.
             if (packet.readByte() == 1)
             {
-                info.message = packet.readString();
+                info.head = packet.readString();
             }
             fireCallback(packet, info);
         }
@@ -191,7 +191,7 @@ public class QuestHandler
             byte state = packet.readByte();
             // The step must already exist in TaskManager under this group and id.
             TaskStep step = TaskManager.getInstance().findStep(group, stepId);
-            step.state = state;
+            step.kind = state;
             // Each state has its own trailing fields. State 0 has current, required and an ignored
             // string. State 1 has an ignored byte and three shorts. Other states have nothing
             // more.
@@ -239,7 +239,7 @@ public class QuestHandler
             // A failed lookup is logged and the loop moves on to the next cell.
             try
             {
-                Avatar onMap = MapView.getInstance().getEffects().findAt(pixelX, pixelY);
+                Avatar onMap = MapView.getInstance().getEffects().findAvatar(pixelX, pixelY);
                 if (onMap != null)
                 {
                     byte value = packet.readByte();
@@ -262,17 +262,17 @@ public class QuestHandler
         TaskDescriber info = new TaskDescriber();
         // The message is read first. On success, a trailing string with flag 1 is appended to it,
         // so "A" and "B" give "AB".
-        info.message = packet.readString();
+        info.head = packet.readString();
         if (packet.getStatus() == 0)
         {
-            info.type = packet.readByte();
+            info.kind = packet.readByte();
             info.mode = packet.readByte();
-            info.code = packet.readShort();
+            info.order = packet.readShort();
             // This int is read only to reach the flag byte.
             packet.readInt();
             if (packet.readByte() == 1)
             {
-                info.message = info.message + packet.readString();
+                info.head = info.head + packet.readString();
             }
         }
         fireCallback(packet, info);
@@ -328,7 +328,7 @@ public class QuestHandler
             group2.addStep(info);
         }
         // Rebuilt once, after all entries have been applied.
-        TaskScreen.selectFirstIfNone().rebuildList(false);
+        TaskScreen.getInstance().rebuildList(false);
     }
 
     /** 领取奖励结果（操作码 23） */
@@ -342,7 +342,7 @@ public class QuestHandler
             byte group = packet.readByte();
             int stepId = packet.readInt();
             TaskManager.getInstance().findGroup(group).removeStepById(stepId);
-            TaskScreen.selectFirstIfNone().rebuildList(false);
+            TaskScreen.getInstance().rebuildList(false);
             int exp = packet.readInt();
             int petExp = packet.readInt();
             int magicCoins = packet.readInt();
@@ -405,7 +405,7 @@ public class QuestHandler
                     g.addStep(step);
                 }
             }
-            TaskScreen.selectFirstIfNone().rebuildList(false);
+            TaskScreen.getInstance().rebuildList(false);
         }
         else if (packet.status == 1)
         {
@@ -487,7 +487,7 @@ public class QuestHandler
             TaskReward item = TaskReward.parse(packet);
             items.add(item);
         }
-        NpcInteraction instance = NpcInteraction.getInstance();
+        GameContext instance = GameContext.getInstance();
         // The list is only stored on the NPC interaction, and no callback fires for this opcode.
         instance.pendingItems = items;
     }

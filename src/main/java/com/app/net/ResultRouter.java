@@ -28,7 +28,7 @@ public class ResultRouter {
         if (callback != null) {
             // Key is command shifted into the high half plus the flag, e.g. command 0x1103 with
             // flag 1 gives 0x11030001. A negative flag lowers the key.
-            callback.notify((packet.getCommand() << 16) + packet.getFlag(), p);
+            callback.notify((packet.getCommand() << 16) + packet.getStatus(), p);
             // One delivery per setCallback. A later reply finds no callback and is dropped.
             callback = null;
         }
@@ -42,7 +42,7 @@ public class ResultRouter {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte) 17, (byte) 2));
         // Count goes in the header flag, not the body.
-        packet.setFlag(count);
+        packet.setStatus(count);
         packet.writeByte(col);
         packet.writeByte(row);
         PacketWriter.getInstance().enqueue(packet);
@@ -72,7 +72,7 @@ public class ResultRouter {
     public void sendIndexedRequest(int id, byte flag) {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte) 17, (byte) 6));
-        packet.setFlag(flag);
+        packet.setStatus(flag);
         packet.writeInt(id);
         PacketWriter.getInstance().enqueue(packet);
     }
@@ -87,7 +87,7 @@ public class ResultRouter {
     public void sendIndexQuery(int id, byte type) {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte) 17, (byte) 8));
-        packet.setFlag(type);
+        packet.setStatus(type);
         packet.writeInt(id);
         PacketWriter.getInstance().enqueue(packet);
     }
@@ -99,13 +99,13 @@ public class ResultRouter {
 
     void handleOptional(Packet packet) {
         // Flag 0 means a table follows; any other flag delivers null.
-        deliver(packet, packet.getFlag() == 0 ? new NpcTable(packet) : null);
+        deliver(packet, packet.getStatus() == 0 ? new NpcTable(packet) : null);
     }
 
     void handleTyped(Packet packet) {
         NpcTable t = new NpcTable();
         // Flag 0 carries a header; otherwise the body is read as a string.
-        if (packet.getFlag() == 0) {
+        if (packet.getStatus() == 0) {
             deliver(packet, t.readHeader(packet));
         } else {
             deliver(packet, packet.readString());

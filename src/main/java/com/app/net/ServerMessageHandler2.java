@@ -114,7 +114,7 @@ public class ServerMessageHandler2 {
             for (int i = 0; i < equipCount; i++) {
                 ItemSlot slot = EquipSlots.getInstance().itemAt(packet.readByte());
                 if (slot != null) {
-                    slot.item.durability.current = slot.item.durability.max;
+                    slot.item.stats.posX = slot.item.stats.posY;
                 }
             }
             int bagCount = packet.readShort();
@@ -122,7 +122,7 @@ public class ServerMessageHandler2 {
                 short slotId = packet.readShort();
                 ItemSlot bagSlot = ItemList.getInstance().findBySlot(slotId);
                 if (bagSlot != null) {
-                    bagSlot.item.durability.current = bagSlot.item.durability.max;
+                    bagSlot.item.stats.posX = bagSlot.item.stats.posY;
                 }
             }
             result = "修理成功。";
@@ -152,7 +152,7 @@ public class ServerMessageHandler2 {
                 if (data.types[i] == 0) {
                     ItemSlot slot = data.items[i];
                     ItemList.getInstance().add(slot);
-                    EquipmentList.getInstance().removeQuantity(data.ids[i], slot.item.quantity);
+                    EquipmentList.getInstance().removeQuantity(data.ids[i], slot.item.unitSize);
                 }
             }
             notifyCallback(packet, data);
@@ -192,7 +192,7 @@ public class ServerMessageHandler2 {
             // Tile coordinates are converted to pixel positions (16 px tiles).
             short x = (short) ((packet.readByte() << 4) + 8);
             short y = (short) ((packet.readByte() << 4) + 16);
-            Avatar avatar = MapView.getInstance().getEffects().findAt(x, y);
+            Avatar avatar = MapView.getInstance().getEffects().findAvatar(x, y);
             if (avatar != null) {
                 // Only the value 1 makes the avatar visible; any other byte hides it.
                 avatar.visible = packet.readByte() == 1;

@@ -9,7 +9,7 @@ import com.app.game.chat.RecordTable;
 import com.app.game.chat.ScrollTicker;
 import com.app.f.item.ItemSlot;
 import com.app.player.stats.Hero;
-import com.app.camp.ui.ChatForm;
+import com.app.camp.ui.OwnerScreen;
 import com.app.camp.ui.GuideController;
 import com.app.ui.dialog.TextDialog;
 import com.app.font.ByteUtils;
@@ -86,14 +86,14 @@ public class SocialHandler {
 		}
 
 		// Private message from someone else while the chat form is closed: add a single unread marker.
-		if (channel == 3 && sender != Hero.getInstance().info.id && !ChatForm.getInstance().isShown()) {
+		if (channel == 3 && sender != Hero.getInstance().info.id && !OwnerScreen.getInstance().isShown()) {
 			ItemDef entry = new ItemDef();
-			entry.kind = 2;
+			entry.level = 2;
 			boolean newMessage = true;
 			ObjectList records = ChatLog.getInstance().records;
 			// The whole list is scanned, so no more than one kind-2 entry is added this way.
 			for (int i = 0; i < records.size(); i++) {
-				if (((ItemDef) records.get(i)).kind == 2) {
+				if (((ItemDef) records.get(i)).level == 2) {
 					newMessage = false;
 				}
 			}
@@ -154,13 +154,13 @@ public class SocialHandler {
 	 */
 	private void handleTableSnapshot(Packet packet) {
 		byte count = packet.readByte();
-		ChatLog.getInstance().entryTypes = new byte[count];
-		ChatLog.getInstance().entryNames = new String[count];
-		ChatLog.getInstance().entryTexts = new String[count];
+		ChatLog.getInstance().colors = new byte[count];
+		ChatLog.getInstance().labels = new String[count];
+		ChatLog.getInstance().tags = new String[count];
 		for (int i = 0; i < count; i++) {
-			ChatLog.getInstance().entryTypes[i] = packet.readByte();
-			ChatLog.getInstance().entryNames[i] = packet.readString();
-			ChatLog.getInstance().entryTexts[i] = packet.readString();
+			ChatLog.getInstance().colors[i] = packet.readByte();
+			ChatLog.getInstance().labels[i] = packet.readString();
+			ChatLog.getInstance().tags[i] = packet.readString();
 		}
 	}
 
@@ -190,7 +190,7 @@ public class SocialHandler {
 
 	private void writeStatus(Packet packet) {
 		Hero hero = Hero.getInstance();
-		UiHelper.writeCombatStats(packet, hero.info, hero.role);
+		UiHelper.writeStats(packet, hero.info, hero.role);
 	}
 
 	/**
@@ -199,22 +199,22 @@ public class SocialHandler {
 	 */
 	private void handleInviteEntry(Packet packet) {
 		ItemDef entry = new ItemDef();
-		entry.text = packet.readString();
-		entry.displayMode = packet.readByte();
-		entry.secondFlag = packet.readByte();
-		entry.thirdFlag = packet.readByte();
-		entry.fourthFlag = packet.readByte();
-		entry.fifthFlag = packet.readByte();
-		entry.kind = 5;
+		entry.name = packet.readString();
+		entry.typeCode = packet.readByte();
+		packet.readByte();
+		packet.readByte();
+		packet.readByte();
+		packet.readByte();
+		entry.level = 5;
 
-		if (entry.displayMode == 0) {
-			ScrollTicker.getInstance().add(entry.text);
-		} else if (entry.displayMode == 1) {
-			if (!GuideController.getInstance().isActive()) {
-				new TextDialog(entry.text, -1, null, -1).show();
+		if (entry.typeCode == 0) {
+			ScrollTicker.getInstance().add(entry.name);
+		} else if (entry.typeCode == 1) {
+			if (!GuideController.getInstance().isShown()) {
+				new TextDialog(entry.name, -1, null, -1).show();
 			}
-		} else if (entry.displayMode == 2) {
-			Label label = new Label((byte) 0, 0, "", entry.text, 0xffffff, (byte) 0);
+		} else if (entry.typeCode == 2) {
+			Label label = new Label((byte) 0, 0, "", entry.name, 0xffffff, (byte) 0);
 			BubbleList.getInstance().add(label);
 		}
 	}
@@ -285,7 +285,7 @@ public class SocialHandler {
 	 * The buffer is the encoded name plus 1 for the type byte; for example, 10 name bytes give 11.
 	 */
 	public void sendNameRequest(byte categoryId, byte type, String name) {
-		byte[] nameBytes = StringCodec.stringToBytes(name);
+		byte[] nameBytes = ByteCodec.stringToBytes(name);
 		Packet packet = new Packet();
 		packet.setCommand(ByteUtils.bytesToShort((byte) -18, (byte) 2));
 		packet.setStatus(categoryId);
@@ -312,8 +312,8 @@ public class SocialHandler {
 	 * msg + 5 (channel byte + int id) + label; for example, 12 and 4 give 21.
 	 */
 	public void sendMessageRequest(byte channel, String msg, int id, String label) {
-		byte[] msgBytes = StringCodec.stringToBytes(msg);
-		byte[] labelBytes = StringCodec.stringToBytes(label);
+		byte[] msgBytes = ByteCodec.stringToBytes(msg);
+		byte[] labelBytes = ByteCodec.stringToBytes(label);
 		Packet packet = new Packet();
 		packet.setCommand(ByteUtils.bytesToShort((byte) -18, (byte) 2));
 		packet.setStatus((byte) 3);

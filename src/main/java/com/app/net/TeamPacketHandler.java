@@ -62,8 +62,8 @@ public class TeamPacketHandler {
         ItemDef record = new ItemDef();
         record.qualityCode = 1;
         record.name = name;
-        record.priority = 0;
-        record.channel = 0;
+        record.level = 0;
+        record.typeCode = 0;
 
         if (GameConfig.optionIndexes[2][0] == 1) {
             sendTeamByte((byte) 0);
@@ -232,7 +232,7 @@ public class TeamPacketHandler {
         newLeader.leaderFlag = 1;
 
         StringBuffer buf = new StringBuffer();
-        int selfId = Hero.getInstance().info.x;
+        int selfId = Hero.getInstance().info.id;
 
         if (packet.getStatus() == 0) {
             buf.append(oldLeader.id == selfId ? "你" : oldLeader.name);
@@ -270,7 +270,7 @@ public class TeamPacketHandler {
         refreshTeamDisplay();
 
         StringBuffer buf = new StringBuffer();
-        if (member.id == Hero.getInstance().info.x) {
+        if (member.id == Hero.getInstance().info.id) {
             buf.append("你被踢出了队伍");
         } else if (TeamManager.getInstance().isSelfLeader()) {
             buf.append("你将[");
@@ -313,8 +313,8 @@ public class TeamPacketHandler {
         ItemDef record = new ItemDef();
         record.qualityCode = 1;
         record.name = name;
-        record.priority = 0;
-        record.channel = 7;
+        record.level = 0;
+        record.typeCode = 7;
 
         ChatLog.getInstance().records.add(record);
     }

@@ -7,8 +7,8 @@ import com.app.f.item.ItemSlot;
 import com.app.state2.GameState;
 import com.app.camp.ui.MainScene;
 import com.app.camp.ui.MapView;
-import com.app.camp.ui.TradeView;
 import com.app.font.ByteUtils;
+import com.app.game.form.TradeScreen;
 import com.app.screen.ScreenManager;
 import com.app.ui.Listener;
 
@@ -43,12 +43,12 @@ public class TradeMessageHandler {
 	private void handleOrderUpdate(Packet packet) {
 		ItemDef item = new ItemDef();
 		item.name = packet.readString();
-		item.playerId = packet.readInt();
-		item.playerName = GameState.getInstance().playerName = packet.readString();
-		item.mode = GameState.getInstance().mode = packet.readByte();
-		item.prevState = GameState.getInstance().prevState = packet.readByte();
-		item.lastState = GameState.getInstance().lastState = packet.readByte();
-		item.type = 4;
+		packet.readInt();
+		GameState.getInstance().playerName = packet.readString();
+		GameState.getInstance().mode = packet.readByte();
+		GameState.getInstance().prevState = packet.readByte();
+		GameState.getInstance().lastState = packet.readByte();
+		item.typeCode = 4;
 		ChatLog.getInstance().records.add(item);
 	}
 
@@ -68,7 +68,7 @@ public class TradeMessageHandler {
 			ScreenManager.getInstance().clear();
 			MapView.getInstance().show();
 			MainScene.getInstance().show();
-			TradeView.getInstance().open();
+			TradeScreen.getInstance().show();
 		} else {
 			ScrollTicker.getInstance().add(message);
 		}
@@ -103,7 +103,7 @@ public class TradeMessageHandler {
 	}
 
 	private void handleOpponentCancelled(Packet packet) {
-		TradeView.getInstance().close();
+		TradeScreen.getInstance().hide();
 		ScrollTicker.getInstance().add("对方取消了交易");
 	}
 
@@ -123,7 +123,7 @@ public class TradeMessageHandler {
 
 	private void handleMessageText(Packet packet) {
 		String text = packet.readString();
-		TradeView.getInstance().showMessage(
+		TradeScreen.getInstance().notify(
 				(packet.getCommand() << 16) + packet.getStatus(),
 				text);
 	}
@@ -162,7 +162,7 @@ public class TradeMessageHandler {
 		packet.writeByte((byte) count);
 		for (int i = 0; i < items.length; ++i) {
 			if (items[i] != null) {
-				packet.writeShort(items[i].item.id);
+				packet.writeShort(items[i].item.itemId);
 				packet.writeByte((byte) items[i].count);
 			}
 		}

@@ -32,6 +32,11 @@ public class PetConfig extends RoleInfo {
    public ValueTable icon;
    public boolean visible;
    public boolean movable;
+   public String nickname;
+   public byte faction;
+   public short speed;
+   public int stamina;
+   public int maxStamina;
 
 
    /**
@@ -54,15 +59,15 @@ public class PetConfig extends RoleInfo {
       config.faction = packet.readByte();
       config.state = packet.readByte();
       config.hp = packet.readInt();
-      config.maxHp = packet.readInt();
+      config.maxExp = packet.readInt();
       config.mp = packet.readInt();
       config.attack = packet.readShort();
       config.defense = packet.readInt();
       config.speed = packet.readShort();
       config.exp = packet.readInt();
       config.gold = packet.readInt();
-      config.score = packet.readInt();
-      config.bonus = packet.readInt();
+      config.hitRate = packet.readInt();
+      config.dodgeRate = packet.readInt();
       config.level = packet.readByte();
       config.energy = packet.readByte();
       config.clean = packet.readByte();
@@ -75,8 +80,8 @@ public class PetConfig extends RoleInfo {
       config.hungerLimit = packet.readByte();
       config.funLimit = packet.readByte();
       config.icon = ValueTable.read(packet);
-      config.posX = packet.readInt();
-      config.posY = packet.readInt();
+      config.stamina = packet.readInt();
+      config.maxStamina = packet.readInt();
       // Each flag is true only when its byte is exactly 1.
       config.visible = packet.readByte() == 1;
       config.movable = packet.readByte() == 1?yes:false;

@@ -34,13 +34,13 @@ public class PetInfo {
    }
 
    public String getTitle() {
-      return RichText.colorTag(RichText.parse(ItemStyles.colors[this.kind]), this.title);
+      return RichText.colorTag(RichText.toColorString(ItemStyles.colors[this.kind]), this.title);
    }
 
    public String getFullTitle() {
       // The subtitle is appended after a dash only when it is non-empty. kind picks the colour
       // from ItemStyles.colors.
-      return this.subtitle != null && !this.subtitle.equals("")?RichText.colorTag(RichText.parse(ItemStyles.colors[this.kind]), this.title + "-" + this.subtitle):this.getTitle();
+      return this.subtitle != null && !this.subtitle.equals("")?RichText.colorTag(RichText.toColorString(ItemStyles.colors[this.kind]), this.title + "-" + this.subtitle):this.getTitle();
    }
 
 }

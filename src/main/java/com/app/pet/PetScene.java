@@ -19,7 +19,7 @@ import com.app.player.stats.PlayerStats;
 import com.app.player.stats.RoleInfo;
 import com.app.battle.skill.GuardSkill;
 import com.app.battle.skill.Skill;
-import com.app.game.battle.scene.skill.SkillEntry;
+import com.app.battle.skill.SkillData;
 import com.app.battle.skill.SkillInfo;
 import com.app.camp.ui.MapView;
 import com.app.f.item.ItemFilter;
@@ -44,7 +44,7 @@ import javax.microedition.lcdui.Image;
  */
 public class PetScene extends BattleStage implements Listener {
 
-   public SkillEntry[] skillEntries;
+   public SkillData[] props;
    public ItemSlot[] items;
    public SkillInfo[] sources;
    public Skill[] pets;
@@ -260,7 +260,7 @@ public class PetScene extends BattleStage implements Listener {
                Combat.useItem(this.stats, slot.item);
                this.setBit((byte)18);
                // The cooldown is stored in whole seconds in a byte. For example, 2500 ms gives 2.
-               this.cooldowns[0] = (byte)(slot.item.cooldownMs / 1000);
+               this.cooldowns[0] = (byte)(slot.item.value / 1000);
                this.lastTicks[0] = System.currentTimeMillis();
                ItemHandler2.getInstance().sendSelectItem((short)0);
             }
@@ -271,7 +271,7 @@ public class PetScene extends BattleStage implements Listener {
             if(slot != null) {
                Combat.useItem(this.stats, slot.item);
                this.setBit((byte)19);
-               this.cooldowns[1] = (byte)(slot.item.cooldownMs / 1000);
+               this.cooldowns[1] = (byte)(slot.item.value / 1000);
                this.lastTicks[1] = System.currentTimeMillis();
                ItemHandler2.getInstance().sendSelectItem((short)1);
             }
@@ -302,7 +302,7 @@ public class PetScene extends BattleStage implements Listener {
 
    public void refreshController() {
       if(this.battleMenu != null) {
-         ((ChaseMover)this.battleMenu).targetMoved();
+         ((ChaseMover)this.battleMenu).refreshConfig();
       }
 
    }
@@ -337,7 +337,7 @@ public class PetScene extends BattleStage implements Listener {
          ItemSlot slot = this.items[i];
          if(slot != null && filter.accept(slot)) {
             // Each listed entry carries the item's durability as its count.
-            list.add(slot.copyWithCount((int)slot.item.durability));
+            list.add(slot.copyWithCount((int)slot.item.unitSize));
          }
       }
 
@@ -375,11 +375,11 @@ public class PetScene extends BattleStage implements Listener {
    public void notify(int event, Object data) {}
 
    public void refreshRefs() {
-      this.posX = Hero.getInstance().posX;
-      this.posY = Hero.getInstance().posY;
-      this.facing = Hero.getInstance().getFacing();
+      this.x = Hero.getInstance().x;
+      this.y = Hero.getInstance().y;
+      this.mode = Hero.getInstance().getMode();
       if(this.battleMenu != null) {
-         ((ChaseMover)this.battleMenu).targetMoved();
+         ((ChaseMover)this.battleMenu).refreshConfig();
       }
 
    }
@@ -418,24 +418,24 @@ public class PetScene extends BattleStage implements Listener {
       this.drawStatusIcons(graphics, x - 20, y - this.height, unit);
    }
 
-   public void paint(Graphics graphics) {
+   public void draw(Graphics graphics) {
       if(this.animator != null) {
          // A dead pet (bit 29 set while active) is not drawn at all. Bit 3 hides only the body;
          // the bars and numbers still show.
          if(!this.hasBit((byte)29) || !this.isActive()) {
-            int screenX = this.posX - MapView.getInstance().getCameraX();
-            int screenY = this.posY - MapView.getInstance().getCameraY();
+            int screenX = this.x - MapView.getInstance().getCameraX();
+            int screenY = this.y - MapView.getInstance().getCameraY();
             if(!this.hasBit((byte)3)) {
                this.animator.draw(graphics, screenX, screenY);
             }
 
             // The effect is centred at half body height and dropped once finished.
             if(this.hasBit((byte)0)) {
-               if(this.effect != null && !this.effect.isFinished()) {
-                  this.effect.draw(graphics, screenX, screenY - this.bodyHeight / 2);
-                  this.effect.nextFrame();
+               if(this.sprite != null && !this.sprite.isFinished()) {
+                  this.sprite.draw(graphics, screenX, screenY - this.bodyHeight / 2);
+                  this.sprite.advance();
                } else {
-                  this.effect = null;
+                  this.sprite = null;
                   this.clearBit((byte)0);
                }
             }
@@ -525,14 +525,14 @@ public class PetScene extends BattleStage implements Listener {
    @Override
    public short[] getFrameData() {
       short[] bounds = this.getBoundsB();
-      bounds[0] = this.getBoundB(this.facing);
+      bounds[0] = this.getBoundB(this.mode);
       return bounds;
    }
 
    @Override
    public short[] getHitFrames() {
       short[] bounds = this.getBoundsA();
-      bounds[0] = this.getBoundA(this.facing);
+      bounds[0] = this.getBoundA(this.mode);
       return bounds;
    }
 
@@ -549,7 +549,7 @@ public class PetScene extends BattleStage implements Listener {
             this.items[index] = null;
          } else {
             this.items[index].count = durability;
-            this.items[index].item.durability = durability;
+            this.items[index].item.unitSize = durability;
          }
       }
 
@@ -603,7 +603,7 @@ public class PetScene extends BattleStage implements Listener {
 
       // Stats follow the config in the packet, so this read must stay after PetConfig.read.
       this.stats = PlayerStats.fromReader(packet);
-      this.stats.addActiveEffect(this.config);
+      this.stats.loadRoleInfo(this.config);
       this.setFlag((byte)0);
       WorldManager.getInstance().enemyEnabled = true;
    }
@@ -641,9 +641,9 @@ public class PetScene extends BattleStage implements Listener {
       PetScene scene = getInstance();
 
       BattleStage[] targets;
-      // typeM 2 targets all sprites, 3 this pet, 4 this pet plus the scene instance, and 6 the
+      // targetMode 2 targets all sprites, 3 this pet, 4 this pet plus the scene instance, and 6 the
       // instance alone. 0, 1, 5 and any other value give no targets.
-      switch(info.typeM) {
+      switch(info.targetMode) {
       case 0:
       case 1:
       case 5:
@@ -670,9 +670,9 @@ public class PetScene extends BattleStage implements Listener {
       if(this.items != null && this.items[index] != null) {
          ItemSlot slot = this.items[index];
          slot.count -= amount;
-         slot.item.durability -= amount;
+         slot.item.unitSize -= amount;
          // The slot is freed once durability reaches zero or below.
-         if(slot.item.durability <= 0) {
+         if(slot.item.unitSize <= 0) {
             this.items[index] = null;
          }
       }

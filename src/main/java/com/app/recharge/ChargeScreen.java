@@ -257,7 +257,7 @@ public class ChargeScreen extends BaseScreen implements Listener, ArrowListener 
 	@Override
 	public void onCommand(ActionState state) {
 		// state must be an Arrow; any other ActionState fails the cast.
-		this.panel.dispatchArrow((Arrow) state);
+		this.panel.handleArrow((Arrow) state);
 	}
 
 	private ChargeScreen() {
@@ -296,22 +296,22 @@ public class ChargeScreen extends BaseScreen implements Listener, ArrowListener 
 			this.selectedGroup = (byte) (param - 100);
 			// A new group resets the amount to the first entry.
 			this.selectedAmount = 0;
-			this.groupDialog.close();
+			this.groupDialog.hide();
 			this.groupDialog = null;
 			refreshTip();
 		} else if ((param >= 200) && (param < 300)) {
 			this.selectedAmount = (byte) (param - 200);
-			this.amountDialog.close();
+			this.amountDialog.hide();
 			this.amountDialog = null;
 			refreshTip();
 		} else if (param == 300) {
-			this.resultDialog.close();
+			this.resultDialog.hide();
 			this.resultDialog = null;
 		} else if (param == 500) {
 			int start = this.packages[this.selectedGroup].starts[this.selectedAmount];
 			int id = this.packages[this.selectedGroup].id;
-			this.payDialog.close();
-			this.payDialog.close();
+			this.payDialog.hide();
+			this.payDialog.hide();
 		}
 		return false;
 	}

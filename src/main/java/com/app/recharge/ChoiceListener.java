@@ -22,7 +22,7 @@ class ChoiceListener implements ArrowListener {
 	public boolean onArrowEvent(Arrow arrow, int param) {
 		boolean isTriggered;
 		if (this.itemButton.isEnabledFor(arrow)) {
-			RechargePage.showWaiting();
+			RechargePage.pauseAudio();
 			ActivityHandler.getInstance().setCallback(this.owner);
 			ActivityHandler.getInstance().sendAction((byte) param);
 			isTriggered = true;

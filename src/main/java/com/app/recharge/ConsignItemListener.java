@@ -22,9 +22,9 @@ class ConsignItemListener implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow arrow, int data) {
 		boolean isTriggered;
-		if (this.hitArea.isHit(arrow)) {
+		if (this.hitArea.isInside(arrow)) {
 			// data encodes row * 100 + column
-			ItemSlot slot = this.owner.data.slots[data / 100][data % 100];
+			ItemSlot slot = this.owner.data.items[data / 100][data % 100];
 			if (slot != null) {
 				new ShopItemScreen(slot, (byte) -1).show();
 			}

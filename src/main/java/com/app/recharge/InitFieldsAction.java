@@ -3,7 +3,7 @@ package com.app.recharge;
 import android.text.InputFilter;
 
 import com.app.input.CustomEditText;
-import com.app.font.input.FieldInputFilter;
+import com.app.input.LengthFilter;
 import com.app.render.ScreenMetrics;
 import com.app.screen.base.Task;
 
@@ -27,15 +27,15 @@ class InitFieldsAction implements Task{
 		// the fields under the third and fourth prompts.
 		screen.serialField.setY(ScreenMetrics.scaleY(screen.leftArea.getY() + screen.leftArea.getHeight() * 5 / 8));
 		screen.serialField.setW(ScreenMetrics.scaleX(screen.leftArea.getWidth()));
-		// Input is capped at 40 characters, followed by FieldInputFilter.
+		// Input is capped at 40 characters, followed by LengthFilter.
 		screen.serialField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40),
-				new FieldInputFilter(screen.serialField) });
+				new LengthFilter(screen.serialField) });
 
 		screen.passwordField = new CustomEditText();
 		screen.passwordField.setX(ScreenMetrics.scaleX(screen.leftArea.getX()));
 		screen.passwordField.setY(ScreenMetrics.scaleY(screen.leftArea.getY() + screen.leftArea.getHeight() * 7 / 8));
 		screen.passwordField.setW(ScreenMetrics.scaleX(screen.leftArea.getWidth()));
 		screen.passwordField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40),
-				new FieldInputFilter(screen.passwordField) });
+				new LengthFilter(screen.passwordField) });
 	}
 }

@@ -28,7 +28,7 @@ class PayButtonListener implements ArrowListener {
 			if (selected == null) {
 				UiHelper.openFormDialog("请选择要充值的金额");
 			} else {
-				ChargeScreen.showWaiting();
+				ChargeScreen.pauseAudio();
 				RoomHandler.getInstance().setCallback(this.owner);
 				RoomHandler.getInstance().sendShortAction((short) this.owner.selectedPackage.starts[this.owner.selectedAmount]);
 			}

@@ -184,7 +184,7 @@ public class RechargePage extends BaseScreen implements Listener {
 	@Override
 	public void onCommand(ActionState command) {
 		// Every command is cast to Arrow, so only Arrow commands may reach this screen.
-		this.rootPanel.addItem((Arrow) command);
+		this.rootPanel.handleArrow((Arrow) command);
 	}
 
 	@Override

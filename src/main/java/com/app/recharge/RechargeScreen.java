@@ -114,7 +114,7 @@ public class RechargeScreen extends BaseScreen implements Listener, ArrowListene
 		tipText.drawLines(g, leftArea.getX(), leftArea.getY() + leftArea.getHeight() + 4, 0, tipText.getLineCount(),
 				ScreenMetrics.fontHeight, 0xffffff);
 
-		itemList.draw(g);
+		itemList.paint(g);
 
 		// Only titleText is checked, so descriptionText must be set whenever titleText is.
 		if (titleText != null) {
@@ -171,16 +171,16 @@ public class RechargeScreen extends BaseScreen implements Listener, ArrowListene
 			// A new card may have fewer amounts than the old one, so the amount index is reset to
 			// 0.
 			selectedAmount = 0;
-			cardMenu.close();
+			cardMenu.hide();
 			cardMenu = null;
 			updateTip();
 		} else if (type >= 200 && type < 300) {
 			selectedAmount = (byte) (type - 200);
-			amountMenu.close();
+			amountMenu.hide();
 			amountMenu = null;
 			updateTip();
 		} else if (type == 300) {
-			agreementDialog.close();
+			agreementDialog.hide();
 			agreementDialog = null;
 		} else if (type == 500) {
 			int amount = cardTypes[selectedCard].starts[selectedAmount];
@@ -188,8 +188,8 @@ public class RechargeScreen extends BaseScreen implements Listener, ArrowListene
 			String pass = passwordField.getText().toString();
 
 			int cardId = cardTypes[selectedCard].id;
-			confirmDialog.close();
-			confirmDialog.close();
+			confirmDialog.hide();
+			confirmDialog.hide();
 			// The callback is registered before sending so that the reply reaches notify().
 			RoomHandler.getInstance().setCallback(this);
 			RoomHandler.getInstance().sendRoomRequest(cardId, amount, serial, pass);
@@ -219,10 +219,10 @@ public class RechargeScreen extends BaseScreen implements Listener, ArrowListene
 
 	@Override
 	public void notify(int id, Object sender) {
-		dismissWaiting();
+		resumeAudio();
 
 		// The message type is in the upper 16 bits of id, and the lower 16 bits are ignored.
-		// dismissWaiting above runs for every message, including types not handled here.
+		// resumeAudio above runs for every message, including types not handled here.
 		switch ((short) (id >> 16)) {
 		// 充值请求返回结果
 		case 4611:

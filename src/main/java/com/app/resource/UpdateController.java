@@ -90,7 +90,7 @@ public class UpdateController
       break;
     case 4: 
       this.dialog = new TextDialog("您的客户端版本已经是最新，请等待服务器更新后再进入游戏，请留意系统公告。", -1, null, 4);
-      this.dialog.hitsFrame(this);
+      this.dialog.setListener(this);
       this.dialog.show();
     }
   }
@@ -110,7 +110,7 @@ public class UpdateController
     PacketWriter.getInstance().setActive(false);
     SocketManager.getInstance().disconnect();
     this.dialog = new TextDialog("游戏内容已更新，需要重新下载方可进入游戏，是否自动下载更新？", 0, this, 2, false);
-    this.dialog.hitsFrame(this);
+    this.dialog.setListener(this);
     this.dialog.show();
   }
   

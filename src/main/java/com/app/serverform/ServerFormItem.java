@@ -51,7 +51,7 @@ public class ServerFormItem extends ImageButton2
         if (isInactive()) {
             image = this.icons[0];
         }
-        if (isHovered()) {
+        if (isFocused()) {
             image = this.icons[1];
         }
         if (isSelected()) {
@@ -91,7 +91,7 @@ public class ServerFormItem extends ImageButton2
         this.label.drawLinesWithHighlight(g, pixelX + offsetX + stateIcon.getWidth() + 15, this.top + offsetY + this.height / 2 - ScreenMetrics.fontHeight / 2 + 4, 0, 1, ScreenMetrics.fontHeight, 16777215, 0);
 
         // While hovered, the check mark sits 40 px in from the right edge.
-        if (isHovered()) {
+        if (isFocused()) {
             g.drawImage(this.checkImage, pixelX + offsetX + this.width - 40, this.top + offsetY + this.height / 2 - this.checkImage.getHeight() / 2, 20);
         }
         return true;

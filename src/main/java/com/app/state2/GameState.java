@@ -52,7 +52,7 @@ public class GameState {
 	public void putItem(ItemSlot slot, byte count) {
 		for (int i = 0; i < this.slotsA.length; i++) {
 			if (this.slotsA[i] != null
-					&& this.slotsA[i].item.typeId == slot.item.typeId) {
+					&& this.slotsA[i].item.itemId == slot.item.itemId) {
 				this.slotsA[i] = slot.copyWithCount(count);
 				return;
 			}

@@ -96,7 +96,7 @@ public class TeamManager
     public boolean isSelfLeader()
     {
         boolean result = false;
-        int selfId = Hero.getInstance().info.x;
+        int selfId = Hero.getInstance().info.id;
         for (int i = 0; i < this.members.size(); i++) {
             TeamMember member = getMember(i);
 

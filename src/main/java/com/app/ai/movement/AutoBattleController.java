@@ -31,7 +31,7 @@ public class AutoBattleController extends MoverBase {
 			GameScreen entity = (GameScreen)entities.get(i);
 			// The comparison is strict, so ties keep the earlier entity, and anything at a
 			// distance of 100000 or more is never chosen.
-			if(!entity.hasState((byte)29) && this.canReach(entity)) {
+			if(!entity.hasBit((byte)29) && this.canReach(entity)) {
 				int dist = this.distance(actor, entity);
 				if(dist < bestDist) {
 					bestDist = dist;
@@ -102,15 +102,15 @@ public class AutoBattleController extends MoverBase {
 	}
 
 	private Skill decideAction() {
-		// These skills need no reach check. typeM 2 uses the check that matches typeN, and any
+		// These skills need no reach check. layer 2 uses the check that matches priority, and any
 		// other type keeps the caller's targetFound.
-		if(this.task.data3.typeN == 1 && (this.task.data3.typeM == 3 || this.task.data3.typeM == 4)) {
+		if(this.task.data3.priority == 1 && (this.task.data3.layer == 3 || this.task.data3.layer == 4)) {
 			this.targetFound = true;
-		} else if(this.task.data3.typeM == 2) {
-			if(this.task.data3.typeN == 0) {
+		} else if(this.task.data3.layer == 2) {
+			if(this.task.data3.priority == 0) {
 				this.targetFound = this.canPassAdjacent();
 			} else {
-				switch(this.task.data3.typeN) {
+				switch(this.task.data3.priority) {
 					case 1:
 						this.targetFound = this.canPassNear();
 						break;
@@ -136,7 +136,7 @@ public class AutoBattleController extends MoverBase {
 
 	private void startAction(byte actionType) {
 		this.turnTowardTarget();
-		this.task.execute();
+		this.task.reset();
 		this.state = 8;
 	}
 
@@ -156,7 +156,7 @@ public class AutoBattleController extends MoverBase {
 	protected void idle() {
 		super.idle();
 		// Range grows with grade; for example, grade 4 gives 10.
-		this.range = (byte)(hero.getBattleUnit().grade + 6);
+		this.range = (byte)(hero.getBattleUnit().qingGong + 6);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class AutoBattleController extends MoverBase {
 			this.returnToOrigin();
 		} else {
 			BattleStage scene = this.actor.getParentScene();
-			if(scene != null && !scene.hasState((byte)29)) {
+			if(scene != null && !scene.hasBit((byte)29)) {
 				this.targetFound = false;
 				Skill[] slots = hero.slots;
 				if(slots != null && slots.length > 0) {
@@ -238,7 +238,7 @@ public class AutoBattleController extends MoverBase {
 				}
 
 				if(this.task != null && this.targetFound) {
-					this.startAction(this.task.data3.typeN);
+					this.startAction(this.task.data3.priority);
 					// Starting an action clears the hero's parent scene. Movement continues only
 					// if the hero had none.
 					if(hero.getParentScene() == null) {

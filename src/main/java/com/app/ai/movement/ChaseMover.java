@@ -2,7 +2,7 @@ package com.app.ai.movement;
 
 import com.app.battle.scene.BattleStage;
 import com.app.battle.scene.SpriteManager;
-import com.app.camp.battle.scene.entity.Enemy;
+import com.app.game.ui.GameScreen;
 import com.app.pet.PetConfig;
 import com.app.pet.PetScene;
 import com.app.player.stats.Hero;
@@ -65,7 +65,7 @@ public class ChaseMover extends MoverBase {
             }
         }
         if (path == null)
-            path = MapView.getInstance().getMinimap().findRoute(actor.x, actor.y, heroX, heroY, 0, MapView.getInstance().getMapData().getWalkGrid());
+            path = MapView.getInstance().getMinimap().findPath(actor.x, actor.y, heroX, heroY, 0, MapView.getInstance().getMapData().getCollision());
         if (path != null) {
             navigator.start(path);
             owner.setKind((byte) 123);
@@ -78,11 +78,11 @@ public class ChaseMover extends MoverBase {
      * entity must be an Enemy or the cast fails.
      */
     private BattleStage findNearestTarget() {
-        Enemy nearest = null;
+        GameScreen nearest = null;
         int bestDistance = 100000;
         ObjectList entities = SpriteManager.getInstance().getEntities();
         for (int i = 0; i < entities.size(); i++) {
-            Enemy candidate = (Enemy) entities.get(i);
+            GameScreen candidate = (GameScreen) entities.get(i);
             if (!candidate.hasBit((byte) 29) && this.canReach(candidate)) {
                 int candidateDistance = distance(actor, candidate);
                 if (candidateDistance < bestDistance) {
@@ -184,12 +184,12 @@ public class ChaseMover extends MoverBase {
             if (task == null)
                 super.followTarget();
             else {
-                // subType 1 in category 3 or 4 attacks at any distance, because inRange stays
+                // priority 1 in layer 3 or 4 attacks at any distance, because inRange stays
                 // true.
-                if (task.data3.subType == 1 && (task.data3.category == 3 || task.data3.category == 4)) {
+                if (task.data3.priority == 1 && (task.data3.layer == 3 || task.data3.layer == 4)) {
                     attackType = 5;
-                } else if (task.data3.category == 2) {
-                    switch (task.data3.subType) {
+                } else if (task.data3.layer == 2) {
+                    switch (task.data3.priority) {
                         case 0:
                             inRange = canPassAdjacent();
                             break;

@@ -16,7 +16,7 @@ public class GridStepper extends PathFollower {
     @Override
     public void onStep(int speed) {
         int x = owner.getX(), y = owner.getY();
-        switch (owner.getDirection()) {
+        switch (owner.getLayer()) {
             case 0:
                 y -= speed;
                 break;
@@ -61,7 +61,7 @@ public class GridStepper extends PathFollower {
         boolean complete = false;
         short x = this.owner.getX();
         short y = this.owner.getY();
-        switch (this.owner.getDirection()) {
+        switch (this.owner.getLayer()) {
             case 0:
                 distance = y % 16;
                 break;

@@ -159,7 +159,7 @@ public class MoverBase {
             }
         }
         if (path == null) {
-            path = MapView.getInstance().getMinimap().findRoute(actor.x, actor.y, targetX, targetY, 0, MapView.getInstance().getMapData().getWalkGrid());
+            path = MapView.getInstance().getMinimap().findPath(actor.x, actor.y, targetX, targetY, 0, MapView.getInstance().getMapData().getCollision());
         }
         navigator.start(path);
         actor.setBit((byte) 24);
@@ -244,8 +244,8 @@ public class MoverBase {
             }
         }
         if (path == null)
-            path = MapView.getInstance().getMinimap().findRoute(actor.x, actor.y, targetTile[0], targetTile[1], 0,
-                    MapView.getInstance().getMapData().getWalkGrid());
+            path = MapView.getInstance().getMinimap().findPath(actor.x, actor.y, targetTile[0], targetTile[1], 0,
+                    MapView.getInstance().getMapData().getCollision());
         if (path != null) {
             navigator.start(path);
             // A route shorter than 4 turns the actor toward the target right away.
@@ -282,7 +282,7 @@ public class MoverBase {
             }
         }
         if (path == null)
-            path = MapView.getInstance().getMinimap().findRoute(actor.x, actor.y, target.getX(), target.getY(), 0, MapView.getInstance().getMapData().getWalkGrid());
+            path = MapView.getInstance().getMinimap().findPath(actor.x, actor.y, target.getX(), target.getY(), 0, MapView.getInstance().getMapData().getCollision());
         if (path != null) {
             navigator.start(path);
         }
@@ -315,8 +315,8 @@ public class MoverBase {
             }
         }
         if (path == null)
-            path = MapView.getInstance().getMinimap().findRoute(actor.x, actor.y, origin[0], origin[1], 0,
-                    MapView.getInstance().getMapData().getWalkGrid());
+            path = MapView.getInstance().getMinimap().findPath(actor.x, actor.y, origin[0], origin[1], 0,
+                    MapView.getInstance().getMapData().getCollision());
         navigator.start(path);
         actor.setKind((byte) 123);
         state = 16;
@@ -356,7 +356,7 @@ public class MoverBase {
     public int[] randomFreeTile() {
         int x = UiHelper.randomBetween(clampBox[0][0], clampBox[1][0]);
         int y = UiHelper.randomBetween(clampBox[0][1], clampBox[1][1]);
-        return MapView.getInstance().getMapData().isBlockedTile(x, y) ? null : new int[]{x, y};
+        return MapView.getInstance().getMapData().isBlocked(x, y) ? null : new int[]{x, y};
     }
 
     public void onStart() {
@@ -410,7 +410,7 @@ public class MoverBase {
         ShotSkill shot = (ShotSkill) task;
         short[] hitBox = task.getOffsets();
         BattleStage target = actor.getParentScene();
-        hitBox[2] = (short) (hitBox[2] + shot.getMaxCharge());
+        hitBox[2] = (short) (hitBox[2] + shot.limit);
         short[] targetBox = target.getHitFrames();
         return Box.intersects(hitBox[0] + actor.x, hitBox[1] + actor.y, hitBox[2], hitBox[3], targetBox[0] + target.x, targetBox[1] + target.y, targetBox[2], targetBox[3]);
     }
@@ -478,7 +478,7 @@ public class MoverBase {
      */
     protected void arrive() {
         if (navigator.advance(range)) {
-            MainScene.getInstance().updateViews(false);
+            MainScene.getInstance().setVisible(false);
             Hero.getInstance().active2 = true;
             state = 1;
             actor.setLayer((byte) -1);
@@ -498,7 +498,7 @@ public class MoverBase {
                 MainScene.getInstance().refreshTarget();
                 // Guide steps fire only when the hero stands exactly on one of these tiles of a
                 // type-1 map.
-                if (MapView.getInstance().mapInfo.type == 1) {
+                if (MapView.getInstance().mapInfo.kind == 1) {
                     if (Hero.getInstance().x >> 4 == 41 && Hero.getInstance().y >> 4 == 19) {
                         GuideController.getInstance().runStep((byte) 4, MainScene.getInstance());
                     } else if (Hero.getInstance().x >> 4 == 66 && Hero.getInstance().y >> 4 == 19) {

@@ -29,19 +29,19 @@ public class PlayerBattleController extends MoverBase {
 		BattleStage target = null;
 		int bestDist = 100000;
 		Hero hero = Hero.getInstance();
-		if(!hero.hasState((byte)29) && this.canReach(hero)) {
+		if(!hero.hasBit((byte)29) && this.canReach(hero)) {
 			bestDist = this.distance(actor, hero);
 			target = hero;
 		}
 
 		PetScene pet = PetScene.getInstance();
 		// The pet replaces the hero only when it is strictly closer and not busy.
-		if(pet != null && !pet.hasState((byte)29) && !pet.isBusy() && !pet.hasState((byte)29) && this.canReach(pet) && bestDist > this.distance(actor, pet)) {
+		if(pet != null && !pet.hasBit((byte)29) && !pet.isActive() && !pet.hasBit((byte)29) && this.canReach(pet) && bestDist > this.distance(actor, pet)) {
 			target = pet;
 		}
 
 		// A locked target always wins
-		if(actor.hasState((byte)0)) {
+		if(actor.hasBit((byte)0)) {
 			target = actor.getTarget();
 		}
 
@@ -50,28 +50,28 @@ public class PlayerBattleController extends MoverBase {
 
 	private void startAttack(byte attackType) {
 		this.turnTowardTarget();
-		this.task.execute();
+		this.task.reset();
 		this.state = 8;
 	}
 
 	private void targetMoved() {
 		UnitData data = this.playerUnit.data2;
-		// moveMode 0 reacts only to a locked target (mode 1); any other value lets the unit search
+		// slotA 0 reacts only to a locked target (mode 1); any other value lets the unit search
 		// on its own (mode 2).
-		if(data.moveMode == 0) {
+		if(data.slotA == 0) {
 			this.mode = 1;
 		} else {
 			this.mode = 2;
 		}
 
-		this.setScanArea(data.scanX, data.scanY, data.scanW, data.scanH, data.scanOffsetX, data.scanOffsetY);
+		this.setScanArea(data.slotB, data.slotC, data.slotD, data.slotE, data.slotF, data.slotG);
 		this.idle();
 	}
 
 	@Override
 	public void update() {
 		// The unit stays frozen while the actor is in state 28 (set by cancel), paused or ended.
-		if(!this.actor.hasState((byte)28) && !this.actor.isPaused() && !this.actor.isEnded()) {
+		if(!this.actor.hasBit((byte)28) && !this.actor.isPaused() && !this.actor.isEnded()) {
 			super.update();
 		}
 	}
@@ -89,11 +89,11 @@ public class PlayerBattleController extends MoverBase {
 		if(this.playerUnit.getDir() != 4) {
 			switch(this.mode) {
 				case 1:
-					if(this.actor.getTarget() != null && this.actor.hasState((byte)0)) {
+					if(this.actor.getTarget() != null && this.actor.hasBit((byte)0)) {
 						// A locked target in state 29 is dropped, together with lock state 0.
-						if(this.actor.getTarget().hasState((byte)29)) {
+						if(this.actor.getTarget().hasBit((byte)29)) {
 							this.actor.clearTarget();
-							this.actor.clearState((byte)0);
+							this.actor.clearBit((byte)0);
 						} else {
 							this.enterSkillMode();
 							this.actor.setParentScene(this.actor.getTarget());
@@ -116,14 +116,14 @@ public class PlayerBattleController extends MoverBase {
 
 		super.wander();
 		Hero hero = Hero.getInstance();
-		if(this.playerUnit.getDir() == 4 && !hero.hasState((byte)29) && this.playerUnit.isReady()) {
+		if(this.playerUnit.getDir() == 4 && !hero.hasBit((byte)29) && this.playerUnit.isReady()) {
 			boolean reachable = false;
 			if(this.canReach(hero)) {
 				reachable = true;
 			}
 
 			PetScene pet = PetScene.getInstance();
-			if(pet != null && !pet.hasState((byte)29) && this.canReach(pet)) {
+			if(pet != null && !pet.hasBit((byte)29) && this.canReach(pet)) {
 				reachable = true;
 			}
 
@@ -153,7 +153,7 @@ public class PlayerBattleController extends MoverBase {
 		byte actionType = 0;
 		if(!this.actor.isEnded()) {
 			BattleStage scene = this.actor.getParentScene();
-			if(scene != null && !scene.hasState((byte)29)) {
+			if(scene != null && !scene.hasBit((byte)29)) {
 				if(this.isOutOfBounds()) {
 					this.returnToOrigin();
 				} else {
@@ -161,15 +161,15 @@ public class PlayerBattleController extends MoverBase {
 					if(this.task == null) {
 						super.followTarget();
 					} else {
-						// Action type 5 needs no reach check. typeM 2 maps typeN to types 0 to 4,
-						// and any other typeM just keeps chasing.
-						if(this.task.data3.typeN == 1 && (this.task.data3.typeM == 3 || this.task.data3.typeM == 4)) {
+						// Action type 5 needs no reach check. layer 2 maps priority to types 0 to 4,
+						// and any other layer just keeps chasing.
+						if(this.task.data3.priority == 1 && (this.task.data3.layer == 3 || this.task.data3.layer == 4)) {
 							actionType = 5;
-						} else if(this.task.data3.typeM == 2) {
-							if(this.task.data3.typeN == 0) {
+						} else if(this.task.data3.layer == 2) {
+							if(this.task.data3.priority == 0) {
 								canAct = this.canPassAdjacent();
 							} else {
-								switch(this.task.data3.typeN) {
+								switch(this.task.data3.priority) {
 									case 1:
 										canAct = this.canPassNear();
 										actionType = 1;
@@ -225,8 +225,8 @@ public class PlayerBattleController extends MoverBase {
 	@Override
 	protected void returnToOrigin() {
 		super.returnToOrigin();
-		// Drops the skill mode that enterSkillMode set, but only for moveMode 0.
-		if(this.playerUnit.data2.moveMode == 0) {
+		// Drops the skill mode that enterSkillMode set, but only for slotA 0.
+		if(this.playerUnit.data2.slotA == 0) {
 			this.mode = 1;
 		}
 

@@ -23,14 +23,14 @@ public class RouteMover extends MoverBase {
     }
 
     /**
-     * Returns task when usable from here, else null with moving false. subType 1 in category 3 or
+     * Returns task when usable from here, else null with moving false. priority 1 in layer 3 or
      * 4 is usable at any distance.
      */
     private Skill evaluateTask() {
-        if (this.task.data3.subType == 1 && (this.task.data3.category == 3 || this.task.data3.category == 4)) {
+        if (this.task.data3.priority == 1 && (this.task.data3.layer == 3 || this.task.data3.layer == 4)) {
             this.moving = true;
-        } else if (this.task.data3.category == 2) {
-            switch (this.task.data3.subType) {
+        } else if (this.task.data3.layer == 2) {
+            switch (this.task.data3.priority) {
                 case 0:
                     this.moving = this.canPassAdjacent();
                     break;
@@ -87,7 +87,7 @@ public class RouteMover extends MoverBase {
         // Skills outside group 1, out of reach or with a block reason are skipped.
         if (slots != null && slots.length > 0) {
             for (int i = 0; i < this.hero.slots.length; i++) {
-                if (slots[i] == null || slots[i].data3.group != 1) {
+                if (slots[i] == null || slots[i].data3.maxLevel != 1) {
                     continue;
                 }
                 this.task = slots[i];
@@ -114,7 +114,7 @@ public class RouteMover extends MoverBase {
         }
         // After startAction sets state 8, super.followTarget still runs in this tick.
         if (this.task != null && this.moving) {
-            this.startAction(this.task.data3.subType);
+            this.startAction(this.task.data3.priority);
             if (this.target != null) {
                 super.followTarget();
             }
@@ -143,7 +143,7 @@ public class RouteMover extends MoverBase {
     @Override
     public void onStart() {
         actor.setBit((byte) 6);
-        this.range = (byte) (this.hero.getBattleUnit().posX + 6);
+        this.range = (byte) (this.hero.getBattleUnit().qingGong + 6);
         this.initArea();
         this.pursue();
         this.state = (byte) 33;

@@ -106,7 +106,7 @@ public class RouteWalker {
 
                     byte dir = this.directionToNext();
                     if (dir != -1) {
-                        this.unit.setDirection(dir);
+                        this.unit.setKind(dir);
                     }
                 }
             } else {
@@ -131,7 +131,7 @@ public class RouteWalker {
                 if (this.index != this.length) {
                     byte dir = this.directionToNext();
                     if (dir != -1) {
-                        this.unit.setDirection(dir);
+                        this.unit.setKind(dir);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class RouteWalker {
 
         if (points == null) {
             points = MapView.getInstance().getMinimap().findPath(targetX, targetY, this.unit.getX(), this.unit.getY(), 0,
-                    MapView.getInstance().getMapData().getCollisionLayer());
+                    MapView.getInstance().getMapData().getCollision());
         }
 
         return points;
@@ -183,7 +183,7 @@ public class RouteWalker {
     public void shiftUnit(int offset) {
         int nx = this.unit.getX();
         int ny = this.unit.getY();
-        byte dir = this.unit.getDirection();
+        byte dir = this.unit.getKind();
         switch (dir) {
             case 0:
                 ny -= offset;
@@ -198,7 +198,7 @@ public class RouteWalker {
                 nx += offset;
                 break;
             case 100:
-                byte facing = this.unit.getFacing();
+                byte facing = this.unit.getMode();
                 switch (facing) {
                     case 0:
                         nx += offset;
@@ -225,7 +225,7 @@ public class RouteWalker {
         short ux = this.unit.getX();
         short uy = this.unit.getY();
         int delta = 0;
-        byte dir = this.unit.getDirection();
+        byte dir = this.unit.getKind();
         switch (dir) {
             case 0:
                 delta = uy % 16;

@@ -158,14 +158,14 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 
     @Override
     public void onCommand(ActionState state) {
-        root.dispatchEvent((Arrow) state);
+        root.handleArrow((Arrow) state);
     }
 
     @Override
     public void draw(Graphics g) {
         UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
         drawBackground(g);
-        root.draw(g);
+        root.paint(g);
         drawStats(g);
     }
 

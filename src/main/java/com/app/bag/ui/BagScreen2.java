@@ -67,7 +67,7 @@ public class BagScreen2 extends BaseScreen implements Listener, ArrowListener {
    }
 
    private void paintOverlay(Graphics g) {
-      app.getScreen().drawOverlay(g);
+      BagScreen.getInstance().drawStats(g);
    }
 
    private void loadImages() {
@@ -90,7 +90,7 @@ public class BagScreen2 extends BaseScreen implements Listener, ArrowListener {
       sellButton.setImages(this.images[0][0], this.images[1][0], this.images[0][0]);
       // Right-aligned on the 640 px wide screen, 76 px from the top.
       sellButton.setPosition(640 - this.images[0][0].getWidth(), 76);
-      sellButton.setArrowListener(new BatchSellListener(this, sellButton));
+      sellButton.setClickListener(new BatchSellListener(this, sellButton));
       this.components = new ArrayList();
       this.components.add(this.contentPanel);
       this.tabBar = new BagPanel((byte)5);
@@ -119,7 +119,7 @@ public class BagScreen2 extends BaseScreen implements Listener, ArrowListener {
 
    @Override
    public void onCommand(ActionState state) {
-      this.rootPanel.addItem((Arrow)state);
+      this.rootPanel.handleArrow((Arrow)state);
    }
 
    public void setSubScreen(BaseScreen screen) {
@@ -127,9 +127,9 @@ public class BagScreen2 extends BaseScreen implements Listener, ArrowListener {
    }
 
    @Override
-   public void paint(Graphics g) {
+   public void draw(Graphics g) {
       UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
-      app.getScreen().drawBackground(g);
+      BagScreen.getInstance().drawBackground(g);
       this.rootPanel.paint(g);
       this.paintOverlay(g);
    }
@@ -140,7 +140,7 @@ public class BagScreen2 extends BaseScreen implements Listener, ArrowListener {
       if(command == 117) {
          // Command 117 expects confirmDialog to be showing. If it is not, the dismiss call fails
          // on null.
-         this.confirmDialog.dismiss();
+         this.confirmDialog.hide();
          this.confirmDialog = null;
          this.pauseAudio();
          ItemPacketHandler.getInstance().setCallback(this);
@@ -154,9 +154,9 @@ public class BagScreen2 extends BaseScreen implements Listener, ArrowListener {
       } else if(command >= 2010 && command < 2020) {
          // Both the confirm dialog and the batch-sell dialog must still be open here. Each is
          // dismissed and cleared before the request goes out.
-         this.confirmDialog.dismiss();
+         this.confirmDialog.hide();
          this.confirmDialog = null;
-         this.batchSellDialog.dismiss();
+         this.batchSellDialog.hide();
          this.batchSellDialog = null;
          this.openScreen((byte)(command - 2010));
       }

@@ -93,14 +93,14 @@ public class BatchSelectScreen extends BaseScreen implements Listener, ArrowList
 
     @Override
     public void onCommand(ActionState state) {
-        root.dispatchEvent((Arrow) state);
+        root.handleArrow((Arrow) state);
     }
 
     @Override
     public void draw(Graphics g) {
         UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
         BagScreen.getInstance().drawBackground(g);
-        root.draw(g);
+        root.paint(g);
         drawStats(g);
     }
 

@@ -28,7 +28,7 @@ class ConfirmDepositHandler implements ArrowListener {
             ServerMessageHandler2.getInstance().setCallback(this.screen);
             // The item count travels as a short taken from the id array length, with the flags
             // array alongside; the reply lands in DepositScreen.notify under 1305.
-            ServerMessageHandler2.getInstance().sendSlots(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(), this.screen.mode, (short) itemIds.length, itemIds, itemFlags);
+            ServerMessageHandler2.getInstance().sendBatchWithSlots(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(), this.screen.mode, (short) itemIds.length, itemIds, itemFlags);
         }
         return true;
     }

@@ -158,7 +158,7 @@ public class DepositScreen extends BaseScreen implements Listener, ArrowListener
 
     @Override
     public void onCommand(ActionState state) {
-        root.dispatchEvent((Arrow) state);
+        root.handleArrow((Arrow) state);
     }
 
     public void showChild(BaseScreen screen) {
@@ -170,7 +170,7 @@ public class DepositScreen extends BaseScreen implements Listener, ArrowListener
     public void draw(Graphics g) {
         UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
         BagScreen.getInstance().drawBackground(g);
-        root.draw(g);
+        root.paint(g);
         drawStats(g);
     }
 

@@ -2,7 +2,7 @@ package com.app.bag.ui;
 
 import com.app.f.item.ItemSlot;
 import com.app.state2.GameState;
-import com.app.game.view.HostScreen;
+import com.app.game.form.TradeScreen;
 import com.app.cache.PickCache;
 import com.app.screen.base.BaseScreen;
 import com.app.state.ActionState;
@@ -21,13 +21,13 @@ import javax.microedition.lcdui.Image;
  * Full-screen panel with a close bar and a close button. Hiding it shows the owner again.
  */
 public class DialogScreen extends BaseScreen {
-   private HostScreen owner;
+   private TradeScreen owner;
    private byte kind;
    private BagPanel closeBar;
    private ArrayList components;
    private ItemContainer rootPanel;
 
-   public DialogScreen(HostScreen owner, byte kind) {
+   public DialogScreen(TradeScreen owner, byte kind) {
       this.owner = owner;
       this.kind = kind;
       this.initState();
@@ -35,7 +35,7 @@ public class DialogScreen extends BaseScreen {
    }
 
    private void paintOverlay(Graphics g) {
-      app.getScreen().drawOverlay(g);
+      BagScreen.getInstance().drawStats(g);
    }
 
    private void initState() {
@@ -74,7 +74,7 @@ public class DialogScreen extends BaseScreen {
 
    @Override
    public void onCommand(ActionState state) {
-      this.rootPanel.addItem((Arrow)state);
+      this.rootPanel.handleArrow((Arrow)state);
    }
 
    /**
@@ -89,10 +89,10 @@ public class DialogScreen extends BaseScreen {
    }
 
    @Override
-   public void paint(Graphics g) {
+   public void draw(Graphics g) {
       // The full 640x384 screen is cleared before the background is drawn, as in BagScreen2.
       UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
-      app.getScreen().drawBackground(g);
+      BagScreen.getInstance().drawBackground(g);
       this.rootPanel.paint(g);
       this.paintOverlay(g);
    }

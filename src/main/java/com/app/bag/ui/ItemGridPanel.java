@@ -70,17 +70,17 @@ public class ItemGridPanel extends AbstractDialog {
 
       for(int i = 0; i < cellCount; ++i) {
          ItemCell cell = new ItemCell();
-         cell.setIndex(i);
+         cell.setIconId(i);
          int[] position = this.cellPosition(i);
          cell.setPosition(position[0], position[1]);
-         cell.setIndex(i);
-         cell.setOverlay(new CellPainter(this, cell));
-         cell.setArrowListener(new CellClickListener(this, cell));
+         cell.setIconId(i);
+         cell.setIconRenderer(new CellPainter(this, cell));
+         cell.setClickListener(new CellClickListener(this, cell));
          cells.add(cell);
       }
 
       this.itemList = new ScrollableItemContainer(cells);
-      this.itemList.setBounds(this.gridBounds);
+      this.itemList.setBoundsFromRect(this.gridBounds);
       this.itemList.setDirection((byte)0);
       this.itemList.setVisibleCount(6);
       this.addCloseButton();
@@ -95,7 +95,7 @@ public class ItemGridPanel extends AbstractDialog {
    public int findItemIndex(String name, int kind) {
       for(int i = 0; i < this.items.size(); ++i) {
          ItemSlot slot = (ItemSlot)this.items.get(i);
-         if(slot != null && slot.item.name.indexOf(name) >= 0 && slot.item.kind == kind) {
+         if(slot != null && slot.item.name.indexOf(name) >= 0 && slot.item.itemId == kind) {
             return i;
          }
       }
@@ -104,9 +104,9 @@ public class ItemGridPanel extends AbstractDialog {
    }
 
    @Override
-   public void release() {
+   public void hide() {
       this.items.clear();
-      super.release();
+      super.hide();
    }
 
    public void scrollToPage(int page) {
@@ -122,7 +122,7 @@ public class ItemGridPanel extends AbstractDialog {
    }
 
    @Override
-   public void paint(Graphics g) {
+   public void draw(Graphics g) {
       g.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
       g.setColor(16777215);
       // Centres the title in titleBounds both ways. Anchor 20 is TOP | LEFT and 16777215 is white.

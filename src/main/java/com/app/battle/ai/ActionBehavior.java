@@ -95,55 +95,55 @@ public class ActionBehavior extends Behavior {
 	 * are skipped.
 	 */
 	protected void collectSpoils() {
-		this.sprite.setHp(this.sprite.getHp() + Math.abs(this.unit.startCond.amount));
-		this.sprite.setMp(this.sprite.getMp() + Math.abs(this.unit.endCond.amount));
-		if (this.unit.startCond.amount != 0) {
-			this.sprite.apply(this.unit.startCond);
+		this.sprite.setHp(this.sprite.getHp() + Math.abs(this.unit.startCond.count));
+		this.sprite.setMp(this.sprite.getMp() + Math.abs(this.unit.endCond.count));
+		if (this.unit.startCond.count != 0) {
+			this.sprite.addHit(this.unit.startCond);
 		}
 		for (int i = 0; i < this.unit.argTypes.length; ++i) {
 			byte slot = this.unit.argTypes[i];
-			Fighter fighter = FieldManager.getInstance().layout.getFighter(slot);
+			Fighter fighter = FieldManager.getInstance().layout.findUnit(slot);
 			if (fighter != null) {
 				for (int j = 0; j < this.unit.args[i].length; ++j) {
-					fighter.apply(this.unit.args[i][j]);
-					fighter.setHp(fighter.getHp() - this.unit.args[i][j].amount);
-					if (this.unit.args[i][j].amount > 0) {
-						fighter.setStatus((byte) 1);
+					fighter.addHit(this.unit.args[i][j]);
+					fighter.setHp(fighter.getHp() - this.unit.args[i][j].count);
+					if (this.unit.args[i][j].count > 0) {
+						fighter.setBit((byte) 1);
 					}
 				}
-				if (this.unit.counter.amount > 0) {
-					this.sprite.apply(this.unit.counter);
-					this.sprite.setHp(fighter.getHp() - this.unit.counter.amount);
+				if (this.unit.condition.count > 0) {
+					this.sprite.addHit(this.unit.condition);
+					this.sprite.setHp(this.sprite.getHp() - this.unit.condition.count);
 				}
-				for (int j = 0; j < this.unit.targetBuffs[i].length; ++j) {
-					Buff debuff = this.unit.targetBuffs[i][j];
-					// op 0 adds the buff; any other op removes buffs of that type.
-					if (debuff.op == 0) {
-						fighter.apply(debuff);
+				for (int j = 0; j < this.unit.subSteps[i].length; ++j) {
+					Buff debuff = this.unit.subSteps[i][j];
+					// kind 0 adds the buff; any other kind removes buffs with that id.
+					if (debuff.kind == 0) {
+						fighter.setClickListener(debuff);
 					} else {
-						fighter.removeBuff(debuff.type);
+						fighter.removeBuff(debuff.buffId);
 					}
 				}
 				if (this.unit.ranks[i] == 1) {
-					fighter.setStatus((byte) 29);
+					fighter.setBit((byte) 29);
 					// the hero's companion shares its status
 					if (fighter instanceof Hero) {
 						Hero avatar = (Hero) fighter;
-						for (int k = 0; k < this.unit.extraCount; ++k) {
-							if (this.unit.extraSlots[k] == avatar.hpPercent + 4) {
-								FieldManager.getInstance().layout.getFighter(this.unit.extraSlots[k]).setStatus((byte) 29);
+						for (int k = 0; k < this.unit.paramCount; ++k) {
+							if (this.unit.params[k] == avatar.hpPercent + 4) {
+								FieldManager.getInstance().layout.findUnit(this.unit.params[k]).setBit((byte) 29);
 							}
 						}
 					}
 				}
 			}
 		}
-		for (int i = 0; i < this.unit.selfBuffs.length; ++i) {
-			Buff debuff = this.unit.selfBuffs[i];
-			if (debuff.op == 0) {
-				this.sprite.apply(debuff);
+		for (int i = 0; i < this.unit.steps.length; ++i) {
+			Buff debuff = this.unit.steps[i];
+			if (debuff.kind == 0) {
+				this.sprite.setClickListener(debuff);
 			} else {
-				this.sprite.removeBuff(debuff.type);
+				this.sprite.removeBuff(debuff.buffId);
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class ActionBehavior extends Behavior {
 	@Override
 	public void reset() {
 		if (view != null) {
-			view.tick();
+			view.advance();
 		}
 	}
 

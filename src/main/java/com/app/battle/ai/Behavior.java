@@ -79,9 +79,9 @@ public abstract class Behavior extends Sprite {
 	 */
 	public Behavior(ScriptAction action) {
 		this.unit = action;
-		this.sprite = FieldManager.getInstance().layout.getFighter(this.unit.kind);
+		this.sprite = FieldManager.getInstance().layout.findUnit(this.unit.kind);
 		// target is the fighter in the first argument slot, so argTypes needs at least one entry.
-		this.target = FieldManager.getInstance().layout.getFighter(this.unit.argTypes[0]);
+		this.target = FieldManager.getInstance().layout.findUnit(this.unit.argTypes[0]);
 		this.index = SkillDescTable.getInstance().indexOf(action.code);
 		if (this.index != -1) {
 			this.accuracy = SkillDescTable.getInstance().levels[this.index];
@@ -97,7 +97,7 @@ public abstract class Behavior extends Sprite {
 	 */
 	public Behavior(ScriptAction action, boolean flag) {
 		this.unit = action;
-		this.sprite = FieldManager.getInstance().layout.getFighter(this.unit.kind);
+		this.sprite = FieldManager.getInstance().layout.findUnit(this.unit.kind);
 		this.state = 0;
 	}
 

@@ -28,24 +28,24 @@ public class CatchBehavior extends ActionBehavior {
 	 */
 	private void distributeLoot() {
 		for (int i = 0; i < unit.count; ++i) {
-			Fighter fighter = FieldManager.getInstance().layout.getFighter(this.unit.argTypes[i]);
+			Fighter fighter = FieldManager.getInstance().layout.findUnit(this.unit.argTypes[i]);
 			for (int j = 0; j < this.unit.args.length; ++j) {
 				for (int k = 0; k < this.unit.args[j].length; ++k) {
-					fighter.apply(this.unit.args[j][k]);
-					// type 6 hits MP, everything else hits HP
-					if (this.unit.args[j][k].type != 6) {
-						fighter.setHp(fighter.getHp() - this.unit.args[j][k].amount);
+					fighter.addHit(this.unit.args[j][k]);
+					// mode 6 hits MP, everything else hits HP
+					if (this.unit.args[j][k].mode != 6) {
+						fighter.setHp(fighter.getHp() - this.unit.args[j][k].count);
 					} else {
-						fighter.setMp(fighter.getMp() - this.unit.args[j][k].amount);
+						fighter.setMp(fighter.getMp() - this.unit.args[j][k].count);
 					}
 				}
 				if (this.unit.ranks[i] == 1) {
-					fighter.setStatus((byte) 29);
+					fighter.setBit((byte) 29);
 				}
 				if (this.unit.flags[i] != 0) {
 					if (this.unit.flags[i] == 1) {
 						ArenaScene.getInstance().title = "捕捉成功";
-						fighter.setStatus((byte) 31);
+						fighter.setBit((byte) 31);
 					} else {
 						ArenaScene.getInstance().title = "捕捉失败";
 					}
@@ -117,7 +117,7 @@ public class CatchBehavior extends ActionBehavior {
 		this.state = 5;
 		this.ensureView();
 		view.setFrame(0);
-		Fighter fighter = FieldManager.getInstance().layout.getFighter(this.unit.argTypes[0]);
+		Fighter fighter = FieldManager.getInstance().layout.findUnit(this.unit.argTypes[0]);
 		this.x = fighter.x;
 		this.y = (short) (fighter.y + 1);
 	}

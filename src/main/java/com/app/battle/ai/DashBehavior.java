@@ -76,7 +76,7 @@ public class DashBehavior extends ActionBehavior {
 
 	void syncPosition() {
 		// The offset is -58 for side 1 and +58 otherwise, 60 pixels above the standing row.
-		this.x = (short) ((sprite.getSide() == 1 ? -58 : 58) + this.targetX);
+		this.x = (short) ((sprite.getHpState() == 1 ? -58 : 58) + this.targetX);
 		this.y = (short) (this.targetY - 60);
 	}
 }

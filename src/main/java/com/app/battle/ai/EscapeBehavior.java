@@ -33,7 +33,7 @@ public class EscapeBehavior extends ActionBehavior {
 	protected void beginApproach() {
 		this.state = 2;
 		this.stepsLeft = this.totalSteps;
-		sprite.resetCapture();
+		sprite.toggleMode();
 		sprite.setKind((byte) 123);
 	}
 
@@ -42,7 +42,7 @@ public class EscapeBehavior extends ActionBehavior {
 		this.targetX = sprite.rangeX;
 		this.targetY = sprite.rangeY;
 		this.stepsLeft = this.totalSteps;
-		sprite.resetCapture();
+		sprite.toggleMode();
 		sprite.setKind((byte) 124);
 		this.state = 7;
 	}
@@ -54,7 +54,7 @@ public class EscapeBehavior extends ActionBehavior {
 		unit.setFlag(true);
 		// Only a successful escape removes the fighter. A failed one has already walked back home.
 		if (this.unit.mode != 0) {
-			FieldManager.getInstance().layout.remove(this.unit.kind);
+			FieldManager.getInstance().layout.removeUnit(this.unit.kind);
 		}
 	}
 

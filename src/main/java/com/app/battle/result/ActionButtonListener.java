@@ -16,7 +16,7 @@ class ActionButtonListener implements ArrowListener {
    @Override
    public boolean onArrowEvent(Arrow arrow, int mode) {
       boolean handled = true;
-      if(this.screen.endButton.isHit(arrow)) {
+      if(this.screen.endButton.isInside(arrow)) {
          if(this.screen.phase == 1) {
             this.screen.phase = 0;
             if(this.screen.ownResult == 1) {

@@ -65,7 +65,7 @@ public class ArenaScene extends BaseScreen implements Listener {
 		ScreenManager.getInstance().addToBottom(instance);
 		GameHandler.getInstance().setCallback(instance);
 
-		GuideController.getInstance().reset();
+		GuideController.getInstance().hide();
 		GuideController.getInstance().refreshCurrentStep();
 	}
 
@@ -82,7 +82,7 @@ public class ArenaScene extends BaseScreen implements Listener {
 	private void drawTitle(Graphics graphics) {
 		if (title != null) {
 			// Centred on a 640-wide screen at y 50.
-			UiHelper.drawOutlinedText(graphics, this.title, false, (640 - ScreenMetrics.font.stringWidth(title)) / 2, 50,
+			UiHelper.drawOutlinedTextFull(graphics, this.title, false, (640 - ScreenMetrics.font.stringWidth(title)) / 2, 50,
 					0x24B0E7, 0, 20);
 		}
 	}
@@ -189,8 +189,8 @@ public class ArenaScene extends BaseScreen implements Listener {
 
 				this.finished = true;
 
-				// The battle is cleared and a heartbeat sent only when the battle status is 0.
-				if (BattleScreen.battle.status == 0) {
+				// The battle is cleared and a heartbeat sent only when the battle phase is 0.
+				if (BattleScreen.battle.phase == 0) {
 					BattleScreen.battle = null;
 
 					GameHandler.getInstance().setCallback(this);
@@ -210,7 +210,7 @@ public class ArenaScene extends BaseScreen implements Listener {
 
 			ScreenManager.getInstance().clear();
 
-			ResultScreen.open(result);
+			ResultScreen.show(result);
 
 			ArenaScene.release();
 		}
@@ -226,9 +226,9 @@ public class ArenaScene extends BaseScreen implements Listener {
 
 			screen.setShown(true);
 
-			if (BattleScreen.battle.outcome == 2) {
+			if (BattleScreen.battle.stage == 2) {
 				GuideController.getInstance().runStep((byte) 45, BattleScreen.getInstance());
-			} else if (BattleScreen.battle.outcome == 3) {
+			} else if (BattleScreen.battle.stage == 3) {
 				GuideController.getInstance().runStep((byte) 48, BattleScreen.getInstance());
 			}
 
@@ -243,7 +243,7 @@ public class ArenaScene extends BaseScreen implements Listener {
 
 	@Override
 	public void onCommand(ActionState arrow) {
-		menu.addItem((Arrow) arrow);
+		menu.handleArrow((Arrow) arrow);
 	}
 
 	@Override
@@ -256,6 +256,6 @@ public class ArenaScene extends BaseScreen implements Listener {
 		g.setColor(0xFF0000);
 		drawTitle(g);
 		drawSprites(g);
-		menu.draw(g);
+		menu.paint(g);
 	}
 }

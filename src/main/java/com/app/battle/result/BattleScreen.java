@@ -15,7 +15,7 @@ import com.app.f.script.FieldManager;
 import com.app.f.script.Fighter;
 import com.app.f.script.Skill;
 import com.app.font.BitmapFont;
-import com.app.font.Globals;
+import com.app.render.ScreenMetrics;
 import com.app.font.UiHelper;
 import com.app.resource.ResourceLoader;
 import com.app.net.GameHandler;
@@ -126,31 +126,31 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
          candidates = this.enemyUnits;
       } else {
          candidates = null;
-         // extraD picks the candidate set. Cases 3 and 6 leave currentMenu null, so only the
+         // comboCount picks the candidate set. Cases 3 and 6 leave currentMenu null, so only the
          // one-unit array decides. Case 6 without a pet yields no target and -1.
-         switch(skill.extraD) {
+         switch(skill.comboCount) {
          case 1:
             this.currentMenu = this.allSkills;
-            candidates = this.gameState.layout.allUnits;
+            candidates = this.gameState.layout.units;
             break;
          case 2:
-            if(skill.extraE == 1) {
+            if(skill.sortOrder == 1) {
                this.currentMenu = this.enemyItemMenu;
                candidates = this.enemyUnits;
             }
             break;
          case 3:
-            candidates = new Fighter[]{this.gameState.layout.hero};
+            candidates = new Fighter[]{this.gameState.layout.mainUnit};
             break;
          case 4:
-            if(skill.extraE == 1) {
+            if(skill.sortOrder == 1) {
                this.currentMenu = this.itemMenu;
                candidates = this.playerUnits;
             }
             break;
          case 6:
-            if(this.gameState.layout.pet != null) {
-               candidates = new Fighter[]{this.gameState.layout.pet};
+            if(this.gameState.layout.hero != null) {
+               candidates = new Fighter[]{this.gameState.layout.hero};
             }
          }
       }
@@ -204,7 +204,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
     * Records a target picked from a menu. In phase 1 it is the hero's and the pet's turn starts;
     * otherwise it is the pet's and the whole turn is sent.
     */
-   private void applyAction(byte target) {
+   void applyAction(byte target) {
       this.currentMenu.deselectAll();
       if(this.phase == 1) {
          this.ownAction = target;
@@ -218,7 +218,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
 
    /**
     * Only stages 1 and 2 change flags. In row 0 and the role's selected row, stage 1 enables all
-    * but rangeType 2 with extraD 3 or 4, and stage 2 disables all. Other rows are enabled. The pet
+    * but rangeType 2 with comboCount 3 or 4, and stage 2 disables all. Other rows are enabled. The pet
     * table has one row, so it always takes the restricted branch.
     */
    private void setUnitsSelectable(int stage, boolean forPet) {
@@ -231,7 +231,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
          }
 
          for(int row = 0; row < table.length; ++row) {
-            if(row != 0 && row != Hero.getInstance().role.selectedRow) {
+            if(row != 0 && row != Hero.getInstance().role.zhuXing) {
                for(int col = 0; col < table[row].length; ++col) {
                   table[row][col].enabled = true;
                }
@@ -239,7 +239,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
                for(int col = 0; col < table[row].length; ++col) {
                   if(stage != 1) {
                      table[row][col].enabled = false;
-                  } else if(table[row][col].rangeType == 2 && (table[row][col].extraD == 3 || table[row][col].extraD == 4)) {
+                  } else if(table[row][col].rangeType == 2 && (table[row][col].comboCount == 3 || table[row][col].comboCount == 4)) {
                      table[row][col].enabled = false;
                   } else {
                      table[row][col].enabled = true;
@@ -306,10 +306,10 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
          button.setBounds2(button.getLeft() - 10, button.getTop() - 20, button.getWidth2() + 20, button.getHeight2() + 40);
          // Dead units get no marker and no listeners. Units with status 29 are still listed and
          // clickable but are left out of the selectable lists.
-         if(!unit.isDead()) {
+         if(!unit.isActive()) {
             alive.add(unit);
             aliveButtons.add(button);
-            if(!unit.hasStatus((byte)29)) {
+            if(!unit.hasBit((byte)29)) {
                selectable.add(unit);
                selectableButtons.add(button);
             }
@@ -347,7 +347,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       // hero preselected.
       if(slot.item.subType != 604) {
          this.currentMenu = this.itemMenu;
-         this.itemMenu.selectItem(this.gameState.layout.hero);
+         this.itemMenu.selectItem(this.gameState.layout.mainUnit);
          count = this.currentMenu.getItemCount();
       } else {
          this.currentMenu = this.enemyItemMenu;
@@ -357,7 +357,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       return count;
    }
 
-   private void executeAction(SkillData skill) {
+   void executeAction(SkillData skill) {
       if(skill != null) {
          short skillId = skill.skillId;
       }
@@ -366,11 +366,11 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       // hero's.
       this.phase = 1;
       this.ownAction = this.resolveTarget(skill);
-      this.itemMenu.selectItem(this.gameState.layout.hero);
+      this.itemMenu.selectItem(this.gameState.layout.mainUnit);
       if(this.ownAction != -1) {
          this.beginResolve();
       } else if(this.currentMenu != null) {
-         this.currentMenu.setOpen(true);
+         this.currentMenu.setFocused(true);
          GuideController.getInstance().runStep((byte)47, this);
       } else {
          this.beginResolve();
@@ -407,18 +407,18 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
 
    }
 
-   private void executePartnerAction(SkillData skill) {
+   void executePartnerAction(SkillData skill) {
       if(skill != null) {
          short skillId = skill.skillId;
       }
 
       this.phase = 3;
       this.partnerAction = this.resolveTarget(skill);
-      this.itemMenu.selectItem(this.gameState.layout.pet);
+      this.itemMenu.selectItem(this.gameState.layout.hero);
       if(this.partnerAction != -1) {
          this.submitTurn();
       } else if(this.currentMenu != null) {
-         this.currentMenu.setOpen(true);
+         this.currentMenu.setFocused(true);
       } else {
          this.submitTurn();
       }
@@ -438,7 +438,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
 
          this.beginResolve();
       } else {
-         this.currentMenu.setOpen(true);
+         this.currentMenu.setFocused(true);
       }
 
       this.updateMenuState();
@@ -465,20 +465,20 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
     */
    private void selectPartnerAuto(ItemSlot slot) {
       this.phase = 3;
-      this.partnerAction = this.gameState.layout.pet.hpPercent;
+      this.partnerAction = this.gameState.layout.hero.hpPercent;
       this.submitTurn();
    }
 
    private void drawBattleRound(Graphics graphics) {
       String text = String.valueOf(battle.stage) + "/99";
-      UiHelper.drawOutlinedTextFull(graphics, text, false, 320 - Globals.ScreenMetrics.font.stringWidth(text) / 2, 56, 16774052, 0, 20);
+      UiHelper.drawOutlinedTextFull(graphics, text, false, 320 - ScreenMetrics.font.stringWidth(text) / 2, 56, 16774052, 0, 20);
    }
 
    private void drawStatus(Graphics graphics) {
-      String ownPower = "战斗力:" + FieldManager.getInstance().layout.combatPower[0];
-      String otherPower = "战斗力:" + FieldManager.getInstance().layout.combatPower[1];
+      String ownPower = "战斗力:" + FieldManager.getInstance().layout.gridSize[0];
+      String otherPower = "战斗力:" + FieldManager.getInstance().layout.gridSize[1];
       // The two values are right- and left-aligned 64 pixels either side of centre x 320.
-      UiHelper.drawOutlinedTextFull(graphics, ownPower, false, 320 - Globals.ScreenMetrics.font.stringWidth(ownPower) - 64, 8, 10705397, 0, 20);
+      UiHelper.drawOutlinedTextFull(graphics, ownPower, false, 320 - ScreenMetrics.font.stringWidth(ownPower) - 64, 8, 10705397, 0, 20);
       UiHelper.drawOutlinedTextFull(graphics, otherPower, false, 384, 8, 10705397, 0, 20);
    }
 
@@ -551,15 +551,15 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
          }
 
          if(index == 0) {
-            button.setOverlay(new MarkerPainter(this, button));
+            button.setIconRenderer(new MarkerPainter(this, button));
          }
 
          if(index != 0) {
-            button.setOverlay(new ButtonPainter(this, button, index));
+            button.setIconRenderer(new ButtonPainter(this, button, index));
          }
 
          if(index == 0) {
-            button.setClickListener(new BackgroundPainterListenerPlaceholder(this, button));
+            button.setClickListener(new ResetListener(this, button));
          }
 
          if(1 == index) {
@@ -580,14 +580,14 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       }
 
       this.skillMenu = new ItemContainer(this.skillButtons);
-      this.skillMenu.setOverlay(new BackgroundPainter(this));
+      this.skillMenu.setIconRenderer(new BackgroundPainter(this));
    }
 
    private void createTouchLayer() {
       ImageButton chatButton = new ImageButton();
       chatButton.setBounds2(315, 331, 50, 50);
       chatButton.setClickListener(new HelpListener(this, chatButton));
-      chatButton.setOverlay(new ChatIconPainter2(this, chatButton));
+      chatButton.setIconRenderer(new ChatIconPainter2(this, chatButton));
       ArrayList items = new ArrayList();
       items.add(chatButton);
       this.overlay = new ItemContainer(items);
@@ -603,7 +603,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
    private void createEffects() {
       this.ownActionList = new SkillPanel(false);
       this.bindActionListeners(this.ownActionList);
-      if(this.gameState.layout.pet != null) {
+      if(this.gameState.layout.hero != null) {
          this.partnerActionList = new SkillPanel(true);
          this.bindActionListeners(this.partnerActionList);
       }
@@ -618,8 +618,8 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       FieldManager manager = FieldManager.getInstance();
       this.secondsLeft = manager.turnCount;
       this.loadImages();
-      this.playerUnits = this.gameState.layout.getPlayerUnits();
-      this.enemyUnits = this.gameState.layout.getEnemyUnits();
+      this.playerUnits = this.gameState.layout.selectTeamUnits();
+      this.enemyUnits = this.gameState.layout.selectOpponentUnits();
       this.createEndButton();
       this.createSkillButtons();
       this.createTouchLayer();
@@ -635,11 +635,11 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       ArrayList alive = new ArrayList();
       ArrayList selectable = new ArrayList();
 
-      for(int i = 0; i < this.gameState.layout.allUnits.length; ++i) {
-         if(!this.gameState.layout.allUnits[i].isDead()) {
-            alive.add(this.gameState.layout.allUnits[i]);
-            if(!this.gameState.layout.allUnits[i].hasStatus((byte)29)) {
-               selectable.add(this.gameState.layout.allUnits[i]);
+      for(int i = 0; i < this.gameState.layout.units.length; ++i) {
+         if(!this.gameState.layout.units[i].isActive()) {
+            alive.add(this.gameState.layout.units[i]);
+            if(!this.gameState.layout.units[i].hasBit((byte)29)) {
+               selectable.add(this.gameState.layout.units[i]);
             }
          }
       }
@@ -681,7 +681,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
    private void createItemLists() {
       this.ownItemList = new ItemUseDialog("道具", this, false);
       this.bindItemListeners(this.ownItemList);
-      if(this.gameState.layout.pet != null) {
+      if(this.gameState.layout.hero != null) {
          this.partnerItemList = new ItemUseDialog("道具", this, true);
          this.bindItemListeners(this.partnerItemList);
       }
@@ -740,7 +740,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       // Time-out default: both sides are sent result 1 with id 999.
       this.ownResult = 1;
       this.ownTargetId = 999;
-      if(this.gameState.layout.pet != null) {
+      if(this.gameState.layout.hero != null) {
          this.partnerResult = 1;
          this.partnerTargetId = 999;
       }
@@ -749,10 +749,10 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       // The first enemy without status 29 becomes the target. If every enemy has it, ownAction and
       // partnerAction keep their earlier values.
       for(int i = 0; i < this.enemyUnits.length; ++i) {
-         if(!this.enemyUnits[i].hasStatus((byte)29)) {
+         if(!this.enemyUnits[i].hasBit((byte)29)) {
             target = this.enemyUnits[i].hpPercent;
             this.ownAction = (byte)target;
-            if(this.gameState.layout.pet != null) {
+            if(this.gameState.layout.hero != null) {
                this.partnerAction = (byte)target;
             }
             break;
@@ -784,11 +784,11 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       this.phase = 2;
       this.updateSkillButtons();
       // A pet with status 29 skips its turn, and the hero's choice is sent at once.
-      if(this.gameState.layout.pet != null && !this.gameState.layout.pet.hasStatus((byte)29)) {
+      if(this.gameState.layout.hero != null && !this.gameState.layout.hero.hasBit((byte)29)) {
          // Hides the pet label and command buttons for 5 frames.
          this.labelTicks = 5;
          this.playerTurnLabel = "宠物出招";
-         this.attackMenu.selectItem(this.gameState.layout.pet);
+         this.attackMenu.selectItem(this.gameState.layout.hero);
          GuideController.getInstance().runStep((byte)44, this);
       } else {
          this.submitTurn();
@@ -823,17 +823,17 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
    public byte checkActionUsable(SkillData skill, boolean forPet) {
       byte result = 0;
       if(skill.flags > 0 && !skill.enabled) {
-         if(skill.cooldownLeft > 0) {
+         if(skill.bonus > 0) {
             result = 2;
          } else if(!forPet) {
-            if(FieldManager.getInstance().layout.hero.getMp() < skill.mpCost) {
+            if(FieldManager.getInstance().layout.mainUnit.getMp() < skill.mpCost) {
                result = 3;
             } else if(!FieldManager.getInstance().matchesStage(skill)) {
                result = 4;
             } else if(!FieldManager.getInstance().isEnabled(skill)) {
                result = 5;
             }
-         } else if(FieldManager.getInstance().layout.pet.getMp() < skill.mpCost) {
+         } else if(FieldManager.getInstance().layout.hero.getMp() < skill.mpCost) {
             result = 6;
          }
       } else {
@@ -854,7 +854,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
    @Override
    public void notify(int event, Object data) {
       Skill result = (Skill)data;
-      RoundScreen.open(result);
+      ArenaScene.startArena(result);
       this.leaveBattle();
    }
 
@@ -863,21 +863,21 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       Arrow arrow = (Arrow)action;
       switch(this.phase) {
       case 0:
-         this.skillMenu.dispatchArrow(arrow);
+         this.skillMenu.handleArrow(arrow);
          break;
       case 1:
       case 3:
          // The marker buttons get the arrow first, and the unit list handles it only when no
          // button took it. In phase 4 only the overlay gets input.
-         if(!((ItemContainer)this.currentMenu.getData()).dispatchArrow(arrow)) {
-            this.currentMenu.dispatchArrow(arrow);
+         if(!((ItemContainer)this.currentMenu.getData()).handleArrow(arrow)) {
+            this.currentMenu.handleArrow(arrow);
          }
          break;
       case 2:
-         this.skillMenu.dispatchArrow(arrow);
+         this.skillMenu.handleArrow(arrow);
       }
 
-      this.overlay.dispatchArrow(arrow);
+      this.overlay.handleArrow(arrow);
    }
 
    public void handleActionResult(ItemSlot slot, boolean forPet) {
@@ -898,15 +898,15 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       FieldManager.getInstance().paintBuffer(graphics);
       this.drawScene(graphics);
       BubbleList.getInstance().drawHighlighted(graphics);
-      if(FieldManager.getInstance().layout.hero.hasStatus((byte)29)) {
+      if(FieldManager.getInstance().layout.mainUnit.hasBit((byte)29)) {
          this.submitTurn();
       }
 
-      FieldManager.getInstance().layout.draw(graphics);
+      FieldManager.getInstance().layout.drawUnits(graphics);
       // The turn label appears only after labelTicks has run out. While it is positive it is
       // counted down instead, one per frame.
-      if(this.gameState.layout.pet != null && this.labelTicks <= 0 && this.phase != 4) {
-         UiHelper.drawOutlinedText(graphics, this.playerTurnLabel, false, (640 - Globals.ScreenMetrics.font.stringWidth(this.playerTurnLabel)) / 2, 80, 16776960, 11534379);
+      if(this.gameState.layout.hero != null && this.labelTicks <= 0 && this.phase != 4) {
+         UiHelper.drawOutlinedText(graphics, this.playerTurnLabel, false, (640 - ScreenMetrics.font.stringWidth(this.playerTurnLabel)) / 2, 80, 16776960, 11534379);
       } else if(this.labelTicks > 0) {
          --this.labelTicks;
       }
@@ -925,7 +925,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
          }
          break;
       case 4:
-         UiHelper.drawOutlinedText(graphics, this.waitingLabel, false, (640 - Globals.ScreenMetrics.font.stringWidth(this.waitingLabel)) / 2, 80, 16776960, 11534379);
+         UiHelper.drawOutlinedText(graphics, this.waitingLabel, false, (640 - ScreenMetrics.font.stringWidth(this.waitingLabel)) / 2, 80, 16776960, 11534379);
       }
 
       this.overlay.paint(graphics);
@@ -965,11 +965,11 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       this.secondsLeft = manager.turnCount;
       this.timeUp = false;
       this.phase = 0;
-      Fighter[] units = manager.layout.allUnits;
+      Fighter[] units = manager.layout.units;
 
       // Every unit gets status 2 at the start of each round.
       for(int i = 0; i < units.length; ++i) {
-         units[i].setStatus((byte)2);
+         units[i].setBit((byte)2);
       }
 
       this.resetUnits();
@@ -980,14 +980,14 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       this.createItemLists();
       this.refreshItemLists();
       this.ownItemList.setLevel((byte)1);
-      if(this.gameState.layout.pet != null) {
+      if(this.gameState.layout.hero != null) {
          this.partnerItemList.setLevel((byte)1);
       }
 
       this.activeActionList = this.ownActionList;
       this.activeItemList = this.ownItemList;
-      FieldManager.getInstance().layout.reset();
-      this.attackMenu.selectItem(this.gameState.layout.hero);
+      FieldManager.getInstance().layout.clearMarks();
+      this.attackMenu.selectItem(this.gameState.layout.mainUnit);
    }
 
    public void leaveBattle() {
@@ -1011,6 +1011,6 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
     */
    public int[] getSelectedRect() {
       Fighter target = (Fighter)this.currentMenu.getItemAt(0);
-      return new int[]{target.getX() - target.getWidth() / 2, target.getY() - target.getHeight(), target.getWidth(), target.getHeight()};
+      return new int[]{target.getX() - target.width / 2, target.getY() - target.height, target.width, target.height};
    }
 }

@@ -1,6 +1,6 @@
 package com.app.battle.result;
 
-import com.app.camp.ui.ChatForm;
+import com.app.camp.ui.OwnerScreen;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 import com.app.d.battle.ImageButton;
@@ -20,7 +20,7 @@ class ChatTapListener implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow arrow, int mode) {
 		if (menuItem.canActivate(arrow)) {
-			ChatForm.getInstance().selectTab((byte) 4);
+			OwnerScreen.getInstance().selectTab((byte) 4);
 
 			return true;
 		}

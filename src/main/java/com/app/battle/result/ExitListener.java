@@ -23,7 +23,7 @@ class ExitListener implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow arrow, int code) {
 		if (button.canActivate(arrow)) {
-			BattleScreen.selectTargetById(this.owner, this.target.hpPercent);
+			this.owner.applyAction(this.target.hpPercent);
 			return true;
 		}
 		return false;

@@ -1,7 +1,7 @@
 package com.app.battle.result;
 
 import com.app.d.battle.ImageButton;
-import com.app.camp.ui.ChatForm;
+import com.app.camp.ui.OwnerScreen;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 
@@ -19,7 +19,7 @@ class HelpListener implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow arrow, int code) {
 		if (this.button.canActivate(arrow)) {
-			ChatForm.getInstance().selectTab((byte) 4);
+			OwnerScreen.getInstance().selectTab((byte) 4);
 			return true;
 		}
 		return false;

@@ -9,7 +9,7 @@ import com.app.ui.dialog.ItemUseDialog;
 
 /**
  * Handles a press on an item slot button. Outside direct-use mode it opens a detail dialog,
- * read-only in any phase other than 0. In direct-use mode it passes the slot to
+ * for the pet in any phase other than 0. In direct-use mode it passes the slot to
  * handleActionResult.
  */
 class ItemUseListener implements ArrowListener {
@@ -31,7 +31,7 @@ class ItemUseListener implements ArrowListener {
 				ItemSlot slot = (ItemSlot) button.getData();
 				if (!this.item.isDirectUse()) {
 					this.owner.extraEffect = new DetailDialog(slot, (byte) 36, this.owner);
-					this.owner.extraEffect.setReadOnly(this.owner.phase != 0);
+					this.owner.extraEffect.updateViews(this.owner.phase != 0);
 					this.owner.extraEffect.show();
 				} else if (slot.item.count <= 0) {
 					if (this.owner.phase == 0) {

@@ -12,7 +12,7 @@ import com.app.net.GameMessageHandler;
 import com.app.font.UiHelper;
 import com.app.screen.base.BaseScreen;
 import com.app.ui.Listener;
-import com.app.ui.ProgressMeter;
+import com.app.ui.ProgressBar;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -27,13 +27,13 @@ public class PkArtScene extends BaseScreen implements Listener {
 	boolean exited = false;
 	public boolean buildPending;
 	BattleScreen outcome;
-	ProgressMeter meter;
+	ProgressBar meter;
 
 	public PkArtScene() {
 		super();
 		artAnimation = Sprite.loadSprite("/newbin/PKArt");
 		artAnimation.setLooping(false);
-		meter = new ProgressMeter(257, 200, 126);
+		meter = new ProgressBar(257, 200, 126);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class ProgressBar {
 	 * at 99. setProgress is not capped.
 	 */
 	public void paint(Graphics graphics) {
-        UiHelper.drawProgressBarSmall(graphics, x, y, width, this.progress);
+        UiHelper.drawProgressBarThin(graphics, x, y, width, this.progress);
         if (!paused) {
             progress += speed;
             if (progress >= 100) {

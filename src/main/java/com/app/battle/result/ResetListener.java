@@ -5,8 +5,8 @@ import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 
 /**
- * Clears the acting side's target: result back to 1, target id 999, target object null, readyFlag
- * 0. In other phases nothing changes but true is still returned.
+ * Attack button: the acting side takes result 1 with the basic attack (id 999, no skill object)
+ * and resolves its target, readyFlag 0. In other phases nothing changes but true is still returned.
  */
 class ResetListener implements ArrowListener {
     final BattleScreen owner;
@@ -24,12 +24,12 @@ class ResetListener implements ArrowListener {
 			if (owner.phase == 0) {
 				owner.ownResult = 1;
 				owner.ownTargetId = 999;
-				BattleScreen.setOwnTarget(owner, null);
+				owner.executeAction(null);
 				owner.readyFlag = 0;
 			} else if (2 == owner.phase) {
 				owner.partnerResult = 1;
 				owner.partnerTargetId = 999;
-				BattleScreen.setPartnerTarget(owner, null);
+				owner.executePartnerAction(null);
 				owner.readyFlag = 0;
 			}
 			

@@ -322,7 +322,7 @@ public class ResultScreen extends AbstractDialog implements Listener {
      * and notify handles its reply.
      */
     final void exitBattle() {
-        this.close();
+        this.complete();
         GameHandler.getInstance().sendLeaveRequest();
         GameHandler.getInstance().setCallback(this);
     }
@@ -350,7 +350,7 @@ public class ResultScreen extends AbstractDialog implements Listener {
     public void onCommand(ActionState state) {
         // Widgets handle the arrow first. If that changed the tab, the shown page is swapped
         // afterwards.
-        this.widgets.dispatchArrow((Arrow) state);
+        this.widgets.handleArrow((Arrow) state);
         if (this.tabBar.wasChanged()) {
             this.initTabs();
         }

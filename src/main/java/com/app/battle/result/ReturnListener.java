@@ -18,8 +18,8 @@ class ReturnListener implements ArrowListener {
 	}
 	@Override
 	public boolean onArrowEvent(Arrow arrow, int code) {
-		if (this.button.canActivate(arrow)) {
-			BattleScreen.selectTargetById(this.owner, this.button.hpPercent);
+		if (this.button.canClick(arrow)) {
+			this.owner.applyAction(this.button.hpPercent);
 			return true;
 		}
 		return false;

@@ -34,7 +34,7 @@ class SkillUseListener implements ArrowListener {
 					owner.effectPlayer = new SkillFormDialog(skill, (byte) 2, owner, owner.phase != 0);
 					owner.effectPlayer.show();
 				} else {
-					if (skill.flags <= 0 || skill.enabled || skill.cooldownLeft > 0 ) return true;
+					if (skill.flags <= 0 || skill.enabled || skill.bonus > 0 ) return true;
 					
 					// Phase 0 shows a message per reason code. Any other phase shows one message
 					// for every non-zero code.

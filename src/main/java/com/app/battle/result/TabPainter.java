@@ -22,7 +22,7 @@ class TabPainter implements Overlay {
 	@Override
 	public boolean drawOverlay(Graphics g, int count) {
 		int color;
-		if (this.cell.isSelected() || this.cell.isPressed()) {
+		if (this.cell.isSelected() || this.cell.isFocused()) {
 			color = 4997670;
 		} else {
 			color = 2630435;

@@ -1,7 +1,7 @@
 package com.app.battle.scene;
 
 import com.app.f.item.ItemSlot;
-import com.app.game.sprite.Sprite;
+import com.app.f.sprite.Sprite;
 
 /**
  * Base for battle actions that run through execute or executeWith and report completion through

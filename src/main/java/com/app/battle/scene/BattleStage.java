@@ -70,7 +70,7 @@ public abstract class BattleStage extends AbstractEntity {
 	}
 
 	public void cancel(){
-		setState((byte)28);
+		setBit((byte)28);
 		if (battleMenu!=null) {
 			battleMenu.saveState();
 		}
@@ -79,7 +79,7 @@ public abstract class BattleStage extends AbstractEntity {
 	public void checkDefeat() {
 		// Zero or negative HP puts the unit in state 29. The controllers then stop chasing it.
 		if(getBattleUnit().currentHp < 1) {
-			setState((byte)29);
+			setBit((byte)29);
 		}
 
 	}
@@ -119,7 +119,7 @@ public abstract class BattleStage extends AbstractEntity {
 
 			// Anchor 1 lifts the mark by the full unit height, anchor 2 leaves it at offsetY, and
 			// any other value lifts it by half.
-			switch(animation.anchor) {
+			switch(animation.frameCount) {
 				case 1:
 					offsetY -= height;
 					break;
@@ -130,7 +130,7 @@ public abstract class BattleStage extends AbstractEntity {
 			}
 
 			boolean phased = false;
-			if(getPhase() != 0) {
+			if(getMode() != 0) {
 				phased = true;
 			}
 
@@ -211,7 +211,7 @@ public abstract class BattleStage extends AbstractEntity {
 
 		for(int i = 0; i < animations.size(); ++i) {
 			Animation animation = (Animation)animations.get(i);
-			Image iconImage = UiHelper.getBuffImage(animation.iconId);
+			Image iconImage = UiHelper.getBuffImage(animation.delay);
 			String backgroundImagePath = animation.active ? "/image/main/f_r.png" : "/image/main/f_g.png";
 			Image backgroundImage = PickCache.getInstance().getImage(backgroundImagePath);
 			// Anchor 20 is TOP | LEFT, so the frames sit side by side.

@@ -80,7 +80,7 @@ public class SpriteManager {
       // same index. The index given to RenderItem is the sprite's current position.
       for(short i = 0; i < list.size(); ) {
          Sprite sprite = (Sprite)list.get(i);
-         if(sprite.isDone()) {
+         if(sprite.isActive()) {
             list.remove(sprite);
             next = (short)(i - 1);
          } else {
@@ -143,7 +143,7 @@ public class SpriteManager {
    private void removeDead() {
       for(int i = 0; i < this.entities.size(); ++i) {
          GameScreen unit = (GameScreen)this.entities.get(i);
-         if(unit.isDone()) {
+         if(unit.isActive()) {
             if(unit.getDir() != 4) {
                unit.reportState();
             }
@@ -157,7 +157,7 @@ public class SpriteManager {
    }
 
    /**
-    * Before loadFromMap, shapes is null and this returns a placeholder with flagB set, which makes
+    * Before loadFromMap, shapes is null and this returns a placeholder with active set, which makes
     * spawn do nothing. Afterwards an unknown id returns null.
     */
    public UnitData getShape(int id) {
@@ -173,7 +173,7 @@ public class SpriteManager {
          shape = null;
       } else {
          shape = new UnitData();
-         shape.flagB = true;
+         shape.active = true;
       }
 
       return shape;
@@ -222,7 +222,7 @@ public class SpriteManager {
    public void spawn(short x, short y, int id, short skin, boolean shared) {
       GameScreen unit = new GameScreen();
       UnitData shape = this.getShape(id);
-      if(null == shape || !shape.flagB) {
+      if(null == shape || !shape.active) {
          if(shape == null) {
             shape = new UnitData();
             shape.counter = id;
@@ -233,17 +233,17 @@ public class SpriteManager {
          unit.data2 = shape;
          unit.x = x;
          unit.y = y;
-         unit.data2.flagC = shared;
+         unit.data2.computedPosition = shared;
          if(!shared) {
-            unit.index = MapView.getInstance().getEffects().getIndexAt(x, y);
+            unit.index = MapView.getInstance().getEffects().findTileIndex(x, y);
             unit.setSkin(skin);
          } else {
-            MapView.getInstance().getEffects().getUnitIds().add(new Integer(id));
+            MapView.getInstance().getEffects().ensureTables().add(new Integer(id));
             MapView.getInstance().getEffects().tileTable.add(new Short(skin));
-            MapView.getInstance().getEffects().tilesX.add(new Short(x));
-            MapView.getInstance().getEffects().tilesY.add(new Short(y));
-            unit.index = MapView.getInstance().getEffects().nextIndex();
-            PlayTimer.getInstance().register(unit);
+            MapView.getInstance().getEffects().flagTable.add(new Short(x));
+            MapView.getInstance().getEffects().heightTable.add(new Short(y));
+            unit.index = MapView.getInstance().getEffects().getTotalCount();
+            PlayTimer.getInstance().setOwner(unit);
          }
 
          WorldManager.getInstance().addActor(unit);
@@ -273,7 +273,7 @@ public class SpriteManager {
    public void loadFromMap() {
       int first = 0;
       MapLayer layer = MapView.getInstance().getEffects();
-      int[] ids = layer.getIds();
+      int[] ids = layer.getTileIds();
       byte[] flags = layer.flags;
       UnitData[] found = new UnitData[ids.length];
       int count = 0;
@@ -291,8 +291,8 @@ public class SpriteManager {
 
             GameScreen unit = new GameScreen();
             unit.data2 = shape;
-            unit.x = (short)(layer.getTilesX()[i] << 4);
-            unit.y = (short)(layer.getTilesY()[i] << 4);
+            unit.x = (short)(layer.getTopTiles()[i] << 4);
+            unit.y = (short)(layer.getBottomTiles()[i] << 4);
             unit.index = (byte)i;
             this.entities.add(unit);
          }
@@ -342,7 +342,7 @@ public class SpriteManager {
       this.renderer = RenderItem.create((byte)0, (short)0, Hero.getInstance());
       this.renderer.setKey(Hero.getInstance().getY());
       PetScene pet = PetScene.getInstance();
-      if(pet != null && !pet.isDone()) {
+      if(pet != null && !pet.isActive()) {
          pet.updateInView(MapView.getInstance().getCameraX(), MapView.getInstance().getCameraY());
          RenderItem petItem = RenderItem.create((byte)9, (short)0, pet);
          petItem.setKey(pet.getY());
@@ -351,13 +351,13 @@ public class SpriteManager {
 
       UnitLayer heroLayer = MapView.getInstance().getHeroLayer();
       if(heroLayer != null) {
-         count = heroLayer.getCount();
+         count = heroLayer.getUnitCount();
 
          for(short i = 0; i < count; ++i) {
             // Only hero-layer units flagged 1 are drawn.
-            if(heroLayer.getFlags()[i] == 1) {
+            if(heroLayer.getVisibleFlags()[i] == 1) {
                RenderItem unitItem = RenderItem.create((byte)1, i, heroLayer);
-               unitItem.setKey(heroLayer.getYAt(i));
+               unitItem.setKey(heroLayer.getBaseY(i));
                this.renderer.addPlain(unitItem);
             }
          }
@@ -367,8 +367,8 @@ public class SpriteManager {
       this.updateList(this.events, (byte)5);
       this.updateList(this.actors, (byte)6);
       this.updateArray(this.getNpcs(), (byte)7);
-      this.updateArray(MapView.getInstance().getEffects().getDecorations(), (byte)3);
-      this.updateArray(MapView.getInstance().getEffects().getObstacles(), (byte)4);
+      this.updateList(MapView.getInstance().getEffects().getNpcs(), (byte)3);
+      this.updateList(MapView.getInstance().getEffects().getMonsters(), (byte)4);
       this.updateList(this.statics, (byte)2);
    }
 
@@ -388,7 +388,7 @@ public class SpriteManager {
 
    public void updateActors() {
       for(int i = 0; i < this.actors.size(); ++i) {
-         ((Npc)this.actors.get(i)).refresh();
+         ((Npc)this.actors.get(i)).checkArrival();
       }
 
    }
@@ -396,10 +396,9 @@ public class SpriteManager {
    public void releaseHero() {
       for(int i = 0; i < this.entities.size(); ++i) {
          GameScreen unit = (GameScreen)this.entities.get(i);
-         // Units driven or animated by the hero return to their initial state and lose their
-         // target.
-         if(unit != null && (unit.getController() == Hero.getInstance() || unit.getAnimator() == Hero.getInstance())) {
-            unit.getBattleUnit().current = unit.getBattleUnit().initial;
+         // Units targeting or chasing the hero return to full HP and lose their target.
+         if(unit != null && (unit.getTarget() == Hero.getInstance() || unit.getParentScene() == Hero.getInstance())) {
+            unit.getBattleUnit().currentHp = unit.getBattleUnit().maxHp;
             unit.setTarget((BattleStage)null);
             unit.clearTarget();
          }
@@ -411,8 +410,8 @@ public class SpriteManager {
       for(int i = 0; i < this.entities.size(); ++i) {
          GameScreen unit = (GameScreen)this.entities.get(i);
          // Same release as releaseHero, for units tied to the pet.
-         if(unit != null && (unit.getController() == PetScene.getInstance() || unit.getAnimator() == PetScene.getInstance())) {
-            unit.getBattleUnit().current = unit.getBattleUnit().initial;
+         if(unit != null && (unit.getTarget() == PetScene.getInstance() || unit.getParentScene() == PetScene.getInstance())) {
+            unit.getBattleUnit().currentHp = unit.getBattleUnit().maxHp;
             unit.setTarget((BattleStage)null);
             unit.clearTarget();
          }

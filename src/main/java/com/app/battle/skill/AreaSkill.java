@@ -16,9 +16,9 @@ public class AreaSkill extends Skill {
 
 	private void loadOffsets() {
 		short[] offsets = new short[4];
-		// A square centred on the owner. costP 3 gives 48, so the box spans -48..48 and is 96
+		// A square centred on the owner. radius 3 gives 48, so the box spans -48..48 and is 96
 		// wide.
-		short rangeP = (short) (data3.costP << 4);
+		short rangeP = (short) (data3.radius << 4);
 		offsets[0] = (short) -rangeP;
 		offsets[1] = (short) -rangeP;
 		offsets[2] = offsets[3] = (short) (rangeP * 2);

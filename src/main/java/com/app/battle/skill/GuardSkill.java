@@ -35,7 +35,7 @@ public class GuardSkill extends Skill {
 	 * True only with state 30 when the owner's frame box collides with the parent scene's hit box.
 	 */
 	private boolean canGuard() {
-		if (!owner.hasState((byte) 30)) {// 没有防御状态
+		if (!owner.hasBit((byte) 30)) {// 没有防御状态
 			return false;
 		} else {
 
@@ -54,9 +54,9 @@ public class GuardSkill extends Skill {
 
 	private void releaseGuard() {
 		guardTarget = null;
-		owner.removeState((byte) 30);
+		owner.clearBit((byte) 30);
 		owner.setParentScene(null);
-		owner.setAction((byte) 124);
+		owner.setKind((byte) 124);
 		owner.setBattleEvent((Skill) null);
 		finished = true;
 	}
@@ -69,8 +69,8 @@ public class GuardSkill extends Skill {
 	public void reset() {
 		engaged = false;
 		setActive2(false);
-		direction = owner.getDirection();
-		owner.setAction((byte) 125);
+		direction = owner.getLayer();
+		owner.setKind((byte) 125);
 		x = owner.x;
 		y = owner.y;
 		stateCode = 125;
@@ -108,7 +108,7 @@ public class GuardSkill extends Skill {
 								guardTarget);
 						guardTarget.checkDefeat();
 						
-						guardTarget.addState((byte) 0);
+						guardTarget.setBit((byte) 0);
 						guardTarget.loadSprite();
 					}
 				}
@@ -117,7 +117,7 @@ public class GuardSkill extends Skill {
 			// and alternates actions. Without a target, the guard ends.
 			if (owner.getAttackType() == 3) {
 				if (guardTarget != null) {
-					if (guardTarget.hasState((byte) 29)) {
+					if (guardTarget.hasBit((byte) 29)) {
 						releaseGuard();
 						return;
 					}
@@ -125,17 +125,17 @@ public class GuardSkill extends Skill {
 						releaseGuard();
 						return;
 					}
-					owner.addState((byte) 30);
+					owner.setBit((byte) 30);
 					owner.setParentScene(guardTarget);
 					// 125 becomes 126, and 126 becomes 125.
 					++stateCode;
 					if (stateCode > 126) {
 						stateCode = 125;
 					}
-					owner.setAction(stateCode);
+					owner.setKind(stateCode);
 				} else {
-					owner.removeState((byte) 30);
-					owner.setAction((byte) 124);
+					owner.clearBit((byte) 30);
+					owner.setKind((byte) 124);
 					owner.setBattleEvent((Skill) null);
 					finished = true;
 

@@ -15,8 +15,8 @@ public class LineSkill extends Skill {
 		short[] offsets = new short[4];
 
 		// Square box of side 2*(radius<<4): reach 2, radius 1 gives offsets {16, -16, 32, 32}.
-		short size = (short) (skillInfo.radius << 4);
-		offsets[0] = (short) ((skillInfo.reach << 4) - size);
+		short size = (short) (data3.radius << 4);
+		offsets[0] = (short) ((data3.reach << 4) - size);
 		offsets[1] = (short) -size;
 		offsets[2] = (offsets[3] = (short) (size * 2));
 
@@ -25,9 +25,9 @@ public class LineSkill extends Skill {
 
 	void refreshOwner() {
 
-		int dis = skillInfo.reach << 4;
+		int dis = data3.reach << 4;
 		// Placed reach<<4 in front of the owner, to the left when it faces direction 1.
-		x = (short) (owner.x + ((owner.getDirection() == 1) ? -dis
+		x = (short) (owner.x + ((owner.getLayer() == 1) ? -dis
 				: dis));
 		originY = (short) (owner.y + 0);
 		y = (short) (owner.y + 1);

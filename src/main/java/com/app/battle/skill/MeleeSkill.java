@@ -21,13 +21,13 @@ public class MeleeSkill extends Skill {
 	}
 
 	void alignToOwner() {
-		// The skill sits 60 ahead of the owner, or 45 for a Hero with weaponStyle 1, and is
+		// The skill sits 60 ahead of the owner, or 45 for a Hero with attack mode (brc) 1, and is
 		// mirrored when facing 1.
 		short offsetX = 60;
-		if (owner instanceof Hero && Hero.getInstance().stats.weaponStyle == 1) {
+		if (owner instanceof Hero && Hero.getInstance().role.brc == 1) {
 			offsetX = 45;
 		}
-		x = (short) (owner.x + (owner.getDirection() == 1
+		x = (short) (owner.x + (owner.getLayer() == 1
 				? -offsetX : offsetX));
 		originY = (short) (owner.y - 44);
 		y = (short) (owner.y + 1);
@@ -69,7 +69,7 @@ public class MeleeSkill extends Skill {
 						target.x + targetFrame[0], target.y + targetFrame[1],
 						targetFrame[2], targetFrame[3])) {
 					found++;
-					target.addState((byte) 0);
+					target.setBit((byte) 0);
 					target.loadSprite();
 					result.add(target);
 					if (found >= max) {
@@ -116,7 +116,7 @@ public class MeleeSkill extends Skill {
 			}
 		}
 		if (subState == 3) {
-			owner.setAction((byte) 124);
+			owner.setKind((byte) 124);
 		}
 		// Ends only when attack type is 3 and the effect is on its last frame.
 		if (effect.isLastFrame()) {

@@ -6,7 +6,7 @@ import com.app.font.ObjectList;
 
 public class ShotSkill extends Skill {
 
-	private short limit;
+	public short limit;
 	private short accumulated;
 	protected ObjectList targets;
 
@@ -17,9 +17,9 @@ public class ShotSkill extends Skill {
 
 	private void init() {
 		this.targets = new ObjectList();
-		// Example: costO 5 gives a limit of 80. Each firing update adds 15 (three volleys of 5),
+		// Example: reach 5 gives a limit of 80. Each firing update adds 15 (three volleys of 5),
 		// so firing spans six updates.
-		limit = (short) (data3.costO << 4);
+		limit = (short) (data3.reach << 4);
 		loadDefendOffsets();
 		alignToOwner();
 	}
@@ -27,24 +27,24 @@ public class ShotSkill extends Skill {
 	private void playStart() {
 		switch (direction) {
 			case 0:
-				this.owner.setFacing((byte) 3);
+				this.owner.setLayer((byte) 3);
 				break;
 			case 1:
-				this.owner.setFacing((byte) 1);
+				this.owner.setLayer((byte) 1);
 				break;
 		}
 	}
 
 	/**
-	 * 0 means keep firing, 1 means the limit was reached, and 3 means a typeR 0 shot hit
+	 * 0 means keep firing, 1 means the limit was reached, and 3 means a hitMode 0 shot hit
 	 * something.
 	 */
 	private byte fireVolleys() {
 		if (accumulated < limit) {
 			for (int j = 0; j < 3; j++) {
 				BattleStage[] targets = findTargetsNow();
-				// typeR 0 stops at the first hit. Other types gather distinct targets for finish.
-				if (data3.typeR == 0 && targets.length > 0) {
+				// hitMode 0 stops at the first hit. Other types gather distinct targets for finish.
+				if (data3.hitMode == 0 && targets.length > 0) {
 					return 3;
 				}
 				addTargets(targets);
@@ -81,7 +81,7 @@ public class ShotSkill extends Skill {
 
 	void alignToOwner() {
 		short offsetX = 0;
-		x = (short) (owner.x + (owner.getDirection() == 1
+		x = (short) (owner.x + (owner.getLayer() == 1
 				? -offsetX : offsetX));
 		originY = (short) (owner.y + 0);
 		y = (short) (owner.y + 1);
@@ -117,13 +117,13 @@ public class ShotSkill extends Skill {
 			case 0:
 				break;
 			case 1:
-				owner.setAction((byte) 124);
+				owner.setKind((byte) 124);
 				phase = 4;
 				break;
 			case 2:
 			case 3:
-				if (data3.typeR == 0) {
-					owner.setAction((byte) 124);
+				if (data3.hitMode == 0) {
+					owner.setKind((byte) 124);
 					phase = 4;
 				}
 				break;
@@ -138,7 +138,7 @@ public class ShotSkill extends Skill {
 		if (phase == 3) {
 			effect.loop = true;
 			if (data3.id == 2007) {
-				this.owner.addState((byte) 3);
+				this.owner.setBit((byte) 3);
 			}
 		}
 	}
@@ -146,10 +146,10 @@ public class ShotSkill extends Skill {
 	@Override
 	protected void finish() {
 		if (data3.id == 2007) {
-			this.owner.removeState((byte) 3);
+			this.owner.clearBit((byte) 3);
 		}
-		// typeR 0 rescans at finish. Other types damage each collected target once.
-		if (data3.typeR == 0) {
+		// hitMode 0 rescans at finish. Other types damage each collected target once.
+		if (data3.hitMode == 0) {
 			BattleStage[] targets = findTargetsNow();
 			for (int i = 0; i < targets.length; i++) {
 				Combat.applySkill(owner, targets[i], this, false);

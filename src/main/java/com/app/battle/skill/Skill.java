@@ -57,9 +57,9 @@ public abstract class Skill extends Sprite {
 	public Skill(SkillInfo data, BattleStage owner) {
 		this.owner = owner;
 		this.data3 = data;
-		direction = owner.getDirection();
+		direction = owner.getLayer();
 
-		Logger.getInstance().info("技能类型" + data.typeN);
+		Logger.getInstance().info("技能类型" + data.priority);
 	}
 
 	/**
@@ -68,15 +68,15 @@ public abstract class Skill extends Sprite {
 	private void refreshOwner() {
 		// Mana is only deducted here. getBlockReason and canUse are where the cost is checked
 		// beforehand.
-		owner.getBattleUnit().consumeMana(this.data3.valueY);
+		owner.getBattleUnit().reduceCurrentMp(this.data3.energyCost);
 	}
 
 	/**
-	 * typeN picks the subclass. Unknown types return null, so callers must check the result.
+	 * priority picks the subclass. Unknown types return null, so callers must check the result.
 	 */
 	public static Skill create(SkillInfo skill, BattleStage owner) {
 
-		switch (skill.typeN) {
+		switch (skill.priority) {
 			case 2:
 				// 射击技能
 				return new ShotSkill(skill, owner);
@@ -147,25 +147,25 @@ public abstract class Skill extends Sprite {
 		if (getRemainingMillis() > 0) {
 			return "技能冷却中";
 		}
-		if (data3.stateG != 0) {
+		if (data3.animType != 0) {
 
-			switch (data3.stateG) {
+			switch (data3.animType) {
 				case 1:// 需要任意武器
-					if (Hero.getInstance().getBattleUnit().weaponType == 0) {
+					if (Hero.getInstance().getBattleUnit().rank == 0) {
 						// 空手
 						return "需要装备武器";
 					}
 					break;
 
 				case 3:// 需要单手
-					if (Hero.getInstance().getBattleUnit().weaponType != 3) {
+					if (Hero.getInstance().getBattleUnit().rank != 3) {
 
 						return "需要装备单手武器";
 					}
 					break;
 
 				case 4:// 需要双手
-					if (Hero.getInstance().getBattleUnit().weaponType != 4) {
+					if (Hero.getInstance().getBattleUnit().rank != 4) {
 						return "需要装备双手武器";
 					}
 					break;
@@ -173,12 +173,12 @@ public abstract class Skill extends Sprite {
 		}
 
 		if (data3.levelCount == 1) {
-			if (Hero.getInstance().getBattleUnit().hasShield == false) {
+			if (Hero.getInstance().getBattleUnit().online == false) {
 				return "需要装备盾牌";
 			}
 		}
 
-		if (data3.valueY > Hero.getInstance().getBattleUnit().mana) {
+		if (data3.energyCost > Hero.getInstance().getBattleUnit().currentMp) {
 			return "法力不足";
 		}
 		return null;
@@ -194,7 +194,7 @@ public abstract class Skill extends Sprite {
 		if (PetScene.getInstance() == null) {
 			return false;
 		}
-		return data3.valueY <= PetScene.getInstance().getBattleUnit().mana;
+		return data3.energyCost <= PetScene.getInstance().getBattleUnit().currentMp;
 	}
 
 	/**
@@ -237,7 +237,7 @@ public abstract class Skill extends Sprite {
 		}
 
 		// 技能的方向在发起攻击时确定
-		direction = owner.getDirection();
+		direction = owner.getLayer();
 
 		prepare();
 		start();
@@ -285,7 +285,7 @@ public abstract class Skill extends Sprite {
 						+ targetFrame[0], target.y + targetFrame[1],
 						targetFrame[2], targetFrame[3])) {
 					found++;
-					target.addState((byte) 0);
+					target.setBit((byte) 0);
 
 					target.loadSprite();
 
@@ -310,7 +310,7 @@ public abstract class Skill extends Sprite {
 	}
 
 	public void draw(Graphics g) {
-		if (!isHidden()) {
+		if (isInView()) {
 			if (effect != null) {
 				if (!effect.isVisible()) {
 					effect.drawOnScreen(g, x, originY, direction == 1);
@@ -326,7 +326,7 @@ public abstract class Skill extends Sprite {
 
 	protected void updateIdle() {
 		if (owner.getAttackType() == 3) {
-			owner.setAction((byte) 124);
+			owner.setKind((byte) 124);
 			beginPhase();
 		}
 	}
@@ -397,7 +397,7 @@ public abstract class Skill extends Sprite {
 
 		byte kind = SkillTable.getInstance().getKind(data3.id);
 
-		owner.setAction(kind);
+		owner.setKind(kind);
 	}
 
 	/**

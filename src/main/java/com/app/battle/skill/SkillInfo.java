@@ -13,7 +13,7 @@ import java.util.Hashtable;
 public class SkillInfo {
 	public int rangeX, rangeY;
 	public SpriteRenderer sprite;
-	private byte category, subCategory, displayType;
+	public byte category, subCategory, displayType;
 	public boolean hasExtra;
 	private Hashtable levels;
 	public String name;
@@ -155,8 +155,8 @@ public class SkillInfo {
 					skillStats.setRange(packet.readShort());
 					skillStats.setFlags(packet.readByte());
 					skillStats.setDuration(packet.readInt());
-					skillStats.setDamage(packet.readShort());
-					skillStats.setDamageRate(packet.readInt());
+					skillStats.setCost(packet.readShort());
+					skillStats.setDamage(packet.readInt());
 					skillStats.setCooldown(packet.readByte());
 					skillStats.setDelay(packet.readInt());
 

@@ -24,7 +24,7 @@ public class TargetSkill extends Skill {
 
 		// Charge limit in movement units: reach 3 gives (3+2)<<4 = 80, reached after six updates
 		// of three 5-unit steps.
-		maxCharge = (short) ((skillInfo.reach + 2) << 4); 
+		maxCharge = (short) ((data3.reach + 2) << 4); 
 
 		refreshOwner();
 		getEffect();
@@ -50,7 +50,7 @@ public class TargetSkill extends Skill {
 
 			// Mode 0 stops at the first target and snaps to it; other modes keep moving and
 			// collect everything passed.
-			if ((skillInfo.hitMode == 0) && (targets.length > 0)) {
+			if ((data3.hitMode == 0) && (targets.length > 0)) {
 				this.x = targets[0].x;
 				return 3;    
 			}
@@ -96,9 +96,9 @@ public class TargetSkill extends Skill {
 
 	public void refreshOwner() {
 		width = SkillTable.getInstance().getCost(
-				skillInfo.id);
+				data3.id);
 		height = (short) (SkillTable.getInstance().getDuration(
-				skillInfo.id) + owner.height / 2);
+				data3.id) + owner.height / 2);
 
 		// A zero table cost falls back to the owner's frame width.
 		if (width == 0) {
@@ -117,14 +117,14 @@ public class TargetSkill extends Skill {
 		int offsetY = -58;
 
 		if ((owner instanceof Hero)
-				&& (owner.getStatus().mode == 1)) {
+				&& (owner.getBattleUnit().brc == 1)) {
 
 			offsetY = -56;
 		}
 
 		// Spawns 54 pixels in front of the owner, to the left when it faces direction 1.
 		x = (short) (owner.x
-				+ ((owner.getDirection() == 1) ? -54 : 54));
+				+ ((owner.getLayer() == 1) ? -54 : 54));
 		originY = (short) (owner.y + offsetY);
 		y = (short) (owner.y + 1);
 	}
@@ -153,7 +153,7 @@ public class TargetSkill extends Skill {
 			break;
 		case 2:
 		case 3:
-			if ((skillInfo.hitMode == 0)
+			if ((data3.hitMode == 0)
 					&& (effect.isLastFrame())) {
 				beginHit();
 			}
@@ -176,7 +176,7 @@ public class TargetSkill extends Skill {
 	protected void finish() {
 		// Mode 0 re-queries targets at the final position; other modes hit the list gathered while
 		// travelling.
-		if (skillInfo.hitMode == 0) { 
+		if (data3.hitMode == 0) { 
 			BattleStage[] targets = findTargetsNow();
 			for (int i = 0; i < targets.length; i++) {
 				Combat.applySkill(owner, targets[i], this, false);

@@ -1,6 +1,6 @@
 package com.app.camp.ui;
 
-import com.app.camp.item.Item;
+import com.app.f.item.ItemSlot;
 import com.app.f.item.ItemSlot2;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
@@ -21,7 +21,7 @@ class ActivityBoxClickHandler implements ArrowListener {
 		// actionId is the slot index. It selects both the item and its kind, so the two arrays
 		// must line up.
 		if(box.canActivate(action)){
-			Item skill = owner.level_rewards.items[actionId];
+			ItemSlot skill = owner.level_rewards.items[actionId];
 			ShopItemScreen dlg = new ShopItemScreen(skill,
 					(byte) 37);
 			dlg.setLocationId((int) owner.level_rewards.kinds[actionId]);

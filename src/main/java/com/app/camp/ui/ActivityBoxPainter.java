@@ -1,6 +1,6 @@
 package com.app.camp.ui;
 
-import com.app.camp.item.Item;
+import com.app.f.item.ItemSlot;
 import com.app.f.item.ItemSlot2;
 import com.app.render.FontCache;
 import com.app.render.ScreenMetrics;
@@ -25,7 +25,7 @@ class ActivityBoxPainter implements Overlay {
 	@Override
 	public boolean drawOverlay(Graphics g, int index) {
 		// 绘制图标
-		Item skill = owner.level_rewards.items[index];
+		ItemSlot skill = owner.level_rewards.items[index];
 		// Only the icon follows the scroll offset of menu_levers; the mark, text and tick do not.
 		skill.drawIcon(g, box.getIconX(),
 				box.getIconY() + owner.menu_levers.getOffsetY());

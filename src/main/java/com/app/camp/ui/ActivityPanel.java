@@ -133,9 +133,9 @@ public class ActivityPanel extends BaseScreen implements Listener {
 			min.setPosition(area_levelRewards.getX() + 
 					area_levelRewards.getWidth()/ level_rewards.items.length*(i+1) -25,
 					area_levelRewards.getY() - 10);
-			min.setIndex(i);
+			min.setIconId(i);
 			min.setIconRenderer(new ActivityBoxPainter(this, min));
-			min.setArrowListener(new ActivityBoxClickHandler(this, min));
+			min.setClickListener(new ActivityBoxClickHandler(this, min));
 
 			_menus.add(min);
 		}
@@ -155,7 +155,7 @@ public class ActivityPanel extends BaseScreen implements Listener {
 					area_actRewards.getY() +i* mact.getHeight2());
 			mact.setIconId(i);
 			mact.setIconRenderer(new ActivityRowPainter(this, mact));
-			mact.setArrowListener(new ActivityRowClickHandler(this, mact));
+			mact.setClickListener(new ActivityRowClickHandler(this, mact));
 
 			_acts.add(mact);
 		}
@@ -209,7 +209,7 @@ public class ActivityPanel extends BaseScreen implements Listener {
 	@Override
 	public void onCommand(ActionState action) {
 		if (group != null) {
-			group.dispatchEvent((Arrow) action);
+			group.handleArrow((Arrow) action);
 		}
 	}
 

@@ -19,7 +19,7 @@ class ActivityRowPainter implements Overlay {
 	@Override
 	public boolean drawOverlay(Graphics g, int index) {
 		Image src = owner.images[2][0];
-		g.drawImage(row.isPressed() ? owner.images[2][1] : src, 
+		g.drawImage(row.isSelected() ? owner.images[2][1] : src, 
 				row.getLeft(), 
 				row.getTop() +  owner.menu_acts.getOffsetY(), 
 				Graphics.TOP | Graphics.LEFT);

@@ -20,15 +20,15 @@ class AllocationModeListener implements ArrowListener {
 	public boolean onArrowEvent(Arrow eventSource, int eventId) {
 		boolean result = false;
 		if (slot.canActivate(eventSource)) {
-			if (owner.teamData.isLeader()) {
+			if (owner.teamData.isSelfLeader()) {
 				int newMode = 0;
 				if (GameConfig.mode == 0) {
 					newMode = 1;
 				} else {
 					newMode = 0;
 				}
-				TeamScreen.showWaiting();
-				GameMessageHandler.getInstance().onItemReceived(owner);
+				TeamScreen.pauseAudio();
+				GameMessageHandler.getInstance().setListener(owner);
 				GameMessageHandler.getInstance().sendBuy((byte) newMode);
 			} else {
 				owner.showDialog("你不是队长，无权进行这个操作",

@@ -1,14 +1,14 @@
 package com.app.camp.ui;
 
-import com.app.camp.nav.Navigator;
-import com.app.input.event.ArrowEvent;
-import com.app.input.event.ClickListener;
+import com.app.f.payment.PayManager;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
 import com.app.d.battle.ImageButton;
 
 /**
- * 面板关闭按钮处理器。仅在按钮处于激活状态且被点中时生效，点击后调用导航返回并取消按钮的激活状态。
+ * 立即充值按钮处理器。仅在按钮处于按下状态且被点中时生效，点击后发起充值并取消按钮的按下状态。
  */
-class BackButtonHandler implements ClickListener {
+class BackButtonHandler implements ArrowListener {
 
 	private final ImageButton closeButton;
 	final RecordListForm owner;
@@ -19,12 +19,12 @@ class BackButtonHandler implements ClickListener {
 	}
 
 	@Override
-	public boolean onArrowEvent(ArrowEvent dir, int pressed) {
+	public boolean onArrowEvent(Arrow dir, int pressed) {
 		// Hits are ignored while the button is inactive.
-		if (this.closeButton.isActive() && this.closeButton.isHit(dir)) {
-			Navigator.getInstance().goBack();
+		if (this.closeButton.isSelected() && this.closeButton.isInside(dir)) {
+			PayManager.getInstance().initPay();
 			// After this, further hits are ignored until the button is made active again.
-			this.closeButton.setActive(false);
+			this.closeButton.setSelected(false);
 			return true;
 		}
 		return false;

@@ -54,9 +54,7 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 		this.mode = mode;
 		loadImages();
 		gridController = new BankMenu(this, mode);
-		((BankMenu) gridController).detachItems();
 		gridController.selectItem(0);
-		((BankMenu) gridController).detachItems();
 		buildLayout();
 	}
 
@@ -126,13 +124,13 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 		// select listener ignores them.
 		for (int i = 0; i < 210; i++) {
 			ItemCell cell = new ItemCell();
-			cell.setIndex(i);
+			cell.setIconId(i);
 			cell.setPosition(frame.getX() + margin1
 					+ i % 8 * (margin1 + ItemSlot2.getWidth4()), frame.getY()
 					+ margin2 + i / 8
 					* ((margin2 + ItemSlot2.getHeight4())));
 			tmp2 = new SlotPainter(this, cell);
-			 cell.setPainter(tmp2);
+			 cell.setIconRenderer(tmp2);
 			cell.setClickListener(new SlotSelectListener(this, cell));
 			tmp4.add(cell);
 		}
@@ -204,7 +202,7 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 				show();
 			} else {
 				hide();
-				((BankMenu) gridController).selectFirstIfNone().selectFirstIfNone();
+				((BankMenu) gridController).getParentScreen().setShown(true);
 				msg = (String) result;
 				TextDialog popup = new TextDialog(msg, -1, null, -1);
 				popup.show();
@@ -250,7 +248,7 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 
 	@Override
 	public void onCommand(ActionState msg) {
-		rootPanel.addItem((Arrow) msg);
+		rootPanel.handleArrow((Arrow) msg);
 	}
 
 	public void bindScene(BaseScreen scene) {
@@ -272,15 +270,15 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 		// OpenDialogListener.
 		switch (itemIdx) {
 		case 116:
-			popup.dismiss();
+			popup.hide();
 			popup = null;
 			break;
 		case 200: {
 			// The value is read before the dialog is dismissed and released.
 			int amount = dialog.getValue();
-			dialog.dismiss();
+			dialog.hide();
 			dialog = null;
-			resetSelection();
+			pauseAudio();
 			ServerMessageHandler2.getInstance().setCallback(this);
 			ServerMessageHandler2.getInstance().sendIntWithFlag(
 					Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(),

@@ -215,7 +215,7 @@ public class BattleResultScreen extends BaseScreen implements Listener, ArrowLis
 
     public void onCommand(ActionState actionstate)
     {
-        contentGroup.dispatchArrow( (Arrow)actionstate );
+        contentGroup.handleArrow( (Arrow)actionstate );
         // A tab change rebuilds every control, so the content group picks up
         // tabLists[selectedTab].
         if(tabGroup.wasChanged())
@@ -226,7 +226,7 @@ public class BattleResultScreen extends BaseScreen implements Listener, ArrowLis
     {
         g.drawImage( background, 0, 0, 20 );
         if(contentGroup != null)
-            contentGroup.draw( g );
+            contentGroup.paint( g );
         titleRenderer.drawLines( g, columnX[1] - ScreenMetrics.font.stringWidth( columnTitles[1] ) / 2 + 15, 5, 0, titleRenderer.getLineCount(), ScreenMetrics.fontHeight, 0xfff3a4 );
         g.setFont( FontCache.getFont( 20 ) );
         g.setColor( 0xfff3a4 );
@@ -253,7 +253,7 @@ public class BattleResultScreen extends BaseScreen implements Listener, ArrowLis
         if(keyCode == 10001)
         {
             controller.hide();
-            ChatForm.getInstance().selectTabWithMessage( (byte)3, lobbyName );
+            OwnerScreen.getInstance().selectTabWithMessage( (byte)3, lobbyName );
         }
         return false;
     }

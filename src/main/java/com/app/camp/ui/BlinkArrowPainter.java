@@ -1,7 +1,7 @@
 package com.app.camp.ui;
 
-import com.app.main.clock.FrameClock;
-import com.app.ui.Painter;
+import com.app.main.task.PlayTimer;
+import com.app.ui.Overlay;
 import com.app.d.battle.ImageButton;
 
 import javax.microedition.lcdui.Graphics;
@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 /**
  * 闪烁箭头绘制器。按钮处于激活状态时，箭头固定显示第二张图片。
  */
-class BlinkArrowPainter implements Painter {
+class BlinkArrowPainter implements Overlay {
 
     private final ImageButton recordBar;
     final RecordListForm owner;
@@ -25,7 +25,7 @@ class BlinkArrowPainter implements Painter {
         Image arrowImg = this.owner.images[6][0];
         // Shows images[7] for the first 10 of every 20 frames and images[6] for the rest. While
         // active, it stays on images[7].
-        if (FrameClock.getInstance().getFrame() % 20 < 10 || this.recordBar.isActive()) {
+        if (PlayTimer.getInstance().getTickCount() % 20 < 10 || this.recordBar.isSelected()) {
             arrowImg = this.owner.images[7][0];
         }
         // Anchor 20 is TOP|LEFT.

@@ -26,7 +26,7 @@ class BlinkingButtonPainter implements Overlay {
 
 		// While not blinking it alternates every 10 ticks. While blinking it stays on the pressed
 		// image.
-		if (PlayTimer.getInstance().getTickCount() % 20 < 10 || this.dialog.isBlinking()) {
+		if (PlayTimer.getInstance().getTickCount() % 20 < 10 || this.dialog.isSelected()) {
 			image = owner.images[5][0];
 		}
 

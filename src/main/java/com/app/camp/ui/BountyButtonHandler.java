@@ -22,7 +22,7 @@ class BountyButtonHandler implements ArrowListener {
 
     @Override
     public boolean onArrowEvent(Arrow event, int state) {
-        if (button.isTouched(event)) {
+        if (button.canActivate(event)) {
             switch (state) {
                 case 0:
                     // 填入已复制的名字
@@ -47,7 +47,7 @@ class BountyButtonHandler implements ArrowListener {
                         BaseScreen.pauseAudio();
                         // The listener is registered before sending so the reply reaches this
                         // screen.
-                        ResultRouter.getInstance().dispatch(owner);
+                        ResultRouter.getInstance().setCallback(owner);
                         // descInput must hold a value that fits in an int; Integer.parseInt throws
                         // NumberFormatException otherwise.
                         ResultRouter.getInstance().sendNamedRequest(

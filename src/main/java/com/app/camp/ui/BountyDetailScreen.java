@@ -168,7 +168,7 @@ public class BountyDetailScreen extends BaseScreen implements Listener,
 
 		closeButton.setClickListener(new CloseListener2(this));
 
-		List members = new ArrayList();
+		ArrayList members = new ArrayList();
 		// Row i is placed i * (spacing + row height) below the top of area.
 		for (int i = 0; i < task.size; i++) {
 
@@ -199,7 +199,7 @@ public class BountyDetailScreen extends BaseScreen implements Listener,
 	}
 
 	private void buildRoot() {
-		List children = new ArrayList();
+		ArrayList children = new ArrayList();
 		children.add(closeButton);
 		children.add(list);
 		root = new ItemContainer(children);
@@ -268,7 +268,7 @@ public class BountyDetailScreen extends BaseScreen implements Listener,
 	 * example, 0x11070000 gives (short) 0x1107 = 4359 and action 0.
 	 */
 	public void notify(int command, Object content) {
-		SceneScreen.getInstance().refresh();
+		SceneScreen.getInstance().hide();
 		byte action = (byte) command;
 		
 	switch ((short) (command >> 16)) {
@@ -299,13 +299,13 @@ public class BountyDetailScreen extends BaseScreen implements Listener,
 	}
 
 	public void onCommand(ActionState command) {
-		root.dispatchArrow((Arrow) command);
+		root.handleArrow((Arrow) command);
 	}
 
 	public void draw(Graphics g) {
 		UiHelper.fillColorRect(g, 0, 0, 640, 384, 0x14);
 		g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-		root.draw(g);
+		root.paint(g);
 	}
 
 	public void show() {
@@ -330,7 +330,7 @@ public class BountyDetailScreen extends BaseScreen implements Listener,
 	 */
 	public boolean onArrowEvent(Arrow command, int type) {
 		if (type == 1000) {
-			dialog.close();
+			dialog.hide();
 			this.submit((byte) 0);
 
 		}

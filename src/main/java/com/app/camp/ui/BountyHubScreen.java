@@ -51,7 +51,7 @@ public class BountyHubScreen extends BaseScreen implements Listener,
 	}
 
 	private void buildList() {
-		List members = new ArrayList();
+		ArrayList members = new ArrayList();
 
 		// Four tabs are stacked 50 pixels apart starting at y = 55.
 		for (int i = 0; i < 4; i++) {
@@ -80,7 +80,7 @@ public class BountyHubScreen extends BaseScreen implements Listener,
 
 		closeButton.setClickListener(new BountyHubCloseListener(this));
 		
-		List items = new ArrayList();
+		ArrayList items = new ArrayList();
 		// title is null on the first build, so the panel starts empty. notify sets title and calls
 		// buildList again, which replaces the menu, the close button and the panel.
 		if (title != null) {
@@ -100,7 +100,7 @@ public class BountyHubScreen extends BaseScreen implements Listener,
 	}
 
 	private void buildRoot() {
-		List children = new ArrayList();
+		ArrayList children = new ArrayList();
 		children.add(menu);
 		children.add(closeButton);
 		children.add(listPanel);
@@ -116,7 +116,7 @@ public class BountyHubScreen extends BaseScreen implements Listener,
 
 	public void notify(int command, Object content) {
 		setShown(true);
-		SceneScreen.getInstance().refresh();
+		SceneScreen.getInstance().hide();
 		byte action = (byte) command;
 		switch ((short) (command >> 16)) {
 		case 1321: {
@@ -133,13 +133,13 @@ public class BountyHubScreen extends BaseScreen implements Listener,
 	}
 
 	public void onCommand(ActionState command) {
-		root.dispatchArrow((Arrow) command);
+		root.handleArrow((Arrow) command);
 	}
 
 	public void draw(Graphics g) {
 		UiHelper.fillColorRect(g, 0, 0, 640, 384, 0x14);
 		g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-		root.draw(g);
+		root.paint(g);
 	}
 
 	public boolean onArrowEvent(Arrow command, int type) {

@@ -123,7 +123,7 @@ public class BountyPostScreen extends BaseScreen implements Listener, Overlay,
 		runOnMain(new BountyTitleFieldInit(this));
 		runOnMain(new BountyAmountFieldInit(this));
 		// 粘贴名字、选择仇人、发布悬赏按钮
-		List rewardButton = new ArrayList();
+		ArrayList rewardButton = new ArrayList();
 		// The buttons use images[2] and images[3] entries 4 to 6. The first two sit at the top at
 		// area x + 340 and x + 450.
 		for (int i = 0; i < 3; i++) {
@@ -146,7 +146,7 @@ public class BountyPostScreen extends BaseScreen implements Listener, Overlay,
 
 		rewardPanel = new ItemContainer(rewardButton);
 		// 左侧侧边栏选择框
-		List children2 = new ArrayList();
+		ArrayList children2 = new ArrayList();
 		for (int i = 0; i < 4; i++) {
 			ImageWidget item = new ImageWidget();
 
@@ -160,7 +160,7 @@ public class BountyPostScreen extends BaseScreen implements Listener, Overlay,
 		choices = new ItemContainer(children2);
 		// This screen is the overlay for the tabs; drawOverlay returns false without drawing
 		// anything.
-		choices.setOverlay(this);
+		choices.setIconRenderer(this);
 		choices.setSelectedIndex(choice);
 
 		Image close = PickCache.getInstance().getImage(
@@ -183,7 +183,7 @@ public class BountyPostScreen extends BaseScreen implements Listener, Overlay,
 	}
 
 	private void buildRoot() {
-		List children = new ArrayList();
+		ArrayList children = new ArrayList();
 		children.add(closeButton);
 		children.add(choices);
 		children.add(rewardPanel);
@@ -198,7 +198,7 @@ public class BountyPostScreen extends BaseScreen implements Listener, Overlay,
 
 	public void notify(int command, Object content) {
 		setShown(true);
-		SceneScreen.getInstance().refresh();
+		SceneScreen.getInstance().hide();
 		byte action = (byte) command;
 		switch ((short) (command >> 16)) {
 		// The fields are cleared only on action 0, but the message string is shown for every
@@ -215,13 +215,13 @@ public class BountyPostScreen extends BaseScreen implements Listener, Overlay,
 	}
 
 	public void onCommand(ActionState command) {
-		root.dispatchArrow((Arrow) command);
+		root.handleArrow((Arrow) command);
 	}
 
 	public void draw(Graphics g) {
 		UiHelper.fillColorRect(g, 0, 0, 640, 384, 0x14);
 		g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-		root.draw(g);
+		root.paint(g);
 	}
 
 	public boolean onArrowEvent(Arrow command, int type) {

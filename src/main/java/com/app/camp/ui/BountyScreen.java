@@ -11,6 +11,7 @@ import com.app.screen.base.BaseScreen;
 import com.app.state.ActionState;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
+import com.app.d.battle.Component;
 import com.app.d.battle.ImageButton;
 import com.app.d.battle.ImageButton2;
 import com.app.d.battle.ImageWidget;
@@ -176,7 +177,7 @@ public class BountyScreen extends BaseScreen implements Listener, Overlay,
     }
 
     private void buildPanels() {
-        ArrayList<Arrow> tabButtons = new ArrayList<Arrow>();
+        ArrayList<Component> tabButtons = new ArrayList<Component>();
 
         // There are four tabs. Icon id i matches the values 0 to 3 that TabClickListener2 switches
         // on.
@@ -194,7 +195,7 @@ public class BountyScreen extends BaseScreen implements Listener, Overlay,
         }
 
         this.tabBar = new ItemContainer(tabButtons);
-        this.tabBar.setOverlay(this);
+        this.tabBar.setIconRenderer(this);
         this.tabBar.setSelectedIndex(tabType);
 
         Image btnNormal = PickCache.getInstance().getImage("/image/dialog/X_1");
@@ -212,7 +213,7 @@ public class BountyScreen extends BaseScreen implements Listener, Overlay,
                 + 24);
         this.closeButton.setClickListener(new CloseClickListener(this));
 
-        ArrayList<Arrow> pageItems = new ArrayList<Arrow>();
+        ArrayList<Component> pageItems = new ArrayList<Component>();
         for (int i = 0; i < 2; i++) {
             ImageWidget pageBtn = new ImageWidget();
             pageBtn.setImages(this.images[2][i + 4], this.images[3][i + 4],
@@ -235,7 +236,7 @@ public class BountyScreen extends BaseScreen implements Listener, Overlay,
 
         this.pageButtons = new ItemContainer(pageItems);
 
-        ArrayList<Arrow> rows = new ArrayList<Arrow>();
+        ArrayList<Component> rows = new ArrayList<Component>();
         // There is one row per entry up to bounty.size. Rows past the 7 that fit scroll inside
         // rowList.
         for (int i = 0; i < this.bounty.size; i++) {
@@ -266,7 +267,7 @@ public class BountyScreen extends BaseScreen implements Listener, Overlay,
     }
 
     private void buildRootPanel() {
-        ArrayList<Arrow> items = new ArrayList<Arrow>();
+        ArrayList<Component> items = new ArrayList<Component>();
         items.add(closeButton);
         items.add(tabBar);
         items.add(rowList);
@@ -373,7 +374,7 @@ public class BountyScreen extends BaseScreen implements Listener, Overlay,
 
     @Override
     public void onCommand(ActionState c) {
-        this.rootPanel.addItem((Arrow) c);
+        this.rootPanel.handleArrow((Arrow) c);
     }
 
     @Override
@@ -381,7 +382,7 @@ public class BountyScreen extends BaseScreen implements Listener, Overlay,
         UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
         g.drawImage(this.background, 0, 0, 20);
 
-        this.rootPanel.draw(g);
+        this.rootPanel.paint(g);
 
         // The header is drawn last so it lies over the panels.
         drawHeader(g);

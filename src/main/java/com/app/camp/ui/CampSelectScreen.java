@@ -188,8 +188,8 @@ public class CampSelectScreen extends AbstractDialog implements Listener,
      * fresh.
      */
     public void hide() {
-	if (GameContext.getInstance().activeScreen != null) {
-	    GameContext.getInstance().activeScreen.setShown(true);
+	if (GameContext.getInstance().menuDialog != null) {
+	    GameContext.getInstance().menuDialog.setShown(true);
 	}
 	super.hide();
 	instance = null;
@@ -201,7 +201,7 @@ public class CampSelectScreen extends AbstractDialog implements Listener,
      * at 174. show() runs whatever the result.
      */
     public void notify(int code, Object data) {
-	GameManager.getScreen().refresh();
+	SceneScreen.getInstance().hide();
 	byte op = (byte) code;
 	switch (code >> 16) {
 	case 0x249:
@@ -210,7 +210,7 @@ public class CampSelectScreen extends AbstractDialog implements Listener,
 		if (instance != null) {
 		    instance.setShown(true);
 		}
-		helpDialog.dismiss();
+		helpDialog.hide();
 	    }
 	    UiHelper.openFormDialog(str[1]);
 	    break;
@@ -235,7 +235,7 @@ public class CampSelectScreen extends AbstractDialog implements Listener,
 	}
     }
 
-    public void paint(Graphics g) {
+    public void draw(Graphics g) {
 	g.drawImage(buffer, this.bounds.getX(), this.bounds.getY(),
 		Graphics.TOP | Graphics.LEFT);
 
@@ -253,8 +253,8 @@ public class CampSelectScreen extends AbstractDialog implements Listener,
 		instance.setShown(true);
 	    }
 	} else if (keyCode == 0x04) {
-	    if (GameContext.getInstance().activeScreen != null) {
-		GameContext.getInstance().activeScreen.setShown(true);
+	    if (GameContext.getInstance().menuDialog != null) {
+		GameContext.getInstance().menuDialog.setShown(true);
 	    }
 	}
 	// Always returns false, even after handling keys 3 and 4.
@@ -267,10 +267,10 @@ public class CampSelectScreen extends AbstractDialog implements Listener,
      */
     public boolean onArrowEvent(Arrow arrow, int action) {
 	if (action == 1) {
-	    confirmDialog.dismiss();
+	    confirmDialog.hide();
 	    this.joinCamp((byte) action);
 	} else if (action == 2) {
-	    confirmDialog.dismiss();
+	    confirmDialog.hide();
 	    this.joinCamp((byte) action);
 	} else if (action == 3) {
 	    confirmDialog = new TextDialog("确认要加入天启者阵营?", 0, this, (byte) 1);
@@ -279,10 +279,10 @@ public class CampSelectScreen extends AbstractDialog implements Listener,
 	    confirmDialog = new TextDialog("确认要加入复仇者阵营?", 0, this, (byte) 2);
 	    confirmDialog.show();
 	} else if (action == 5) {
-	    if (GameContext.getInstance().activeScreen != null) {
-		GameContext.getInstance().activeScreen.setShown(true);
+	    if (GameContext.getInstance().menuDialog != null) {
+		GameContext.getInstance().menuDialog.setShown(true);
 	    }
-	    helpDialog.dismiss();
+	    helpDialog.hide();
 	}
 	return false;
     }
@@ -302,7 +302,7 @@ public class CampSelectScreen extends AbstractDialog implements Listener,
 	    helpDialog = new DoubleListDialog(new String[] { "/c返回" }, "/c阵营帮助",
 		    helpTexts[2], this, 5);
 	    helpDialog.setResultCode(4);
-	    helpDialog.setListener(this);
+	    helpDialog.setResultListener(this);
 	    helpDialog.show();
 	}
     }

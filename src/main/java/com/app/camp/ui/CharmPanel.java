@@ -4,7 +4,7 @@ import com.app.f.item.ItemCell;
 import com.app.f.item.ItemFilter;
 import com.app.f.item.ItemSlot;
 import com.app.f.item.LimitedItemList;
-import com.app.camp.item.SlotLayout;
+import com.app.f.item.ItemSlot2;
 import com.app.game.item.condition.StatusFlagCondition;
 import com.app.player.stats.Hero;
 import com.app.ui.dialog.AbstractDialog;
@@ -12,7 +12,7 @@ import com.app.bag.ui.ItemGridPanel;
 import com.app.font.UiHelper;
 import com.app.render.FontCache;
 import com.app.render.ScreenMetrics;
-import com.app.state.InputEvent;
+import com.app.state.ActionState;
 import com.app.state.arrow.Arrow;
 import com.app.ui.ShortBox;
 import com.app.d.battle.ItemContainer;
@@ -42,7 +42,7 @@ public class CharmPanel extends AbstractDialog implements ItemFilter {
         this.title = "护符栏";
         this.closable = false;
         int titleHeight = ScreenMetrics.fontHeight;
-        int gridHeight = SlotLayout.getRowHeight() * 5;
+        int gridHeight = ItemSlot2.getHeight4() * 5;
         // Height is the title, five rows and 30 px of fixed padding. With a 20 px font and 40 px
         // rows that is 250, giving y = (384 - 250) / 2 = 67.
         this.panelHeight = titleHeight + gridHeight + 4 + 4 + 20 + 2;
@@ -75,9 +75,9 @@ public class CharmPanel extends AbstractDialog implements ItemFilter {
             // Cells are stacked one row height apart, so cell i starts at listRect.y + i *
             // rowHeight.
             slot.setPosition(listRect.getX(), listRect.getY()
-                    + SlotLayout.getRowHeight() * i);
+                    + ItemSlot2.getHeight4() * i);
             slot.setOffsetX(listRect.getWidth());
-            slot.setOffsetY(SlotLayout.getRowHeight());
+            slot.setOffsetY(ItemSlot2.getHeight4());
             slot.setIconId(i);
             /** 点击监听器 */
             slot.setClickListener(new ShopItemClickListener(this, slot));
@@ -99,9 +99,9 @@ public class CharmPanel extends AbstractDialog implements ItemFilter {
     }
 
     @Override
-    public void onCommand(InputEvent event) {
+    public void onCommand(ActionState event) {
         // Every command routed here must be an Arrow, or this cast throws.
-        this.pageManager.dispatchCommand((Arrow) event);
+        this.pageManager.handleArrow((Arrow) event);
     }
 
     @Override
@@ -146,10 +146,10 @@ public class CharmPanel extends AbstractDialog implements ItemFilter {
 
     public void showCharmDialog() {
         ItemGridPanel dialog;
-        // The picker is filtered by the hero's current status flags and opens with this panel as
+        // The picker is filtered by the hero's job and opens with this panel as
         // its parent.
         StatusFlagCondition specification = new StatusFlagCondition(
-                11, Hero.getInstance().info.statusFlags);
+                11, Hero.getInstance().info.job);
         dialog = new ItemGridPanel("请选择护符", specification, false,
                 (byte) 20);
         dialog.setParentScreen(this);

@@ -7,10 +7,10 @@ import com.app.screen.base.Task;
  * Removes the edit box from the view only while the form is still shown.
  */
 class ChatBoxRemoveTask implements Task {
-	final ChatForm owner;
+	final OwnerScreen owner;
 	private final CustomEditText box;
 
-	ChatBoxRemoveTask(ChatForm owner, CustomEditText box) {
+	ChatBoxRemoveTask(OwnerScreen owner, CustomEditText box) {
 		this.owner = owner;
 		this.box = box;
 	}

@@ -7,10 +7,10 @@ import com.app.screen.base.Task;
  * Adds the edit box to the view only while the form is shown.
  */
 class ChatBoxTask implements Task {
-	final ChatForm owner;
+	final OwnerScreen owner;
 	private final CustomEditText box;
 
-	ChatBoxTask(ChatForm owner, CustomEditText box) {
+	ChatBoxTask(OwnerScreen owner, CustomEditText box) {
 		this.owner = owner;
 		this.box = box;
 	}

@@ -19,7 +19,7 @@ class ChatButtonClickHandler implements ArrowListener {
 	 */
 	public boolean onArrowEvent(Arrow arrow, int identifier) {
 		if (button.canActivate(arrow)) {
-			ChatForm.getInstance().selectTab((byte) 4);
+			OwnerScreen.getInstance().selectTab((byte) 4);
 		} else
 			return false;
 		return true;

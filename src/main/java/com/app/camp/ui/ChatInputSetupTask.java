@@ -9,9 +9,9 @@ import com.app.screen.base.Task;
 import com.app.ui.ShortBox;
 
 class ChatInputSetupTask implements Task {
-	final ChatForm owner;
+	final OwnerScreen owner;
 
-	ChatInputSetupTask(ChatForm owner) {
+	ChatInputSetupTask(OwnerScreen owner) {
 		this.owner = owner;
 	}
 
@@ -22,7 +22,7 @@ class ChatInputSetupTask implements Task {
 		owner.chatInput.setX(ScreenMetrics.scaleX(200 + 8 + 2));
 		// The row sits 13 units below the chat frame. Positions are scaled for the box, while
 		// contentBounds keeps unscaled units.
-		int n = ChatForm.frameBounds.getY() + ChatForm.frameBounds.getHeight() + 8 + 2 + 3;
+		int n = OwnerScreen.frameBounds.getY() + OwnerScreen.frameBounds.getHeight() + 8 + 2 + 3;
 		owner.chatInput.setY(ScreenMetrics.scaleY(n));
 		// Input is capped at 40 characters, with a second LengthFilter bound to the box.
 		owner.chatInput.setFilters(new InputFilter[] {

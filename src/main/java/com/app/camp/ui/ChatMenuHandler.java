@@ -23,7 +23,7 @@ class ChatMenuHandler implements ArrowListener {
 
     @Override
     public boolean onArrowEvent(Arrow event, int index) {
-        if (button.isTouched(event)) {
+        if (button.canActivate(event)) {
             switch (index) {
                 case 0:
                     BountyScreen bounty;
@@ -31,7 +31,7 @@ class ChatMenuHandler implements ArrowListener {
                     bounty.show();
                     BaseScreen.pauseAudio();
                     // 设置监听器
-                    ResultRouter.getInstance().dispatch(bounty);
+                    ResultRouter.getInstance().setCallback(bounty);
                     // 发送请求
                     ResultRouter.getInstance().sendShortValue(Hero.getInstance().getTargetType(),
                             Hero.getInstance().getTargetSubtype(), (short) 0, (byte) 7);
@@ -45,7 +45,7 @@ class ChatMenuHandler implements ArrowListener {
                     bounty = new BountyScreen();
                     bounty.show();
                     BaseScreen.pauseAudio();
-                    ResultRouter.getInstance().dispatch(bounty);
+                    ResultRouter.getInstance().setCallback(bounty);
                     // 发送请求
                     ResultRouter.getInstance().sendSetSlot(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(), (byte) 0);
 
@@ -57,7 +57,7 @@ class ChatMenuHandler implements ArrowListener {
                     // Here the listener goes to ServerMessageHandler2, not ResultRouter.
                     BaseScreen.pauseAudio();
                     // 设置监听器
-                    ServerMessageHandler2.getInstance().dispatch(hub);
+                    ServerMessageHandler2.getInstance().setCallback(hub);
                     ServerMessageHandler2.getInstance().sendToggle((byte) 11);
                     break;
 

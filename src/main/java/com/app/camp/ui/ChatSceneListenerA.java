@@ -10,11 +10,11 @@ import com.app.d.battle.ImageWidget;
  * request is sent.
  */
 class ChatSceneListenerA implements ArrowListener {
-	final ChatForm owner;
+	final OwnerScreen owner;
 	private final ImageWidget[] buttons;
 	private final int index;
 
-	ChatSceneListenerA(ChatForm owner, ImageWidget[] buttons, int index) {
+	ChatSceneListenerA(OwnerScreen owner, ImageWidget[] buttons, int index) {
 		this.owner = owner;
 		this.buttons = buttons;
 		this.index = index;

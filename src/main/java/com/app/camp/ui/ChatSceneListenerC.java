@@ -10,11 +10,11 @@ import com.app.d.battle.ImageWidget;
  * then sends cancel.
  */
 class ChatSceneListenerC implements ArrowListener {
-	final ChatForm owner;
+	final OwnerScreen owner;
 	private final ImageWidget[] buttons;
 	private final int index;
 
-	ChatSceneListenerC(ChatForm owner, ImageWidget[] buttons, int index) {
+	ChatSceneListenerC(OwnerScreen owner, ImageWidget[] buttons, int index) {
 		this.owner = owner;
 		this.buttons = buttons;
 		this.index = index;
@@ -23,7 +23,7 @@ class ChatSceneListenerC implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(final Arrow arrow, final int n) {
 		if (buttons[index].canActivate(arrow)) {
-			ChatForm.pauseAudio();
+			OwnerScreen.pauseAudio();
 			TradeHandler.getInstance().setCallback(owner);
 			TradeHandler.getInstance().sendCancel();
 			return true;

@@ -25,7 +25,7 @@ class ChoiceButtonPainter implements Overlay {
 		if (owner.distributed[identifier / 1000])
 			return true;
 		Image i;
-		if (button.isPressed()) {
+		if (button.isSelected()) {
 			i = images[1];
 		} else {
 			i = images[0];

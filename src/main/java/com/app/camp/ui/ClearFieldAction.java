@@ -9,9 +9,9 @@ import com.app.screen.base.Task;
 class ClearFieldAction implements Task {
 
     private final CustomEditText field;
-    final ChatForm screen;
+    final OwnerScreen screen;
 
-    ClearFieldAction(ChatForm screen, CustomEditText field) {
+    ClearFieldAction(OwnerScreen screen, CustomEditText field) {
         this.screen = screen;
         this.field = field;
     }

@@ -7,9 +7,9 @@ import com.app.state.arrow.ArrowListener;
  * Close-button listener that empties both the chat and the name inputs.
  */
 class ClearFieldsCommand implements ArrowListener {
-    final ChatForm screen;
+    final OwnerScreen screen;
 
-    ClearFieldsCommand(ChatForm screen) {
+    ClearFieldsCommand(OwnerScreen screen) {
         this.screen = screen;
     }
 
@@ -19,8 +19,8 @@ class ClearFieldsCommand implements ArrowListener {
         if (!screen.rightCloseButton.canActivate(arrow)) {
             return false;
         }
-        ChatForm.clearField(screen, screen.chatInput);
-        ChatForm.clearField(screen, screen.nameInput);
+        screen.queueOpen(screen.chatInput);
+        screen.queueOpen(screen.nameInput);
         return true;
     }
 }

@@ -27,10 +27,10 @@ class CloseTapListener implements ArrowListener {
             // The press comes before the release.
             owner.markStepCompleted(owner.currentStep);
             owner.hide();
-            step2.press();
-            owner.target.dispatch(step2);
-            step2.release();
-            owner.target.dispatch(step2);
+            step2.setIdle();
+            owner.target.onCommand(step2);
+            step2.setWalking();
+            owner.target.onCommand(step2);
             return true;
         } else {
             return false;

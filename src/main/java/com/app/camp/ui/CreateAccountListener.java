@@ -26,7 +26,7 @@ class CreateAccountListener implements ArrowListener {
          // Paused here; handleResult resumes it only on failure.
          RegisterScreen.pauseAudio();
          // The password is passed twice, once as its own confirmation.
-         ServerMessageHandler.register(this.screen.nameField.getText().toString(), this.screen.passwordField.getText().toString(), this.screen.passwordField.getText().toString());
+         ServerMessageHandler.sendRegister(this.screen.nameField.getText().toString(), this.screen.passwordField.getText().toString(), this.screen.passwordField.getText().toString());
          handled = true;
       }
 

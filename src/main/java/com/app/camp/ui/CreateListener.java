@@ -21,7 +21,7 @@ class CreateListener implements ArrowListener {
                 ctx.dialog =
                         new TextDialog("您还没有给角色取名，是否让系统帮您取一个随机的名字？", 0,
                                        ctx, 99);
-                ctx.dialog.setOwner(ctx);
+                ctx.dialog.setListener(ctx);
                 ctx.dialog.show();
             } else {
                 // The callback is set before the request is sent. The hair value is slotIndex +
@@ -33,7 +33,7 @@ class CreateListener implements ArrowListener {
                                                      (byte) (ctx.jobIndex + 1),
                                                      ctx.genderIndex,
                                                      (byte) (ctx.slotIndex + ctx.jobIndex * 2 + 1));
-                RoleCreateScreen.showLoading();
+                RoleCreateScreen.pauseAudio();
             }
             return true;
         }

@@ -12,7 +12,7 @@ class CreateResultListener implements Listener {
     public void notify(int action, Object data) {
         // Loading is hidden on every reply. Action 2 shows data as a message, action 1 closes the
         // create screen, and other actions do nothing more.
-        RoleCreateScreen.hideLoading();
+        RoleCreateScreen.resumeAudio();
         if (action == 2) {
             String message = (String) data;
             new TextDialog(message, -1, null, -1).show();

@@ -27,7 +27,7 @@ class DeleteButtonListener implements ArrowListener {
             RoleCreateView slot = (RoleCreateView) this.owner.roleSlider.getFocusedItem();
             // Empty slot: no dialog, but the press is still consumed.
             if (slot.getRoleInfo() != null) {
-                String message = this.owner.messages[0] + RichText.colorTag(UiHelper.getColorOfLevel(slot.getRoleInfo().rank), slot.getRoleInfo().intro) + this.owner.messages[1];
+                String message = this.owner.messages[0] + RichText.colorText(UiHelper.getColorOfLevel(slot.getRoleInfo().rank), slot.getRoleInfo().intro) + this.owner.messages[1];
                 // Stored on the owner so its onArrowEvent can hide the dialog. The -200 action
                 // code is the one the owner matches.
                 this.owner.dialog = new TextDialog(message, 0, this.owner, -200);

@@ -20,10 +20,10 @@ class DialogClickListener implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow arrow, int command) {
 		boolean handled = false;
-		if (this.dialog.isBlinking() && this.dialog.isHit(arrow)) {
+		if (this.dialog.isSelected() && this.dialog.isInside(arrow)) {
 			PayManager.getInstance().initPay();
 			// Clearing the flag means a second hit does nothing until blinking is set again.
-			this.dialog.setBlinking(false);
+			this.dialog.setSelected(false);
 			handled = true;
 		}
 

@@ -19,8 +19,8 @@ class DisbandTeamListener implements ArrowListener {
 	public boolean onArrowEvent(Arrow eventSource, int eventId) {
 		boolean result = false;
 		if (slot.canActivate(eventSource)) {
-			if (owner.teamData.isLeader()) {
-				TeamScreen.showWaiting();
+			if (owner.teamData.isSelfLeader()) {
+				TeamScreen.pauseAudio();
 				TeamPacketHandler.getInstance().setListener(owner);
 				TeamPacketHandler.getInstance().sendTeamQuery();
 			} else {

@@ -8,7 +8,7 @@ import com.app.d.battle.ImageWidget;
 
 /**
  * Remote button 0. Below needLevels[n] it shows the refusal text. Otherwise it pauses audio,
- * routes replies to NpcInteraction, then requests the shop.
+ * routes replies to GameContext, then requests the shop.
  */
 class ExchangeListener implements ArrowListener {
 	final VipDialog owner;
@@ -26,9 +26,9 @@ class ExchangeListener implements ArrowListener {
 				owner.showMessage(owner.noPrivilegeMsg);
 			} else {
 				BaseScreen.pauseAudio();
-				ServerMessageHandler2.getInstance().dispatch(
-						NpcInteraction.getInstance());
-				ServerMessageHandler2.getInstance().requestShop((byte) (-1), (byte) (-1));
+				ServerMessageHandler2.getInstance().setCallback(
+						GameContext.getInstance());
+				ServerMessageHandler2.getInstance().sendPair((byte) (-1), (byte) (-1));
 			}
 			return true;
 		}

@@ -19,7 +19,7 @@ class ExitHandler implements ArrowListener {
     public boolean onArrowEvent(Arrow command, int id) {
         boolean pressed;
         if (this.button.canActivate(command)) {
-            PropertyScreen2.release();
+            PropertyScreen2.pauseAudio();
             GameStateHandler.getInstance().setCallback(this.outer);
             GameStateHandler.getInstance().requestFinish();
             pressed = true;

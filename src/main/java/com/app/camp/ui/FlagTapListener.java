@@ -26,10 +26,10 @@ class FlagTapListener implements ArrowListener {
             // Set before the replay, so the flag is already in place while the target handles the
             // press and release.
             PropertyScreen2.getInstance().popupPending = true;
-            step2.press();
-            owner.target.dispatch(step2);
-            step2.release();
-            owner.target.dispatch(step2);
+            step2.setIdle();
+            owner.target.onCommand(step2);
+            step2.setWalking();
+            owner.target.onCommand(step2);
             return true;
         } else {
             return false;

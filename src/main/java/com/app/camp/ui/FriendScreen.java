@@ -2,7 +2,7 @@ package com.app.camp.ui;
 
 import com.app.cache.PickCache;
 import com.app.player.stats.Hero;
-import com.app.camp.social.FriendEntry;
+import com.app.data.player.PlayerInfo;
 import com.app.ui.dialog.TextDialog;
 import com.app.font.ObjectList;
 import com.app.font.UiHelper;
@@ -13,7 +13,7 @@ import com.app.net.ItemHandler;
 import com.app.net.TeamPacketHandler;
 import com.app.screen.base.BaseScreen;
 import com.app.screen.base.KeyListener;
-import com.app.state.InputEvent;
+import com.app.state.ActionState;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 import com.app.ui.Listener;
@@ -22,7 +22,7 @@ import com.app.ui.ShortBox;
 import com.app.d.battle.ImageButton;
 import com.app.d.battle.ImageWidget;
 import com.app.d.battle.ItemContainer;
-import com.app.ui.widget.RowButton;
+import com.app.d.battle.ImageButton2;
 import com.app.d.battle.ScrollableItemContainer;
 
 import java.util.ArrayList;
@@ -149,21 +149,21 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
             tabs.add(tab);
         }
         this.friendList = new ItemContainer(tabs);
-        this.friendList.setOverlay(this);
+        this.friendList.setIconRenderer(this);
         this.friendList.setSelectedIndex(this.tabIndex);
         Image closeNormal = PickCache.getInstance().getImage("/image/dialog/X_1");
         Image closeSelected = PickCache.getInstance().getImage("/image/dialog/X_2");
         (this.closeButton = new ImageButton()).setImages(closeNormal, closeSelected, closeNormal);
         this.closeButton.setPosition(640 - closeNormal.getWidth(), 0);
         // The touch area is 12 px larger than the image on every side.
-        this.closeButton.setTouchArea(this.closeButton.getLeft() - 12, this.closeButton.getTop() - 12,
-                this.closeButton.getWidth() + 24, this.closeButton.getHeight() + 24);
+        this.closeButton.setBounds2(this.closeButton.getLeft() - 12, this.closeButton.getTop() - 12,
+                this.closeButton.getWidth2() + 24, this.closeButton.getHeight2() + 24);
         this.closeButton.setClickListener(new CloseListener(this));
         this.lists = new ScrollableItemContainer[1];
         for (int i = 0; i < this.lists.length; ++i) {
             ArrayList rows = new ArrayList();
             for (int j = 0; j < this.dataSource.size(); ++j) {
-                RowButton button = new RowButton();
+                ImageButton2 button = new ImageButton2();
                 button.setImages(this.images[4][0], this.images[4][1], this.images[4][1]);
                 // Row j sits j * (gap + frame height) below the list top.
                 button.setPosition(this.titleRect.getX(), this.titleRect.getY() + (this.gap + this.images[4][0].getHeight()) * j);
@@ -205,7 +205,7 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
     @Override
     public void notify(int action, final Object msg) {
         // Every reply first dismisses the waiting dialog.
-        WaitingDialog.getInstance().hide();
+        SceneScreen.getInstance().hide();
         // The high 16 bits, cast to short, select the message, so the negative cases come from
         // sign extension. The low byte is the result code. Example: (3333 << 16) | 0 is message
         // 3333, code 0.
@@ -219,7 +219,7 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
                     break;
                 }
                 this.setShown(false);
-                SceneHolder.getInstance().mapHelper = this;
+                GameContext.getInstance().mapHelper = this;
                 break;
             }
             case 3333: {
@@ -240,7 +240,7 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
             }
             case 3344: {
                 TextDialog dialog = new TextDialog((String) msg, -1, this, -10);
-                dialog.hitsFrame(this);
+                dialog.setListener(this);
                 dialog.show();
                 break;
             }
@@ -295,21 +295,17 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
     }
 
     @Override
-    public void onCommand(InputEvent event) {
-        this.layers.dispatchCommand((Arrow) event);
+    public void onCommand(ActionState event) {
+        this.layers.handleArrow((Arrow) event);
     }
 
     /**
-     * Stores the name in the hero, then opens chat through runOnMain. The confirmation is opened
-     * here without waiting for that Runnable.
+     * Stores the name in the hero, then copies it to the clipboard through runOnMain. The
+     * confirmation is opened here without waiting for that task.
      */
     public void copyName(final String name) {
         Hero.getInstance().text = name;
-        runOnMain(new Runnable() {
-            public void run() {
-                ChatForm.getInstance().open((byte) 3, name);
-            }
-        });
+        runOnMain(new ChatOpenTask(this, name));
         UiHelper.openFormDialog("名字复制成功");
     }
 
@@ -336,7 +332,7 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
         // already point at the row the menu was opened for.
         if (actionType >= 10000 && actionType < 10010 || (actionType >= 60000
                 && actionType < 60010)) {
-            FriendEntry item = (FriendEntry) this.dataSource.get(this.selectedIndex);
+            PlayerInfo item = (PlayerInfo) this.dataSource.get(this.selectedIndex);
             switch (actionType) {
                 case 10000:
                 case 60000: {
@@ -347,7 +343,7 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
                 }
                 case 10001:
                 case 60001: {
-                    ChatForm.getInstance().selectTabWithMessage((byte) 3, item.name);
+                    OwnerScreen.getInstance().selectTabWithMessage((byte) 3, item.name);
                     break;
                 }
                 case 10002:
@@ -394,7 +390,7 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
             // Runs for every choice in this range, even when a case already hid the menu.
             this.menu.hide();
         } else if (actionType >= 20000 && actionType < 20010) {
-            FriendEntry item = (FriendEntry) this.dataSource.get(this.selectedIndex);
+            PlayerInfo item = (PlayerInfo) this.dataSource.get(this.selectedIndex);
             switch (actionType) {
                 case 20000: {
                     new ReportScreen(item.id, item.name).show();
@@ -411,7 +407,7 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
                 }
             }
         } else if (actionType >= 30000 && actionType < 30010) {
-            FriendEntry item = (FriendEntry) this.dataSource.get(this.selectedIndex);
+            PlayerInfo item = (PlayerInfo) this.dataSource.get(this.selectedIndex);
             switch (actionType) {
                 case 30000: {
                     pauseAudio();
@@ -435,19 +431,19 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
                 }
             }
         } else if (actionType >= 40000 && actionType < 40010) {
-            final FriendEntry item = (FriendEntry) this.dataSource.get(this.selectedIndex);
+            final PlayerInfo item = (PlayerInfo) this.dataSource.get(this.selectedIndex);
             switch (actionType) {
                 case 40000: {
                     new ReportScreen(item.id, item.name).show();
                     break;
                 }
                 case 40001: {
-                    this.copyName(((FriendEntry) this.dataSource.get(this.selectedIndex)).name);
+                    this.copyName(((PlayerInfo) this.dataSource.get(this.selectedIndex)).name);
                     break;
                 }
             }
         } else if (actionType >= 70000 && actionType <= 70010) {
-            final FriendEntry item = (FriendEntry) this.dataSource.get(this.selectedIndex);
+            final PlayerInfo item = (PlayerInfo) this.dataSource.get(this.selectedIndex);
             switch (actionType) {
                 case 70000: {
                     pauseAudio();

@@ -155,7 +155,7 @@ public class GameContext implements Listener, ArrowListener, KeyListener {
 				true);
 		// handleTaskStep reports -200 as unhandled.
 		itemDialog.setResultCode(-200);
-		itemDialog.setListener(this);
+		itemDialog.setResultListener(this);
 		itemDialog.show();
 		if (!direct) {
 			// Step 28 runs only when step 2 did not.
@@ -336,7 +336,7 @@ public class GameContext implements Listener, ArrowListener, KeyListener {
 		// A null entry does nothing.
 		Size size = (Size) player.extra.get(index);
 		if (size != null) {
-			switch (size.b) {
+			switch (size.height) {
 				case 0:
 					BaseScreen.pauseAudio();
 					ServerMessageHandler2.getInstance().setCallback(this);
@@ -409,7 +409,7 @@ public class GameContext implements Listener, ArrowListener, KeyListener {
 							this,
 							61000);
 					teleportDialog.setResultCode(60000);
-					teleportDialog.setListener(this);
+					teleportDialog.setResultListener(this);
 					teleportDialog.show();
 					break;
 				case 12:
@@ -500,7 +500,7 @@ public class GameContext implements Listener, ArrowListener, KeyListener {
 					menuDialog.setShown(false);
 					break;
 				case 29:
-					if (Hero.getInstance().info.role == 1 || Hero.getInstance().info.role == 2) {
+					if (Hero.getInstance().info.country == 1 || Hero.getInstance().info.country == 2) {
 						showMessage(new StringBuilder("确认要退出您的阵营？").toString(), 0, 2);
 					}
 					else {
@@ -513,7 +513,7 @@ public class GameContext implements Listener, ArrowListener, KeyListener {
 							BaseScreen.pauseAudio();
 							ItemHandler2.getInstance().setCallback(this);
 							ItemHandler2.getInstance().sendUseItem(
-									PetScene.getInstance().config.id,
+									PetScene.getInstance().config.left,
 									(byte) 1,
 									player.getTileX(),
 									player.getTileY());
@@ -876,7 +876,7 @@ public class GameContext implements Listener, ArrowListener, KeyListener {
 			} else if (code == 2) {
 				SceneScreen.getInstance().show();
 				GameStateHandler.getInstance().setCallback(this);
-				GameStateHandler.getInstance().sendToggle((byte) 1, Hero.getInstance().info.role);
+				GameStateHandler.getInstance().sendToggle((byte) 1, Hero.getInstance().info.country);
 			} else if (code >= 20000 && code <= 20002) {
 				return confirmChoice(21, code);
 			} else if (code >= actionOffset && code <= actionOffset + 100 || code == -200) {
@@ -932,9 +932,9 @@ public class GameContext implements Listener, ArrowListener, KeyListener {
 		if (avatar.extra != null && avatar.extra.size() != 0) {
 			for (int i = 0; i < avatar.extra.size(); i++) {
 				Size size = (Size) avatar.extra.get(i);
-				// size.b indexes menuNames and selects the case in executeMenuAction, so it must
+				// size.height indexes menuNames and selects the case in executeMenuAction, so it must
 				// be 0..47, and both places have to stay in step. 47 is the plain close entry.
-				labels[i + pendingCount] = "/c" + menuNames[size.b];
+				labels[i + pendingCount] = "/c" + menuNames[size.height];
 			}
 		}
 		String prefix = avatar.mapCol == 1
@@ -951,7 +951,7 @@ public class GameContext implements Listener, ArrowListener, KeyListener {
 				100,
 				MainScene.getInstance());
 		menuDialog.setResultCode(-100);
-		menuDialog.setListener(this);
+		menuDialog.setResultListener(this);
 		menuDialog.show();
 		// The guide steps are tried in order, and the first one that runs stops the rest.
 		if (!GuideController.getInstance().runStep((byte) 1, menuDialog)
@@ -973,7 +973,6 @@ public class GameContext implements Listener, ArrowListener, KeyListener {
 			showRewardDialog(currentTask.info.title);
 		} else {
 			confirmDialog = new MessageDialog2(currentTask.info.name, text, this, 10000);
-			confirmDialog.setupContent(this);
 			confirmDialog.show();
 		}
 	}

@@ -74,9 +74,9 @@ public class GiftListScreen extends AbstractDialog implements Listener, ArrowLis
             ImageButton2 row = new ImageButton2();
             row.setWidth(332);
             row.setHeight(40);
-            row.setX(this.giftArea.getX());
+            row.setLeft(this.giftArea.getX());
             // Rows sit 40px apart, matching the 40px per row used in listHeight.
-            row.setY(this.giftArea.getY() + (i * 40));
+            row.setTop(this.giftArea.getY() + (i * 40));
             // The icon id is the row index. The painter and click handler receive it as the index
             // into giftNames and giftData.
             row.setIconId(i);
@@ -98,7 +98,7 @@ public class GiftListScreen extends AbstractDialog implements Listener, ArrowLis
     public void notify(int opcode, Object data)
     {
         // The waiting state is cleared for every response, including opcodes not handled below.
-        SceneScreen.getInstance().clearWaiting();
+        SceneScreen.getInstance().hide();
         // The high 16 bits carry the message id and the low byte a status. 0 is success; a
         // positive status means data holds an error string. Negative statuses are ignored for 1333
         // and 1337.
@@ -165,7 +165,7 @@ public class GiftListScreen extends AbstractDialog implements Listener, ArrowLis
         short height = this.giftArea.getHeight();
         // The return value is treated as the scroll range: the bar gets box height plus it as the
         // total, and -offsetY as the position.
-        int contentHeight = this.giftList.selectFirstIfNone();
+        int contentHeight = this.giftList.getScrollRange();
         UiHelper.drawArrowBar(g, right, top, height, this.giftArea.getHeight() + contentHeight, this.giftArea.getHeight(), -this.giftList.offsetY);
         // Centred helper text below the list
         String hint = "点击礼物名称即可领取";

@@ -11,8 +11,7 @@ import com.app.battle.scene.SpriteManager;
 import com.app.player.stats.Hero;
 import com.app.bag.ui.BagScreen;
 import com.app.bag.ui.ItemGridPanel;
-import com.app.game.view.panel.BattleSkillPanel;
-import com.app.game.view.panel.TalkPanel;
+import com.app.ui.dialog.SkillPanel;
 import com.app.ui.dialog.TextDialog;
 import com.app.log.Logger;
 import com.app.main.task.MainTask;
@@ -219,7 +218,7 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 		hotspots.setBoundsFromRect(focusRect);
 		hotspots.setClickListener(normalListener);
 		showBubble((byte) 39, (byte) 2);
-		TalkPanel.getInstance().reset();
+		GameContext.getInstance().reset();
 		return true;
 	}
 
@@ -654,7 +653,7 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 	// ---- 标志位管理 ----
 
 	/** 标记步骤完成并上报服务器 */
-	private void markStepCompleted(byte stepId) {
+	void markStepCompleted(byte stepId) {
 		int bit = 1 << (stepId % 32);
 		int val = stepFlags[stepId / 32];
 		stepFlags[stepId / 32] = val | bit;
@@ -850,7 +849,7 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 
 	/** 步骤49：施放群体伤害技能，并跳过步骤42-49 */
 	private boolean showBanHint() {
-		int[] is = ((BattleSkillPanel) target).findSpecialSlot();
+		int[] is = ((SkillPanel) target).findSpecialSlot();
 		if (is == null) {
 			return false;
 		}
@@ -865,7 +864,7 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 
 	/** 步骤46：使用技能对敌人造成伤害 */
 	private boolean showItemHint() {
-		int[] is = ((BattleSkillPanel) target).findUseSlot();
+		int[] is = ((SkillPanel) target).findUseSlot();
 		if (is == null) {
 			return false;
 		}
@@ -902,7 +901,7 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 
 	/** 步骤43：点击图标使用技能 */
 	private boolean showDropHint() {
-		int[] is = ((BattleSkillPanel) target).findUpgradeSlot();
+		int[] is = ((SkillPanel) target).findUpgradeSlot();
 		if (is == null) {
 			return false;
 		}
@@ -978,18 +977,18 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 		if (!isShown()) {
 			return;
 		}
-		bubblePanel.addItem((Arrow) command);
+		bubblePanel.handleArrow((Arrow) command);
 	}
 
 	@Override
 	public void draw(Graphics g) {
 		// The focus frame blinks: it is drawn on 7 of every 10 ticks.
 		if (PlayTimer.getInstance().getTickCount() % 10 < 7) {
-			UiHelper.drawSelectFrame(g, focusRect.getX(), focusRect.getY(), focusRect.getWidth(), focusRect.getHeight(), selectImage);
+			UiHelper.drawRoundFrame(g, focusRect.getX(), focusRect.getY(), focusRect.getWidth(), focusRect.getHeight(), selectImage);
 		}
 		// Requires bubblePanel and focusRect from a successful runStep. The bubble is drawn last
 		// so it sits over the hotspot.
-		bubblePanel.draw(g);
+		bubblePanel.paint(g);
 		drawBubble(g);
 	}
 
@@ -1096,7 +1095,7 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 				// Step 15 uses a modal text dialog instead of a bubble and sets no focusRect.
 				// Closing it is handled by onKey and onArrowEvent.
 				dialog = new TextDialog(stepTexts[15], 0, this, 1);
-				dialog.hitsFrame(this);
+				dialog.setListener(this);
 				dialog.show();
 				break;
 			case 16:

@@ -100,18 +100,18 @@ public class HelpScreen extends BaseScreen {
 		ib.setPosition(640 - bt.getWidth(), 0);
 		// The close button's touch area is 12 px larger on every side than its image.
 		ib.setBounds2(ib.getLeft() - 12, ib.getTop() - 12, ib.getWidth2() + 24, ib.getHeight2() + 24);
-		ib.setArrowListener(new HelpCloseHandler(this, ib));
+		ib.setClickListener(new HelpCloseHandler(this, ib));
 	
 		ImageWidget btPre = new ImageWidget();
 		btPre.setImages(images[2][0], images[3][0], images[2][0]);
 		btPre.setPosition(123, 10);
-		btPre.setArrowListener(new HelpNextHandler(this, btPre));
+		btPre.setClickListener(new HelpPrevHandler(this, btPre));
 		
 		ImageWidget btNext = new ImageWidget();
 		btNext.setImages(images[2][1], images[3][1], images[2][1]);
 		// Right-align this button at x = 517.
 		btNext.setPosition(517 - btNext.getWidth2(), 10);
-		btNext.setArrowListener(new HelpPrevHandler(this, btNext));
+		btNext.setClickListener(new HelpNextHandler(this, btNext));
 		
 		ArrayList submenus = new ArrayList();
 		submenus.add(ib);
@@ -126,7 +126,7 @@ public class HelpScreen extends BaseScreen {
 
 	@Override
 	public void onCommand(ActionState action) {
-		group.dispatchEvent((Arrow) action);
+		group.handleArrow((Arrow) action);
 
 	}
 

@@ -17,7 +17,7 @@ import com.app.ui.Label;
 import com.app.ui.Listener;
 import com.app.ui.Overlay;
 import com.app.ui.ShortBox;
-import com.app.ui.battle.Component;
+import com.app.d.battle.Component;
 import com.app.d.battle.ImageButton;
 import com.app.d.battle.ImageWidget;
 import com.app.d.battle.ItemContainer;
@@ -145,7 +145,7 @@ public class HistoryScreen extends BaseScreen implements Listener, Overlay,
 	    i++;
 	}
 	this.entryGroup = new ItemContainer(buttons);
-	this.entryGroup.setOverlay(this);
+	this.entryGroup.setIconRenderer(this);
 	this.returnButton = new ImageWidget();
 	this.returnButton.setIconId(0);
 	this.returnButton.setImages(images[3][2],
@@ -236,11 +236,11 @@ public class HistoryScreen extends BaseScreen implements Listener, Overlay,
 		UiHelper.openFormDialog(message);
 	    } else {
 		this.setShown(false);
-		GameContext.getInstance().historyScreen = this;
+		GameContext.getInstance().mapHelper = this;
 	    }
 	    break;
 	}
-	GameManager.getScreen().refresh();
+	SceneScreen.getInstance().hide();
     }
 
     /**
@@ -294,10 +294,10 @@ public class HistoryScreen extends BaseScreen implements Listener, Overlay,
     }
 
     public void onCommand(ActionState state) {
-	this.mainGroup.dispatchCommand((Arrow) state);
+	this.mainGroup.handleArrow((Arrow) state);
     }
 
-    public void paint(Graphics g) {
+    public void draw(Graphics g) {
 	UiHelper.fillColorRect(g, 0, 0, 640, 384, 0x14);
 	g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 	if (this.mainGroup != null) {

@@ -26,7 +26,7 @@ class ItemActionListener implements ArrowListener {
 			idx = (byte) itemIdx;
 			ShopItemScreen screen = new ShopItemScreen(
 					owner.model.getPageItems()[idx], (byte) 18);
-			screen.showItemDetail(owner.model.items[idx]);
+			screen.showItemDetail(owner.model.getItems()[idx]);
 			screen.show();
 			return true;
 		}

@@ -34,9 +34,9 @@ class ItemCellClickListener implements ArrowListener {
 					this.owner.getCount(itemIndex));
 			// getPriceData() builds a new array each call, so the dialog and setPrices receive
 			// separate copies.
-			dialog.setPrices(this.owner.getPriceData(itemIndex));
+			dialog.setItemIds(this.owner.getPriceData(itemIndex));
 			dialog.setCategory(category);
-			dialog.setType(this.owner.getType(itemIndex));
+			dialog.setSubType(this.owner.getType(itemIndex));
 			dialog.show();
 			handled = true;
 		}

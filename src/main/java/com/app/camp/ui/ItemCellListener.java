@@ -27,7 +27,7 @@ class ItemCellListener implements ArrowListener {
             ItemSlot item = ShopItemList.getInstance().getItems()[buttonIndex];
             // Kept on the screen so the purchase reply in notify() can close it.
             this.screen.buyPanel = new ShopItemScreen(item, (byte) 16);
-            this.screen.buyPanel.setIndex(buttonIndex);
+            this.screen.buyPanel.setSlot(buttonIndex);
             this.screen.buyPanel.show();
         }
 

@@ -41,7 +41,7 @@ class ItemCellPainter2 implements Overlay {
         // 绘制物品图标
         slot.drawIcon(graphics, cellX + 11, cellY + 38);
         graphics.setColor(ItemStyles.colors[slot.item.quality]);
-        String name = slot.item.getName();
+        String name = slot.item.name;
         // Centres the name in the 29 px row. A 17 px font gives an offset of 6.
         cellY += (29 - ScreenMetrics.fontHeight) / 2;
         graphics.drawString(name, this.cell.getLeft() + container.offsetX + (this.cell.getWidth2() - ScreenMetrics.font.stringWidth(name)) / 2, cellY, 20);

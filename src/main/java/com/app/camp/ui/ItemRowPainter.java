@@ -3,8 +3,8 @@ package com.app.camp.ui;
 import com.app.f.item.ItemCell;
 import com.app.f.item.ItemSlot;
 import com.app.f.item.ItemSlot2;
-import com.app.font.Globals.ItemStyles;
-import com.app.font.Globals.ScreenMetrics;
+import com.app.render.ItemStyles;
+import com.app.render.ScreenMetrics;
 import com.app.ui.Overlay;
 
 import javax.microedition.lcdui.Graphics;
@@ -30,12 +30,12 @@ class ItemRowPainter implements Overlay {
 			return false;
 		}
 		g.setColor(40, 35, 35);
-		g.fillRect(row.getLeft() + ItemSlot2.getSlotWidth() + owner.itemList.offsetX, row.getTop()
+		g.fillRect(row.getLeft() + ItemSlot2.getWidth4() + owner.itemList.offsetX, row.getTop()
 				+ owner.itemList.offsetY, 176, row.getHeight2() - 2);
 		slot.drawIcon(g, row.getX() + owner.itemList.offsetX, row.getY()
 				+ owner.itemList.offsetY);
 		g.setColor(ItemStyles.colors[slot.item.quality]);
-		g.drawString(slot.item.getDisplayName(), row.getLeft() + row.getWidth2()
+		g.drawString(slot.item.displayName(), row.getLeft() + row.getWidth2()
 				+ 3 + owner.itemList.offsetX,
 				row.getTop() + owner.itemList.offsetY
 						+ (ItemSlot2.getHeight4() - ScreenMetrics.fontHeight)

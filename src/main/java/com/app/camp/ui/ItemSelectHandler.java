@@ -1,23 +1,23 @@
 package com.app.camp.ui;
 
-import com.app.camp.model.list.item.RecordItem;
-import com.app.input.event.ArrowEvent;
-import com.app.input.event.ClickListener;
-import com.app.net.RequestSender;
-import com.app.ui.widget.Button;
+import com.app.d.battle.ImageButton2;
+import com.app.net.GameStateHandler;
+import com.app.player.stats.MenuItem;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
 
 /**
  * Click handler for list entries. A selectable entry (kind >= 0 and visible > 0)
  * sends a request with the owning form as callback.
  */
-class ItemSelectHandler implements ClickListener {
+class ItemSelectHandler implements ArrowListener {
 
     final RecordListForm owner;
-    private final Button listButton;
-    private final RecordItem dataItem;
+    private final ImageButton2 listButton;
+    private final MenuItem dataItem;
 
-    ItemSelectHandler(RecordListForm owner, Button listButton,
-                      RecordItem dataItem) {
+    ItemSelectHandler(RecordListForm owner, ImageButton2 listButton,
+                      MenuItem dataItem) {
         this.owner = owner;
         this.listButton = listButton;
         this.dataItem    = dataItem;
@@ -29,7 +29,7 @@ class ItemSelectHandler implements ClickListener {
      * @return true if this button was hit
      */
     @Override
-    public boolean onArrowEvent(ArrowEvent dir, int state) {
+    public boolean onArrowEvent(Arrow dir, int state) {
         // A miss returns false without changing the request state.
         if (!this.listButton.canActivate(dir)) {
             return false;
@@ -39,8 +39,8 @@ class ItemSelectHandler implements ClickListener {
             RecordListForm.pauseAudio();
             // The callback is set before the request, so the owning form receives this item's
             // result.
-            RequestSender.getInstance().setCallback(this.owner);
-            RequestSender.getInstance().requestItem(this.owner.detailDialog,
+            GameStateHandler.getInstance().setCallback(this.owner);
+            GameStateHandler.getInstance().requestSetting(this.owner.mode,
                     this.dataItem.kind);
         }
         return true;

@@ -121,7 +121,7 @@ public class ItemShopScreen extends BaseScreen {
 
   @Override
   public void onCommand(ActionState actionStateCommand) {
-    this.panel.addItem((Arrow) actionStateCommand);
+    this.panel.handleArrow((Arrow) actionStateCommand);
   }
 
   public void showDetail(BaseScreen returnScreen) {
@@ -132,7 +132,7 @@ public class ItemShopScreen extends BaseScreen {
   public void draw(Graphics g) {
     UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
     g.drawImage(this.background, 0, 0, 20);
-    this.panel.draw(g);
+    this.panel.paint(g);
     BagScreen.getInstance().drawStats(g);
   }
 

@@ -36,11 +36,11 @@ class ItemSlotPainter implements Overlay {
         } else {
             // Reached only when i <= size - 1, so i indexes a populated slot.
             ItemSlot entry = ((LimitedItemList) LimitedItemList.getLimitedInstance()).getSlots()[i];
-            entry.drawIcon(g, this.cell.getIconX() + panel.playerList.getScrollX(), this.cell.getIconY() + panel.playerList.getScrollY());
+            entry.drawIcon(g, this.cell.getX() + panel.playerList.getOffsetX(), this.cell.getY() + panel.playerList.getOffsetY());
             g.setColor(ItemStyles.colors[entry.item.quality]);
             // Anchor 20 is TOP|LEFT; the text is centred vertically in the slot by (getHeight4 -
             // fontHeight) / 2.
-            g.drawString(entry.item.getName(), this.cell.getLeft() + this.cell.getWidth2() + 3 + panel.playerList.offsetX, this.cell.getTop() + panel.playerList.offsetY + ((ItemSlot2.getHeight4() - ScreenMetrics.fontHeight) / 2), 20);
+            g.drawString(entry.item.name, this.cell.getLeft() + this.cell.getWidth2() + 3 + panel.playerList.offsetX, this.cell.getTop() + panel.playerList.offsetY + ((ItemSlot2.getHeight4() - ScreenMetrics.fontHeight) / 2), 20);
         }
         return false;
     }

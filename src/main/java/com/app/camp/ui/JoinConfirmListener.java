@@ -28,7 +28,7 @@ class JoinConfirmListener implements ArrowListener {
          // helpTexts needs at least three entries.
          this.screen.helpDialog = new DoubleListDialog(new String[]{"/c确定加入"}, "/c复仇者阵营", this.screen.helpTexts[2], this.screen, 4);
          this.screen.helpDialog.setResultCode(3);
-         this.screen.helpDialog.isInside(this.screen);
+         this.screen.helpDialog.setResultListener(this.screen);
          this.screen.helpDialog.show();
       }
 

@@ -16,12 +16,12 @@ class JoinFactionListener implements ArrowListener {
         // Hides the camp screen and opens a confirmation dialog with the third help text; the
         // dialog reports to ctx with code 3. Returns false even after opening it.
         if (button.canActivate(dir)) {
-            CampSelectScreen.instance.setVisible(false);
+            CampSelectScreen.instance.setShown(false);
             ctx.helpDialog =
                     new DoubleListDialog(new String[] { "/c确定加入" }, "/c天启者阵营",
                                          ctx.helpTexts[2], ctx, 3);
-            ctx.helpDialog.setMode(3);
-            ctx.helpDialog.setOwner(ctx);
+            ctx.helpDialog.setResultCode(3);
+            ctx.helpDialog.setResultListener(ctx);
             ctx.helpDialog.show();
         }
         return false;

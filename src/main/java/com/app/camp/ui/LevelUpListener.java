@@ -20,7 +20,7 @@ class LevelUpListener implements ArrowListener {
 			// Mode 2 sends nothing. Other modes send mode + 1, so mode 0 sends 1 and mode 1 sends
 			// 2.
 			if (owner.mode != 2) {
-				BagScreen.resetSelection();
+				BagScreen.pauseAudio();
 				ItemPacketHandler.getInstance().setCallback(owner);
 				ItemPacketHandler.getInstance()
 						.sendBagOpenByte((byte)(owner.mode + 1));

@@ -205,7 +205,7 @@ public class LoginScreen2 extends BaseScreen {
 		g.drawImage(passwordImage, ScreenMetrics.unscaleX(passwordField.getLeft())-passwordImage.getWidth()-ScreenMetrics.unscaleY(10), ScreenMetrics.unscaleY(passwordField.getTop()+passwordField.getHeight()/2)-passwordImage.getHeight()/2, Graphics.LEFT
 				| Graphics.TOP);
 
-		this.buttonMenu.draw(g);
+		this.buttonMenu.paint(g);
 		g.setColor(0xffffff);
 		g.drawString(RecordStorage.getInstance().getVersionString(), 10, 10,
 				Graphics.LEFT | Graphics.TOP);

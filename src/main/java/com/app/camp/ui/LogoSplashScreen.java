@@ -1,7 +1,7 @@
 package com.app.camp.ui;
 
 import com.app.font.UiHelper;
-import com.app.game.GameManager;
+import com.app.login.LoginManager;
 import com.app.resource.ResourceLoader;
 import com.app.screen.base.BaseScreen;
 
@@ -36,7 +36,7 @@ public class LogoSplashScreen extends BaseScreen {
 			}
 		} else {
 			hide();
-			GameManager.getInstance().restartGame();
+			LoginManager.getInstance().restartGame();
 		}
 		this.frameCount++;
 	}

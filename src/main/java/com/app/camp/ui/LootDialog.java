@@ -18,7 +18,7 @@ import com.app.main.task.Countdown;
 import com.app.main.task.PlayTimer;
 import com.app.net.GameHandler;
 import com.app.player.stats.Member;
-import com.app.font.Globals.ScreenMetrics;
+import com.app.render.ScreenMetrics;
 import com.app.resource.ResourceLoader;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
@@ -88,7 +88,7 @@ public class LootDialog extends AbstractDialog implements Listener,
 			distributed[index] = true;
 			remaining--;
 			if (this.mode == 1) {
-				refreshRemaining();
+				pauseAudio();
 			}
 			GameHandler.getInstance().sendShortCommand(this.mode, index, mode,
 					(byte) -1);
@@ -108,7 +108,7 @@ public class LootDialog extends AbstractDialog implements Listener,
 		} else {
 			sb.append(messages[2][0]);
 		}
-		sb.append(items[index].item.getName());
+		sb.append(items[index].item.name);
 		if (mode == 1) {
 			sb.append(messages[1][1]);
 		} else {
@@ -191,7 +191,7 @@ public class LootDialog extends AbstractDialog implements Listener,
 				- titleHeight - itemsHeight - 2 - 8 - 25);
 
 		// The divider is drawn once into the back buffer, not on every frame.
-		UiHelper.drawTiledRegion(getBufferGraphics(),
+		UiHelper.drawTiledRegion(createBuffer(),
 				dividerImage, 0, 0,
 				dividerImage.getWidth(),
 				dividerImage.getHeight(), panelWidth - 6, 3,
@@ -292,7 +292,7 @@ public class LootDialog extends AbstractDialog implements Listener,
 		String[] list = new String[itemIds.length];
 		for (int i = 0; i < members.length; i++) {
 			members[i] = ((Hero) FieldManager.getInstance().layout
-					.getUnit(itemIds[i])).profile;
+					.findUnit(itemIds[i])).profile;
 			list[i] = RichText.colorText(
 					UiHelper.getColorOfLevel(members[i].level),
 					members[i].name);
@@ -303,11 +303,11 @@ public class LootDialog extends AbstractDialog implements Listener,
 
 	private void confirmAssign() {
 		StringBuffer sb = new StringBuffer(messages[0][0]);
-		sb.append(items[selectedIndex()].item.getName());
+		sb.append(items[selectedIndex()].item.name);
 		sb.append(messages[0][1]);
 		sb.append(RichText.colorText(UiHelper
-				.getColorOfLevel(members[memberPicker.getSelectedIndex()].level),
-				members[memberPicker.getSelectedIndex()].name));
+				.getColorOfLevel(members[memberPicker.getScrollRange()].level),
+				members[memberPicker.getScrollRange()].name));
 		sb.append(messages[0][2]);
 		confirmDialog = new TextDialog(sb.toString(), 0, this, -200);
 		confirmDialog.show();
@@ -322,7 +322,7 @@ public class LootDialog extends AbstractDialog implements Listener,
 	}
 
 	public void release() {
-		super.release();
+		super.hide();
 		instance = null;
 	}
 
@@ -349,7 +349,7 @@ public class LootDialog extends AbstractDialog implements Listener,
 	 * shows lparam as text, and zero marks the focused row as distributed.
 	 */
 	public void notify(int event, Object lparam) {
-		refreshState();
+		resumeAudio();
 		byte param = (byte) event;
 		switch ((short) (event >> 16)) {
 		case 4149:
@@ -362,7 +362,7 @@ public class LootDialog extends AbstractDialog implements Listener,
 		}
 	}
 
-	public void paint(Graphics g) {
+	public void draw(Graphics g) {
 		// When the countdown ends or every row is handled, only the waiting text is drawn.
 		itemCount = (short) itemCounter.remainingSeconds();
 		if (itemCount < 1 || remaining < 1) {
@@ -396,7 +396,7 @@ public class LootDialog extends AbstractDialog implements Listener,
 		if (PlayTimer.getInstance().getTickCount() % 8 < 4) {
 			dy = 3;
 		}
-		if (-itemList.offsetY < itemList.selectFirstIfNone()) {
+		if (-itemList.offsetY < itemList.getScrollRange()) {
 			g.drawRegion(
 					icons[2][0],
 					0,
@@ -424,7 +424,7 @@ public class LootDialog extends AbstractDialog implements Listener,
 	public boolean onArrowEvent(Arrow arrow, int identifier) {
 		// Rows confirmed through confirmDistribute always send choice 2.
 		if (identifier >= 300 && identifier < 400) {
-			confirmDialog.dismiss();
+			confirmDialog.hide();
 			confirmDialog = null;
 			distributed[identifier - 300] = true;
 			remaining--;
@@ -437,16 +437,16 @@ public class LootDialog extends AbstractDialog implements Listener,
 			// swapping those steps would throw. The dialog registers itself with GameHandler
 			// before sending.
 			if (identifier == -200) {
-				confirmDialog.dismiss();
+				confirmDialog.hide();
 				confirmDialog = null;
-				memberPicker.dismiss();
-				refreshRemaining();
+				memberPicker.hide();
+				pauseAudio();
 				GameHandler.getInstance().setCallback(this);
 				GameHandler.getInstance().sendShortCommand(
 						this.mode,
 						items[selectedIndex()].item.itemId,
 						(byte) -1,
-						itemIds[memberPicker.getSelectedIndex()]);
+						itemIds[memberPicker.getScrollRange()]);
 				memberPicker = null;
 			}
 		}

@@ -8,7 +8,7 @@ import com.app.game.chat.ChatLog;
 import com.app.game.chat.ItemDef;
 import com.app.game.chat.NoticeBar;
 import com.app.f.sprite.Avatar;
-import com.app.camp.entity.Entity;
+import com.app.f.sprite.FlaggedSprite;
 import com.app.battle.scene.SpriteManager;
 import com.app.game.stats.Animation;
 import com.app.game.ui.GameScreen;
@@ -121,8 +121,8 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
         // null listener, the main scene receives it.
         Listener selected = (listener == null) ? MainScene
            .getInstance() : listener;
-        SceneScreen.clear();
-        GameMessageHandler.getInstance().onItemReceived(selected);
+        SceneScreen.pauseAudio();
+        GameMessageHandler.getInstance().setListener(selected);
         // -1 means no unit: only the skill and user are sent.
         if (unitId == -1)
         {
@@ -138,7 +138,7 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
     private void handleMapClick(Arrow arrow)
     {
         // auto mode: 人工点击主屏幕不移动主角.
-        if (Hero.getInstance().isAutoMode() || arrow.isActive() == false)
+        if (Hero.getInstance().isAutoMode() || arrow.isIdle() == false)
         {
             return;
         }
@@ -164,8 +164,8 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
     public static void sendSkill(SpawnPoint spawn, Listener listener)
     {
         Listener selected = listener == null ? MainScene.getInstance() : listener;
-        SceneScreen.clear();
-        GameMessageHandler.getInstance().onItemReceived(selected);
+        SceneScreen.pauseAudio();
+        GameMessageHandler.getInstance().setListener(selected);
         // mapId picks which entry of xs and ys is sent, so it must be a valid index into both.
         GameMessageHandler.getInstance().sendPlace(spawn.xs[spawn.mapId], spawn.ys[spawn.mapId]);
     }
@@ -236,8 +236,8 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
         PlayerStats serverInfo = Hero.getInstance().getBattleUnit();
         drawBar(g, 1, serverInfo.maxHp, serverInfo.currentHp);
         drawBar(g, 2, serverInfo.maxMp, serverInfo.currentMp);
-        drawBar(g, 3, Hero.getInstance().getSkillInfo().max, Hero.getInstance()
-        		.getSkillInfo().current);
+        drawBar(g, 3, Hero.getInstance().getSkillInfo().maxExp, Hero.getInstance()
+        		.getSkillInfo().hp);
         drawBuffIcons(g);
         drawCoordinates(g);
     }
@@ -282,7 +282,7 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
      */
     private void drawBuffIcons(Graphics g)
     {
-        ObjectList buffs = Hero.getInstance().role.buffs;
+        ObjectList buffs = Hero.getInstance().role.activeEffects;
         for (int i = 0; i < buffs.size(); i++)
         {
             final Animation buff = (Animation)buffs.get(i);
@@ -309,7 +309,7 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
     {
         if (instance != null)
         {
-            instance.close();
+            instance.hide();
         }
         instance = null;
     }
@@ -325,7 +325,7 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
             return;
     	g.drawImage(smallMapImages[0], 640, 0, Graphics.TOP | Graphics.RIGHT);
     	g.setColor(0x6ddb47);
-        Image smallMap = MapView.getInstance().mapInfo.image;
+        Image smallMap = MapView.getInstance().mapInfo.icon;
         if(smallMap!=null){
         	// The frame is right-aligned at x 640, so its centre is 640 minus half its width. The
         	// map image is centred on that.
@@ -354,7 +354,7 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
         //npc
         Avatar[] avatars = SpriteManager.getInstance().getNpcs();
         for(int i = 0;i < avatars.length;i++){
-        	Entity sprite = avatars[i];
+        	FlaggedSprite sprite = avatars[i];
             int sx = sprite.x - MapView.getInstance().getCameraX();
             int sy = sprite.y - MapView.getInstance().getCameraY();
             sx = (int)(sx*mapScaleX);
@@ -389,7 +389,7 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
         GameScreen[] list  = SpriteManager.getInstance().toArray();
        
         for(int i = 0;i < list.length;i++){
-        	Entity sprite = list[i];
+        	FlaggedSprite sprite = list[i];
             int sx = sprite.x - MapView.getInstance().getCameraX();
             int sy = sprite.y - MapView.getInstance().getCameraY();
             sx = (int)(sx*mapScaleX);
@@ -564,9 +564,9 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
         buff.append("/image/touxiang/");
         // Gender 0 gives "m_" and any other value gives "f_". For example, headId 3 gives
         // "/image/touxiang/m_3.png".
-        if(Hero.getInstance().info.gender == 0) buff.append("m_");
+        if(Hero.getInstance().info.sex == 0) buff.append("m_");
         else buff.append("f_");
-        buff.append(String.valueOf(Hero.getInstance().info.headId));
+        buff.append(String.valueOf(Hero.getInstance().info.job));
         buff.append(".png");
        avatarImage = PickCache
        .getInstance()
@@ -593,7 +593,7 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
         {
             flag = false;
         }
-        else if (rr.status != 2)
+        else if (rr.level != 2)
         {
             ModeSwitchDialog pendingRequest = new ModeSwitchDialog(rr);
             pendingRequest.show();
@@ -604,7 +604,7 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
     @Override
     public void notify(int validation, Object param)
     {
-        SceneScreen.getInstance().update();
+        SceneScreen.getInstance().hide();
         // The high 16 bits of validation carry the message code, and the low bits can carry extra
         // data. The cast to short keeps codes above 32767 distinct only as negative values.
         switch ((short)(validation >> 16))
@@ -631,7 +631,6 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
                    null,
                    -1,
                    this);
-                dialog.setFallbackScreen(this);
                 dialog.show();
                 break;
         }
@@ -650,8 +649,8 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
         Arrow pointerEvent = (Arrow)ap;
         // State 24 without state 5 turns any tap into menu action 6, and normal touch handling is
         // skipped.
-        if (Hero.getInstance().hasState((byte) 24)
-           && Hero.getInstance().hasState((byte) 5) == false)
+        if (Hero.getInstance().hasBit((byte) 24)
+           && Hero.getInstance().hasBit((byte) 5) == false)
         {
             handleMenuAction(6);
             return;
@@ -751,7 +750,7 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
             case 101:
                 SaveQueue.getInstance().saveRequest(pendingAction);
                 MainTask.getInstance().setEnabled(false);
-                dialog.close();
+                dialog.hide();
                 dialog = null;
                 break;
     
@@ -764,9 +763,9 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
     public void handleMenuAction(int id)
     {
         // States 29, 27 or 26 block every menu action.
-        if (Hero.getInstance().hasState((byte) 29)
-           || Hero.getInstance().hasState((byte) 27)
-           || Hero.getInstance().hasState((byte) 26))
+        if (Hero.getInstance().hasBit((byte) 29)
+           || Hero.getInstance().hasBit((byte) 27)
+           || Hero.getInstance().hasBit((byte) 26))
         {
             return;
         }
@@ -858,13 +857,13 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
     public void refreshTarget()
     {
         // States 24 or 20 leave the current target and dialog untouched.
-        if (Hero.getInstance().hasState((byte) 24)
-           || Hero.getInstance().hasState((byte) 20))
+        if (Hero.getInstance().hasBit((byte) 24)
+           || Hero.getInstance().hasBit((byte) 20))
         {
             return;
         }
         
-        this.pendingAction = MapView.getInstance().getEffects().findSpawnPoint();
+        this.pendingAction = MapView.getInstance().getEffects().findActiveSpawn();
         
         if (this.pendingAction != null)
         {
@@ -872,9 +871,8 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
             // only when no spawn point remains.
             if (dialog == null)
             {
-                dialog = new ForwardingTextDialog(pendingAction.info.getText(false), 
+                dialog = new ForwardingTextDialog(pendingAction.info.describe(false), 
                    0, this, 101, this);
-                dialog.setFallbackScreen(this);
                 dialog.show();
                 MainTask.getInstance().setEnabled(true);
             }
@@ -882,7 +880,7 @@ public class MainScene extends BaseScreen implements Listener, ArrowListener, Ke
         else if(dialog != null)
         {
         	MainTask.getInstance().setEnabled(false);
-            dialog.close();
+            dialog.hide();
             dialog = null;
         }
     }

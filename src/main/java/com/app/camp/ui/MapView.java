@@ -66,7 +66,7 @@ private int scrollTimer;
          int drawX = -this.cameraX;
          int drawY = -this.cameraY;
          if (this.effects != null) {
-            this.effects.drawAt(g, drawX, drawY);
+            this.effects.draw(g, drawX, drawY);
          }
 
       }
@@ -124,8 +124,8 @@ private int scrollTimer;
          if (layer != null) {
             TileLayer tileLayer = (TileLayer)layer;
 
-            for(int row = 0; row < tileLayer.getHeight(); ++row) {
-               for(int col = 0; col < tileLayer.getWidth(); ++col) {
+            for(int row = 0; row < tileLayer.getRows(); ++row) {
+               for(int col = 0; col < tileLayer.getCols(); ++col) {
                   this.mapData.addFlag((byte)2, col, row);
                }
             }
@@ -170,7 +170,7 @@ private int scrollTimer;
    }
 
    private void applyCamera() {
-      ((TileLayer)this.baseLayer).centerOn(this.cameraX, this.cameraY);
+      ((TileLayer)this.baseLayer).scrollScaled(this.cameraX, this.cameraY);
       if (this.objectLayer != null) {
          ((TileLayer)this.objectLayer).scrollTo(this.cameraX, this.cameraY);
       }
@@ -211,13 +211,13 @@ private int scrollTimer;
          if (layerType == 1) {
             this.mapWidth = width;
             layer = new TileLayer(layerType, layerName, resourceName, height, width, layerFlags);
-            layer.readFrom(stream);
+            layer.readData(stream);
          } else if (layerType == 0) {
             layer = new TileLayer(layerType, layerName, resourceName, height, width, layerFlags);
-            layer.readFrom(stream);
+            layer.readData(stream);
          } else if (layerType == 2) {
             layer = new UnitLayer(layerName, resourceName);
-            layer.readFrom(stream);
+            layer.readData(stream);
          }
 
          // an unknown layer type leaves layer null and ends in the catch below
@@ -276,15 +276,15 @@ private int scrollTimer;
       }
 
       if (this.baseLayer != null) {
-         ((TileLayer)this.baseLayer).setOrigin(this.cameraX, this.cameraY);
+         ((TileLayer)this.baseLayer).setViewScaled(this.cameraX, this.cameraY);
       }
 
       if (this.objectLayer != null) {
-         ((TileLayer)this.objectLayer).snapTo(this.cameraX, this.cameraY);
+         ((TileLayer)this.objectLayer).setView(this.cameraX, this.cameraY);
       }
 
       if (this.overlayLayer != null) {
-         ((TileLayer)this.overlayLayer).snapTo(this.cameraX, this.cameraY);
+         ((TileLayer)this.overlayLayer).setView(this.cameraX, this.cameraY);
       }
 
    }
@@ -443,7 +443,7 @@ private int scrollTimer;
       }
 
       if (this.heroLayer != null) {
-         this.heroLayer.drawAt(g, drawX, drawY);
+         this.heroLayer.draw(g, drawX, drawY);
       }
 
    }
@@ -455,7 +455,7 @@ private int scrollTimer;
     */
    public void startIfReady() {
       for(int index = 0; index < this.layers.length; ++index) {
-         if (!this.layers[index].isLoaded()) {
+         if (!this.layers[index].isReady()) {
             return;
          }
       }
@@ -465,7 +465,7 @@ private int scrollTimer;
       this.centerCamera(this.mapInfo.originX, this.mapInfo.originY);
       // draw starts rendering from here on.
       this.ready = true;
-      Hero.getInstance().initPosition(this.mapInfo.originX, this.mapInfo.originY, this.mapInfo.difficulty);
+      Hero.getInstance().moveTo(this.mapInfo.originX, this.mapInfo.originY, this.mapInfo.difficulty);
       PlayTimer.getInstance().register(new LoadingTask());
       GameLoopThread.getInstance().setPriority(10);
    }
@@ -485,7 +485,7 @@ private int scrollTimer;
       }
 
       for(int index = 0; index < this.layers.length; ++index) {
-         this.layers[index].start();
+         this.layers[index].loadResources();
       }
 
    }

@@ -28,34 +28,34 @@ class MemberSlotPainter implements Overlay {
 	public boolean drawOverlay(Graphics arg0, int arg1) {
 		arg0.drawImage(
 				owner.slotImages[2][0],
-				slot.getX() + owner.memberList.offsetX,
-				slot.getY() + owner.memberList.offsetY,
+				slot.getLeft() + owner.memberList.offsetX,
+				slot.getTop() + owner.memberList.offsetY,
 				Graphics.TOP | Graphics.LEFT);
 		if (arg1 < owner.teamData.getMemberCount()) {
 			TeamMember member = owner.teamData.getMember(arg1);
 
 			arg0.drawImage(
 					owner.slotImages[5][0],
-					slot.getX()
+					slot.getLeft()
 							+ owner.memberList.offsetX + 4,
-					slot.getY()
+					slot.getTop()
 							+ owner.memberList.offsetY + 33,
 					Graphics.TOP | Graphics.LEFT);
 
 			arg0.setColor(UiHelper.getColorOfLevel(member.position));
 			arg0.drawString(
 					member.name,
-					slot.getX() + owner.memberList.offsetX
-							+ (slot.getWidth() - ScreenMetrics.font.stringWidth(member.name))
+					slot.getLeft() + owner.memberList.offsetX
+							+ (slot.getWidth2() - ScreenMetrics.font.stringWidth(member.name))
 							/ 2,
-					slot.getY()
+					slot.getTop()
 							+ owner.memberList.offsetY + (29 - ScreenMetrics.fontHeight) / 2,
 					Graphics.TOP | Graphics.LEFT);
 			arg0.drawImage(
 					member.avatarImage,
-					slot.getX()
+					slot.getLeft()
 							+ owner.memberList.offsetX + 7,
-					slot.getY()
+					slot.getTop()
 							+ owner.memberList.offsetY + 36,
 					Graphics.TOP | Graphics.LEFT);
 			int textColor = 0xFFFFFF;
@@ -65,9 +65,9 @@ class MemberSlotPainter implements Overlay {
 			if (member.status == 0) {
 				UiHelper.drawBarWithColor(
 						arg0,
-						slot.getX()
+						slot.getLeft()
 								+ owner.memberList.offsetX + 7,
-						slot.getY()
+						slot.getTop()
 								+ owner.memberList.offsetY + 36,
 						member.avatarImage.getWidth(),
 						member.avatarImage.getHeight(), 200);
@@ -79,15 +79,15 @@ class MemberSlotPainter implements Overlay {
 			// Level and info text are both right-aligned at x+124. The level's top is at +35 and
 			// the info text's bottom is at +76.
 			arg0.drawString(
-					member.level + "级", slot.getX()
+					member.level + "级", slot.getLeft()
 							+ owner.memberList.offsetX
-							+ 124, slot.getY()
+							+ 124, slot.getTop()
 							+ owner.memberList.offsetY + 35,
 					Graphics.TOP | Graphics.RIGHT);
 			arg0.drawString(
 					infoText,
-					slot.getX() + owner.memberList.offsetX + 124,
-					slot.getY()
+					slot.getLeft() + owner.memberList.offsetX + 124,
+					slot.getTop()
 							+
 							owner.memberList.offsetY + 76,
 							Graphics.BOTTOM | Graphics.RIGHT);
@@ -95,8 +95,8 @@ class MemberSlotPainter implements Overlay {
 			if (member.leaderFlag == 1) {
 				arg0.drawImage(
 						owner.slotImages[2][1],
-						slot.getX() + 6,
-						slot.getY()
+						slot.getLeft() + 6,
+						slot.getTop()
 								+ owner.memberList.offsetY + 5,
 						Graphics.TOP | Graphics.LEFT);
 			}
@@ -107,21 +107,21 @@ class MemberSlotPainter implements Overlay {
 			arg0.setColor(0xAAAAAA);
 			arg0.drawString(
 					owner.hints[1],
-							slot.getX() + owner.memberList.offsetX
-							+ (slot.getWidth() - ScreenMetrics.font.stringWidth(owner.hints[1]))
+							slot.getLeft() + owner.memberList.offsetX
+							+ (slot.getWidth2() - ScreenMetrics.font.stringWidth(owner.hints[1]))
 							/ 2,
-							slot.getY()
+							slot.getTop()
 							+ owner.memberList.offsetY
-							+ (slot.getHeight() - ScreenMetrics.fontHeight) / 2
+							+ (slot.getHeight2() - ScreenMetrics.fontHeight) / 2
 							+ 5, Graphics.TOP | Graphics.LEFT);
 		}
 		// The selection frame is drawn last so it sits over the slot contents.
 		if (slot.isSelected()) {
 			arg0.drawImage(
 					owner.slotImages[4][0],
-					slot.getX()
+					slot.getLeft()
 							+ owner.memberList.offsetX + 4,
-					slot.getY()
+					slot.getTop()
 							+ owner.memberList.offsetY + 29,
 					Graphics.TOP | Graphics.LEFT);
 		}

@@ -1,11 +1,11 @@
 package com.app.camp.ui;
 
 import com.app.font.MusicPlayer;
-import com.app.input.event.ArrowEvent;
-import com.app.input.event.ClickListener;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
 import com.app.d.battle.ImageButton;
 
-class MusicToggleHandler implements ClickListener {
+class MusicToggleHandler implements ArrowListener {
     private final ImageButton musicBtn;
     final SettingsForm owner;
 
@@ -15,7 +15,7 @@ class MusicToggleHandler implements ClickListener {
     }
 
     @Override
-    public boolean onArrowEvent(ArrowEvent dir, int pressed) {
+    public boolean onArrowEvent(Arrow dir, int pressed) {
         if (this.musicBtn.canActivate(dir)) {
             // MusicTogglePainter reads isEnabled() each time it draws, so the tick follows this
             // toggle.

@@ -1,13 +1,13 @@
 package com.app.camp.ui;
 
 import com.app.font.MusicPlayer;
-import com.app.core.font.FontInfo;
-import com.app.ui.Painter;
+import com.app.render.ScreenMetrics;
+import com.app.ui.Overlay;
 import com.app.d.battle.ImageButton;
 
 import javax.microedition.lcdui.Graphics;
 
-class MusicTogglePainter implements Painter {
+class MusicTogglePainter implements Overlay {
     final SettingsForm owner;
     private final ImageButton musicBtn;
 
@@ -22,20 +22,20 @@ class MusicTogglePainter implements Painter {
         gfx.setColor(0xFFF3A4);
         gfx.drawString("是否开启背景音乐",
             this.musicBtn.x,
-            this.musicBtn.y + (this.musicBtn.height - FontInfo.fontHeight) / 2, 20);
+            this.musicBtn.y + (this.musicBtn.h - ScreenMetrics.fontHeight) / 2, 20);
         // The box sits 10 px after the text, centred on the button's height.
         gfx.drawImage(this.owner.images[8][0],
-            this.musicBtn.x + FontInfo.font.stringWidth(
+            this.musicBtn.x + ScreenMetrics.font.stringWidth(
                 "是否开启背景音乐") + 10,
-            this.musicBtn.y + (this.musicBtn.height
+            this.musicBtn.y + (this.musicBtn.h
                 - this.owner.images[8][0].getHeight()) / 2, 20);
         if (MusicPlayer.getInstance().isEnabled()) {
             // The tick is drawn 2 px further right than the box, inside it, and only while music
             // is enabled.
             gfx.drawImage(this.owner.images[7][0],
-                this.musicBtn.x + FontInfo.font.stringWidth(
+                this.musicBtn.x + ScreenMetrics.font.stringWidth(
                     "是否开启背景音乐") + 12,
-                this.musicBtn.y + (this.musicBtn.height
+                this.musicBtn.y + (this.musicBtn.h
                     - this.owner.images[7][0].getHeight()) / 2, 20);
         }
         return true;

@@ -8,9 +8,9 @@ import com.app.render.ScreenMetrics;
 import com.app.screen.base.Task;
 
 class NameInputSetupTask implements Task {
-	final ChatForm owner;
+	final OwnerScreen owner;
 
-	NameInputSetupTask(ChatForm owner) {
+	NameInputSetupTask(OwnerScreen owner) {
 		this.owner = owner;
 	}
 
@@ -22,7 +22,7 @@ class NameInputSetupTask implements Task {
 		// input, 13 units below the frame.
 		owner.nameInput.setX(ScreenMetrics.scaleX(3 + 3
 				+ ScreenMetrics.font.stringWidth(owner.sendToLabels[0])));
-		int n = ChatForm.frameBounds.getY() + ChatForm.frameBounds.getHeight() + 8 + 2 + 3;
+		int n = OwnerScreen.frameBounds.getY() + OwnerScreen.frameBounds.getHeight() + 8 + 2 + 3;
 		owner.nameInput.setY(ScreenMetrics.scaleY(n));
 		// Input is capped at 40 characters, with a second LengthFilter bound to the box.
 		owner.nameInput.setFilters(new InputFilter[] {

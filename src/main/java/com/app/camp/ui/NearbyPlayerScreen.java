@@ -272,7 +272,7 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
           return;
         }
         setShown(false);
-        GameContext.getInstance().returnScreen = this;
+        GameContext.getInstance().mapHelper = this;
         return;
       case 2305:
       case 2817:
@@ -296,7 +296,7 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
   @Override
   public void onCommand(ActionState actionStateCommand) {
     // Re-running initPanels() keeps the displayed list in step with the focused tab.
-    this.mainPanel.addItem((Arrow) actionStateCommand);
+    this.mainPanel.handleArrow((Arrow) actionStateCommand);
     initPanels();
   }
 
@@ -309,7 +309,7 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
     // Order matters: fill, then frame, then widgets, then header text on top.
     UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
     g.drawImage(this.background, 0, 0, 20);
-    this.mainPanel.draw(g);
+    this.mainPanel.paint(g);
     drawHeader(g);
   }
 
@@ -327,7 +327,7 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
       // -1 is the id given to tradeDialog in the 30001 case, so tradeDialog is set whenever this
       // branch runs.
       UiHelper.openAttrPanel(this.playerList[this.selectedIndex].id, this.tradeDialog.getValue(), this);
-      this.tradeDialog.close();
+      this.tradeDialog.hide();
     } else if (commandId == 0) {
       Logger.getInstance().info("按键响应！");
     } else if (commandId >= 1 && commandId <= 10) {

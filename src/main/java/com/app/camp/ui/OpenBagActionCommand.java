@@ -6,14 +6,14 @@ import com.app.state.arrow.ArrowListener;
 import com.app.ui.dialog.ListDialog;
 
 class OpenBagActionCommand implements ArrowListener {
-    final ChatForm screen;
+    final OwnerScreen screen;
     private final ImageWidget[] buttons;
     private final int index;
 
     /**
      * index picks which entry of buttons this listener answers for and must lie inside that array.
      */
-    OpenBagActionCommand(ChatForm screen, ImageWidget[] buttons, int index) {
+    OpenBagActionCommand(OwnerScreen screen, ImageWidget[] buttons, int index) {
         this.screen = screen;
         this.buttons = buttons;
         this.index = index;

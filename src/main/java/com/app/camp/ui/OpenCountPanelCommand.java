@@ -6,9 +6,9 @@ import com.app.state.arrow.ArrowListener;
 import com.app.ui.dialog.ItemListDialog;
 
 class OpenCountPanelCommand implements ArrowListener {
-    final ChatForm screen;
+    final OwnerScreen screen;
 
-    OpenCountPanelCommand(ChatForm screen) {
+    OpenCountPanelCommand(OwnerScreen screen) {
         this.screen = screen;
     }
 

@@ -7,11 +7,11 @@ import com.app.ui.dialog.ColorPickerDialog2;
 class OpenLadderCommand implements ArrowListener {
 
 
-    OpenLadderCommand(ChatForm screen) {
+    OpenLadderCommand(OwnerScreen screen) {
         this.screen = screen;
     }
 
-    final ChatForm screen;
+    final OwnerScreen screen;
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int type) {

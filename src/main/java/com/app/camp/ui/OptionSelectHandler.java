@@ -1,21 +1,21 @@
 package com.app.camp.ui;
 
-import com.app.input.event.ArrowEvent;
-import com.app.input.event.ClickListener;
-import com.app.ui.widget.TabButton;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+import com.app.d.battle.ImageWidget;
 
-class OptionSelectHandler implements ClickListener {
+class OptionSelectHandler implements ArrowListener {
 
-	private final TabButton modeButton;
+	private final ImageWidget modeButton;
 	final SettingsForm owner;
 
-	OptionSelectHandler(SettingsForm owner, TabButton modeButton) {
+	OptionSelectHandler(SettingsForm owner, ImageWidget modeButton) {
 		this.owner    = owner;
 		this.modeButton = modeButton;
 	}
 
 	@Override
-	public boolean onArrowEvent(ArrowEvent dir, int pressed) {
+	public boolean onArrowEvent(Arrow dir, int pressed) {
 		if (this.modeButton.canActivate(dir)) {
 			// pressed is used as the tab index. Tab 0 gives mode 0 and tab 1 gives mode 2.
 			this.owner.selectedValue = pressed;

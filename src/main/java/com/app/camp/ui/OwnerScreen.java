@@ -4,6 +4,7 @@ import com.app.cache.PickCache;
 import com.app.game.chat.ChatLog;
 import com.app.f.data.ItemTable;
 import com.app.f.item.ItemSlot;
+import com.app.game.form.AnnounceListener;
 import com.app.ui.dialog.MessageDialog;
 import com.app.ui.dialog.ShopItemScreen;
 import com.app.ui.dialog.TextDialog;
@@ -125,7 +126,7 @@ public class OwnerScreen extends BaseScreen implements Listener, ArrowListener {
             // currentTab() reads back.
             tabButton.setImages(images[1][i], images[2][i], images[2][i]);
             tabButton.setPosition(0, 22 + i * 50);
-            tabButton.setIndex(i);
+            tabButton.setIconId(i);
             buttonList.add(tabButton);
         }
         // 创建容器，保存标签按钮
@@ -133,7 +134,7 @@ public class OwnerScreen extends BaseScreen implements Listener, ArrowListener {
         // 设置候选按钮为第二个按钮
         tabList.setSelectedIndex(1);
         // 设置标签按钮回调
-        tabList.setListener(this);
+        tabList.setClickListener(this);
 
         // 关闭按钮
         // 装载关闭按钮图片
@@ -176,12 +177,12 @@ public class OwnerScreen extends BaseScreen implements Listener, ArrowListener {
 
         fontColorButton = new ImageWidget();
         fontColorButton.setImages(images[7][0], images[8][0], images[7][0]);
-        fontColorButton.setPosition(27, contentBounds.getY() + (contentBounds.getHeight() - fontColorButton.getHeight()) / 2);
+        fontColorButton.setPosition(27, contentBounds.getY() + (contentBounds.getHeight() - fontColorButton.getHeight2()) / 2);
         fontColorButton.setClickListener(new OpenLadderCommand(this));
 
         shortcutButton = new ImageWidget();
         shortcutButton.setImages(images[7][1], images[8][1], images[7][1]);
-        shortcutButton.setPosition(27 + fontColorButton.getWidth() + 15, contentBounds.getY() + (contentBounds.getHeight() - shortcutButton.getHeight()) / 2);
+        shortcutButton.setPosition(27 + fontColorButton.getWidth2() + 15, contentBounds.getY() + (contentBounds.getHeight() - shortcutButton.getHeight2()) / 2);
         shortcutButton.setClickListener(new OpenCountPanelCommand(this));
 
         // One side button per name in row 9, so eight buttons. Index i selects both the image and
@@ -191,7 +192,7 @@ public class OwnerScreen extends BaseScreen implements Listener, ArrowListener {
         for (int i = 0; i < bottomButtons.length; i++) {
             bottomButtons[i] = new ImageWidget();
             // 设置索引
-            bottomButtons[i].setIndex(i);
+            bottomButtons[i].setIconId(i);
             // 设置图片
             bottomButtons[i].setImages(images[9][i], images[10][i], images[9][i]);
             // 设置按钮位置
@@ -224,7 +225,7 @@ public class OwnerScreen extends BaseScreen implements Listener, ArrowListener {
             }else if(i==3){//私聊记录
                 command = new OpenHistoryListener(this, bottomButtons, i);
             }else if(i==4){//最新公告
-                command = new LatestNoticeListener(this, bottomButtons, i);
+                command = new AnnounceListener(this, bottomButtons, i);
             }else if(i==5){
                 command = new ChatSceneListenerA(this, bottomButtons, i);
             }else if(i==6){
@@ -294,7 +295,7 @@ public class OwnerScreen extends BaseScreen implements Listener, ArrowListener {
      * value from 0 to 5.
      */
     final byte currentTab() {
-        return (byte) ((ImageWidget) tabList.getFocusedItem()).getIndex();
+        return (byte) ((ImageWidget) tabList.getFocusedItem()).getIconId();
     }
 
 	/*
@@ -453,7 +454,7 @@ public class OwnerScreen extends BaseScreen implements Listener, ArrowListener {
 	 */
     @Override
     public void onCommand(ActionState arrow) {
-        mainList.dispatch((Arrow) arrow);
+        mainList.handleArrow((Arrow) arrow);
         // Checked after dispatch so that a tab switch made by this very event is laid out at once.
         if (tabList.wasChanged()) {
             rebuildLayout();

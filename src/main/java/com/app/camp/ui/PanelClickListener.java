@@ -7,9 +7,9 @@ import com.app.state.arrow.ArrowListener;
  * Hides the chat form when its top close button activates.
  */
 class PanelClickListener implements ArrowListener {
-	final ChatForm owner;
+	final OwnerScreen owner;
 
-	PanelClickListener(ChatForm owner) {
+	PanelClickListener(OwnerScreen owner) {
 		this.owner = owner;
 	}
 

@@ -26,10 +26,10 @@ class PlainTapListener implements ArrowListener {
             // The press is dispatched before the release, making one tap.
             owner.markStepCompleted(owner.currentStep);
             owner.hide();
-            step2.press();
-            owner.target.dispatch(step2);
-            step2.release();
-            owner.target.dispatch(step2);
+            step2.setIdle();
+            owner.target.onCommand(step2);
+            step2.setWalking();
+            owner.target.onCommand(step2);
             return true;
         } else {
             return false;

@@ -3,14 +3,14 @@ package com.app.camp.ui;
 import com.app.f.data.ItemTable;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
-import com.app.ui.widget.RowButton;
+import com.app.d.battle.ImageButton2;
 
 class PlayerMenuListener implements ArrowListener {
 
     final BattleResultScreen owner;
-    private final RowButton row;
+    private final ImageButton2 row;
 
-    PlayerMenuListener(BattleResultScreen screen, RowButton button) {
+    PlayerMenuListener(BattleResultScreen screen, ImageButton2 button) {
         owner = screen;
         row = button;
     }

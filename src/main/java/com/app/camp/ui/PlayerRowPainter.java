@@ -36,10 +36,10 @@ class PlayerRowPainter implements Overlay {
               this.row.getTop() + container.offsetY, 20);
     }
     // A player with hostile == 1 has the name drawn in red instead of the race colour.
-    if (this.player.hostile == 1) {
+    if (this.player.nameFlag == 1) {
       g.setColor(-65536);
     } else {
-      g.setColor(UiHelper.getColorOfLevel(this.player.race));
+      g.setColor(UiHelper.getColorOfLevel(this.player.faction));
     }
     g.drawString(this.player.name, x, (this.row.getTop() + container.offsetY) + 5, 20);
     // Relation 2 appends a red tag right after the name, measured with ScreenMetrics.font.
@@ -48,8 +48,8 @@ class PlayerRowPainter implements Overlay {
       g.drawString("(仇人)", x + ScreenMetrics.font.stringWidth(this.player.name),
               (this.row.getTop() + container.offsetY) + 5, 20);
     }
-    g.setColor(UiHelper.getColorOfLevel(this.player.race));
-    String title = UiHelper.getRaceName(this.player.race);
+    g.setColor(UiHelper.getColorOfLevel(this.player.faction));
+    String title = UiHelper.getRaceName(this.player.faction);
     // Each column advances by one header cell width, with small per-column nudges (+14, +10, -15,
     // +15) to line up with the titles.
     x += this.screen.images[5][0].getWidth() + 14;
@@ -59,16 +59,16 @@ class PlayerRowPainter implements Overlay {
     x += this.screen.images[5][0].getWidth() + 10;
     g.drawString(title, x, (this.row.getTop() + container.offsetY) + 5, 20);
     // A camp other than 1 or 2 keeps the white set above.
-    if (this.player.camp == 1) {
+    if (this.player.grade == 1) {
       g.setColor(1027583);
-    } else if (this.player.camp == 2) {
+    } else if (this.player.grade == 2) {
       g.setColor(16711680);
     }
-    title = UiHelper.getCampName(this.player.camp);
+    title = UiHelper.getCampName(this.player.grade);
     x += this.screen.images[5][0].getWidth() - 15;
     g.drawString(title, x, (this.row.getTop() + container.offsetY) + 5, 20);
     g.setColor(16777215);
-    if (this.player.busy == 1) {
+    if (this.player.state == 1) {
       g.drawString("忙", x + (this.screen.images[5][0].getWidth() + 15),
               (this.row.getTop() + container.offsetY) + 5, 20);
     } else {

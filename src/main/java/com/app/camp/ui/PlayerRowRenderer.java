@@ -4,7 +4,7 @@ import com.app.f.data.ItemTable;
 import com.app.font.UiHelper;
 import com.app.render.ScreenMetrics;
 import com.app.ui.Overlay;
-import com.app.ui.widget.RowButton;
+import com.app.d.battle.ImageButton2;
 import com.app.d.battle.ScrollableItemContainer;
 
 import javax.microedition.lcdui.Graphics;
@@ -16,9 +16,9 @@ import javax.microedition.lcdui.Graphics;
 class PlayerRowRenderer implements Overlay {
 
     final BattleResultScreen owner;
-    private final RowButton row;
+    private final ImageButton2 row;
 
-    PlayerRowRenderer(BattleResultScreen screen, RowButton button) {
+    PlayerRowRenderer(BattleResultScreen screen, ImageButton2 button) {
         owner = screen;
         row = button;
     }

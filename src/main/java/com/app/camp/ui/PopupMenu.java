@@ -119,7 +119,7 @@ public class PopupMenu extends BaseScreen {
             }
         }
         else {
-            this.rowList.handleSelect(((Arrow)state));
+            this.rowList.handleArrow(((Arrow)state));
         }
     }
 
@@ -131,12 +131,12 @@ public class PopupMenu extends BaseScreen {
         g.drawRect(this.bounds.getX(), this.bounds.getY(), this.bounds.getWidth(), this.bounds.getHeight());
         this.rowList.paint(g);
         // Blinking scroll arrows below and above the menu
-        if(this.rowList.selectFirstIfNone() > 0) {
+        if(this.rowList.getScrollRange() > 0) {
             // The arrows bounce 3px, alternating every 4 ticks within a period of 8.
             int bounce = PlayTimer.getInstance().getTickCount() % 8 < 4 ? 3 : 0;
             // The down arrow shows until scrolled to the end. The up arrow, drawn with transform 3
             // (180° rotation), shows while scrolled away from the top.
-            if(-this.rowList.offsetY < this.rowList.selectFirstIfNone()) {
+            if(-this.rowList.offsetY < this.rowList.getScrollRange()) {
                 g.drawRegion(menuImages[2][0], 0, 0, menuImages[2][0].getWidth(), menuImages[2][0].getHeight(), 0, this.bounds.getX() + ((this.bounds.getWidth() - menuImages[2][0].getWidth()) / 2), this.bounds.getY() + this.bounds.getHeight() + bounce, 20);
             }
 

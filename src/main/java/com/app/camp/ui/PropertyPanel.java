@@ -12,7 +12,7 @@ import com.app.f.item.ItemSlot2;
 import com.app.font.UiHelper;
 import com.app.main.task.EffectManager;
 import com.app.player.stats.Hero;
-import com.app.game.player.model.stats.Player;
+import com.app.player.stats.PlayerStats;
 import com.app.rolecreate.RoleBase;
 import com.app.player.stats.RoleInfo;
 import com.app.render.FontCache;
@@ -45,13 +45,13 @@ public class PropertyPanel extends BaseScreen {
 	private ItemContainer tabs;
 	private ItemContainer slots;
 	private ItemContainer root;
-	public Hero hero;
-	public RoleBase npc;
+	public PlayerStats hero;
+	public RoleInfo npc;
 	Image[][] images;
 	Image[] effectImages;
 	private Avatar guildEmblem;
 	private String guild;
-	public PropertyPanel(Hero hero, RoleBase npc, RoleInfo base,
+	public PropertyPanel(PlayerStats hero, RoleInfo npc, RoleBase base,
 			ItemSlot[] skills) {
 		this.hero = hero;
 		this.npc = npc;
@@ -79,7 +79,7 @@ public class PropertyPanel extends BaseScreen {
 		// Horizontal gap when six slot widths and seven equal gaps fill the panel width. For
 		// example, width 400 and slot width 50 give (400 - 300) / 7 = 14.
 		int num1 = (this.rightPanel.getWidth() - 6 * ItemSlot2.getWidth4()) / 7;
-		int index = slot.getIndex();
+		int index = slot.getIconId();
 		int x = 0;
 		if ((index <= 10) && (index % 2 == 0))
 			x = num1 + this.rightPanel.getX() + 1;
@@ -168,14 +168,14 @@ public class PropertyPanel extends BaseScreen {
 		graphics.setFont(localFont);
 		int k =  this.rightPanel.getY() + 30 + 5;
 		x = this.rightPanel.getX() + this.rightPanel.getWidth() / 2;
-		race = npc.faction + "级";
+		race = npc.level + "级";
 		// Camp 1 and camp 2 each get their own label and colours. Every other value falls through
 		// to the third label.
-		if(npc.camp == 1) {
+		if(npc.country == 1) {
 			factionName = "天启者";
 			level = 14804215;
 			j = 1256828;
-		}else if(npc.camp == 2) {
+		}else if(npc.country == 2) {
 			factionName =  "复仇者";
 			level = 16731708;
 			j = 5512459;
@@ -187,7 +187,7 @@ public class PropertyPanel extends BaseScreen {
 		graphics.setColor(16777215);
 		graphics.drawString(race, x-25, k, Graphics.TOP|Graphics.RIGHT);
 		graphics.setColor(UiHelper.getColorOfLevel(npc.rank));
-		String raceName = UiHelper.getRaceName3(npc.rank);
+		String raceName = UiHelper.getRaceName(npc.rank);
 		graphics.drawString(raceName, x-localFont.stringWidth(raceName)/2, k,
 				Graphics.TOP | Graphics.LEFT);
 		UiHelper.drawOutlinedText(graphics, factionName, false, x+25, k, level,j);
@@ -204,14 +204,14 @@ public class PropertyPanel extends BaseScreen {
 		factionName = UiHelper.skillTitleTable[(this.npc.rank - 1)][2];
 		// Mood 1 highlights the left entry and mood 2 highlights the right one. Any other mood
 		// leaves both entries plain.
-		if(this.hero.mood == 1)
+		if(this.hero.zhuXing == 1)
 			UiHelper.drawOutlinedTextFull(graphics, race, true, x - 6, k, 0xFFFF00, 11534379, 24);
 		else {
 			graphics.setColor(16774052);
 			graphics.drawString(race, x - 6, k,
 					Graphics.TOP | Graphics.RIGHT);
 		}
-		if(this.hero.mood == 2)
+		if(this.hero.zhuXing == 2)
 			UiHelper.drawOutlinedText(graphics, factionName, true, x + 6, k,
 					0xFFFF00, 11534379);
 		else {
@@ -259,7 +259,7 @@ public class PropertyPanel extends BaseScreen {
 				arrayOfInt0[1], this.hero.maxMp, this.hero.currentMp);
 		// The third bar reads its values from npc, while the first two read theirs from hero.
 		drawBar(graphics, this.images[5][2], this.leftPanel.getX() + 51,
-				arrayOfInt0[2], this.npc.maxHp_1, this.npc.hp);
+				arrayOfInt0[2], this.npc.maxExp, this.npc.hp);
 		graphics.setFont(ScreenMetrics.font);
 	}
 
@@ -335,10 +335,10 @@ public class PropertyPanel extends BaseScreen {
 		// only after setIndex, because placeSlot reads the index.
 		for( j = 0; j < 18; j++) {
 			ItemSlot2 itemslot2  = new ItemSlot2();
-			itemslot2.setIndex(j);
+			itemslot2.setIconId(j);
 			placeSlot(itemslot2);
-			itemslot2.setRenderer(new SlotRenderer2(this, itemslot2));
-			itemslot2.setActionHandler(new SlotActionHandler(this, itemslot2));
+			itemslot2.setIconRenderer(new SlotRenderer2(this, itemslot2));
+			itemslot2.setClickListener(new SlotActionHandler(this, itemslot2));
 			slotList.add(itemslot2);
 		}
 		Image img1 = PickCache.getInstance().getImage("/image/dialog/X_1");
@@ -368,12 +368,12 @@ public class PropertyPanel extends BaseScreen {
 		// Undoes show() in reverse order: clears the flag, then removes the observer sprite.
 		active = false;
 		EffectManager.getInstance().removeItem(observer);
-		if (GameContext.getInstance().hud != null)
-			GameContext.getInstance().hud.setVisible(true);
+		if (GameContext.getInstance().mapHelper != null)
+			GameContext.getInstance().mapHelper.setShown(true);
 		super.hide();
 		EquipSlots.current = null;
 		// Renderers are refreshed only when the player lacks status 2.
-		if (Player.getInstance().hasStatus((byte) 2) == false)
+		if (Hero.getInstance().hasBit((byte) 2) == false)
 			UiHelper.refreshRenderers();
 	}
 
@@ -381,7 +381,7 @@ public class PropertyPanel extends BaseScreen {
 	public void onCommand(ActionState paramActionState) {
 		// Only Arrow events are expected here. Any other ActionState subtype fails the cast with a
 		// ClassCastException.
-		this.root.handleEvent((Arrow) paramActionState);
+		this.root.handleArrow((Arrow) paramActionState);
 	}
 
 	@Override
@@ -395,12 +395,12 @@ public class PropertyPanel extends BaseScreen {
 		// ImageWidget or the cast fails.
 		ImageWidget widtget = (ImageWidget) this.tabs.getFocusedItem();
 		drawDetails(graphics, widtget.getIconId(), this.hero, this.npc);
-		root.draw(graphics);
+		root.paint(graphics);
 		drawInfo(graphics);
 	}
 
 	public void drawDetails(Graphics graphics, int pageType,
-			Hero hero, RoleBase roleBase) {
+			PlayerStats hero, RoleInfo roleBase) {
 		Font font = FontCache.getFont(14);
 		graphics.setFont(font);
 		graphics.setColor(16777215);
@@ -428,13 +428,13 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);// 物攻强度：魔法强度：
 			graphics.drawString("物攻强度：", x1, y,  20);
 			graphics.setColor(16777215);
-			i = hero.getMaxStrength();
+			i = hero.getStrength();
 			graphics.drawString(String.valueOf(i), x1 + font.stringWidth("物攻强度："), y, 20);
 
 			graphics.setColor(16774052);
 			graphics.drawString("魔法强度：", x2, y,  20);
 			graphics.setColor(16777215);
-			i = hero.getMaxDexterity();
+			i = hero.getDexterity();
 			graphics.drawString(String.valueOf(i), x2 + font.stringWidth("魔法强度："), y, 20);
 			y += k;
 
@@ -453,7 +453,7 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);// 命中：命中率：
 			graphics.drawString("命中：", x1, y,  20);
 			graphics.setColor(16777215);
-			i = hero.hitRate;
+			i = hero.gold;
 			graphics.drawString(String.valueOf(i), x1 + font.stringWidth("命中："), y, 20);
 			graphics.setColor(16774052);
 			graphics.drawString("命中率：", x2, y, 20);
@@ -511,7 +511,7 @@ public class PropertyPanel extends BaseScreen {
 			y += k;
 			graphics.drawString("移动速度：",x1, y,  20);
 			graphics.setColor(16777215);
-			str1 = hero.grade+"";
+			str1 = hero.qingGong+"";
 			graphics.drawString(str1, x1 + font.stringWidth("移动速度："), y, 20);
 			break;
 		case 1:
@@ -538,7 +538,7 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("躲闪率：", x2, y, 20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.avoidRate);
+			str1 = UiHelper.formatPercent(hero.hitRate);
 			graphics.drawString(str1, x2 + font.stringWidth("躲闪率："), y, 20);
 			y += k;
 
@@ -621,7 +621,7 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("躲闪率：", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.avoidRate);
+			str1 = UiHelper.formatPercent(hero.hitRate);
 			graphics.drawString(str1, x2 + font.stringWidth("躲闪率："), y, 20);
 			y += k;
 
@@ -635,7 +635,7 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);// 智力:魔法强度
 			graphics.drawString("智力：", x1, y,  20);
 			graphics.setColor(16777215);
-			graphics.drawString(String.valueOf(roleBase.score), x1 + font.stringWidth("智力："),
+			graphics.drawString(String.valueOf(roleBase.hitRate), x1 + font.stringWidth("智力："),
 					y, 20);
 			graphics.setColor(16774052);
 			graphics.drawString("魔法强度：", x2, y,  20);
@@ -656,7 +656,7 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);// 体质:生命上限
 			graphics.drawString("体质：", x1, y, 20);
 			graphics.setColor(16777215);
-			graphics.drawString(String.valueOf(roleBase.constitution), x1 + font.stringWidth("体质："),
+			graphics.drawString(String.valueOf(roleBase.dodgeRate), x1 + font.stringWidth("体质："),
 					y, 20);
 			graphics.setColor(16774052);
 			graphics.drawString("生命上限", x2, y, 20);
@@ -791,36 +791,36 @@ public class PropertyPanel extends BaseScreen {
 			int x3 = x1;
 			// The chance is stored scaled by 100, and integer division drops the remainder. For
 			// example, 2550 prints as "25%".
-			graphics.drawString(hero.hpEffect.chance / 100 + "%", x3, y, 20);
-			x3 += font.stringWidth(hero.hpEffect.chance / 100 + "%");
+			graphics.drawString(hero.hpEffect.first / 100 + "%", x3, y, 20);
+			x3 += font.stringWidth(hero.hpEffect.first / 100 + "%");
 			graphics.setColor(16774052);
 			graphics.drawString("概率命中时吸取", x3, y,  20);
 			x3 += font.stringWidth("概率命中时吸取");
 			graphics.setColor(16777215);
-			graphics.drawString(String.valueOf(hero.hpEffect.amount), x3, y, 20);
-			x3 += font.stringWidth(String.valueOf(hero.hpEffect.amount));
+			graphics.drawString(String.valueOf(hero.hpEffect.second), x3, y, 20);
+			x3 += font.stringWidth(String.valueOf(hero.hpEffect.second));
 			graphics.setColor(16774052);
 			graphics.drawString("生命", x3, y, 20);
 			y += k;
 
 			graphics.setColor(16777215);
 			x3 = x1;
-			graphics.drawString(hero.mpEffect.chance / 100 + "%", x3, y, 20);
-			x3 += font.stringWidth(hero.mpEffect.chance / 100 + "%");
+			graphics.drawString(hero.mpEffect.first / 100 + "%", x3, y, 20);
+			x3 += font.stringWidth(hero.mpEffect.first / 100 + "%");
 			graphics.setColor(16774052);
 			graphics.drawString("概率命中时吸取", x3, y, 20);
 			x3 += font.stringWidth("概率命中时吸取");
 			graphics.setColor(16777215);
-			graphics.drawString(String.valueOf(hero.mpEffect.amount), x3, y, 20);
-			x3 += font.stringWidth(String.valueOf(hero.mpEffect.amount));
+			graphics.drawString(String.valueOf(hero.mpEffect.second), x3, y, 20);
+			x3 += font.stringWidth(String.valueOf(hero.mpEffect.second));
 			graphics.setColor(16774052);
 			graphics.drawString("法力", x3, y, 20);
 			y += k;
 
 			graphics.setColor(16777215);
 			x3 = x1;
-			graphics.drawString(hero.spEffect.chance / 100 + "%", x3, y, 20);
-			x3 += font.stringWidth(hero.spEffect.chance / 100 + "%");
+			graphics.drawString(hero.spEffect.first / 100 + "%", x3, y, 20);
+			x3 += font.stringWidth(hero.spEffect.first / 100 + "%");
 
 			graphics.setColor(16774052);
 			graphics.drawString("概率撕裂伤口：", x3, y, 20);
@@ -836,8 +836,8 @@ public class PropertyPanel extends BaseScreen {
 			x3 += font.stringWidth("秒内流失");
 
 			graphics.setColor(16777215);
-			graphics.drawString(String.valueOf(hero.spEffect.amount), x3, y, 20);
-			x3 += font.stringWidth(String.valueOf(hero.spEffect.amount));
+			graphics.drawString(String.valueOf(hero.spEffect.second), x3, y, 20);
+			x3 += font.stringWidth(String.valueOf(hero.spEffect.second));
 			graphics.setColor(16774052);
 			graphics.drawString("生命", x3, y, 20);
 			break;

@@ -29,7 +29,7 @@ class PropertyRowClickHandler implements ArrowListener {
                 // For display type 5 the screen is handed to the packet handler before the id is
                 // sent.
                 BaseScreen.pauseAudio();
-                PacketHandler.getInstance().dispatch(this.screen);
+                PacketHandler.getInstance().setCallback(this.screen);
                 PacketHandler.getInstance().sendId(this.screen.guildIds[this.screen.selectedIndex]);
             } else {
                 // The menu's listener is the screen, with base value 10000 for its entries.

@@ -29,7 +29,7 @@ class PropertyRowPainter implements Overlay {
         ScrollableItemContainer parent = (ScrollableItemContainer) button.getParent();
         int x = (button.getLeft() + parent.offsetX) + 30;
         g.drawImage(screen.images[4][0], button.getLeft() + parent.offsetX, button.getTop() + parent.offsetY, 20);
-        if (button.isPressed()) {
+        if (button.isSelected()) {
             g.drawImage(screen.images[4][1], button.getLeft() + parent.offsetX, button.getTop() + parent.offsetY, 20);
         }
         g.setColor(-1);

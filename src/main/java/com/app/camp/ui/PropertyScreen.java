@@ -150,7 +150,7 @@ public class PropertyScreen extends BaseScreen implements Listener, ArrowListene
 	public void onCommand(ActionState cmd) {
 		// panel is created by buildGroup(), so commands arriving before a successful 1321
 		// notification have no panel to go to.
-		panel.addItem((Arrow) cmd);
+		panel.handleArrow((Arrow) cmd);
 	}
 
 	@Override

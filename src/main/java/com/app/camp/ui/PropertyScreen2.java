@@ -6,7 +6,7 @@ import com.app.d.battle.ImageButton;
 import com.app.d.battle.ImageWidget;
 import com.app.d.battle.ItemContainer;
 import com.app.avatar.Sprite;
-import com.app.game.screen.dialog.MessageDialog;
+import com.app.ui.dialog.TextDialog;
 import com.app.data.record.SettingsTable;
 import com.app.game.item.condition.StatusFlagCondition;
 import com.app.f.item.ItemSlot2;
@@ -233,7 +233,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 				Graphics.TOP | Graphics.LEFT);
 
 		Hero loginInfo = Hero.getInstance();
-		loginInfo.heroStats.drawStats(g, sideRect.getX() + sideRect.getWidth()
+		loginInfo.heroStats.draw(g, sideRect.getX() + sideRect.getWidth()
 				/ 2, y);
 
 		int y1 = sideRect.getY() + 7;
@@ -254,7 +254,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 		g.setFont(font);
 		y1 = sideRect.getY() + 35;
 		x = sideRect.getX() + sideRect.getWidth() / 2;
-		sectName = this.playerStats.faction + "级";
+		sectName = this.playerStats.level + "级";
 		g.setColor(0xffffff);
 		g.drawString(sectName, x - 35, y1, Graphics.TOP | Graphics.RIGHT);
 		sectName = UiHelper.getRaceName(this.playerStats.rank);
@@ -266,11 +266,11 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 		String ranks;
 		// campType 1 and 2 each get their own label and colours. Every other value falls back to
 		// the neutral label in white on black.
-		if (this.playerStats.campType == 1) {
+		if (this.playerStats.country == 1) {
 			ranks = "天启者";
 			color = 0xe1e4f7;
 			shadowColor = 0x132d7c;
-		} else if (this.playerStats.campType == 2) {
+		} else if (this.playerStats.country == 2) {
 			ranks = "复仇者";
 			color = 0xff4e3c;
 			shadowColor = 0x541d0b;
@@ -298,7 +298,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 		y1 += font.getHeight();
 		// mood 1 highlights the left title and mood 2 the right one. Any other value draws both
 		// plain.
-		if (player.mood == 1)
+		if (player.zhuXing == 1)
 			UiHelper.drawOutlinedTextFull(g, ranks, true, x - 6, y1, 0xffff00,
 					0xb0002b, Graphics.TOP | Graphics.RIGHT);
 		else {
@@ -306,7 +306,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 			g.drawString(ranks, x - 6, y1, Graphics.TOP | Graphics.RIGHT);
 		}
 
-		if (player.mood == 2)
+		if (player.zhuXing == 2)
 			UiHelper.drawOutlinedText(g, name, true, x + 6, y1, 0xffff00,
 					0xb0002b);
 		else {
@@ -401,11 +401,11 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 	@Override
 	public void notify(int type, Object value) {
 		// Every reply, whatever its kind, refreshes the scene first.
-		SceneScreen.getInstance().refresh();
+		SceneScreen.getInstance().hide();
 		byte status = (byte) type;
 		// The high 16 bits of type pick the reply kind and the low byte its status, so 0x02530001
 		// lands in case 0x0253 with status 1. In each case status 0 carries the data, and a
-		// failing status carries the text shown in a MessageDialog.
+		// failing status carries the text shown in a TextDialog.
 		switch ((short) (type >> 16)) {
 		case 0x0255:
 			if (status == 0) {
@@ -416,7 +416,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 				texts = (String[])params[1];
 				this.startCountdown(texts);
 			} else if (status == 1) {
-				MessageDialog d = new MessageDialog((String) value,
+				TextDialog d = new TextDialog((String) value,
 						-1, null, -1);
 				d.show();
 			}
@@ -427,7 +427,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 					new PetListScreen(value).show();
 					this.hide();
 				} else {
-					MessageDialog d = new MessageDialog((String) value, -1,
+					TextDialog d = new TextDialog((String) value, -1,
 							null, -1);
 					d.show();
 				}
@@ -439,7 +439,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 				// stale entry.
 				playerStats.title = texts[selectedIndex];
 			} else if (status == 1) {
-				MessageDialog d = new MessageDialog((String) value, -1, null, -1);
+				TextDialog d = new TextDialog((String) value, -1, null, -1);
 				d.show();
 			}
 			break;
@@ -449,7 +449,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 
 	@Override
 	public void onCommand(ActionState s) {
-		rootPanel.addItem((Arrow) s);
+		rootPanel.handleArrow((Arrow) s);
 	}
 
 	@Override
@@ -469,7 +469,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 				.getFocusedItem()).getIconId(), player,
 				playerStats);
 
-		rootPanel.draw(g);
+		rootPanel.paint(g);
 
 		// 绘制信息面板
 		drawInfoPanel(g);
@@ -501,13 +501,13 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 			g.setColor(0xfff3a4);
 			g.drawString("物攻强度：", x1, y += yStep, Graphics.TOP | Graphics.LEFT);
 			g.setColor(0xffffff);
-			g.drawString(String.valueOf(player.getPhysicalPower()), x1
+			g.drawString(String.valueOf(player.getStrength()), x1
 					+ font.stringWidth("物攻强度："), y, Graphics.TOP | Graphics.LEFT);
 
 			g.setColor(0xfff3a4);
 			g.drawString("魔法强度：", x2, y, Graphics.TOP | Graphics.LEFT);
 			g.setColor(0xffffff);
-			g.drawString(String.valueOf(player.getMagicPower()), font.stringWidth("魔法强度：")
+			g.drawString(String.valueOf(player.getDexterity()), font.stringWidth("魔法强度：")
 					+ x2, y, Graphics.TOP | Graphics.LEFT);
 
 			g.setColor(0xfff3a4);
@@ -579,7 +579,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 			g.setColor(0xfff3a4);
 			g.drawString("移动速度：", x1, y += yStep, Graphics.TOP | Graphics.LEFT);
 			g.setColor(0xffffff);
-			g.drawString(String.valueOf(player.grade), x1
+			g.drawString(String.valueOf(player.qingGong), x1
 					+ font.stringWidth("移动速度："), y, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 1:
@@ -694,7 +694,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 			g.setColor(0xfff3a4);
 			g.drawString("智力：", x1, y += yStep, Graphics.TOP | Graphics.LEFT);
 			g.setColor(0xffffff);
-			g.drawString(String.valueOf(playerStats.score), x1
+			g.drawString(String.valueOf(playerStats.hitRate), x1
 					+ font.stringWidth("智力："), y, Graphics.TOP | Graphics.LEFT);
 
 			g.setColor(0xfff3a4);
@@ -712,7 +712,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 			g.setColor(0xfff3a4);
 			g.drawString("体质：", x1, y += yStep, Graphics.TOP | Graphics.LEFT);
 			g.setColor(0xffffff);
-			g.drawString(String.valueOf(playerStats.constitution), x1
+			g.drawString(String.valueOf(playerStats.dodgeRate), x1
 					+ font.stringWidth("体质："), y, Graphics.TOP | Graphics.LEFT);
 
 			g.setColor(0xfff3a4);
@@ -827,34 +827,34 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 
 			y += yStep * 2;
 			// rate is divided by 100 with integer division, so 2550 shows as "25%".
-			str = player.hpEffect.rate / 100 + "%";
+			str = player.hpEffect.first / 100 + "%";
 			g.drawString(str, x1, y, Graphics.TOP | Graphics.LEFT);
 			int x3 = x1 + font.stringWidth(str);
 			g.setColor(0xfff3a4);
 			g.drawString("概率命中时吸取", x3, y, Graphics.TOP | Graphics.LEFT);
 			x3 += font.stringWidth("概率命中时吸取");
-			str = String.valueOf(player.hpEffect.value);
+			str = String.valueOf(player.hpEffect.second);
 			g.setColor(0xffffff);
 			g.drawString(str, x3, y, Graphics.TOP | Graphics.LEFT);
 			x3 += font.stringWidth(str);
 			g.setColor(0xfff3a4);
 			g.drawString("生命", x3, y, Graphics.TOP | Graphics.LEFT);
 
-			str = player.mpEffect.rate / 100 + "%";
+			str = player.mpEffect.first / 100 + "%";
 			g.setColor(0xffffff);
 			g.drawString(str, x1, y += yStep, Graphics.TOP | Graphics.LEFT);
 			x3 = x1 + font.stringWidth(str);
 			g.setColor(0xfff3a4);
 			g.drawString("概率命中时吸取", x3, y, Graphics.TOP | Graphics.LEFT);
 			x3 += font.stringWidth("概率命中时吸取");
-			str = String.valueOf(player.mpEffect.value);
+			str = String.valueOf(player.mpEffect.second);
 			g.setColor(0xffffff);
 			g.drawString(str, x3, y, Graphics.TOP | Graphics.LEFT);
 			x3 += font.stringWidth(str);
 			g.setColor(0xfff3a4);
 			g.drawString("法力", x3, y, Graphics.TOP | Graphics.LEFT);
 
-			str = player.spEffect.rate / 100 + "%";
+			str = player.spEffect.first / 100 + "%";
 			g.setColor(0xffffff);
 			g.drawString(str, x1, y += yStep, Graphics.TOP | Graphics.LEFT);
 			x3 = x1 + font.stringWidth(str);
@@ -868,7 +868,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 			g.setColor(0xfff3a4);
 			g.drawString("秒内流失", x3, y, Graphics.TOP | Graphics.LEFT);
 			x3 += font.stringWidth("秒内流失");
-			str = String.valueOf(player.spEffect.value);
+			str = String.valueOf(player.spEffect.second);
 			g.setColor(0xffffff);
 			g.drawString(str, x3, y, Graphics.TOP | Graphics.LEFT);
 			x3 = x3 + font.stringWidth(str);
@@ -911,7 +911,7 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 		drawProgressBar(g, images[5][1], topRect.getX() + 51, rowYs[1],
 				player.maxMp, player.currentMp);
 		drawProgressBar(g, images[5][2], topRect.getX() + 51, rowYs[2],
-				playerStats.maxHp, playerStats.hp);
+				playerStats.maxExp, playerStats.hp);
 		g.setFont(ScreenMetrics.font);
 	}
 
@@ -923,9 +923,9 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 			byte mode = keys[selectedIndex];
 			// countdown must still be open here. It is closed and dropped before the request goes
 			// out.
-			countdown.close();
+			countdown.hide();
 			countdown = null;
-			this.clearData();
+			this.pauseAudio();
 			// The callback is registered before sending so that the reply is routed to notify
 			// here.
 			GameStateHandler.getInstance().setCallback(this);

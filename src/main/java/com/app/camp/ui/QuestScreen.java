@@ -307,7 +307,7 @@ public class QuestScreen extends BaseScreen implements Listener, ArrowListener {
 
     @Override
     public void onCommand(ActionState command) {
-        screenPanel.dispatchNavigation((Arrow) command);
+        screenPanel.handleArrow((Arrow) command);
         if (tabPanel.wasChanged()) {
             buildPanel();
         }
@@ -334,7 +334,7 @@ public class QuestScreen extends BaseScreen implements Listener, ArrowListener {
     public void draw(Graphics g) {
         UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
         drawBackground(g);
-        screenPanel.draw(g);
+        screenPanel.paint(g);
 
         this.drawColumnHeaders(g);
     }

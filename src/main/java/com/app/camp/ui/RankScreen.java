@@ -246,7 +246,7 @@ public class RankScreen extends BaseScreen implements Listener, ArrowListener {
         // The selected index decides which row group buildOverlay shows, so displayType must lie
         // between 0 and 6.
         rankList.setSelectedIndex(displayType);
-        rankList.setOverlay(new RankInfoPainter(this));
+        rankList.setIconRenderer(new RankInfoPainter(this));
 
         Image image = PickCache.getInstance().getImage("/image/dialog/X_1");
         Image image1 = PickCache.getInstance().getImage("/image/dialog/X_2");
@@ -398,7 +398,7 @@ public class RankScreen extends BaseScreen implements Listener, ArrowListener {
     public void onCommand(ActionState actionstate) {
         // If the input changed the tab selection, the overlay is rebuilt so the new tab's rows
         // replace the old ones.
-        overlayPanel.addItem((Arrow) actionstate);
+        overlayPanel.handleArrow((Arrow) actionstate);
         if (rankList.wasChanged()) {
             buildOverlay();
         }
@@ -428,7 +428,7 @@ public class RankScreen extends BaseScreen implements Listener, ArrowListener {
                     break;
 
                 case 10001:
-                    ChatForm.getInstance().selectTabWithMessage((byte) 3, names[selectedIndex]);
+                    OwnerScreen.getInstance().selectTabWithMessage((byte) 3, names[selectedIndex]);
                     break;
 
                 case 10002:

@@ -30,10 +30,10 @@ class RankSelectHandler implements ArrowListener {
             // Only flags 1 changes anything. Other activated rows still return true, so the event
             // is consumed with no effect.
             if (result.flags == 1) {
-                screen.mode = result.cost;
-                QuestScreen.clearState();
-                SaveQueue.getInstance().saveRequest(screen);
-                SaveQueue.getInstance().save((byte) 0, screen.mode);
+                screen.lastId = result.cost;
+                QuestScreen.pauseAudio();
+                SaveQueue.getInstance().setListener(screen);
+                SaveQueue.getInstance().save((byte) 0, screen.lastId);
             }
         } else {
             flag = false;

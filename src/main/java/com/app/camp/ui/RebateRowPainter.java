@@ -23,7 +23,7 @@ class RebateRowPainter implements Overlay {
         // The background is centred in listArea regardless of the button's x; y follows the list's
         // scroll offset.
         g.drawImage(this.screen.images[4][0], this.screen.listArea.getX() + ((this.screen.listArea.getWidth() - this.screen.images[4][0].getWidth()) / 2), this.button.getTop() + this.screen.rowList.offsetY, 20);
-        if (this.button.isPressed()) {
+        if (this.button.isSelected()) {
             g.drawImage(this.screen.images[4][1], this.screen.listArea.getX() + ((this.screen.listArea.getWidth() - this.screen.images[4][0].getWidth()) / 2), this.button.getTop() + this.screen.rowList.offsetY, 20);
         }
         // Each entry is an Object[] with Strings at 1..3; element 0 is not read here. A non-String

@@ -131,7 +131,7 @@ public class RebateScreen extends BaseScreen {
     @Override
     public void onCommand(ActionState event) {
         // Every event is cast to Arrow; any other ActionState subtype throws ClassCastException.
-        this.rootGroup.handleEvent((Arrow) event);
+        this.rootGroup.handleArrow((Arrow) event);
     }
 
     @Override

@@ -26,9 +26,9 @@ class RechargeListener implements ArrowListener {
 					owner.showMessage(owner.noPrivilegeMsg);
 				} else {
 					SceneScreen.getInstance().show();
-					ServerMessageHandler2.getInstance().dispatch(
-							NpcInteraction.getInstance());
-					ServerMessageHandler2.getInstance().requestRepair((byte) (-1),
+					ServerMessageHandler2.getInstance().setCallback(
+							GameContext.getInstance());
+					ServerMessageHandler2.getInstance().sendFlagged((byte) (-1),
 							(byte) (-1), (byte) 2);
 				}
 			}

@@ -120,9 +120,9 @@ public class RecordListForm extends BaseScreen implements Listener, Overlay, Arr
             // Five columns. A header (kind < 0) starts a new row at column 0 and is one column
             // wide. An entry takes two columns, wrapping to column 1 once past column 4. With
             // width 480, a column is 96 px, so a row holds one header and two 192 px entries.
-            for (int i = 0; i < recordData.entries.size(); i++) {
+            for (int i = 0; i < recordData.items.size(); i++) {
                 MenuItem menuItem;
-                menuItem = (MenuItem) recordData.entries.get(i);
+                menuItem = (MenuItem) recordData.items.get(i);
                 ImageButton2 menuEntry = new ImageButton2();
 
                 if (menuItem.kind < 0 || offsetX > 4) {
@@ -236,7 +236,7 @@ public class RecordListForm extends BaseScreen implements Listener, Overlay, Arr
 
     @Override
     public void onCommand(ActionState arrow) {
-        contentList.dispatch((Arrow) arrow);
+        contentList.handleArrow((Arrow) arrow);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.app.camp.ui;
 import android.text.InputFilter;
 
 import com.app.input.CustomEditText;
-import com.app.input.TextLengthFilter;
+import com.app.input.LengthFilter;
 import com.app.render.ScreenMetrics;
 import com.app.screen.base.Task;
 
@@ -28,8 +28,8 @@ class RegisterFormBuilder implements Task {
       nameField.setX(ScreenMetrics.screenWidth / 2 - fieldWidth / 2);
       // Name sits above screen centre, password below, 10 px apart plus font spacing.
       nameField.setY(ScreenMetrics.screenHeight / 2 - nameField.getFontH() * 5 / 4 - 5);
-      // At most 11 characters, then the TextLengthFilter rule.
-      nameField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), new TextLengthFilter()});
+      // At most 11 characters, then the LengthFilter rule.
+      nameField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11), new LengthFilter(nameField)});
       nameField.setSingleLine(true);
       this.screen.addView(nameField);
       this.screen.nameField = nameField;
@@ -40,7 +40,7 @@ class RegisterFormBuilder implements Task {
       passwordField.setX(ScreenMetrics.screenWidth / 2 - fieldWidth / 2);
       passwordField.setY(ScreenMetrics.screenHeight / 2 + passwordField.getFontH() / 4 + 5);
       // Password is capped at 8 characters.
-      passwordField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8), new TextLengthFilter()});
+      passwordField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8), new LengthFilter(passwordField)});
       passwordField.setSingleLine(true);
       this.screen.addView(passwordField);
       this.screen.passwordField = passwordField;

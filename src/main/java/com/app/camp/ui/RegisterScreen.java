@@ -96,7 +96,7 @@ public class RegisterScreen extends BaseScreen {
 
    @Override
    public void onCommand(ActionState state) {
-      this.buttonGroup.dispatchCommand((Arrow)state);
+      this.buttonGroup.handleArrow((Arrow)state);
    }
 
    public void showMessage(String message) {
@@ -116,6 +116,6 @@ public class RegisterScreen extends BaseScreen {
       g.drawImage(arrowRight, ScreenMetrics.unscaleX(this.nameField.getRight()) + ScreenMetrics.unscaleY(10), ScreenMetrics.unscaleY(this.nameField.getTop() + this.nameField.getHeight() / 2) - arrowRight.getHeight() / 2, 20);
       arrowRight = this.images[0][3];
       g.drawImage(arrowRight, ScreenMetrics.unscaleX(this.passwordField.getRight()) + ScreenMetrics.unscaleY(10), ScreenMetrics.unscaleY(this.passwordField.getTop() + this.passwordField.getHeight() / 2) - arrowRight.getHeight() / 2, 20);
-      this.buttonGroup.draw(g);
+      this.buttonGroup.paint(g);
    }
 }

@@ -62,10 +62,10 @@ public class ReviveController implements Listener,ArrowListener{
 			byte type = (Byte) data;
 			Hero.getInstance().clearBits();
 			if (type == 1) {
-				Hero.getInstance().setState((byte) 23);
+				Hero.getInstance().setBit((byte) 23);
 			} else if (type == 0) {
 				if (PetScene.getInstance() != null
-						&& PetScene.getInstance().config.mode == 0)
+						&& PetScene.getInstance().config.state == 0)
 					PetScene.getInstance().reset();
 				GuideController.getInstance().runStep((byte) 40, PropertyScreen2.getInstance());
 			}
@@ -80,7 +80,7 @@ public class ReviveController implements Listener,ArrowListener{
 			Hero.getInstance().restoreStats();
 			//收回宠物
 			if (PetScene.getInstance() != null
-					&& PetScene.getInstance().config.mode == 0)
+					&& PetScene.getInstance().config.state == 0)
 				PetScene.getInstance().reset();
 		} else {
 
@@ -96,7 +96,7 @@ public class ReviveController implements Listener,ArrowListener{
 		// Keys 0 to 20 are sent as the chosen mode. The waiting scene is shown and this object is
 		// registered, so the reply comes back to notify.
 		if (vkey >= 0 && vkey <= 20) {
-			Hero.getInstance().setState((byte) 26);
+			Hero.getInstance().setBit((byte) 26);
 			SceneScreen.getInstance().show();
 			MainHandler mh = MainHandler.getInstance();
 			mh.setCallback(this);
@@ -117,7 +117,7 @@ public class ReviveController implements Listener,ArrowListener{
 	 * showNearbyDialog() must have run first when the timer is 0, or there is no dialog to show.
 	 */
 	public void refresh(){
-		Hero.getInstance().role.reset();	
+		Hero.getInstance().role.resetEffectLists();	
 		if(this.reviveTimer ==0){
 			this.nearbyDialog.show();
 		}else{

@@ -30,7 +30,7 @@ class RewardRowRenderer implements Overlay {
     public boolean drawOverlay(Graphics buffer, int layer) {
         ScrollableItemContainer container = (ScrollableItemContainer) this.row.getParent();
         buffer.drawImage(this.screen.images[6][0], this.row.getLeft() + container.offsetX, this.row.getTop() + container.offsetY, 20);
-        if (this.row.isPressed()) {
+        if (this.row.isSelected()) {
             buffer.drawImage(this.screen.images[6][1], this.row.getLeft() + container.offsetX, this.row.getTop() + container.offsetY, 20);
         }
         this.costs[0].drawLines(buffer, this.screen.columnX[0], this.row.getTop() + container.offsetY + 5, 0, this.costs[0].getLineCount(), ScreenMetrics.fontHeight, 16777215);

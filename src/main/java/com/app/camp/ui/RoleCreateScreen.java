@@ -348,14 +348,14 @@ public class RoleCreateScreen extends BaseScreen implements Listener, ArrowListe
     @Override
     public void onCommand(ActionState cmd) {
         // Every command is cast to Arrow; any other ActionState throws ClassCastException.
-        menu.dispatchArrow((Arrow) cmd);
+        menu.handleArrow((Arrow) cmd);
     }
     
     @Override
     public void draw(Graphics g) {
         // Draw order: background, widgets, avatar, then the scrolling text on top.
         g.drawImage(background, 0, 0, 20);
-        menu.draw(g);
+        menu.paint(g);
         if (preview != null) {
             preview.draw(g,
                          titleRect.getX() + (titleRect.getWidth() - preview.getOffsetX()) / 2,
@@ -379,7 +379,7 @@ public class RoleCreateScreen extends BaseScreen implements Listener, ArrowListe
         switch (action) {
         case 99:
             // Clearing the field lets a later empty-name check create a fresh dialog.
-            dialog.dismiss();
+            dialog.hide();
             dialog = null;
             randomizeName();
         }

@@ -279,7 +279,7 @@ public class RoleSelectScreen extends BaseScreen implements Listener, ArrowListe
 
     @Override
     public void onCommand(ActionState state) {
-        this.rootMenu.dispatch((Arrow) state);
+        this.rootMenu.handleArrow((Arrow) state);
     }
 
     public void showRoles(Packet packet) {

@@ -24,7 +24,7 @@ class RoleSlotListener implements ArrowListener {
             // An empty slot opens role creation with flag true.
             if (this.slot.getRoleInfo() == null) {
                 (new RoleCreateScreen(this.owner.roleList, true)).show();
-            } else if (this.slot.isActive()) {
+            } else if (this.slot.isFocused()) {
                 this.owner.enterGame();
             }
         } else {

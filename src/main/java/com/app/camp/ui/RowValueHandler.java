@@ -1,21 +1,21 @@
 package com.app.camp.ui;
 
 import com.app.settings.GameConfig;
-import com.app.input.event.ArrowEvent;
-import com.app.input.event.ClickListener;
-import com.app.ui.widget.Button;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
+import com.app.d.battle.ImageButton2;
 
-class RowValueHandler implements ClickListener {
+class RowValueHandler implements ArrowListener {
 	final SettingsForm owner;
-	private final Button item;
+	private final ImageButton2 item;
 
-	RowValueHandler(SettingsForm owner, Button item) {
+	RowValueHandler(SettingsForm owner, ImageButton2 item) {
 		this.owner = owner;
 		this.item = item;
 	}
 
 	@Override
-	public boolean onArrowEvent(ArrowEvent arrow, int data) {
+	public boolean onArrowEvent(Arrow arrow, int data) {
 		if (!this.item.canActivate(arrow)) {
 			return false;
 		}

@@ -1,9 +1,9 @@
 package com.app.camp.ui;
 
-import com.app.input.event.ArrowEvent;
-import com.app.input.event.ClickListener;
+import com.app.state.arrow.Arrow;
+import com.app.state.arrow.ArrowListener;
 
-class SaveHandler implements ClickListener {
+class SaveHandler implements ArrowListener {
 	final SettingsForm owner;
 
 	SaveHandler(SettingsForm owner) {
@@ -11,7 +11,7 @@ class SaveHandler implements ClickListener {
 	}
 
 	@Override
-	public boolean onArrowEvent(ArrowEvent dir, int pressed) {
+	public boolean onArrowEvent(Arrow dir, int pressed) {
 		// saveSettings either sends a request or closes the form at once.
 		if (this.owner.okButton.canActivate(dir)) {
 			this.owner.saveSettings();

@@ -220,7 +220,7 @@ public class ServerListScreen extends BaseScreen implements Listener {
             serverLists[index].setBoundsFromRect(listRect);
             serverLists[index].setDirection((byte) 0);
             serverLists[index].setVisibleCount(2);
-            serverLists[index].setContainerId(index);
+            serverLists[index].setIconId(index);
         }
     }
     
@@ -299,7 +299,7 @@ public class ServerListScreen extends BaseScreen implements Listener {
 		// Arrows are ignored until open() has built the root group.
 		if ( this.rootGroup != null )
         {
-            this.rootGroup.dispatchArrow( (Arrow)arrow );
+            this.rootGroup.handleArrow( (Arrow)arrow );
             if ( this.serverListGroup.wasChanged() )
             {
                 buildRootGroup();
@@ -382,19 +382,19 @@ public class ServerListScreen extends BaseScreen implements Listener {
 		{
 			UiHelper.drawLoginBackground( g );
 	        g.drawImage( background, 0, 0, 20 );
-	        if ( this.rootGroup != null ) this.rootGroup.draw(g);
+	        if ( this.rootGroup != null ) this.rootGroup.paint(g);
 		}
 		// no server lists exist before open() has run
 		if ( this.serverListGroup == null ) return;
         ScrollableItemContainer offset = serverLists[this.getSelectedIndex()];
-        int firstIndex = offset.selectFirstIfNone();
+        int firstIndex = offset.getScrollRange();
         
         if(firstIndex >0)
         {
         	Image arrowImage = PickCache.getInstance().getImage("/image/dialog/jiantou2.png");
         	tick	=(PlayTimer.getInstance().getTickCount() %8) <4?3:0;
         	// The down arrow shows while the list is not scrolled to the end.
-        	if(-offset.offsetY <offset.selectFirstIfNone())
+        	if(-offset.offsetY <offset.getScrollRange())
             {
                 g.drawRegion( arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 0, listRect.getX() + (listRect.getWidth() - arrowImage.getWidth()) / 2, listRect.getY() + listRect.getHeight() + tick, 20 );
             }

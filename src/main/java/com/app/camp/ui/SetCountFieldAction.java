@@ -7,9 +7,9 @@ import com.app.screen.base.Task;
  */
 class SetCountFieldAction implements Task {
     private final String text;
-    final ChatForm screen;
+    final OwnerScreen screen;
 
-    SetCountFieldAction(ChatForm screen, String s) {
+    SetCountFieldAction(OwnerScreen screen, String s) {
         this.screen = screen;
         text = s;
     }

@@ -7,9 +7,9 @@ import com.app.screen.base.Task;
  */
 class SetNameFieldAction implements Task {
     private final String text;
-    final ChatForm screen;
+    final OwnerScreen screen;
 
-    SetNameFieldAction(ChatForm screen, String s) {
+    SetNameFieldAction(OwnerScreen screen, String s) {
         this.screen = screen;
         text = s;
     }

@@ -1,22 +1,22 @@
 package com.app.camp.ui;
 
-import com.app.asset.ImageLoader;
+import com.app.cache.PickCache;
 import com.app.settings.GameConfig;
-import com.app.core.DrawUtil;
-import com.app.core.font.FontInfo;
-import com.app.core.font.Fonts;
-import com.app.gui.form.BaseForm;
-import com.app.input.InputEvent;
-import com.app.input.event.ArrowEvent;
-import com.app.net.RequestSender;
-import com.app.ui.Painter;
-import com.app.ui.Rect;
-import com.app.ui.ResultListener;
-import com.app.ui.widget.Button;
+import com.app.font.UiHelper;
+import com.app.render.ScreenMetrics;
+import com.app.render.FontCache;
+import com.app.screen.base.BaseScreen;
+import com.app.state.ActionState;
+import com.app.state.arrow.Arrow;
+import com.app.net.GameStateHandler;
+import com.app.ui.Overlay;
+import com.app.ui.ShortBox;
+import com.app.ui.Listener;
+import com.app.d.battle.ImageButton2;
 import com.app.d.battle.ImageButton;
-import com.app.ui.widget.ScrollPanel;
-import com.app.ui.widget.TabButton;
-import com.app.ui.widget.WidgetGroup;
+import com.app.d.battle.ScrollableItemContainer;
+import com.app.d.battle.ImageWidget;
+import com.app.d.battle.ItemContainer;
 
 import java.util.ArrayList;
 
@@ -27,13 +27,13 @@ import javax.microedition.lcdui.Image;
  * 设置表单。两个模式标签页，每行五个单元格，可循环切换选项。
  * 底部包含背景音乐开关按钮。
  */
-public class SettingsForm extends BaseForm implements ResultListener, Painter {
+public class SettingsForm extends BaseScreen implements Listener, Overlay {
 
     // ==================== 常量 ====================
     /** 每行单元格数量 */
     private static int columnCount = 5;
     /** 表单边框区域 */
-    private static final Rect screenBounds = new Rect(49, 12, 587, 336);
+    private static final ShortBox screenBounds = new ShortBox(49, 12, 587, 336);
 
     // ==================== 状态字段 ====================
     /** 当前模式索引 */
@@ -55,13 +55,13 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
      * every draw.
      */
     private Image backBuffer;
-    private Rect panelRect;
+    private ShortBox panelRect;
     private int margin = 2;
 
     // ==================== 面板与组件 ====================
-    private WidgetGroup mainGroup;
-    private WidgetGroup optionGroup;
-    private ScrollPanel[] rowGroups;
+    private ItemContainer mainGroup;
+    private ItemContainer optionGroup;
+    private ScrollableItemContainer[] rowGroups;
     PopupMenu popupMenu = null;
     ImageButton okButton;
 
@@ -113,7 +113,7 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
                 } else if (i == 8) {
                     filePath = "/image/dialog/";
                 }
-                this.images[i][j] = ImageLoader.getInstance().getImage(new StringBuilder(String.valueOf(filePath)).append(resources[i][j]).append(".png").toString());
+                this.images[i][j] = PickCache.getInstance().getImage(new StringBuilder(String.valueOf(filePath)).append(resources[i][j]).append(".png").toString());
             }
         }
         // The buffer matches the 640x384 area that draw fills.
@@ -124,21 +124,21 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
         // Anchor 24 is TOP|RIGHT, so this copy ends at x = 640.
         gfx.drawImage(this.images[0][2], 640, this.images[0][3].getHeight(), 24);
         gfx.drawImage(this.images[1][0], 43, this.images[0][3].getHeight(), 20);
-        DrawUtil.drawImageRegion(gfx, this.images[1][0], this.images[1][0].getWidth() + 43, this.images[0][3].getHeight(), 20, 2);
-        DrawUtil.drawRectBorder(gfx, screenBounds);
+        UiHelper.drawImageRegion(gfx, this.images[1][0], this.images[1][0].getWidth() + 43, this.images[0][3].getHeight(), 20, 2);
+        UiHelper.drawRectBorder(gfx, screenBounds);
         // Sized for seven rows of cell images, each with a margin.
-        this.panelRect = new Rect(65, 55, this.margin * 2 + this.images[5][0].getWidth(),
+        this.panelRect = new ShortBox(65, 55, this.margin * 2 + this.images[5][0].getWidth(),
         			  this.margin * 7 + this.images[5][0].getHeight() * 7);
         // -256 is 0xFFFFFF00, which draws as yellow.
         gfx.setColor(-256);
-        gfx.setFont(Fonts.getFont(20));
+        gfx.setFont(FontCache.getFont(20));
         // Header text sits above the bottom of images[0][3] by the height of the header image.
         int headerY = this.images[0][3].getHeight() - this.images[4][0].getHeight();
-        gfx.drawString("功能描述", this.panelRect.getX() + (this.images[4][0].getWidth() - FontInfo.font.stringWidth("功能描述")) / 2, headerY, 20);
+        gfx.drawString("功能描述", this.panelRect.getX() + (this.images[4][0].getWidth() - ScreenMetrics.font.stringWidth("功能描述")) / 2, headerY, 20);
         gfx.drawImage(this.images[4][0], this.panelRect.getX(), headerY + 8, 20);
-        gfx.drawString("设置", this.panelRect.getX() + this.images[4][0].getWidth() * 3 + (this.images[4][0].getWidth() - FontInfo.font.stringWidth("设置")) / 2 - 40, headerY, 20);
+        gfx.drawString("设置", this.panelRect.getX() + this.images[4][0].getWidth() * 3 + (this.images[4][0].getWidth() - ScreenMetrics.font.stringWidth("设置")) / 2 - 40, headerY, 20);
         gfx.drawImage(this.images[4][0], this.panelRect.getX() + this.images[4][0].getWidth() * 3 - 35, headerY + 8, 20);
-        gfx.setFont(FontInfo.font);
+        gfx.setFont(ScreenMetrics.font);
     }
     final void buildOptions() {
         ArrayList tabItems = new ArrayList();
@@ -150,32 +150,32 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
         // Two tabs at y = 55 and 105. The icon id is the tab index, which buildButtons uses to
         // pick rowGroups.
         for (int i = 0; i < 2; ++i) {
-            TabButton modeSelector = new TabButton();
+            ImageWidget modeSelector = new ImageWidget();
             modeSelector.setImages(this.images[3][i], this.images[2][i], this.images[2][i]);
             modeSelector.setPosition(0, i * 50 + 55);
             modeSelector.setIconId(i);
             modeSelector.setClickListener(new OptionSelectHandler(this, modeSelector));
             tabItems.add(modeSelector);
         }
-        this.optionGroup = new WidgetGroup(tabItems);
-        this.optionGroup.setPainter(this);
+        this.optionGroup = new ItemContainer(tabItems);
+        this.optionGroup.setIconRenderer(this);
         // Keeps the chosen tab focused after buildOptions runs again.
         this.optionGroup.setSelectedIndex(this.selectedValue);
-        Image btnNormal = ImageLoader.getInstance().getImage("/image/dialog/X_1");
-        Image btnActive = ImageLoader.getInstance().getImage("/image/dialog/X_2");
+        Image btnNormal = PickCache.getInstance().getImage("/image/dialog/X_1");
+        Image btnActive = PickCache.getInstance().getImage("/image/dialog/X_2");
         this.okButton = new ImageButton();
         this.okButton.setImages(btnNormal, btnActive, btnNormal);
         this.okButton.setPosition(640 - btnNormal.getWidth(), 0);
         // Widens the hit area by 12 px on every side of the image.
         this.okButton.setBounds2(this.okButton.getLeft() - 12, this.okButton.getTop() - 12, this.okButton.getWidth2() + 24, this.okButton.getHeight2() + 24);
         this.okButton.setClickListener(new SaveHandler(this));
-        this.rowGroups = new ScrollPanel[2];
+        this.rowGroups = new ScrollableItemContainer[2];
         for (int i = 0; i < this.rowGroups.length; ++i) {
             ArrayList interactiveRow = new ArrayList();
             // Each label gets five cells. Row = cellIndex / 5 and column = cellIndex % 5, and rows
             // are 40 px apart.
             for (int cellIndex = 0; cellIndex < this.labels.length * columnCount; ++cellIndex) {
-                Button controlButton = new Button();
+                ImageButton2 controlButton = new ImageButton2();
                 controlButton.setImages(this.images[5][0], this.images[5][1], this.images[5][1]);
                 // The id packs tab * 1000 + cellIndex. SettingRowPainter and RowValueHandler
                 // decode their int with %1000, then /5 and %5, using a literal 5. columnCount must
@@ -198,9 +198,9 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
                 controlButton.setClickListener(new RowValueHandler(this, controlButton));
                 interactiveRow.add(controlButton);
             }
-            this.rowGroups[i] = new ScrollPanel(interactiveRow);
+            this.rowGroups[i] = new ScrollableItemContainer(interactiveRow);
             // The panel extends PADDING beyond panelRect on every side.
-            this.rowGroups[i].setBounds(this.panelRect.getX() - ScrollPanel.PADDING, this.panelRect.getY() - ScrollPanel.PADDING, this.panelRect.getWidth() + ScrollPanel.PADDING * 2, this.panelRect.getHeight() + ScrollPanel.PADDING * 2);
+            this.rowGroups[i].setBounds(this.panelRect.getX() - ScrollableItemContainer.PADDING, this.panelRect.getY() - ScrollableItemContainer.PADDING, this.panelRect.getWidth() + ScrollableItemContainer.PADDING * 2, this.panelRect.getHeight() + ScrollableItemContainer.PADDING * 2);
             this.rowGroups[i].setDirection((byte) 0);
         }
         this.buildButtons();
@@ -217,9 +217,9 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
         groupItems.add(musicToggle);
         // Only the focused tab's row panel joins mainGroup, so this must run again whenever the
         // tab changes.
-        int activeTab = ((TabButton) this.optionGroup.getFocusedItem()).getIconId();
+        int activeTab = ((ImageWidget) this.optionGroup.getFocusedItem()).getIconId();
         groupItems.add(this.rowGroups[activeTab]);
-        this.mainGroup = new WidgetGroup(groupItems);
+        this.mainGroup = new ItemContainer(groupItems);
         this.mainGroup.setLocked(true);
     }
 
@@ -236,9 +236,9 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
             }
         }
         if (dirty) {
-            BaseForm.pauseAudio();
-            RequestSender.getInstance().setCallback(this);
-            RequestSender.getInstance().requestBatch(this.mode, this.selections);
+            BaseScreen.pauseAudio();
+            GameStateHandler.getInstance().setCallback(this);
+            GameStateHandler.getInstance().requestBatch(this.mode, this.selections);
         } else {
             this.hide();
         }
@@ -246,7 +246,7 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
 
     @Override
     public void hide() {
-        DrawUtil.refreshRenderers();
+        UiHelper.refreshRenderers();
         super.hide();
     }
 
@@ -256,7 +256,7 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
         // Only the low 8 bits are compared, so 257 also counts as 1. Type 1 shows the
         // duplicate-shortcut dialog and keeps the form open.
         if ((byte) type == 1) {
-            DrawUtil.openFormDialog("你设置了重复的快捷键。");
+            UiHelper.openFormDialog("你设置了重复的快捷键。");
         } else {
             MainScene.getInstance().floatingMessage = "设置已更改";
             this.hide();
@@ -264,9 +264,9 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
     }
 
     @Override
-    public void onCommand(InputEvent btn) {
-        // Every command is cast to ArrowEvent.
-        this.mainGroup.handleEvent((ArrowEvent) btn);
+    public void onCommand(ActionState btn) {
+        // Every command is cast to Arrow.
+        this.mainGroup.handleArrow((Arrow) btn);
         if (this.optionGroup.wasChanged()) {
             // Rebuilds mainGroup so it holds the row panel of the newly focused tab.
             this.buildButtons();
@@ -275,7 +275,7 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
 
     @Override
     public void draw(Graphics gfx) {
-        DrawUtil.fillColorRect(gfx, 0, 0, 640, 384, 20);
+        UiHelper.fillColorRect(gfx, 0, 0, 640, 384, 20);
         gfx.drawImage(this.backBuffer, 0, 0, 20);
         this.mainGroup.paint(gfx);
     }
@@ -288,7 +288,7 @@ public class SettingsForm extends BaseForm implements ResultListener, Painter {
 
     @Override
     public void show() {
-        DrawUtil.resetCaches();
+        UiHelper.resetCaches();
         super.show();
     }
 

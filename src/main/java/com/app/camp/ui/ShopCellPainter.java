@@ -34,7 +34,7 @@ class ShopCellPainter implements Overlay {
         g.drawImage(this.screen.images[0][4], this.button.getLeft() + container.offsetX + 5, this.button.getTop() + container.offsetY + 33, Graphics.TOP | Graphics.LEFT);
         item.drawIcon(g, this.button.getLeft() + container.offsetX + 11, this.button.getTop() + container.offsetY + 41);
         g.setColor(ItemStyles.colors[(item.item).quality]);
-        String name = (item.item).getName();
+        String name = (item.item).displayName();
         // The name is centred across the cell and vertically within the top 29 pixels. With
         // fontHeight 17, the top margin is 6.
         g.drawString(name, this.button.getLeft() + container.offsetX + (this.button.getWidth2() - ScreenMetrics.font.stringWidth(name)) / 2, this.button.getTop() + container.offsetY + (29 - ScreenMetrics.fontHeight) / 2, Graphics.TOP | Graphics.LEFT);

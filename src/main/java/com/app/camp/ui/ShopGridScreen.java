@@ -2,7 +2,7 @@ package com.app.camp.ui;
 
 import com.app.f.item.ItemSlot;
 import com.app.f.item.ShopItemList;
-import com.app.camp.ui.panel.ShopTabPanel;
+import com.app.menu.panel.TradeScreen;
 import com.app.font.UiHelper;
 import com.app.resource.ResourceLoader;
 import com.app.screen.base.BaseScreen;
@@ -28,7 +28,7 @@ public class ShopGridScreen extends BaseScreen implements Listener, ArrowListene
     private static ShopGridScreen instance;
     private Image background;
     private ItemContainer rootContainer;
-    private ShopTabPanel filterMenu;
+    private TradeScreen filterMenu;
     private ScrollableItemContainer itemGrid;
     private int gap = 2;
     private ShortBox gridArea;
@@ -39,7 +39,7 @@ public class ShopGridScreen extends BaseScreen implements Listener, ArrowListene
      * The tab panel and images are created once per instance and reused across grid rebuilds.
      */
     private ShopGridScreen() {
-        this.filterMenu = new ShopTabPanel(this);
+        this.filterMenu = new TradeScreen(this);
         this.loadImages();
     }
 
@@ -156,7 +156,7 @@ public class ShopGridScreen extends BaseScreen implements Listener, ArrowListene
 
     @Override
     public void onCommand(ActionState action) {
-        this.rootContainer.dispatch((Arrow) action);
+        this.rootContainer.handleArrow((Arrow) action);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ShopGridScreen extends BaseScreen implements Listener, ArrowListene
         graphics.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Still null when show() ran without a model.
         if (this.rootContainer != null) {
-            this.rootContainer.draw(graphics);
+            this.rootContainer.paint(graphics);
         }
 
     }

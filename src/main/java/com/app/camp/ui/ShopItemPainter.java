@@ -36,7 +36,7 @@ class ShopItemPainter implements Overlay {
     slot.drawIcon(g, (this.row.getLeft() + container.offsetX) + 11, (this.row.getTop() + container.offsetY) + 38);
     // Quality indexes ItemStyles.colors, so it must be within that array.
     g.setColor(ItemStyles.colors[slot.item.quality]);
-    String sz = slot.item.getName();
+    String sz = slot.item.displayName();
     // The name is centred in the cell width and vertically in a 29px band. With fontHeight 19 the
     // top offset is (29 - 19) / 2 = 5.
     g.drawString(sz,

@@ -101,7 +101,7 @@ public class ShopScreen extends BaseScreen implements ArrowListener {
             // For example, with 40 px tabs the tabs sit at y = 53, 113 and 173.
             tabButton.setPosition(0, 53 + (tabButton.getHeight2() + 20) * i);
             // widen the touch area by 10 pixels above and below the tab
-            tabButton.setTouchArea(tabButton.getLeft(), tabButton.getTop() - 10, tabButton.getWidth2(), tabButton.getHeight2() + 20);
+            tabButton.setBounds2(tabButton.getLeft(), tabButton.getTop() - 10, tabButton.getWidth2(), tabButton.getHeight2() + 20);
             tabButton.setIconId(i);
             itemGroup.add(tabButton);
         }
@@ -125,7 +125,7 @@ public class ShopScreen extends BaseScreen implements ArrowListener {
                         this.gridArea.getY() + j / 3 * (this.images[4][0].getHeight() + this.padding));
                 // id encodes group * 1000 + slot
                 gridButton.setIconId(i * 1000 + j);
-                gridButton.setOverlay(new SlotRenderer(this, slots, gridButton));
+                gridButton.setIconRenderer(new SlotRenderer(this, slots, gridButton));
                 gridButton.setClickListener(new SlotTapListener(this, gridButton, slots));
                 gridElements.add(gridButton);
             }
@@ -177,7 +177,7 @@ public class ShopScreen extends BaseScreen implements ArrowListener {
     public void draw(Graphics graphics) {
         UiHelper.fillColorRect(graphics, 0, 0, 640, 384,Graphics.TOP|Graphics.LEFT);
         graphics.drawImage(this.background, 0, 0, 20);
-        this.rootGroup.draw(graphics);
+        this.rootGroup.paint(graphics);
         // The bag stats are drawn last, on top of the shop.
         BagScreen.getInstance().drawStats(graphics);
     }

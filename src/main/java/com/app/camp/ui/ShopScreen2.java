@@ -120,8 +120,8 @@ public class ShopScreen2 extends BaseScreen implements ArrowListener {
 
 	int getCount(int itemIndex) {
 		int slotIndex = getSelectedSlot();
-		short[] counts = SlotTable.getInstance().getIds((byte) slotIndex);
-		short count = counts[itemIndex % 1000];
+		int[] counts = SlotTable.getInstance().getIds((byte) slotIndex);
+		int count = counts[itemIndex % 1000];
 		return count;
 	}
 
@@ -278,8 +278,8 @@ public class ShopScreen2 extends BaseScreen implements ArrowListener {
 
 	@Override
 	public void hide() {
-		if (NpcInteraction.getInstance().mapHelper != null) {
-			NpcInteraction.getInstance().mapHelper.reset();
+		if (GameContext.getInstance().mapHelper != null) {
+			GameContext.getInstance().mapHelper.setShown(true);
 		}
 
 		super.hide();
@@ -291,7 +291,7 @@ public class ShopScreen2 extends BaseScreen implements ArrowListener {
 		ScreenManager.getInstance();
 		ScreenManager.drawEnabled = true;
 		// Rebuilding the root afterwards swaps in the grid of whichever tab is focused now.
-		this.rootGroup.addItem((Arrow) state);
+		this.rootGroup.handleArrow((Arrow) state);
 		this.initRootGroup();
 	}
 
@@ -300,13 +300,13 @@ public class ShopScreen2 extends BaseScreen implements ArrowListener {
 		UiHelper.fillColorRect(graphics, 0, 0, 640, 384, 20);
 		graphics.drawImage(this.backBuffer, 0, 0, 20);
 		// Drawn after the background, with currency and label text on top.
-		this.rootGroup.draw(graphics);
+		this.rootGroup.paint(graphics);
 		this.drawCurrency(graphics);
 		this.drawIcon(graphics);
 		int selected = this.getSelectedSlot();
 		UiHelper.drawArrowBar(graphics, itemGrid.getX() + itemGrid.getWidth() + 10, itemGrid.getY(),
 				itemGrid.getHeight(),
-				this.itemGroups[selected].selectFirstIfNone() + this.itemGroups[selected].getHeight2(),
+				this.itemGroups[selected].getScrollRange() + this.itemGroups[selected].getHeight2(),
 				this.itemGroups[selected].getHeight2(), -this.itemGroups[selected].offsetY);
 	}
 

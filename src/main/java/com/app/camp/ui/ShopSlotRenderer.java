@@ -33,7 +33,7 @@ class ShopSlotRenderer implements Overlay {
             }
         } else {
             entry.drawIcon(buffer, this.position.getIconX(), this.position.getIconY());
-            if (entry.item.isEquippableIn(EquipSlots.getInstance())) {
+            if (entry.item.canUseBy(EquipSlots.getInstance())) {
                 this.outer.config.draw(buffer, this.position.getIconX() + 19, this.position.getIconY() + 19);
             }
         }

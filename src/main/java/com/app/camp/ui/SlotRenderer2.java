@@ -34,7 +34,7 @@ class SlotRenderer2 implements Overlay {
             }
         } else {
             entry.drawIcon(buffer, this.position.getIconX(), this.position.getIconY());
-            if (entry.item.isEquippableIn(EquipSlots.current)) {
+            if (entry.item.canUseBy(EquipSlots.current)) {
                 this.outer.observer.draw(buffer, this.position.getIconX() + 19, this.position.getIconY() + 19);
             }
         }

@@ -11,15 +11,38 @@ class SlotSelectListener implements ArrowListener {
 
 	private final ItemCell cell;
 	final BagScreen owner;
+	final RoleCreateScreen ctx;
 	SlotSelectListener(BagScreen owner, ItemCell cell) {
 		this.owner=owner;
 		this.cell = cell;
+		this.ctx = null;
+	}
+
+	SlotSelectListener(RoleCreateScreen ctx) {
+		this.owner = null;
+		this.cell = null;
+		this.ctx = ctx;
 	}
 
 	@Override
 	public boolean onArrowEvent(Arrow arrow, int data) {
+		if (ctx != null) {
+			// data - 1000 both indexes slotButtons and becomes slotIndex; ids outside 1000 to 1001
+			// throw. A change only reapplies the hair style and keeps the current avatar.
+			if (ctx.slotButtons[data - 1000].canActivate(arrow)) {
+				byte previous = ctx.slotIndex;
+				ctx.slotIndex = (byte) (data - 1000);
+				if (previous != ctx.slotIndex) {
+					ctx.preview.setHairStyle(ctx.genderIndex,
+							(byte) (ctx.jobIndex * 2 + ctx.slotIndex + 1));
+					ctx.preview.setAction(3);
+				}
+				return true;
+			}
+			return false;
+		}
 		// A hit on an empty slot is still consumed but does nothing.
-		if (cell.canClick(arrow)) {
+		if (cell.canActivate(arrow)) {
 			ItemSlot item = EquipmentList.getInstance().getItem(data);
 			if(item!=null){
 				if (owner.selectMode) {

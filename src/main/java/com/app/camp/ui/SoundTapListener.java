@@ -25,12 +25,12 @@ class SoundTapListener implements ArrowListener {
             // The press comes before the release.
             owner.markStepCompleted(owner.currentStep);
             owner.hide();
-            step2.press();
-            owner.target.dispatch(step2);
-            step2.release();
-            owner.target.dispatch(step2);
+            step2.setIdle();
+            owner.target.onCommand(step2);
+            step2.setWalking();
+            owner.target.onCommand(step2);
             // Opened only after the replayed release has been dispatched.
-            owner.openScreen((byte) 30, MainScene.getInstance());
+            owner.runStep((byte) 30, MainScene.getInstance());
             return true;
         } else {
             return false;

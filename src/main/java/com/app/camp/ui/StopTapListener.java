@@ -26,10 +26,10 @@ class StopTapListener implements ArrowListener {
             // The press comes before the release.
             owner.markStepCompleted(owner.currentStep);
             owner.hide();
-            step2.press();
-            owner.target.dispatch(step2);
-            step2.release();
-            owner.target.dispatch(step2);
+            step2.setIdle();
+            owner.target.onCommand(step2);
+            step2.setWalking();
+            owner.target.onCommand(step2);
             // Cleared only after both replayed events have been dispatched.
             Hero.getInstance().active2=false;
             return true;

@@ -27,7 +27,7 @@ class StorageListener implements ArrowListener {
 					owner.showMessage(owner.noPrivilegeMsg);
 				} else {
 					BaseScreen.pauseAudio();
-					GuildHandler.getInstance().dispatch(TradeScreen.getInstance());
+					GuildHandler.getInstance().setCallback(TradeScreen.getInstance());
 					GuildHandler.getInstance().sendRequest();
 				}
 			}

@@ -52,9 +52,7 @@ public class StorageScreen extends BaseScreen implements Listener, Overlay, Arro
         this.buildImages();
 
         this.topLayer = new BankMenu(this, (byte) 2);
-        ((BankMenu) this.topLayer).detachItems();
         this.topLayer.selectItem(2);
-        ((BankMenu) this.topLayer).detachItems();
     }
 
     private void buildImages() {
@@ -115,7 +113,7 @@ public class StorageScreen extends BaseScreen implements Listener, Overlay, Arro
         }
 
         this.itemGroup = new ItemContainer(gold);
-        this.itemGroup.setOverlay((Overlay) this);
+        this.itemGroup.setIconRenderer((Overlay) this);
         // selectedIndex is restored so the button tapped last stays selected after the rebuild.
         this.itemGroup.setSelectedIndex(this.selectedIndex);
         ArrayList silver = new ArrayList();
@@ -159,7 +157,7 @@ public class StorageScreen extends BaseScreen implements Listener, Overlay, Arro
     @Override
     public void notify(int type, Object payload) {
         // hide runs for every incoming message, before the type is decoded.
-        GameManager.getInstance().hide();
+        SceneScreen.getInstance().hide();
         // message id in the high 16 bits, sub-type in the low byte
         byte kind = (byte) type;
         switch ((short) (type >> 16)) {
@@ -191,7 +189,7 @@ public class StorageScreen extends BaseScreen implements Listener, Overlay, Arro
         UiHelper.fillColorRect(graphics, 0, 0, 640, 384,Graphics.TOP|Graphics.LEFT);
             graphics.drawImage(this.background, 0, 0, 20);
             if (this.rootGroup != null) {
-                this.rootGroup.draw(graphics);
+                this.rootGroup.paint(graphics);
             }
 
     }

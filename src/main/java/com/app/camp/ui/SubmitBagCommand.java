@@ -6,9 +6,9 @@ import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 
 class SubmitBagCommand implements ArrowListener {
-    final ChatForm screen;
+    final OwnerScreen screen;
 
-    SubmitBagCommand(ChatForm screen) {
+    SubmitBagCommand(OwnerScreen screen) {
         this.screen = screen;
     }
 
@@ -21,27 +21,27 @@ class SubmitBagCommand implements ArrowListener {
         // An empty message sends nothing and only makes the chat input focusable again through
         // runOnMain.
         if (message.equals("")) {
-            ChatForm.runOnMain(new FocusFieldAction(this));
+            OwnerScreen.runOnMain(new FocusFieldAction(this));
             return true;
         }
         byte tab = this.screen.currentTab();
         // The chat input is cleared before the tab 3 name check, so the typed text is gone even
         // when that check stops the send.
-        ChatForm.clearField(this.screen, this.screen.chatInput);
+        this.screen.queueOpen(this.screen.chatInput);
         // tab 3 is a private message and needs the target player's name
         if (tab == 3) {
             String nameValue = this.screen.nameInput.getText().toString();
             // A name made only of whitespace counts as missing.
             if (nameValue.trim().equals("")) {
-                ChatForm.showMessage(this.screen, "请在左下角输入玩家的名字");
+                this.screen.sendChatMessage("请在左下角输入玩家的名字");
                 return true;
             }
             // Audio pauses before each request; the screen is set as callback for the reply.
-            ChatForm.pauseAudio();
+            OwnerScreen.pauseAudio();
             SocialHandler.getInstance().setCallback(this.screen);
             SocialHandler.getInstance().sendMessageRequest((byte) 0, message, -1, nameValue);
         } else {
-            ChatForm.pauseAudio();
+            OwnerScreen.pauseAudio();
             SocialHandler.getInstance().setCallback(this.screen);
             SocialHandler.getInstance().sendNameRequest(tab, (byte) 0, message);
         }

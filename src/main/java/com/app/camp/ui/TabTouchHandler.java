@@ -15,7 +15,7 @@ class TabTouchHandler implements ArrowListener {
 
     @Override
     public boolean onArrowEvent(Arrow event, int state) {
-        if (owner.closeButton.isTouched(event)) {
+        if (owner.closeButton.canActivate(event)) {
             owner.hide();
             // 事件已处理
             return true;

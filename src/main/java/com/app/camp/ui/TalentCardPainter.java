@@ -25,7 +25,7 @@ class TalentCardPainter implements Overlay {
      */
     @Override
     public boolean drawOverlay(final Graphics g, final int n) {
-        if (this.button.isPressed()) {
+        if (this.button.isSelected()) {
             g.drawImage(owner.images[4][1], this.button.getLeft(), this.button.getTop(), 0x14);
         }
         else {

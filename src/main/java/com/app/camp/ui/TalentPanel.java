@@ -17,7 +17,7 @@ import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 import com.app.ui.Listener;
 import com.app.ui.ShortBox;
-import com.app.ui.battle.Component;
+import com.app.d.battle.Component;
 import com.app.d.battle.ImageWidget;
 import com.app.d.battle.ItemContainer;
 
@@ -126,7 +126,7 @@ public class TalentPanel extends BaseScreen implements Listener, ArrowListener {
 			if (i > 0) {
 				// Each talent group owns two adjacent icons, so group 2 gives indexes 2 and 3 for
 				// tabs 1 and 2. talentGroup must be 1 to 4 to stay within the first eight entries.
-				int index = (Hero.getInstance().info.talentGroup - 1) * 2
+				int index = (Hero.getInstance().info.rank - 1) * 2
 						+ (i - 1);
 				button.setImages(images[2][index], images[3][index],
 						images[3][index]);
@@ -168,12 +168,12 @@ public class TalentPanel extends BaseScreen implements Listener, ArrowListener {
 		for (int i = 0; i < 2; i++) {
 			if (i == 0) {
 				int selectedIconId = getSelectedIconId();
-				if (Hero.getInstance().role.dialog == selectedIconId)
+				if (Hero.getInstance().role.zhuXing == selectedIconId)
 					continue;
 				if (selectedIconId == 0)
 					continue;
 			}
-			if (i == 1 && Hero.getInstance().role.pendingPos != 0) {
+			if (i == 1 && Hero.getInstance().role.wuxing != 0) {
 				continue;
 			}
 			ImageWidget button = new ImageWidget();
@@ -281,8 +281,8 @@ public class TalentPanel extends BaseScreen implements Listener, ArrowListener {
 	 * The tree is rebuilt only when tab focus moved.
 	 */
 	@Override
-	public void onStateChanged(ActionState paramArrow) {
-		root.dispatchArrow((Arrow) paramArrow);
+	public void onCommand(ActionState paramArrow) {
+		root.handleArrow((Arrow) paramArrow);
 		if (slotContainer.wasChanged()) {
 			rebuildRoot();
 		}
@@ -297,7 +297,7 @@ public class TalentPanel extends BaseScreen implements Listener, ArrowListener {
 		// The grid is dimmed and marked inactive when the focused non-zero tab is not role.dialog.
 		// Tab 0 gets no status label.
 		if (selectedIconId != 0) {
-			if (Hero.getInstance().role.dialog != selectedIconId) {
+			if (Hero.getInstance().role.zhuXing != selectedIconId) {
 				UiHelper.drawBarWithColor(paramGraphics, contentArea.getX(),
 						contentArea.getY(), contentArea.getWidth(),
 						contentArea.getHeight(), 64);
@@ -311,7 +311,7 @@ public class TalentPanel extends BaseScreen implements Listener, ArrowListener {
 			}
 		}
 		String str;
-		if (Hero.getInstance().role.pendingPos == 0) {
+		if (Hero.getInstance().role.wuxing == 0) {
 			paramGraphics.setColor(11184810);
 			str = DUAL_TALENT_LABELS[1];
 		} else {

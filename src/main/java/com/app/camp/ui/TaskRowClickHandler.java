@@ -26,7 +26,7 @@ class TaskRowClickHandler implements ArrowListener {
         boolean pressed;
         if (this.row.canActivate(command)) {
             this.screen.selectedTask = this.task;
-            BaseScreen.release();
+            BaseScreen.pauseAudio();
             QuestHandler.getInstance().setCallback(this.screen);
             QuestHandler.getInstance().sendQuestId(this.task.group, this.task.stepId);
             pressed = true;

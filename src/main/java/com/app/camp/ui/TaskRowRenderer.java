@@ -31,7 +31,7 @@ class TaskRowRenderer implements Overlay {
         ScrollableItemContainer container = (ScrollableItemContainer) this.row.getParent();
         int textX = this.row.getLeft() + container.offsetX + 40;
         buffer.drawImage(this.screen.images[4][0], this.row.getLeft() + container.offsetX, this.row.getTop() + container.offsetY, 20);
-        if (this.row.isPressed()) {
+        if (this.row.isSelected()) {
             buffer.drawImage(this.screen.images[4][1], this.row.getLeft() + container.offsetX, this.row.getTop() + container.offsetY, 20);
         }
         buffer.setColor(16579725);

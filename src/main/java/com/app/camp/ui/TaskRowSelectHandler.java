@@ -25,7 +25,7 @@ class TaskRowSelectHandler implements ArrowListener {
         boolean pressed;
         if (this.row.canActivate(command)) {
             this.screen.selectedName = this.item.description;
-            QuestScreen.release();
+            QuestScreen.pauseAudio();
             ActivityHandler.getInstance().setCallback(this.screen);
             ActivityHandler.getInstance().sendActionWithValue((byte) ((id - 1000) / 1000), this.item.id);
             pressed = true;

@@ -82,28 +82,28 @@ public class TeamResetManager implements ArrowListener, KeyListener {
 		ScreenManager.getInstance().clear();
 		System.gc();
 		dialog = new TextDialog("网络异常，与服务器断开连接，请重新登录。", 0, this, 119);
-		dialog.setKeyListener(this);
+		dialog.setListener(this);
 		dialog.show();
 	}
 
 	// Clears the cached state of all game modules before returning to login.
 	public void resetModules() {
 		// hasNoInstance() is checked before getInstance() is called.
-		if (!Hero.hasNoInstance() && Hero.getInstance().hasState((byte) 2)) {
-			GameHandler.getInstance().reset();
+		if (!Hero.hasNoInstance() && Hero.getInstance().hasBit((byte) 2)) {
+			GameHandler.getInstance().resetState();
 		}
 		// All resets share one try block. The first exception skips every later reset and is only
 		// logged.
 		try {
-			GameMessageHandler.release();
-			PlayTimer.getInstance().stop();
+			GameMessageHandler.resetAll();
+			PlayTimer.getInstance().clearTimer();
 			PetScene.release();
 			Hero.reset();
 			PropertyScreen2.clearInstance();
 			TalentPanel.clearInstance();
 			BagScreen.clearInstance();
 			TeamManager.getInstance().reset();
-			ChatLog.clear();
+			ChatLog.reset();
 			TaskManager.release();
 			QuestScreen.clearInstance();
 			LimitedItemList.reset();

@@ -164,21 +164,21 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 							+ i / 4
 							* (slotImages[2][0].getHeight() + gap));
 			// getSelectedMember maps the selected slot back to a team member through this index.
-			button.setIndex(i);
-			button.setOverlay(new MemberSlotPainter(this, button));
-			button.setListener(new MemberSlotListener(this, button));
+			button.setIconId(i);
+			button.setIconRenderer(new MemberSlotPainter(this, button));
+			button.setClickListener(new MemberSlotListener(this, button));
 			cells.add(button);
 		}
 		memberList = new ScrollableItemContainer(cells);
 		// The viewport extends PADDING beyond memberArea on every side.
-		memberList.setViewport(memberArea.getX()
+		memberList.setBounds(memberArea.getX()
 				- ScrollableItemContainer.PADDING, memberArea
 				.getY()
 				- ScrollableItemContainer.PADDING,
 				memberArea.getWidth() + ScrollableItemContainer.PADDING * 2,
 				memberArea.getHeight() + ScrollableItemContainer.PADDING * 2);
-		memberList.setColumns(4);
-		memberList.setLayoutMode((byte) 0);
+		memberList.setVisibleCount(4);
+		memberList.setDirection((byte) 0);
 		// Must run before leaderPanel is added to the main panel below.
 		buildLeaderButtons();
 		ArrayList buttons = new ArrayList();
@@ -186,7 +186,7 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 		buttons.add(memberList);
 		buttons.add(leaderPanel);
 		mainPanel = new ItemContainer(buttons);
-		mainPanel.setActive(true);
+		mainPanel.setLocked(true);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 	private void buildLeaderButtons() {
 		ArrayList list = new ArrayList();
 		int count;
-		if (teamData.isLeader()) {
+		if (teamData.isSelfLeader()) {
 			count = 4;
 		} else {
 			count = 1;
@@ -209,7 +209,7 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 					slotImages[6][3 - i]);
 			if (count == 1) {
 				btn.setPosition(
-						leaderArea.getX() + (leaderArea.getWidth() - btn.getWidth())
+						leaderArea.getX() + (leaderArea.getWidth() - btn.getWidth2())
 								/ 2, leaderArea.getY());
 			} else {
 				// Buttons are right-aligned and step one width plus 38 to the left. With four
@@ -217,17 +217,17 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 				// = 0.
 				btn.setPosition(
 						leaderArea.getX() + leaderArea.getWidth()
-								- btn.getWidth() - (btn.getWidth() + cellSpacing)
+								- btn.getWidth2() - (btn.getWidth2() + cellSpacing)
 								* i, leaderArea.getY());
 			}
 			if (i == 0) {
-				btn.setListener(new LeaveTeamListener(this, btn));
+				btn.setClickListener(new LeaveTeamListener(this, btn));
 			} else if (i == 1) {
-				btn.setListener(new AllocationModeListener(this, btn));
+				btn.setClickListener(new AllocationModeListener(this, btn));
 			} else if (i == 2) {
-				btn.setListener(new DisbandTeamListener(this, btn));
+				btn.setClickListener(new DisbandTeamListener(this, btn));
 			} else if (i == 3) {
-				btn.setListener(new TeamSettingListener(this, btn));
+				btn.setClickListener(new TeamSettingListener(this, btn));
 			}
 			list.add(btn);
 		}
@@ -239,7 +239,7 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 	 * member count.
 	 */
 	private TeamMember getSelectedMember() {
-		int idx = ((BaseItem) memberList.getSelectedItem()).getIndex();
+		int idx = ((BaseItem) memberList.getSelectedItem()).getIconId();
 		return idx <= teamData.getMemberCount() - 1 ? teamData.getMember(idx) : null;
 	}
 
@@ -264,7 +264,7 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 	@Override
 	public void notify(int arg0, Object arg1) {
 		String msg = (String) arg1;
-		hideWaiting();
+		resumeAudio();
 		byte subType = (byte) arg0;
 		short response = (short) (arg0 >> 16);
 		switch (response) {
@@ -311,7 +311,7 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 
 	@Override
 	public void onCommand(ActionState arg0) {
-		mainPanel.addItem((Arrow) arg0);
+		mainPanel.handleArrow((Arrow) arg0);
 	}
 
 	/**
@@ -319,8 +319,8 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 	 * position: 600–606 for leaders, 700–703 for others.
 	 */
 	protected void showMemberMenu(TeamMember arg0) {
-		if (arg0.id != Hero.getInstance().profile.id) {
-			if (teamData.isLeader()) {
+		if (arg0.id != Hero.getInstance().info.id) {
+			if (teamData.isSelfLeader()) {
 				menu = new PopupMenu(new String[] { "查看", "聊天", "召唤",
 						"操作", "委任队长", "移出队伍", "切磋" }, this, 600);
 			} else {
@@ -390,15 +390,15 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 			menu.hide();
 			menu = null;
 			if (arg1 == 600 || arg1 == 700) {
-				showWaiting();
-				GameStateHandler.getInstance().setListener(this);
+				pauseAudio();
+				GameStateHandler.getInstance().setCallback(this);
 				GameStateHandler.getInstance()
 						.requestValue((byte) 0, (byte) 0, member.id);
 			} else if (arg1 == 601 || arg1 == 701) {
-				ChatForm.getInstance().selectTabWithMessage((byte) 3,
+				OwnerScreen.getInstance().selectTabWithMessage((byte) 3,
 						member.name);
 			} else if (arg1 == 602) {
-				showWaiting();
+				pauseAudio();
 				TeamPacketHandler.getInstance().setListener(this);
 				TeamPacketHandler.getInstance().sendTeamIntRequest(member.id);
 			} else if (arg1 == 603 || arg1 == 702) {
@@ -406,11 +406,11 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 						"邀请公会", "拉黑", "举报" }, this, 800);
 				subMenu.show();
 			} else if (arg1 == 604) {
-				showWaiting();
+				pauseAudio();
 				TeamPacketHandler.getInstance().setListener(this);
 				TeamPacketHandler.getInstance().sendTeamIntQuery(member.id);
 			} else if (arg1 == 605) {
-				showWaiting();
+				pauseAudio();
 				TeamPacketHandler.getInstance().setListener(this);
 				TeamPacketHandler.getInstance().sendTeamIntAction(member.id);
 			} else if (arg1 == 606 || arg1 == 703) {
@@ -418,8 +418,8 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 			}
 		} else if (arg1 == 800) {
 			String name = getSelectedMember().name;
-			// Copying runs through runTask; the notice dialog appears right away.
-			runTask(new CopyNameCallback(this, name));
+			// Copying runs through runOnMain; the notice dialog appears right away.
+			runOnMain(new CopyNameCallback(this, name));
 			showDialog("玩家名字[" + name + "]已经复制到剪切板",
 					-1, 0);
 			subMenu.hide();
@@ -450,7 +450,7 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 	@Override
 	public void show() {
 		super.show();
-		UiHelper.initCaches();
+		UiHelper.resetCaches();
 	}
 
 	/**
@@ -465,12 +465,12 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 		closeButton.setImages(btnImg, hoverImg, btnImg);
 		closeButton.setPosition(640 - btnImg.getWidth(), 0);
 		// The touch area reaches 12 px past each edge of the button.
-		closeButton.setTouchArea(
-				closeButton.getX() - 12,
-				closeButton.getY() - 12,
-				closeButton.getWidth() + 24,
-				closeButton.getHeight() + 24);
-		closeButton.setListener(new CloseButtonListener2(this));
+		closeButton.setBounds2(
+				closeButton.getLeft() - 12,
+				closeButton.getTop() - 12,
+				closeButton.getWidth2() + 24,
+				closeButton.getHeight2() + 24);
+		closeButton.setClickListener(new CloseButtonListener2(this));
 		buildMemberList();
 	}
 }

@@ -19,15 +19,15 @@ class TeamSettingListener implements ArrowListener {
 	public boolean onArrowEvent(Arrow eventSource, int eventId) {
 		boolean result = false;
 		if (slot.canActivate(eventSource)) {
-			if (owner.teamData.isLeader()) {
-				TeamScreen.showWaiting();
+			if (owner.teamData.isSelfLeader()) {
+				TeamScreen.pauseAudio();
 				TeamPacketHandler.getInstance().setListener(owner);
 				// Toggles distribution: a current value of 1 requests 0, and any other value
 				// requests 1. Non-leaders get a refusal dialog instead.
 				if (owner.teamData.distribution == 1) {
-					TeamPacketHandler.getInstance().sendDistributionMode((byte) 0);
+					TeamPacketHandler.getInstance().sendTeamByteQuery((byte) 0);
 				} else {
-					TeamPacketHandler.getInstance().sendDistributionMode((byte) 1);
+					TeamPacketHandler.getInstance().sendTeamByteQuery((byte) 1);
 				}
 			} else {
 				owner.showDialog("你不是队长，无权进行这个操作",

@@ -7,7 +7,6 @@ import com.app.player.stats.Hero;
 import com.app.ui.dialog.ChoiceDialog;
 import com.app.ui.dialog.ShopItemScreen;
 import com.app.ui.dialog.TextDialog;
-import com.app.camp.ui.panel.ShopTabPanel;
 import com.app.font.ObjectList;
 import com.app.font.RichText;
 import com.app.font.UiHelper;
@@ -45,7 +44,7 @@ public class TradeScreen extends BaseScreen implements Listener, ArrowListener {
     private static TradeScreen instance;
     private Image background;
     private ItemContainer rootContainer;
-    private ShopTabPanel filterMenu;
+    private com.app.menu.panel.TradeScreen filterMenu;
     private ScrollableItemContainer itemGrid;
     private int gap = 2;
     Image[][] images;
@@ -89,8 +88,8 @@ public class TradeScreen extends BaseScreen implements Listener, ArrowListener {
      * "1/1". Three lines stack at x=5 from y=180, one fontHeight apart.
      */
     private void drawPageInfo(Graphics g) {
-        String pageStr = String.valueOf(ShopItemList.getInstance().getPageIndex() + 1);
-        String totalStr = String.valueOf(ShopItemList.getInstance().pageCount == 0 ? 1 : ShopItemList.getInstance().pageCount);
+        String pageStr = String.valueOf(ShopItemList.getInstance().getPage() + 1);
+        String totalStr = String.valueOf(ShopItemList.getInstance().pageTotal == 0 ? 1 : ShopItemList.getInstance().pageTotal);
         g.drawString("\u7b2c", 5, 180, Graphics.TOP | Graphics.LEFT);
         g.drawString(String.valueOf(pageStr) + "/" + totalStr, 5, ScreenMetrics.fontHeight + 180, Graphics.TOP | Graphics.LEFT);
         g.drawString("\u9875", 5, ScreenMetrics.fontHeight + 180 + ScreenMetrics.fontHeight, Graphics.TOP | Graphics.LEFT);
@@ -246,7 +245,7 @@ public class TradeScreen extends BaseScreen implements Listener, ArrowListener {
      */
     private void buildRootContainer() {
         ArrayList children = new ArrayList();
-        filterMenu = new ShopTabPanel(this);
+        filterMenu = new com.app.menu.panel.TradeScreen(this);
         children.add(filterMenu);
         children.add(colorButtons);
         children.add(itemGrid);
@@ -318,7 +317,7 @@ public class TradeScreen extends BaseScreen implements Listener, ArrowListener {
      */
     @Override
     public void onCommand(ActionState action) {
-        rootContainer.dispatch((Arrow) action);
+        rootContainer.handleArrow((Arrow) action);
     }
 
     /**
@@ -328,7 +327,7 @@ public class TradeScreen extends BaseScreen implements Listener, ArrowListener {
     public void draw(Graphics graphics) {
         UiHelper.fillColorRect(graphics, 0, 0, 640, 384, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-        rootContainer.draw(graphics);
+        rootContainer.paint(graphics);
         drawPageInfo(graphics);
     }
 
@@ -414,9 +413,9 @@ public class TradeScreen extends BaseScreen implements Listener, ArrowListener {
         titleLabel = RichText.create(colorLabel, ScreenMetrics.font.stringWidth(colorLabel) + 1);
         subTypeId = typeId = 0;
         colorIndex = -1;
-        ShopItemList.getInstance().clearItems();
-        ShopItemList.getInstance().pageCount = 0;
-        ShopItemList.getInstance().setPageIndex((byte) 0);
+        ShopItemList.getInstance().clear();
+        ShopItemList.getInstance().pageTotal = 0;
+        ShopItemList.getInstance().setPage((byte) 0);
         ShopItemList.reset();
         buildLayout();
     }
@@ -431,6 +430,6 @@ public class TradeScreen extends BaseScreen implements Listener, ArrowListener {
         GuildHandler.getInstance().setCallback(this);
         // nameInput must already exist, which means the main-thread task from buildLayout() has
         // run.
-        GuildHandler.getInstance().sendDetailedUpdate(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(), typeId, subTypeId, nameInput.getText().toString(), colorIndex, (short) (ShopItemList.getInstance().getPageIndex() * ShopItemList.getInstance().slotSize), ShopItemList.getInstance().slotSize);
+        GuildHandler.getInstance().sendDetailedUpdate(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(), typeId, subTypeId, nameInput.getText().toString(), colorIndex, (short) (ShopItemList.getInstance().getPage() * ShopItemList.getInstance().slotSize), ShopItemList.getInstance().slotSize);
     }
 }

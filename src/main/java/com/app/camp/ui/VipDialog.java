@@ -312,7 +312,7 @@ public class VipDialog extends BaseScreen implements ArrowListener {
 	@Override
 	public void onCommand(final ActionState type) {
 		if (root != null) {
-			root.selectFirstIfNone((Arrow) type);
+			root.handleArrow((Arrow) type);
 		}
 	}
 
@@ -353,7 +353,7 @@ public class VipDialog extends BaseScreen implements ArrowListener {
 				+ barBounds.getHeight() + 6, Graphics.TOP | Graphics.LEFT);
 		g.setFont(ScreenMetrics.font);
 		if (root != null) {
-			root.draw(g);
+			root.paint(g);
 		}
 		font = FontCache.getFont(20);
 		g.setFont(font);
@@ -385,8 +385,8 @@ public class VipDialog extends BaseScreen implements ArrowListener {
 				bagScreen.show();
 			}
 			pauseAudio();
-			ServerMessageHandler2.getInstance().dispatch(bagScreen);
-			ServerMessageHandler2.getInstance().requestStorage((byte) (-1),
+			ServerMessageHandler2.getInstance().setCallback(bagScreen);
+			ServerMessageHandler2.getInstance().sendOp20((byte) (-1),
 					(byte) (-1), (byte) n);
 		}
 		return false;

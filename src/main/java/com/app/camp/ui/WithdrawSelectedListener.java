@@ -34,13 +34,13 @@ class WithdrawSelectedListener implements ArrowListener {
 						if (owner.selected[i][j]) {
 							ItemSlot temp = EquipmentList.getInstance()
 									.getItem(i * 8 + j);
-							array[itc] = temp.item.id;
-							type[itc]=temp.item.subtype;
+							array[itc] = temp.item.itemId;
+							type[itc]=temp.item.unitSize;
 							itc--;
 						}
 					}
 				}
-				BagScreen.resetSelection();
+				BagScreen.pauseAudio();
 				ServerMessageHandler2.getInstance().setCallback(owner);
 				ServerMessageHandler2.getInstance().sendSlots(
 						Hero.getInstance().getTargetType(),

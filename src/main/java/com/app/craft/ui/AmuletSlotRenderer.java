@@ -30,7 +30,7 @@ class AmuletSlotRenderer implements Overlay{
 			this.screen.amuletItem.drawIcon(gfx , this.widget.getX() , this.widget.getY());
 			gfx.setColor(-1);
 			gfx.setFont(FontCache.getFont(16));
-			RichText.create(this.screen.amuletItem.item.getDescription() , 200).drawLines(gfx , this.widget.getX() + ItemSlot2.getWidth4() + 5 , this.widget.getY() + 10 , 0 , 1 , ScreenMetrics.fontHeight , ItemStyles.colors[this.screen.amuletItem.item.colorIndex]);
+			RichText.create(this.screen.amuletItem.item.coloredAlias() , 200).drawLines(gfx , this.widget.getX() + ItemSlot2.getWidth4() + 5 , this.widget.getY() + 10 , 0 , 1 , ScreenMetrics.fontHeight , ItemStyles.colors[this.screen.amuletItem.item.grade]);
 			gfx.setColor(0xffffff);
 			gfx.setFont(ScreenMetrics.font);
 			// An item that is shown but not held gets the red marker and a count overlay.

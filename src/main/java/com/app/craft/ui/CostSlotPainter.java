@@ -25,7 +25,7 @@ class CostSlotPainter implements Overlay {
 			panel.equipItem.drawIcon(graphics, slot.getX(), slot.getY());
 			graphics.setFont(FontCache.getFont(15));
 
-			RichText.create(panel.equipItem.item.getName(), 200).drawLines(
+			RichText.create(panel.equipItem.item.coloredName(), 200).drawLines(
 					graphics,slot.getX() + ItemSlot2.getWidth4() + 5,
 					slot.getY() + 10, 0,1,ScreenMetrics.fontHeight,
 					ItemStyles.colors[panel.equipItem.item.quality]);

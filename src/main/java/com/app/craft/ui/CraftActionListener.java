@@ -27,7 +27,7 @@ class CraftActionListener implements ArrowListener{
 		if (this.button.canActivate(action)) {
 			if (slotCode == 0) {
 				// Maps the focused cell to its slot using the same index scheme as CraftScreen.
-				final int matIndex = ((ItemCell)this.screen.bagGroup.getFocusedItem()).getIndex();
+				final int matIndex = ((ItemCell)this.screen.bagGroup.getFocusedItem()).getIconId();
 				// index 10 is the equipment slot, 0 the blueprint slot, the rest materials
 				final ItemSlot slot = matIndex == 10 ? this.screen.equipItem : (matIndex == 0 ? this.screen.amuletItem : this.screen.materials[matIndex - 1]);
 				if (slot != null) {
@@ -48,7 +48,7 @@ class CraftActionListener implements ArrowListener{
 						// Non-empty enchant text means earlier enchanting, so replacing it needs
 						// confirmation. That dialog uses code -1, and confirming runs performCraft
 						// without the bound-item check.
-						if (equip.item.detail.enchantText != null && !equip.item.detail.enchantText.equals("")) {
+						if (equip.item.stats.setName != null && !equip.item.stats.setName.equals("")) {
 							this.screen.pendingDialog = new TextDialog("这件装备已经被附魔过，确定要进行替换？" , 0 , this.screen , -1);
 							this.screen.pendingDialog.show();
 						} else {

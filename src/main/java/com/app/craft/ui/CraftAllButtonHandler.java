@@ -28,7 +28,7 @@ class CraftAllButtonHandler implements ArrowListener {
 			if(index == 0) {
 				// Cell 10 is the target, and any other index reads placedItems directly, so
 				// material cell indices must stay within that array.
-				int cellIndex = ((ItemCell)this.panel.slotPanel.getFocusedItem()).getIndex();
+				int cellIndex = ((ItemCell)this.panel.slotPanel.getFocusedItem()).getIconId();
 				if(cellIndex == 10) {
 					item = this.panel.targetItem;
 				} else {

@@ -23,7 +23,7 @@ class CraftButtonHandler implements ArrowListener {
 				ItemSlot equip = null;
 				// Details follow the focused slot. Type 10 is the equipment slot, and any other
 				// type shows the material.
-				if (((ItemCell) (panel.equipSlots.getFocusedItem())).getSlotType() == 10) {
+				if (((ItemCell) (panel.equipSlots.getFocusedItem())).getIconId() == 10) {
 					equip = panel.equipItem;
 				} else {
 					equip = panel.materialItem;

@@ -26,7 +26,7 @@ class CraftButtonHandler2 implements ArrowListener {
 				ItemSlot item;
 				// A focused cell with index 10 shows the equipment, and any other cell shows the
 				// material. The cast assumes equipMenu holds only ItemCells.
-				if(((ItemCell)this.panel.equipMenu.getFocusedItem()).getIndex() == 10) {
+				if(((ItemCell)this.panel.equipMenu.getFocusedItem()).getIconId() == 10) {
 					item = this.panel.equipItem;
 				} else {
 					item = this.panel.materialItem;

@@ -1,6 +1,6 @@
 package com.app.craft.ui;
 
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.GameContext;
 import com.app.net.InventoryHandler;
 import com.app.screen.base.BaseScreen;
 import com.app.state.arrow.Arrow;
@@ -22,7 +22,7 @@ class CraftButtonHandler3 implements ArrowListener {
     public boolean onArrowEvent(Arrow arrow, int id) {
         if (this.button.canActivate(arrow)) {
             // Audio pauses until the reply arrives.
-            NpcInteraction.getInstance().mapHelper = this.screen;
+            GameContext.getInstance().mapHelper = this.screen;
             BaseScreen.pauseAudio();
             InventoryHandler.getInstance().requestItemList();
         }

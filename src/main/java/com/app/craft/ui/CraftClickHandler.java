@@ -30,7 +30,7 @@ class CraftClickHandler implements ArrowListener{
 		if (this.button.canActivate(target)) {
 			if (key == 0) {
 				// Index 10 maps to targetGem; any other index is used directly into materialSlots.
-				final int itemIndex = ((ItemCell)this.screen.slotGroup.getFocusedItem()).getIndex();
+				final int itemIndex = ((ItemCell)this.screen.slotGroup.getFocusedItem()).getIconId();
 				// index 10 is the gem slot, the others are material slots
 				final ItemSlot itemSlot = itemIndex == 10 ? this.screen.targetGem : this.screen.materialSlots[itemIndex];
 				if (itemSlot != null) {
@@ -54,7 +54,7 @@ class CraftClickHandler implements ArrowListener{
 					BaseScreen.pauseAudio();
 					// The listener is set before sending so the reply reaches this screen.
 					ItemPacketHandler2.getInstance().setListener(this.screen);
-					ItemPacketHandler2.getInstance().sendShortItems(this.screen.targetGem.item.kind, slots);
+					ItemPacketHandler2.getInstance().sendShortItems(this.screen.targetGem.item.itemId, slots);
 				}
 				else {
 					UiHelper.openFormDialog("请选择宝石");

@@ -1,6 +1,6 @@
 package com.app.craft.ui;
 
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.GameContext;
 import com.app.net.InventoryHandler;
 import com.app.screen.base.BaseScreen;
 import com.app.state.arrow.Arrow;
@@ -18,10 +18,10 @@ class CraftEntryHandler implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(final Arrow arrow, final int type) {
 
-		// When the button activates, the screen is registered with NpcInteraction and audio is
+		// When the button activates, the screen is registered with GameContext and audio is
 		// paused before the item list is requested.
 		if (button.canActivate(arrow)) {
-			NpcInteraction.getInstance().mapHelper = screen;
+			GameContext.getInstance().mapHelper = screen;
 			BaseScreen.pauseAudio();
 			InventoryHandler.getInstance().requestItemList();
 		}

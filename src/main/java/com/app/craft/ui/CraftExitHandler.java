@@ -1,6 +1,6 @@
 package com.app.craft.ui;
 
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.GameContext;
 import com.app.net.InventoryHandler;
 import com.app.screen.base.BaseScreen;
 import com.app.state.arrow.Arrow;
@@ -16,10 +16,10 @@ class CraftExitHandler implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(final Arrow arrow, final int type) {
 
-		// These are the same steps as CraftEntryHandler: register the panel with NpcInteraction,
+		// These are the same steps as CraftEntryHandler: register the panel with GameContext,
 		// pause audio, then request the item list. The event is never consumed.
 		if (button.canActivate(arrow)) {
-			NpcInteraction.getInstance().mapHelper = panel;
+			GameContext.getInstance().mapHelper = panel;
 			BaseScreen.pauseAudio();
 			InventoryHandler.getInstance().requestItemList();
 		}

@@ -64,7 +64,7 @@ public class CraftPage extends BaseScreen implements Listener, Overlay, ArrowLis
 		buildSlots();
 	}
 
-	private void showMaterialSelector(int slot) {
+	void showMaterialSelector(int slot) {
 		ItemGridPanel panel = new ItemGridPanel(
 				"请选择材料", new PartyMemberCondition(slot, this.materialData), false, (byte) 23);
 		panel.setParentScreen(this);
@@ -82,7 +82,7 @@ public class CraftPage extends BaseScreen implements Listener, Overlay, ArrowLis
 		canvas.drawString("放入材料", x, y, 20);
 		y += 80 + ItemSlot2.getHeight4();
 		canvas.drawString("消耗活力：", x, y, 20);
-		canvas.drawString(String.valueOf(this.energyCost) + " / " + Hero.getInstance().info.maxStamina, x
+		canvas.drawString(String.valueOf(this.energyCost) + " / " + Hero.getInstance().info.money, x
 				+ (ScreenMetrics.font.stringWidth("消耗活力：") + 5), y, 20);
 		y += ScreenMetrics.fontHeight + 5;
 		canvas.drawString("消耗魔币：", x, y, 20);
@@ -246,7 +246,7 @@ public class CraftPage extends BaseScreen implements Listener, Overlay, ArrowLis
 
 	@Override
 	public void onCommand(ActionState command) {
-		this.rootPanel.addItem((Arrow) command);
+		this.rootPanel.handleArrow((Arrow) command);
 	}
 
 	public void setTargetItem(ItemSlot item) {
@@ -272,7 +272,7 @@ public class CraftPage extends BaseScreen implements Listener, Overlay, ArrowLis
 		// Button -1 dismisses loadingDialog and submits, so loadingDialog must already be
 		// assigned.
 		if (button == -1) {
-			loadingDialog.dismiss();
+			loadingDialog.hide();
 			submitCraft();
 		}
 		return false;
@@ -289,11 +289,11 @@ public class CraftPage extends BaseScreen implements Listener, Overlay, ArrowLis
 	public boolean updateViews(boolean isVisible) {
 		boolean isFull = false;
 		if (this.targetItem != null) {
-			if (this.targetItem.item.isEmpty()) {
+			if (this.targetItem.item.isBound()) {
 				return true;
 			}
 			for (int i = 0; i < this.placedItems.length; i++) {
-				if (this.placedItems[i] != null && this.placedItems[i].item.isEmpty()) {
+				if (this.placedItems[i] != null && this.placedItems[i].item.isBound()) {
 					return true;
 				}
 			}
@@ -307,7 +307,7 @@ public class CraftPage extends BaseScreen implements Listener, Overlay, ArrowLis
 			ItemList.getInstance().add(this.placedItems[slot]);
 		}
 		this.placedItems[slot] = item;
-		ItemList.getInstance().setQuantity(item.item.id, item.count);
+		ItemList.getInstance().removeQuantity(item.item.itemId, item.count);
 		this.slotFilled[slot] = true;
 	}
 	
@@ -340,7 +340,7 @@ public class CraftPage extends BaseScreen implements Listener, Overlay, ArrowLis
 			returnMaterials();
 			BaseScreen.pauseAudio();
 			ItemPacketHandler2.getInstance().setListener(this);
-			ItemPacketHandler2.getInstance().sendItemListRequest((byte) 0, (byte) 0, this.targetItem.item.id, uniqueIds);
+			ItemPacketHandler2.getInstance().sendItemListRequest((byte) 0, (byte) 0, this.targetItem.item.itemId, uniqueIds);
 		} else {
 			UiHelper.openFormDialog("请先放入图纸");
 		}

@@ -13,7 +13,7 @@ import com.app.game.item.condition.ModeWindowCondition;
 import com.app.f.level.section.MapSection;
 import com.app.bag.ui.ItemGridPanel;
 import com.app.ui.dialog.TextDialog;
-import com.app.game.menu.panel.TipPanel;
+import com.app.menu.panel.CraftScreen;
 import com.app.player.stats.Hero;
 import com.app.net.ItemPacketHandler2;
 import com.app.screen.base.BaseScreen;
@@ -63,7 +63,7 @@ public class CraftPanel extends BaseScreen implements Listener, Overlay,
 
 		nextY += ItemSlot2.getHeight4() + 80;
 		graphics.drawString("消耗活力：", x, nextY, Graphics.LEFT | Graphics.TOP);
-		String vitalityText = vitalityCost + " / " + Hero.getInstance().info.maxVitality;
+		String vitalityText = vitalityCost + " / " + Hero.getInstance().info.money;
 		int textX = x + ScreenMetrics.font.stringWidth("消耗活力：") + 5;
 		graphics.drawString(vitalityText, textX, nextY, Graphics.LEFT
 				| Graphics.TOP);
@@ -162,24 +162,24 @@ public class CraftPanel extends BaseScreen implements Listener, Overlay,
 		final ItemCell equipSlot = new ItemCell();
 		// Slot type 10 marks the equipment slot. openEquipChooser filters with the same 10, and
 		// CraftButtonHandler tests for it.
-		equipSlot.setSlotType(10);
+		equipSlot.setIconId(10);
 		equipSlot.setPosition(panelFrame.getX() + 10, panelFrame.getY()
 				+ ScreenMetrics.fontHeight);
-		equipSlot.setOverlay(new CostSlotPainter(this, equipSlot));
+		equipSlot.setIconRenderer(new CostSlotPainter(this, equipSlot));
 		equipSlot.setClickListener(new EquipSlotClickHandler(this, equipSlot));
 		equipList.add(equipSlot);
 
 		for (int j = 0; j < 1; j++) {
 
 			final ItemCell materialSlot = new ItemCell();
-			materialSlot.setSlotType(j);
+			materialSlot.setIconId(j);
 			materialSlot.setPosition(panelFrame.getX() + 10
 					+ (ItemSlot2.getWidth4() + 115) * (j % 2), panelFrame
 					.getY()
 					+ 80 + ScreenMetrics.fontHeight + ItemSlot2.getHeight4()
 					* (j / 2));
 
-			materialSlot.setOverlay(new MaterialSlotPainter(this, materialSlot));
+			materialSlot.setIconRenderer(new MaterialSlotPainter(this, materialSlot));
 			materialSlot
 					.setClickListener(new MaterialSlotClickHandler(this, materialSlot));
 			equipList.add(materialSlot);
@@ -282,7 +282,7 @@ public class CraftPanel extends BaseScreen implements Listener, Overlay,
 	public void onCommand(final ActionState type) {
 
 		// Every command is taken to be an Arrow. Any other ActionState throws ClassCastException.
-		rootGroup.dispatchArrow((Arrow) type);
+		rootGroup.handleArrow((Arrow) type);
 	}
 
 	public void setEquipItem(final ItemSlot cell) {
@@ -298,7 +298,7 @@ public class CraftPanel extends BaseScreen implements Listener, Overlay,
 
 		graphics.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
 
-		rootGroup.draw(graphics);
+		rootGroup.paint(graphics);
 
 		drawCostInfo(graphics);
 	}
@@ -329,7 +329,7 @@ public class CraftPanel extends BaseScreen implements Listener, Overlay,
 			ItemList.getInstance().add(materialItem);
 		}
 		materialItem = itemSlot;
-		ItemList.getInstance().setQuantity(itemSlot.item.itemId, itemSlot.count);
+		ItemList.getInstance().removeQuantity(itemSlot.item.itemId, itemSlot.count);
 		linked = true;
 	}
 
@@ -409,7 +409,7 @@ public class CraftPanel extends BaseScreen implements Listener, Overlay,
 	 */
 	boolean linked = false;
 
-	private TipPanel tipPanel = new TipPanel(this, 8);
+	private CraftScreen tipPanel = new CraftScreen(this, 8);
 
 	TextDialog confirmDialog;
 }

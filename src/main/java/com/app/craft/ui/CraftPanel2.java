@@ -92,14 +92,14 @@ public class CraftPanel2 extends BaseScreen implements Listener, Overlay, ArrowL
 			String qualityStr = ItemInfo2.qualityName(quality) + "→" + ItemInfo2.qualityName(quality + 1);
 			g.drawString(qualityStr, x + 220, y2 + ScreenMetrics.fontHeight, 20);
 			g.setColor(1622538);
-			g.drawString(recipe.header.chance + "%", x + 220, y2 + ScreenMetrics.fontHeight * 2, 20);
+			g.drawString(recipe.header.start + "%", x + 220, y2 + ScreenMetrics.fontHeight * 2, 20);
 			g.setColor(-1);
-			g.drawString("概率成功", x + 220 + ScreenMetrics.font.stringWidth(recipe.header.chance + "%"), y2 + ScreenMetrics.fontHeight * 2, 20);
+			g.drawString("概率成功", x + 220 + ScreenMetrics.font.stringWidth(recipe.header.start + "%"), y2 + ScreenMetrics.fontHeight * 2, 20);
 		}
 		// The cost rows start one slot height plus 80 pixels below the material label.
 		y2 += ItemSlot2.getHeight4() + 80;
 		g.drawString("消耗活力：", x, y2, 20);
-		g.drawString(this.consumeVigor + " / " + Hero.getInstance().info.vigor, x + ScreenMetrics.font.stringWidth("消耗活力：") + 5, y2, 20);
+		g.drawString(this.consumeVigor + " / " + Hero.getInstance().info.money, x + ScreenMetrics.font.stringWidth("消耗活力：") + 5, y2, 20);
 		y2 += ScreenMetrics.fontHeight + 5;
 		g.drawString("消耗魔币：", x, y2, 20);
 		g.drawString(this.consumeCoins, x + ScreenMetrics.font.stringWidth("消耗魔币：") + 5, y2, 20);
@@ -170,10 +170,10 @@ public class CraftPanel2 extends BaseScreen implements Listener, Overlay, ArrowL
 		ItemCell equipCell = new ItemCell();
 		// Index 10 marks the equipment cell, and CraftButtonHandler2 tests for it to tell
 		// equipment from material.
-		equipCell.setIndex(10);
+		equipCell.setIconId(10);
 		equipCell.setPosition(this.panelArea.getX() + 10, this.panelArea.getY() + ScreenMetrics.fontHeight);
-		equipCell.setDrawer(new ItemSlotDrawer(this, equipCell));
-		equipCell.setClickHandler(new ItemSlotClickHandler(this, equipCell));
+		equipCell.setIconRenderer(new ItemSlotDrawer(this, equipCell));
+		equipCell.setClickListener(new ItemSlotClickHandler(this, equipCell));
 		slots.add(equipCell);
 
 		int i;
@@ -182,10 +182,10 @@ public class CraftPanel2 extends BaseScreen implements Listener, Overlay, ArrowL
 		// columns.
 		for(i = 0; i < 1; ++i) {
 			buttonCell = new ItemCell();
-			buttonCell.setIndex(i);
+			buttonCell.setIconId(i);
 			buttonCell.setPosition(this.panelArea.getX() + 10 + (ItemSlot2.getWidth4() + 115) * (i % 2), this.panelArea.getY() + 80 + ScreenMetrics.fontHeight + ItemSlot2.getHeight4() * (i / 2));
-			buttonCell.setDrawer(new MaterialSlotDrawer2(this, buttonCell));
-			buttonCell.setClickHandler(new MaterialSlotClickHandler2(this, buttonCell));
+			buttonCell.setIconRenderer(new MaterialSlotDrawer2(this, buttonCell));
+			buttonCell.setClickListener(new MaterialSlotClickHandler2(this, buttonCell));
 			slots.add(buttonCell);
 		}
 
@@ -194,7 +194,7 @@ public class CraftPanel2 extends BaseScreen implements Listener, Overlay, ArrowL
 		// and 1 starts the upgrade.
 		for(i = 0; i < 2; ++i) {
 			button = new ImageWidget();
-			button.setIndex(i);
+			button.setIconId(i);
 			button.setImages(this.images[2][i], this.images[3][i], this.images[2][i]);
 			if(i == 0) {
 				button.setPosition(this.panelArea.getX() + 30, this.panelArea.getY() + 275);
@@ -202,16 +202,16 @@ public class CraftPanel2 extends BaseScreen implements Listener, Overlay, ArrowL
 				button.setPosition(this.panelArea.getX() + 180, this.panelArea.getY() + 275);
 			}
 
-			button.setClickHandler(new CraftButtonHandler2(this, button));
+			button.setClickListener(new CraftButtonHandler2(this, button));
 			buttons.add(button);
 		}
 
 		// The shop button also has index 0 but uses its own handler, so there is no clash.
 		button = new ImageWidget();
-		button.setIndex(0);
+		button.setIconId(0);
 		button.setImages(this.images[2][2], this.images[3][2], this.images[2][2]);
 		button.setPosition(this.panelArea.getX() + 400, this.panelArea.getY() + 275);
-		button.setClickHandler(new ShopButtonHandler(this, button));
+		button.setClickListener(new ShopButtonHandler(this, button));
 		buttons.add(button);
 		this.equipMenu = new ItemContainer(slots);
 		this.equipMenu.setLocked(false);
@@ -293,7 +293,7 @@ public class CraftPanel2 extends BaseScreen implements Listener, Overlay, ArrowL
 	@Override
 	public void onCommand(ActionState state) {
 		// state is cast to Arrow, so any other ActionState would throw ClassCastException.
-		this.rootMenu.dispatchArrow((Arrow)state);
+		this.rootMenu.handleArrow((Arrow)state);
 	}
 
 	public void setEquipItem(ItemSlot item) {
@@ -305,7 +305,7 @@ public class CraftPanel2 extends BaseScreen implements Listener, Overlay, ArrowL
 	public void draw(Graphics g) {
 		UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
 		g.drawImage(this.background, 0, 0, 20);
-		this.rootMenu.draw(g);
+		this.rootMenu.paint(g);
 		this.drawCraftInfo(g);
 	}
 

@@ -127,7 +127,7 @@ public class CraftPanel3 extends BaseScreen implements Listener {
         // The constructor always sets container, so this check only matters if the field is
         // cleared elsewhere.
         if (this.container != null) {
-            this.container.dispatchArrow((Arrow) state);
+            this.container.handleArrow((Arrow) state);
         }
 
     }

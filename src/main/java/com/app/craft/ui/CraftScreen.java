@@ -7,7 +7,6 @@ import com.app.render.FontCache;
 import com.app.render.ScreenMetrics;
 import com.app.bag.ui.ItemGridPanel;
 import com.app.ui.dialog.TextDialog;
-import com.app.game.gui.panel.SlotGridPanel;
 import com.app.f.item.ItemCell;
 import com.app.f.item.ItemList;
 import com.app.f.item.ItemSlot;
@@ -61,7 +60,7 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 	public boolean emptyMaterialDraw = true;
 	public boolean emptyAmuletDraw = true;
 	TextDialog pendingDialog = null;
-	private SlotGridPanel slotGrid = new SlotGridPanel(this , 4);
+	private com.app.menu.panel.CraftScreen slotGrid = new com.app.menu.panel.CraftScreen(this , 4);
 
 	/**
 	 * Index 0 opens the selector with the blueprint title; any other index uses the material
@@ -89,8 +88,8 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 		g.drawString("放入材料" , tx , ty , 20);
 		ty += ScreenMetrics.fontHeight + 55;
 		g.drawString("消耗活力：" , tx , ty , 20);
-		g.drawString(this.costText + " / " + Hero.getInstance().info.vitality , tx + ScreenMetrics.font.stringWidth("消耗活力：") + 5 , ty , 20);
-		tx += ScreenMetrics.font.stringWidth("消耗活力：" + this.costText + " / " + Hero.getInstance().info.vitality) + 20;
+		g.drawString(this.costText + " / " + Hero.getInstance().info.money , tx + ScreenMetrics.font.stringWidth("消耗活力：") + 5 , ty , 20);
+		tx += ScreenMetrics.font.stringWidth("消耗活力：" + this.costText + " / " + Hero.getInstance().info.money) + 20;
 		g.drawString("魔币：" , tx , ty , 20);
 		tx += ScreenMetrics.font.stringWidth("魔币：") + 5;
 		g.drawString(this.moneyText , tx , ty , 20);
@@ -153,17 +152,17 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 		ArrayList cells = new ArrayList();
 		ArrayList actions = new ArrayList();
 		ItemCell slot0 = new ItemCell();
-		slot0.setIndex(10);
+		slot0.setIconId(10);
 		slot0.setPosition(this.panelRect.getX() + 10 , this.panelRect.getY() + ScreenMetrics.fontHeight);
-		slot0.setRenderer(new EquipSlotRenderer(this, slot0));
+		slot0.setIconRenderer(new EquipSlotRenderer(this, slot0));
 		slot0.setClickListener(new EquipSlotListener(this, slot0));
 		cells.add(slot0);
 		int i = 0;
 		while (i < 1) {
 			final ItemCell slot = new ItemCell();
-			slot.setIndex(i);
+			slot.setIconId(i);
 			slot.setPosition(this.panelRect.getX() + 10 + (ItemSlot2.getWidth4() + 20) * i , this.panelRect.getY() + 80 + ScreenMetrics.fontHeight);
-			slot.setRenderer(new AmuletSlotRenderer(this, slot));
+			slot.setIconRenderer(new AmuletSlotRenderer(this, slot));
 			slot.setClickListener(new AmuletSlotListener(this, slot));
 			cells.add(slot);
 			++i;
@@ -171,9 +170,9 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 		i = 0;
 		while (i < 4) {
 			final ItemCell slot = new ItemCell();
-			slot.setIndex(i + 1);
+			slot.setIconId(i + 1);
 			slot.setPosition(this.panelRect.getX() + 10 + (ItemSlot2.getWidth4() + 20) * i , this.panelRect.getY() + 160 + ScreenMetrics.fontHeight);
-			slot.setRenderer(new MaterialSlotRenderer(this, slot));
+			slot.setIconRenderer(new MaterialSlotRenderer(this, slot));
 			slot.setClickListener(new MaterialSlotListener(this, slot));
 			cells.add(slot);
 			++i;
@@ -181,7 +180,7 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 		i = 0;
 		while (i < 2) {
 			final ImageWidget btn = new ImageWidget();
-			btn.setIndex(i);
+			btn.setIconId(i);
 			btn.setImages(this.images[2][i] , this.images[3][i] , this.images[2][i]);
 			if (i == 0) {
 				btn.setPosition(this.panelRect.getX() + 30 , this.panelRect.getY() + 275);
@@ -193,7 +192,7 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 			++i;
 		}
 		ImageWidget shop = new ImageWidget();
-		shop.setIndex(0);
+		shop.setIconId(0);
 		shop.setImages(this.images[2][2] , this.images[3][2] , this.images[2][2]);
 		shop.setPosition(this.panelRect.getX() + 400 , this.panelRect.getY() + 275);
 		shop.setClickListener(new CraftEntryHandler(this, shop));
@@ -249,13 +248,13 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 				// Status 0 carries recipe info; any other status carries a message string.
 				if (eventType == 0) {
 					this.itemInfo = (MapSection)data;
-					this.costText = UiHelper.formatNumberText((int)this.itemInfo.cost);
-					this.moneyText = UiHelper.formatNumberText(this.itemInfo.money);
+					this.costText = UiHelper.formatNumberText((int)this.itemInfo.type);
+					this.moneyText = UiHelper.formatNumberText(this.itemInfo.length);
 					int i = 0;
-					while (i < this.itemInfo.materials.length) {
+					while (i < this.itemInfo.entries.length) {
 						// putMaterial does not set materialFilled, so the required materials show
 						// as not yet placed.
-						this.putMaterial(this.itemInfo.materials[i] , i);
+						this.putMaterial(this.itemInfo.entries[i] , i);
 						++i;
 					}
 					this.emptyAmuletDraw = false;
@@ -268,7 +267,7 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 			case 5157: {
 				UiHelper.openFormDialog((String)data);
 				// Reloads the equipment by kind so the shown item reflects the enchant result.
-				this.equipItem = ItemList.getInstance().findBySlot(this.equipItem.item.kind);
+				this.equipItem = ItemList.getInstance().findBySlot(this.equipItem.item.itemId);
 				this.costText = "0";
 				this.moneyText = "0";
 				break;
@@ -277,7 +276,7 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 	}
 
 	public void onCommand(ActionState command) {
-		this.rootGroup.dispatchArrowEvent((Arrow)command);
+		this.rootGroup.handleArrow((Arrow)command);
 	}
 
 	public void setEquipment(ItemSlot item) {
@@ -305,7 +304,7 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 	 */
 	public boolean onArrowEvent(Arrow arrow, int code) {
 		if (code == -1) {
-			this.pendingDialog.dismiss();
+			this.pendingDialog.hide();
 			this.performCraft();
 		}
 		return false;
@@ -324,7 +323,7 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 			ItemList.getInstance().add(this.amuletItem);
 		}
 		this.amuletItem = item;
-		ItemList.getInstance().setQuantity(item.item.kind , item.count);
+		ItemList.getInstance().removeQuantity(item.item.itemId , item.count);
 		this.hasAmulet = true;
 		this.buildWidgets();
 	}
@@ -337,7 +336,7 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 			ItemList.getInstance().add(this.materials[index]);
 		}
 		this.materials[index] = item;
-		ItemList.getInstance().setQuantity(item.item.kind , item.count);
+		ItemList.getInstance().removeQuantity(item.item.itemId , item.count);
 		this.materialFilled[index] = true;
 		this.buildWidgets();
 	}
@@ -383,7 +382,7 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 		// Held items go back to ItemList before the send. matVector still refers to the old array,
 		// because resetSlots swaps in a new one.
 		this.clearSlots();
-		ItemPacketHandler2.getInstance().sendItemListWithShorts(Hero.getInstance().getTargetType() , Hero.getInstance().getTargetSubtype() , equip.item.kind , fumo.item.kind , matVector);
+		ItemPacketHandler2.getInstance().sendItemListWithShorts(Hero.getInstance().getTargetType() , Hero.getInstance().getTargetSubtype() , equip.item.itemId , fumo.item.itemId , matVector);
 	}
 
 	public ItemSlot getAmulet() {

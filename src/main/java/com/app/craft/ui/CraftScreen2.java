@@ -111,7 +111,7 @@ public class CraftScreen2 extends BaseScreen implements Listener, Overlay, Arrow
         graphics.drawString("放入材料", left, top, 20);
         top = top + (ItemSlot2.getHeight4() + 80);
         graphics.drawString("消耗活力：", left, top, 20);
-        graphics.drawString(staminaText + " / " + Hero.getInstance().info.maxStamina, left + (ScreenMetrics.font.stringWidth("消耗活力：") + 5), top, 20);
+        graphics.drawString(staminaText + " / " + Hero.getInstance().info.money, left + (ScreenMetrics.font.stringWidth("消耗活力：") + 5), top, 20);
         top = top + (ScreenMetrics.fontHeight + 5);
         graphics.drawString("消耗魔币：", left, top, 20);
         int coinX = left + (ScreenMetrics.font.stringWidth("消耗魔币：") + 5);
@@ -304,7 +304,7 @@ public class CraftScreen2 extends BaseScreen implements Listener, Overlay, Arrow
 
     @Override
     public void onCommand(ActionState state) {
-        this.root.dispatchArrow((Arrow) state);
+        this.root.handleArrow((Arrow) state);
     }
 
     public void setCraftItem(ItemSlot item) {
@@ -329,7 +329,7 @@ public class CraftScreen2 extends BaseScreen implements Listener, Overlay, Arrow
 
         // -1 is the id of the bound-material confirmation dialog.
         if (id == -1) {
-            confirmDialog.dismiss();
+            confirmDialog.hide();
             this.submit();
         } else if (id >= 1000 && id < 2000) {
             this.selectedType = this.typeIds[id - 1000];
@@ -338,8 +338,8 @@ public class CraftScreen2 extends BaseScreen implements Listener, Overlay, Arrow
             ItemPacketHandler2.getInstance().setListener(this);
             ItemPacketHandler2.getInstance().sendRequestByte(this.selectedType);
         } else if (id >= 2000 && id < 3000) {
-            this.typeMenu.close();
-            this.itemMenu.close();
+            this.typeMenu.hide();
+            this.itemMenu.hide();
             id -= 2000;
             // id - 2000 indexes the parallel grade and count arrays of the item reply.
             this.grade = ((byte[]) this.reply.get(2))[id];
@@ -370,7 +370,7 @@ public class CraftScreen2 extends BaseScreen implements Listener, Overlay, Arrow
         }
 
         this.slots[index] = slot;
-        ItemList.getInstance().setQuantity(slot.item.id, slot.count);
+        ItemList.getInstance().removeQuantity(slot.item.itemId, slot.count);
         this.slotFilled[index] = true;
     }
 

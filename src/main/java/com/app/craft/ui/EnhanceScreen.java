@@ -137,7 +137,7 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 		g.drawString("放入装备", drawX, drawY, 20);
 		if (enhanceEquip != null) {
 			String text = "已获得孔数："
-					+ (int) enhanceEquip.item.detail.holeCount + "/3";
+					+ (int) enhanceEquip.item.stats.optionFlag + "/3";
 			g.drawString(text, drawX + 200, drawY + 15
 					+ ScreenMetrics.fontHeight, 20);
 		}
@@ -190,7 +190,7 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 		x += ScreenMetrics.font.stringWidth(activityLabel) + 5;
 		// 消耗活力值
 		String activityValue = activityText + " / "
-				+ Hero.getInstance().info.maxStamina;
+				+ Hero.getInstance().info.money;
 		g.drawString(activityValue, x, y, 20);
 		// The coin label starts 20 pixels after the whole activity label and value, measured from
 		// drawX.
@@ -235,7 +235,7 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 		int index = 1;
 		for (int i = 0; i < equipSlots.length; i++) {
 			if (materialFilled[i]) {
-				equipIdArray[index] = equipSlots[i].item.id;
+				equipIdArray[index] = equipSlots[i].item.itemId;
 				index++;
 			}
 		}
@@ -269,10 +269,10 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 		ArrayList buttonItems = new ArrayList();
 		ItemCell cell = new ItemCell();
 		// Index 10 marks the equip cell and matches the condition id used in openEquipPicker.
-		cell.setIndex(10);
+		cell.setIconId(10);
 		cell.setPosition(panel.getX() + 10, panel.getY() + ScreenMetrics.fontHeight);
 		EquipSlotPainter equipSlotPainter = new EquipSlotPainter(this, cell);
-		cell.setOverlay(equipSlotPainter);
+		cell.setIconRenderer(equipSlotPainter);
 		EquipSlotClickHandler2 equipSlotClickHandler = new EquipSlotClickHandler2(
 				this, cell);
 		cell.setClickListener(equipSlotClickHandler);
@@ -280,13 +280,13 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 		// Only one backup cell, index 0.
 		for (int i = 0; i < 1; i++) {
 			ItemCell tempCell = new ItemCell();
-			tempCell.setIndex(i);
+			tempCell.setIconId(i);
 			tempCell.setPosition(panel.getX() + 10
 					+ (ItemSlot2.getWidth4() + 20) * i,
 					panel.getY() + 80 + ScreenMetrics.fontHeight);
 			TargetSlotPainter targetSlotPainter = new TargetSlotPainter(this,
 					tempCell);
-			tempCell.setOverlay(targetSlotPainter);
+			tempCell.setIconRenderer(targetSlotPainter);
 			FirstMaterialClickHandler firstMaterialClickHandler = new FirstMaterialClickHandler(
 					this, tempCell);
 			tempCell.setClickListener(firstMaterialClickHandler);
@@ -296,13 +296,13 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 			ItemCell tempCell = new ItemCell();
 			// Material cells use indexes 1..4. Painters and placeMaterial subtract 1 to reach
 			// equipSlots.
-			tempCell.setIndex(i + 1);
+			tempCell.setIconId(i + 1);
 			tempCell.setPosition(panel.getX() + 10
 					+ (ItemSlot2.getWidth4() + 20) * i,
 					panel.getY() + 80 * 2 + ScreenMetrics.fontHeight);
 			MaterialSlotPainter2 materialSlotPainter = new MaterialSlotPainter2(
 					this, tempCell);
-			tempCell.setOverlay(materialSlotPainter);
+			tempCell.setIconRenderer(materialSlotPainter);
 			MaterialSlotClickHandler3 materialSlotClickHandler = new MaterialSlotClickHandler3(
 					this, tempCell);
 			tempCell.setClickListener(materialSlotClickHandler);
@@ -310,7 +310,7 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 		}
 		for (int i = 0; i < 3; i++) {
 			ImageWidget btnWidget = new ImageWidget();
-			btnWidget.setIndex(i);
+			btnWidget.setIconId(i);
 			btnWidget.setImages(images[2][i], images[3][i], images[2][i]);
 			if (i == 0) {
 				btnWidget.setPosition(panel.getX() + 10,
@@ -335,7 +335,7 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 		 */
 		ImageWidget btnWidget = new ImageWidget();
 		// The shop button also uses index 0 but has its own listener.
-		btnWidget.setIndex(0);
+		btnWidget.setIconId(0);
 		btnWidget.setImages(images[2][3], images[3][3], images[2][3]);
 		btnWidget.setPosition(panel.getX() + 400, panel.getY() + 275);
 		OpenRefineListener buttonClickHandler = new OpenRefineListener(this,
@@ -527,7 +527,7 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 			ItemList.getInstance().add(this.equipSlots[idx]);
 		}
 		this.equipSlots[idx] = targetEquip;
-		ItemList.getInstance().setQuantity(targetEquip.item.id, targetEquip.count);
+		ItemList.getInstance().removeQuantity(targetEquip.item.itemId, targetEquip.count);
 		this.materialFilled[idx] = true;
 		buildControls();
 	}
@@ -596,7 +596,7 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 			ItemList.getInstance().add(this.targetEquip);
 		}
 		this.targetEquip = targetEquip;
-		ItemList.getInstance().setQuantity(targetEquip.item.id,
+		ItemList.getInstance().removeQuantity(targetEquip.item.itemId,
 				targetEquip.count);
 		this.backupPlaced = true;
 		buildControls();
@@ -612,10 +612,10 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 		// Without a backup, element 0 stays 0 in both arrays.
 		if (this.backupPlaced) {
 			equipCountArray[0] = (byte) getTargetEquip().count;
-			equipIdArray[0] = getTargetEquip().item.id;
+			equipIdArray[0] = getTargetEquip().item.itemId;
 		}
 		ItemSlot tarEq = this.enhanceEquip;
-		ItemPacketHandler2.getInstance().sendShortBytesShorts(tarEq.item.id,
+		ItemPacketHandler2.getInstance().sendShortBytesShorts(tarEq.item.itemId,
 				equipCountArray, equipIdArray);
 	}
 
@@ -629,12 +629,12 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 		short[] equipIdArray = packEquipShorts(selCount);
 		if (this.backupPlaced) {
 			equipCountArray[0] = (byte) getTargetEquip().count;
-			equipIdArray[0] = getTargetEquip().item.id;
+			equipIdArray[0] = getTargetEquip().item.itemId;
 		}
 		ItemSlot tarEq = this.enhanceEquip;
 		// Unlike startEnhance, this hands every placed item back before sending.
 		this.releaseItems();
-		ItemPacketHandler2.getInstance().sendShortBytesShortsAlt(tarEq.item.id,
+		ItemPacketHandler2.getInstance().sendShortBytesShortsAlt(tarEq.item.itemId,
 				equipCountArray, equipIdArray);
 	}
 
@@ -666,15 +666,15 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 		boolean result = false;
 		// False with no equip or a flagged equip. Otherwise true if the backup or any material is
 		// flagged. Assumes targetEquip is non-null whenever enhanceEquip is set.
-		if (this.enhanceEquip == null || this.enhanceEquip.item.isFlagged()) {
+		if (this.enhanceEquip == null || this.enhanceEquip.item.isBound()) {
 			return result;
 		}
-		if (this.targetEquip.item.isFlagged()) {
+		if (this.targetEquip.item.isBound()) {
 			return true;
 		} else {
 			for (int i = 0; i < equipSlots.length; i++) {
 				if (this.equipSlots[i] != null
-						&& this.equipSlots[i].item.isFlagged()) {
+						&& this.equipSlots[i].item.isBound()) {
 					return true;
 				}
 			}

@@ -19,7 +19,7 @@ class EquipSlotClickHandler2 implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow keyCode, int context) {
 		boolean handled = false;
-		if (this.cell.canClick(keyCode)) {
+		if (this.cell.canActivate(keyCode)) {
 			this.owner.openEquipPicker();
 			handled = true;
 		}

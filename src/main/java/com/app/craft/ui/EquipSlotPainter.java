@@ -30,7 +30,7 @@ class EquipSlotPainter implements Overlay {
 			g.setFont(FontCache.getFont(15));
 			g.setColor(16777215);
 			RichText itemNameText = RichText.create(
-					this.owner.enhanceEquip.item.getDisplayName(), 200);
+					this.owner.enhanceEquip.item.displayName(), 200);
 			itemNameText.drawLines(g,
 					this.cell.getX() + ItemSlot2.getWidth4() + 5,
 					this.cell.getY() + 10, 0, 1, ScreenMetrics.fontHeight,

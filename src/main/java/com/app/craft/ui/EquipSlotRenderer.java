@@ -29,7 +29,7 @@ class EquipSlotRenderer implements Overlay{
 			canvas.setFont(FontCache.getFont(16));
 			canvas.setColor(-1);
 			// Only one description line is drawn, coloured by the item's colour index.
-			RichText.create(this.screen.equipItem.item.getDescription() , 200).drawLines(canvas , this.widget.getX() + ItemSlot2.getWidth4() + 5 , this.widget.getY() + 10 , 0 , 1 , ScreenMetrics.fontHeight , ItemStyles.colors[this.screen.equipItem.item.colorIndex]);
+			RichText.create(this.screen.equipItem.item.coloredAlias() , 200).drawLines(canvas , this.widget.getX() + ItemSlot2.getWidth4() + 5 , this.widget.getY() + 10 , 0 , 1 , ScreenMetrics.fontHeight , ItemStyles.colors[this.screen.equipItem.item.grade]);
 			// The font and colour are restored so later drawing in the same frame is unaffected.
 			canvas.setFont(ScreenMetrics.font);
 			canvas.setColor(0xffffff);

@@ -21,7 +21,7 @@ class FirstMaterialClickHandler implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow keyCode, int context) {
 		boolean handled = false;
-		if (this.cell.canClick(keyCode)) {
+		if (this.cell.canActivate(keyCode)) {
 			if (this.owner.enhanceEquip == null) {
 				UiHelper.openFormDialog("请先放入装备");
 			} else if (this.owner.targetEquip == null) {

@@ -30,7 +30,7 @@ class GemSlotDrawer implements Overlay {
 			canvas.setColor(-1);
 			// Draws one line up to 200px wide, coloured by the gem's quality index into
 			// ItemStyles.colors.
-			RichText.create(this.parent.targetGem.item.getName(), 200)
+			RichText.create(this.parent.targetGem.item.coloredName(), 200)
 					.drawLines(canvas, this.slot.getX() + ItemSlot2.getWidth4() + 5, this.slot.getY() + 10, 0, 1,
 							ScreenMetrics.fontHeight, ItemStyles.colors[this.parent.targetGem.item.quality]);
 			// Both branches restore the default font and white, so later painting is unaffected.

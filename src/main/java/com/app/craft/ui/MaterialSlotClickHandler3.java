@@ -21,7 +21,7 @@ class MaterialSlotClickHandler3 implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow keyCode, int context) {
 		boolean handled = false;
-		if (this.cell.canClick(keyCode)) {
+		if (this.cell.canActivate(keyCode)) {
 			if (this.owner.enhanceEquip == null || this.owner.targetEquip == null) {
 				UiHelper.openFormDialog("请先放入装备");
 			} else {

@@ -27,7 +27,7 @@ class MaterialSlotDrawer implements Overlay {
 		if (itemSlot != null) {
 			itemSlot.drawIcon(canvas, this.slot.getX(), this.slot.getY());
 			if (!this.parent.slotFilled[id]) {
-				UiHelper.drawRectOutline(canvas, this.slot.getX() + 2, this.slot.getY() + 2, 34, 34, 16711680,
+				UiHelper.drawCachedText(canvas, this.slot.getX() + 2, this.slot.getY() + 2, 34, 34, 16711680,
 						65);
 				this.parent.materialSlots[id].draw(canvas, 2);
 			}

@@ -27,7 +27,7 @@ class MaterialSlotPainter implements Overlay {
 			itemSlot.drawIcon(graphics, slot.getX(), slot.getY());
 			graphics.setFont(FontCache.getFont(15));
 
-			RichText.create(itemSlot.item.getName(), 200).drawLines(graphics,
+			RichText.create(itemSlot.item.coloredName(), 200).drawLines(graphics,
 					slot.getX() + ItemSlot2.getWidth4() + 5, slot.getY() + 10,
 					0, 1, ScreenMetrics.fontHeight,
 					ItemStyles.colors[itemSlot.item.quality]);

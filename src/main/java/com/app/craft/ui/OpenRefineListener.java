@@ -1,6 +1,6 @@
 package com.app.craft.ui;
 
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.GameContext;
 import com.app.net.InventoryHandler;
 import com.app.screen.base.BaseScreen;
 import com.app.state.arrow.Arrow;
@@ -21,7 +21,7 @@ class OpenRefineListener implements ArrowListener {
     if (button.canActivate(arrow)) {
       // The screen becomes mapHelper before the item list is requested. This always returns false,
       // so the event is never consumed.
-      NpcInteraction.getInstance().mapHelper = screen;
+      GameContext.getInstance().mapHelper = screen;
       BaseScreen.pauseAudio();
       InventoryHandler.getInstance().requestItemList();
     }

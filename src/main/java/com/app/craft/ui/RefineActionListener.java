@@ -34,7 +34,7 @@ class RefineActionListener implements ArrowListener {
         ItemSlot detailSlot = null;
         // Cell index 10 is the enhance slot and 0 the target slot; any other index n reads
         // equipSlots[n - 1], so cell 1 maps to equipSlots[0].
-        int currentIndex = ((ItemCell) screen.slotGroup.getFocusedItem()).getSlotIndex();
+        int currentIndex = ((ItemCell) screen.slotGroup.getFocusedItem()).getIconId();
 
         if (currentIndex == 10) {
           detailSlot = screen.enhanceEquip;
@@ -61,12 +61,12 @@ class RefineActionListener implements ArrowListener {
         }
 
         // The coin cost is compared against player stat 0.
-        if (screen.enhanceState.coinCost > PlayerStats.getInstance().getStat((byte) 0)) {
+        if (screen.enhanceState.length > PlayerStats.getInstance().getStat((byte) 0)) {
           UiHelper.openFormDialog("魔币不足，请积累足够的魔币再进行强化。");
           return true;
         }
 
-        if (screen.enhanceState.energyCost > Hero.getInstance().info.currentTarget) {
+        if (screen.enhanceState.type > Hero.getInstance().info.money) {
           UiHelper.openFormDialog("活力不足");
           return true;
         }
@@ -97,7 +97,7 @@ class RefineActionListener implements ArrowListener {
         // deducted from count before extra rounds are counted.
         if (count >= screen.enhanceData[2]) {
           for (int i = 0; i < list.size(); i++) {
-            if (((ItemSlot) list.get(i)).item.quantity >= screen.enhanceData[2]) {
+            if (((ItemSlot) list.get(i)).item.unitSize >= screen.enhanceData[2]) {
               ItemSlot slot = ((ItemSlot) list.get(i)).copyWithCount(screen.enhanceData[2]);
               screen.replaceTargetEquip(slot);
               count = (short) (count - screen.enhanceData[2]);
@@ -115,7 +115,7 @@ class RefineActionListener implements ArrowListener {
 
         for (int i = 0; i < timesMax; i++) {
           for (int j = 0; j < list.size(); j++) {
-            if (((ItemSlot) list.get(j)).item.quantity >= screen.enhanceData[2]) {
+            if (((ItemSlot) list.get(j)).item.unitSize >= screen.enhanceData[2]) {
               // Material positions start at 1 because the target uses the first share.
               screen.placeMaterial(((ItemSlot) list.get(j)).copyWithCount(screen.enhanceData[2]), i + 1);
             }

@@ -80,7 +80,7 @@ public class RefineScreen extends BaseScreen implements Listener, Overlay, Arrow
    * The index matches the material cell index (0 to 3). The gem selector uses 10, matching the gem
    * cell.
    */
-  private void openMaterialSelector(int index) {
+  void openMaterialSelector(int index) {
     ItemGridPanel selector = new ItemGridPanel("请选择材料", new UnlockCondition(index, targetGem), false, (byte) 30);
     selector.setParentScreen(this);
     selector.show();
@@ -119,7 +119,7 @@ public class RefineScreen extends BaseScreen implements Listener, Overlay, Arrow
     drawY = drawY + localY;
     g.drawString("消耗活力：", drawX, drawY, 20);
 
-    g.drawString(consumeSpirit + " / " + Hero.getInstance().info.currentTarget, drawX + ScreenMetrics.font.stringWidth("消耗活力：") + 5, drawY, 20);
+    g.drawString(consumeSpirit + " / " + Hero.getInstance().info.money, drawX + ScreenMetrics.font.stringWidth("消耗活力：") + 5, drawY, 20);
 
     localY = ScreenMetrics.fontHeight + 5;
     drawY = drawY + localY;
@@ -202,7 +202,7 @@ public class RefineScreen extends BaseScreen implements Listener, Overlay, Arrow
     ItemCell gemCell = new ItemCell();
     // Index 10 marks the gem cell. Material cells use 0 to 3, the same values passed to
     // UnlockCondition.
-    gemCell.setIndex(10);
+    gemCell.setIconId(10);
     gemCell.setPosition(panelRect.getX() + 10, panelRect.getY() + ScreenMetrics.fontHeight);
     gemCell.setIconRenderer(new GemSlotDrawer(this, gemCell));
     gemCell.setClickListener(new RefreshClickListener(this, gemCell));
@@ -211,7 +211,7 @@ public class RefineScreen extends BaseScreen implements Listener, Overlay, Arrow
     // 创建材料物品格子
     for (int j = 0; j < 4; ++j) {
       ItemCell materialCell = new ItemCell();
-      materialCell.setIndex(j);
+      materialCell.setIconId(j);
       materialCell.setPosition(panelRect.getX() + 10 + (ItemSlot2.getWidth4() + 20) * j, panelRect.getY() + 80 + ScreenMetrics.fontHeight);
       materialCell.setIconRenderer(new MaterialSlotDrawer(this, materialCell));
       materialCell.setClickListener(new MaterialClickListener(this, materialCell));
@@ -221,7 +221,7 @@ public class RefineScreen extends BaseScreen implements Listener, Overlay, Arrow
     // 创建按钮
     for (int j = 0; j < 2; ++j) {
       ImageWidget btn = new ImageWidget();
-      btn.setIndex(j);
+      btn.setIconId(j);
       btn.setImages(images[2][j], images[3][j], images[2][j]);
       if (j == 0) {
         btn.setPosition(panelRect.getX() + 30, panelRect.getY() + 275);
@@ -234,7 +234,7 @@ public class RefineScreen extends BaseScreen implements Listener, Overlay, Arrow
 
     ImageWidget btn2 = new ImageWidget();
     // This button shares index 0 with the first craft button but has its own handler.
-    btn2.setIndex(0);
+    btn2.setIconId(0);
     btn2.setImages(images[2][2], images[3][2], images[2][2]);
     btn2.setPosition(panelRect.getX() + 400, panelRect.getY() + 275);
     btn2.setClickListener(new ScreenOpenHandler(this, btn2));
@@ -284,7 +284,7 @@ public class RefineScreen extends BaseScreen implements Listener, Overlay, Arrow
           nextLevel = 0;
           currentExp = 0;
           nextExp = 0;
-          setTargetGem(ItemList.getInstance().findById(targetGem.item.id).copyWithCount(1));
+          setTargetGem(ItemList.getInstance().findBySlot(targetGem.item.itemId).copyWithCount(1));
         }
 
         // The message is shown for every status of this event.
@@ -297,7 +297,7 @@ public class RefineScreen extends BaseScreen implements Listener, Overlay, Arrow
 
   @Override
   public void onCommand(ActionState message) {
-    root.addItem((Arrow) message);
+    root.handleArrow((Arrow) message);
   }
 
   public void setTargetGem(ItemSlot slot) {
@@ -312,7 +312,7 @@ public class RefineScreen extends BaseScreen implements Listener, Overlay, Arrow
       ItemList.getInstance().add(materialSlots[index]);
     }
     materialSlots[index] = slot;
-    ItemList.getInstance().findItem(slot.item.id, slot.count);
+    ItemList.getInstance().removeQuantity(slot.item.itemId, slot.count);
     slotFilled[index] = true;
   }
 

@@ -1,6 +1,6 @@
 package com.app.craft.ui;
 
-import com.app.game.gui.GameContext;
+import com.app.camp.ui.GameContext;
 import com.app.net.InventoryHandler;
 import com.app.screen.base.BaseScreen;
 import com.app.state.arrow.Arrow;

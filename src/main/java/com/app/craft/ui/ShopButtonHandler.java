@@ -1,6 +1,6 @@
 package com.app.craft.ui;
 
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.GameContext;
 import com.app.net.InventoryHandler;
 import com.app.screen.base.BaseScreen;
 import com.app.state.arrow.Arrow;
@@ -8,7 +8,7 @@ import com.app.state.arrow.ArrowListener;
 import com.app.d.battle.ImageWidget;
 
 /**
- * Registers the panel with NpcInteraction as mapHelper, pauses audio and requests the item list.
+ * Registers the panel with GameContext as mapHelper, pauses audio and requests the item list.
  * It never consumes the arrow.
  */
 class ShopButtonHandler implements ArrowListener {
@@ -23,7 +23,7 @@ class ShopButtonHandler implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow arrow, int index) {
 		if(this.button.canActivate(arrow)) {
-			NpcInteraction.getInstance().mapHelper = this.panel;
+			GameContext.getInstance().mapHelper = this.panel;
 			BaseScreen.pauseAudio();
 			InventoryHandler.getInstance().requestItemList();
 		}

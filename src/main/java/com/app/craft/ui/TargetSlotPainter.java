@@ -32,7 +32,7 @@ class TargetSlotPainter implements Overlay {
 			// 装备名称，
 			g.setFont(FontCache.getFont(15));
 			RichText itemNameText = RichText.create(
-					this.owner.targetEquip.item.getName(), 200);
+					this.owner.targetEquip.item.coloredName(), 200);
 			itemNameText.drawLines(g, this.cell.getX() + ItemSlot2
 					.getWidth4()
 					+ 5, this.cell.getY() + 10, 0, 1,

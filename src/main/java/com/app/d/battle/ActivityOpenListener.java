@@ -23,7 +23,7 @@ class ActivityOpenListener implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow mouse, int id) {
 		if (button.canActivate(mouse)) {
-			if (MapView.getInstance().mapInfo.mapType == 5)
+			if (MapView.getInstance().mapInfo.kind == 5)
 				new WorldMapScreen().show();
 			else {
 				new WorldMapScreen2(true).show();

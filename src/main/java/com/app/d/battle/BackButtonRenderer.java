@@ -16,7 +16,7 @@ class BackButtonRenderer implements Overlay {
    public boolean drawOverlay(Graphics graphics, int iconId) {
       Image img = view.buttons[6].normalImage;
       // The image follows the button's press state, with no blinking unlike the OK button.
-      img = view.buttons[6].isNormal() ? view.buttons[6].normalImage : view.buttons[6].pressedImage;
+      img = view.buttons[6].isSelected() ? view.buttons[6].normalImage : view.buttons[6].pressedImage;
       graphics.drawImage(img, view.buttons[6].getLeft(), view.buttons[6].getTop(), 20);
       // The back label is centred on the button and drawn 8 units below centre, matching the OK
       // label offset.

@@ -14,7 +14,7 @@ class BagFlagClick implements ArrowListener {
 
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
-      if (this.slot.hitTest(arrow)) {
+      if (this.slot.canActivate(arrow)) {
          // Shows the sub-panel when another panel is current, and hides it otherwise.
          this.owner.showSubPanel(this.owner.currentPanel != this.owner.subPanel);
          return true;

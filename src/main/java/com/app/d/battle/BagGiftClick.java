@@ -20,7 +20,7 @@ class BagGiftClick implements ArrowListener {
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
       // When pendingCount is -1 and paused2 is false, a hit only closes the sub-panel.
-      if (this.slot.hitTest(arrow)) {
+      if (this.slot.canActivate(arrow)) {
          if (Hero.getInstance().paused2) {
             BaseScreen.pauseAudio();
             ActivityHandler.getInstance().setCallback(MainScene.getInstance());

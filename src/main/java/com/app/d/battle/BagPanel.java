@@ -53,18 +53,18 @@ public class BagPanel extends ItemContainer {
     }
 
     // Each mode refuses items that carry its own blocking flag.
-    private boolean canPlaceItem(ItemSlot itemSlot) {
+    boolean canPlaceItem(ItemSlot itemSlot) {
         if (this.mode == (byte) 0) {
-            if (itemSlot.item.blockedInMode0) {
+            if (itemSlot.item.unique) {
                 showMessage("这件物品不能存入", 116);
                 return false;
             }
         } else if (this.mode == (byte) 1) {
-            if (itemSlot.item.blockedInMode1) {
+            if (itemSlot.item.boundToOwner) {
                 showMessage("这件物品不能存入", 116);
                 return false;
             }
-        } else if (this.mode == (byte) 2 && itemSlot.item.blockedInMode2) {
+        } else if (this.mode == (byte) 2 && itemSlot.item.lockedByUser) {
             showMessage("这件物品不能存入", 116);
             return false;
         }
@@ -100,7 +100,7 @@ public class BagPanel extends ItemContainer {
             // gap between tabs.
             imageButton.setBounds2(imageButton.getLeft(), imageButton.getTop() - 10, imageButton.getWidth2(), imageButton.getHeight2() + 20);
             imageButton.setIconId(i);
-            imageButton.setListener(new ButtonListener(this, imageButton));
+            imageButton.setClickListener(new ButtonListener(this, imageButton));
             arrayList.add(imageButton);
         }
         this.page = new ItemContainer(arrayList);
@@ -108,15 +108,15 @@ public class BagPanel extends ItemContainer {
         // Exactly 210 cells are built whatever the capacity, and cell i uses grid position i.
         for (i = 0; i < 210; i++) {
             ItemCell itemCell = new ItemCell();
-            itemCell.setIndex(i);
+            itemCell.setIconId(i);
             int[] cellPosition = getCellPosition(i);
             itemCell.setPosition(cellPosition[0], cellPosition[1]);
-            itemCell.setOverlay(new IconRenderer(this, itemCell));
-            itemCell.setListener(new ItemClickHandler(this, itemCell));
+            itemCell.setIconRenderer(new IconRenderer(this, itemCell));
+            itemCell.setClickListener(new ItemClickHandler(this, itemCell));
             arrayList2.add(itemCell);
         }
         this.itemList = new ScrollableItemContainer(arrayList2);
-        this.itemList.setArea(this.screen);
+        this.itemList.setBoundsFromRect(this.screen);
         this.itemList.setDirection((byte) 0);
         this.itemList.setVisibleCount(8);
         arrayList2 = new ArrayList();
@@ -143,7 +143,7 @@ public class BagPanel extends ItemContainer {
 
     public ItemSlot getSelectedItem2() {
         // The focused cell's index is used directly as the ItemList slot index.
-        return ItemList.getInstance().getSlot(((ImageWidget) this.itemList.getFocusedItem()).getIndex());
+        return ItemList.getInstance().getItem(((ImageWidget) this.itemList.getFocusedItem()).getIconId());
     }
 
     public void setMode(byte b) {
@@ -179,7 +179,7 @@ public class BagPanel extends ItemContainer {
             for (short s = (short) 0; s < this.occupied[i].length; s++) {
                 if (this.occupied[i][s]) {
                     // row*8+col matches the cell index used by getCellPosition and the item cells.
-                    sArr[countOccupied] = ItemList.getInstance().getSlot((i * 8) + s).item.id;
+                    sArr[countOccupied] = ItemList.getInstance().getItem((i * 8) + s).item.itemId;
                     int i2 = countOccupied - 1;
                     countOccupied = (short)i2;
                 }
@@ -205,7 +205,7 @@ public class BagPanel extends ItemContainer {
     }
 
     /**
-     * Walks the grid like getItemIds but collects item codes as bytes, again in reverse scan
+     * Walks the grid like getItemIds but collects item quantities as bytes, again in reverse scan
      * order. An empty grid gives an empty array.
      */
     public byte[] selectFirstIfNone() {
@@ -215,7 +215,7 @@ public class BagPanel extends ItemContainer {
         for (int i = 0; i < this.occupied.length; i++) {
             for (short s = (short) 0; s < this.occupied[i].length; s++) {
                 if (this.occupied[i][s]) {
-                    bArr[countOccupied] = ItemList.getInstance().getSlot((i * 8) + s).item.code;
+                    bArr[countOccupied] = ItemList.getInstance().getItem((i * 8) + s).item.unitSize;
                     int i2 = countOccupied - 1;
                     countOccupied = (short)i2;
                 }

@@ -22,7 +22,7 @@ class BagPendingPainter implements Overlay {
          // Alternates between the two images every four ticks.
          int tick = PlayTimer.getInstance().getTickCount();
          // Ticks 0–3 show the normal image and ticks 4–7 the highlight.
-         Image image = tick / 4 % 2 != 0 ? this.buttons[2].highlightImage : this.buttons[2].normalImage;
+         Image image = tick / 4 % 2 != 0 ? this.buttons[2].pressedImage : this.buttons[2].normalImage;
          // Anchor 20 is TOP|LEFT in MIDP Graphics.
          graphics.drawImage(image, this.buttons[2].getLeft(), this.buttons[2].getTop(), 20);
          return true;

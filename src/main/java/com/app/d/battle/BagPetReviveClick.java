@@ -19,13 +19,13 @@ class BagPetReviveClick implements ArrowListener {
 
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
-      if (this.button.hitTest(arrow)) {
+      if (this.button.canActivate(arrow)) {
          // With no PetScene yet, asks for a refresh and routes the reply to the owner.
          if (PetScene.getInstance() == null) {
             BaseScreen.pauseAudio();
             ItemHandler2.getInstance().setCallback(this.owner);
             ItemHandler2.getInstance().sendRefresh();
-         } else if (PetScene.getInstance().config.status == 1) {
+         } else if (PetScene.getInstance().config.state == 1) {
             // Status 1 stores the confirm dialog on the owner, with the owner as its listener.
             this.owner.confirmDialog = new TextDialog("宠物已经死亡，是否复活它？", 0, this.owner, -4);
             this.owner.confirmDialog.show();

@@ -17,7 +17,7 @@ class BagRevealClick implements ArrowListener {
 
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
-      if (this.buttons[2].hitTest(arrow)) {
+      if (this.buttons[2].canActivate(arrow)) {
          // Toggles on owner.ready. The close path registers the owner as callback and clears
          // ready. The open path leaves ready unchanged and preselects quest tab 1.
          if (this.owner.ready) {

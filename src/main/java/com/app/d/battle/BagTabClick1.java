@@ -22,7 +22,7 @@ class BagTabClick1 implements ArrowListener {
    public boolean onArrowEvent(Arrow arrow, int type) {
       // Opens the screen and makes it the ItemHandler callback before requestList, so the callback
       // is already in place when the request is sent.
-      if (this.buttons[2].hitTest(arrow)) {
+      if (this.buttons[2].canActivate(arrow)) {
          BaseScreen.pauseAudio();
          FriendScreen screen;
          (screen = new FriendScreen()).show();

@@ -17,7 +17,7 @@ class BagTabClick2 implements ArrowListener {
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
       // Pauses audio, then requests the item list, and returns true only on a hit of button 1.
-      if (this.buttons[1].hitTest(arrow)) {
+      if (this.buttons[1].canActivate(arrow)) {
          BaseScreen.pauseAudio();
          InventoryHandler.getInstance().requestItemList();
          return true;

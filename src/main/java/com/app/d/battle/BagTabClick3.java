@@ -16,7 +16,7 @@ class BagTabClick3 implements ArrowListener {
 
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
-      if (this.buttons[3].hitTest(arrow)) {
+      if (this.buttons[3].canActivate(arrow)) {
          BaseScreen.pauseAudio();
          // The owner becomes the callback only after the first two sends and before sendEmptyB.
          // Keep this order when adding sends.

@@ -16,7 +16,7 @@ class BagTabClick4 implements ArrowListener {
 
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
-      if (this.buttons[4].hitTest(arrow)) {
+      if (this.buttons[4].canActivate(arrow)) {
          BaseScreen.pauseAudio();
          // The callback is registered before requestState so it is set when the request goes out.
          // Returns true only on a hit.

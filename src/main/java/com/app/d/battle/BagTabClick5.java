@@ -1,6 +1,5 @@
 package com.app.d.battle;
 
-import com.app.game.ui.dialog.MenuDialog;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 
@@ -16,9 +15,9 @@ class BagTabClick5 implements ArrowListener {
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
       // Unlike most tabs, this one does not pause audio before opening its dialog.
-      if (this.buttons[5].hitTest(arrow)) {
-         MenuDialog dialog;
-         (dialog = new MenuDialog()).show();
+      if (this.buttons[5].canActivate(arrow)) {
+         com.app.ui.dialog.MainMenu dialog;
+         (dialog = new com.app.ui.dialog.MainMenu()).show();
          return true;
       } else {
          return false;

@@ -16,7 +16,7 @@ class BagTabClick6 implements ArrowListener {
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
       // Shows the shared PropertyScreen2 instance without pausing audio.
-      if (this.buttons[6].hitTest(arrow)) {
+      if (this.buttons[6].canActivate(arrow)) {
          PropertyScreen2.getInstance().show();
          return true;
       } else {

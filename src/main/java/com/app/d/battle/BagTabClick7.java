@@ -16,7 +16,7 @@ class BagTabClick7 implements ArrowListener {
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
       // Shows the shared BagScreen instance without pausing audio.
-      if (this.buttons[7].hitTest(arrow)) {
+      if (this.buttons[7].canActivate(arrow)) {
          BagScreen.getInstance().show();
          return true;
       } else {

@@ -16,7 +16,7 @@ class BagTabClick8 implements ArrowListener {
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
       // Shows the shared TalentPanel instance without pausing audio.
-      if (this.buttons[8].hitTest(arrow)) {
+      if (this.buttons[8].canActivate(arrow)) {
          TalentPanel.getInstance().show();
          return true;
       } else {

@@ -17,7 +17,7 @@ class BagTabClick9 implements ArrowListener {
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
       // Pauses audio, then sends end turn, and returns true only on a hit of button 9.
-      if (this.buttons[9].hitTest(arrow)) {
+      if (this.buttons[9].canActivate(arrow)) {
          BaseScreen.pauseAudio();
          GameMessageHandler.getInstance().sendEndTurn();
          return true;

@@ -17,7 +17,7 @@ class BagUseClick implements ArrowListener {
 
    @Override
    public boolean onArrowEvent(Arrow arrow, int type) {
-      if (this.buttons[3].hitTest(arrow)) {
+      if (this.buttons[3].canActivate(arrow)) {
          // Hero becomes the callback before either request is sent.
          GameStateHandler.getInstance().setCallback(Hero.getInstance());
          BaseScreen.pauseAudio();

@@ -83,7 +83,7 @@ public class BaseItem implements Component {
      * A click is a release, inside the item, that follows a press on the item.
      */
     public boolean canActivate(Arrow arrow) {
-        return isSelected() && arrow.isRelease() && isInside(arrow);
+        return isSelected() && arrow.isWalking() && isInside(arrow);
     }
 
     public void setBoundsFromRect(ShortBox rect) {
@@ -149,12 +149,12 @@ public class BaseItem implements Component {
             handleEvent(arrow);
         } else {
             if (isInside(arrow)) {
-                if (!arrow.isPress()) {
-                    if (arrow.isRelease()) {
+                if (!arrow.isIdle()) {
+                    if (arrow.isWalking()) {
                         if (!isSelected()) {
                             handled = false;
                         }
-                    } else if (!arrow.isHold()) {
+                    } else if (!arrow.isStopped()) {
                         arrow.isDying();
                         handled = false;
                     }
@@ -174,9 +174,9 @@ public class BaseItem implements Component {
      */
     protected void handleEvent(Arrow arrow) {
         if (isInside(arrow)) {
-            if (arrow.isPress()) {
+            if (arrow.isIdle()) {
                 setSelected(true);
-            } else if (arrow.isRelease()) {
+            } else if (arrow.isWalking()) {
                 if (isSelected()) {
                     // A non-null parent must be an ItemContainer.
                     if (parent != null && ((ItemContainer) parent).isLocked()) {
@@ -185,14 +185,14 @@ public class BaseItem implements Component {
                         setFocused(true);
                     }
                 }
-            } else if (!arrow.isHold()) {
+            } else if (!arrow.isStopped()) {
                 arrow.isDying();
             }
         }
 
         // Any release, inside or not, clears selected, so a press dragged off the item does not
         // stay held.
-        if (arrow.isRelease()) {
+        if (arrow.isWalking()) {
             setSelected(false);
         }
     }

@@ -176,7 +176,7 @@ public class BattleControls {
             g.setColorAlpha(-2147483648);
             // The arc sweep is proportional to the remaining cooldown. For example, 2500 ms left
             // of a 10000 ms cooldown gives 90 degrees.
-            int sweep = (int)(remaining * 360L / skills[i].data.cooldown);
+            int sweep = (int)(remaining * 360L / skills[i].data3.rangeX);
             g.fillArc(this.buttons[i].left + this.buttons[i].width / 2 - skillIcons[i].getWidth() / 2, this.buttons[i].top + this.buttons[i].getHeight2() / 2 - skillIcons[i].getHeight() / 2, skillIcons[i].getWidth(), skillIcons[i].getHeight(), 360 - sweep - 90, sweep);
             g.setColorAlpha(-16777216);
          }
@@ -202,8 +202,8 @@ public class BattleControls {
    }
 
    public boolean handleTouch(Arrow arrow) {
-      // Released or dying arrows never reach the buttons.
-      return arrow.isReleased() || arrow.isDying() ? false : this.buttonGroup.handleTouch(arrow);
+      // Drag or dying arrows never reach the buttons.
+      return arrow.isStopped() || arrow.isDying() ? false : this.buttonGroup.handleArrow(arrow);
    }
 
    public void clearState() {

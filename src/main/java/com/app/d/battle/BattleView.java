@@ -145,7 +145,7 @@ public class BattleView extends BaseScreen implements Listener {
 		// Stopped or dying arrows are ignored. The cast requires every ActionState passed in to be
 		// an Arrow.
 		if (!arrow.isStopped() && !arrow.isDying()) {
-			this.buttonGroup.handleTouch((Arrow) arrow);
+			this.buttonGroup.handleArrow((Arrow) arrow);
 		}
 	}
 

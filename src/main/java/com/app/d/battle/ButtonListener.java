@@ -23,7 +23,7 @@ class ButtonListener implements ArrowListener
     {
         if ( this.button.canActivate( a ) )
         {
-            this.owner.onButtonClicked( category );
+            this.owner.scrollTo( category );
             return true;
         }
         return false;

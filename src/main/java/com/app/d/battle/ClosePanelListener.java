@@ -1,6 +1,6 @@
 package com.app.d.battle;
 
-import com.app.camp.ui.ChatForm;
+import com.app.camp.ui.OwnerScreen;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 
@@ -22,7 +22,7 @@ class ClosePanelListener implements ArrowListener {
 	public boolean onArrowEvent(Arrow mouse, int id) {
 		boolean ret = false;
 		if (button.canActivate(mouse)) {
-			ChatForm.getInstance().show();
+			OwnerScreen.getInstance().show();
 			this.owner.showSubPanel(false);
 			ret = true;
 		}

@@ -12,19 +12,19 @@ public interface Component
 {
     void setParent(Component p0);
     
-    boolean isHit(Arrow p0);
+    boolean isInside(Arrow p0);
     
     boolean paint(Graphics p0);
     
     void setFocused(boolean p0);
     
-    void setPressed(boolean p0);
+    void setSelected(boolean p0);
     
-    boolean handleEvent(Arrow p0);
+    boolean handleArrow(Arrow p0);
     
-    boolean isActive();
+    boolean isSelected();
     
-    boolean isHeld();
+    boolean isFocused();
     
     Object getData();
 }

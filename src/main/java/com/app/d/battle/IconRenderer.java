@@ -24,7 +24,7 @@ class IconRenderer implements Overlay {
 
     @Override
     public boolean drawOverlay(Graphics g, int index) {
-        ItemSlot slot = ItemList.getInstance().getItemAt(index);
+        ItemSlot slot = ItemList.getInstance().getItem(index);
         if (slot != null) {
             slot.drawIcon(g, this.itemArea.getX() + this.panel.itemList.getOffsetX(), this.itemArea.getY() + this.panel.itemList.getOffsetY());
             if (this.panel.dirty) {

@@ -23,7 +23,7 @@ public class ImageButton extends ImageWidget
     }
 
     @Override
-    public boolean isHit( final Arrow a )
+    public boolean isInside( final Arrow a )
     {
         // Layout-unit bounds are scaled to screen units before testing the touch point.
         return Box.contains( a.getX(), a.getY(), ScreenMetrics.scaleX( this.x ), ScreenMetrics.scaleY( this.y ), ScreenMetrics.scaleX( this.w ), ScreenMetrics.scaleY( this.h ) );

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public class ImageButton2 extends ImageWidget {
    @Override
-   public boolean isHit(Arrow arrow) {
+   public boolean isInside(Arrow arrow) {
       boolean hit = true;
       int offsetY = 0;
       int offsetX = 0;
@@ -22,7 +22,7 @@ public class ImageButton2 extends ImageWidget {
          offsetY = sc.offsetY;
          // Inside a scroll container, the arrow must also hit the container itself, so parts
          // scrolled out of its area do not respond.
-         hit = this.parent.isHit(arrow);
+         hit = this.parent.isInside(arrow);
       }
 
       // Offsets are added in unscaled units before scaling, because arrow coordinates are in
@@ -46,7 +46,7 @@ public class ImageButton2 extends ImageWidget {
             img = this.disabledImage;
          }
 
-         if (this.isNormal()) {
+         if (this.isSelected()) {
             img = this.normalImage;
          }
 
@@ -76,13 +76,13 @@ public class ImageButton2 extends ImageWidget {
          ScrollableItemContainer scroll = (ScrollableItemContainer)this.parent;
          dragging = scroll.dragging;
          distance = scroll.dragDistance;
-         // detachItems is called on every check inside a scroll container, even when this button
-         // is not hit. Its result is used as the elapsed drag time.
-         elapsed = scroll.detachItems();
+         // getDragDuration is called on every check inside a scroll container, even when this
+         // button is not hit. Its result is used as the elapsed drag time.
+         elapsed = scroll.getDragDuration();
       }
 
-      // Activation needs a normal button and a held arrow inside the bounds.
-      if (this.isNormal() && arrow.isHeld() && this.isHit(arrow)) {
+      // Activation needs a selected button and a released arrow inside the bounds.
+      if (this.isSelected() && arrow.isWalking() && this.isInside(arrow)) {
          // For example, a drag lasting 250 ms over 25 units is rejected, but one lasting 150 ms,
          // or covering only 19 units, still counts as a click.
          if (dragging) {

@@ -46,11 +46,11 @@ public class ImageWidget extends BaseItem
         {
             img = this.pressedImage;
         }
-        if ( this.isHeld() )
+        if ( this.isFocused() )
         {
             img = this.disabledImage;
         }
-        if ( this.isActive() )
+        if ( this.isSelected() )
         {
             img = this.normalImage;
         }
@@ -119,11 +119,11 @@ public class ImageWidget extends BaseItem
         {
             img = this.pressedImage;
         }
-        if ( this.isHeld() )
+        if ( this.isFocused() )
         {
             img = this.disabledImage;
         }
-        if ( this.isActive() )
+        if ( this.isSelected() )
         {
             img = this.normalImage;
         }

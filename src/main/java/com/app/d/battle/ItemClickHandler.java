@@ -24,8 +24,8 @@ class ItemClickHandler implements ArrowListener {
     @Override
     public boolean onArrowEvent(Arrow arrow, int index) {
         boolean handled = true;
-        if (this.itemArea.isHit(arrow)) {
-            ItemSlot slot = ItemList.getInstance().getItemAt(index);
+        if (this.itemArea.isInside(arrow)) {
+            ItemSlot slot = ItemList.getInstance().getItem(index);
             if (slot != null) {
                 // While dirty, a tap toggles the occupied mark at row index/8, column index%8 if
                 // canPlaceItem allows. Otherwise it opens a screen for the slot, which requires

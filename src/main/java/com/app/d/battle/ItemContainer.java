@@ -204,7 +204,7 @@ public class ItemContainer extends BaseItem {
         // Press goes to the range, release to navigation, and hold only to the selected item. Any
         // other kind also goes through navigation. changed is reset first so wasChanged reflects
         // this arrow only.
-        return arrow.isPress() ? this.dispatchToRange(arrow) : (arrow.isRelease() ? this.dispatchNavigation(arrow) : (arrow.isHold() ? this.dispatchToSelected(arrow) : this.dispatchNavigation(arrow)));
+        return arrow.isIdle() ? this.dispatchToRange(arrow) : (arrow.isWalking() ? this.dispatchNavigation(arrow) : (arrow.isStopped() ? this.dispatchToSelected(arrow) : this.dispatchNavigation(arrow)));
     }
 
     public Component getItemAt(int index) {

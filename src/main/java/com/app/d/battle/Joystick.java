@@ -65,11 +65,11 @@ public class Joystick {
    }
 
    private void resetAttack() {
-      if (Hero.getInstance().getInfo() != null) {
-         Hero.getInstance().getInfo().finished = true;
-         Hero.getInstance().setCurrentSkill((Skill)null);
-         Hero.getInstance().setAction((byte)30);
-         Hero.getInstance().setAction((byte)3);
+      if (Hero.getInstance().getBattleEvent() != null) {
+         Hero.getInstance().getBattleEvent().finished = true;
+         Hero.getInstance().setBattleEvent((Skill)null);
+         Hero.getInstance().clearBit((byte)30);
+         Hero.getInstance().clearBit((byte)3);
       }
    }
 
@@ -88,22 +88,22 @@ public class Joystick {
 
    public boolean handleTouch(Arrow arrow) {
       boolean result = false;
-      // Auto mode ignores the stick entirely. A released arrow is handled only when its index is
+      // Auto mode ignores the stick entirely. A drag arrow is handled only when its index is
       // 0.
-      if (!Hero.getInstance().isAutoMode() && (!arrow.isReleased() || arrow.getIndex() == 0)) {
+      if (!Hero.getInstance().isAutoMode() && (!arrow.isStopped() || arrow.getIndex() == 0)) {
          int unscaledX = ScreenMetrics.unscaleX(arrow.getX());
          int unscaledY = ScreenMetrics.unscaleY(arrow.getY());
          // A press starts a drag only when it lands inside the base circle. Otherwise nothing
          // happens and false is returned.
-         if (arrow.isPressed()) {
+         if (arrow.isIdle()) {
             if (this.isInside((float)unscaledX, (float)unscaledY)) {
-               Hero.getInstance().setAction((byte)24);
-               if (Hero.getInstance().getInfo() == null) {
+               Hero.getInstance().clearBit((byte)24);
+               if (Hero.getInstance().getBattleEvent() == null) {
                   Hero.getInstance().setKind((byte)124);
                }
 
                this.resetAttack();
-               MainScene.getInstance().updateViews(false);
+               MainScene.getInstance().setVisible(false);
                Hero.getInstance().cancelWalk();
                Hero.getInstance().clearWalk();
                // Bit 3 marks an active drag. isDragging reads it, and only the branch below clears
@@ -116,12 +116,12 @@ public class Joystick {
 
                return true;
             }
-         } else if (!arrow.isHeld() && !arrow.isDying()) {
+         } else if (!arrow.isWalking() && !arrow.isDying()) {
             // dragging path
 
-            if (arrow.isReleased() && this.dragState.isBitSet((byte)3)) {
-               Hero.getInstance().setAction((byte)24);
-               MainScene.getInstance().updateViews(false);
+            if (arrow.isStopped() && this.dragState.isBitSet((byte)3)) {
+               Hero.getInstance().clearBit((byte)24);
+               MainScene.getInstance().setVisible(false);
                Hero.getInstance().cancelWalk();
                Hero.getInstance().clearWalk();
                this.resetAttack();
@@ -143,14 +143,14 @@ public class Joystick {
             }
          } else if (this.dragState.isBitSet((byte)3)) {
             this.dragState.clearBit((byte)3);
-            MainScene.getInstance().updateViews(false);
+            MainScene.getInstance().setVisible(false);
             Hero.getInstance().cancelWalk();
             Hero.getInstance().clearWalk();
             this.resetBall();
             this.resetAttack();
             // The hero's action and kind are set here only when a hero instance exists.
             if (!Hero.hasNoInstance()) {
-               Hero.getInstance().setAction((byte)24);
+               Hero.getInstance().clearBit((byte)24);
                Hero.getInstance().setKind((byte)124);
             }
 

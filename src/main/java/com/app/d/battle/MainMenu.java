@@ -5,9 +5,9 @@ import com.app.game.chat.ChatLog;
 import com.app.game.chat.ItemDef;
 import com.app.data.record.NpcRecord;
 import com.app.settings.GameConfig;
-import com.app.camp.ui.ChatForm;
+import com.app.camp.ui.OwnerScreen;
 import com.app.camp.ui.MainScene;
-import com.app.camp.ui.POInfoScreen;
+import com.app.camp.ui.ActivityPanel;
 import com.app.camp.ui.RankScreen;
 import com.app.camp.ui.VipDialog;
 import com.app.ui.dialog.DoubleListDialog;
@@ -83,7 +83,7 @@ public class MainMenu implements Listener, ArrowListener {
 	 */
 	private void switchPage(byte mode) {
 		BaseScreen.pauseAudio();
-		GameMessageHandler.getInstance().onItemReceived(this);
+		GameMessageHandler.getInstance().setListener(this);
 		GameMessageHandler.getInstance().sendBuy(mode);
 	}
 
@@ -157,9 +157,9 @@ public class MainMenu implements Listener, ArrowListener {
 				buttonImages[6][0].getHeight());
 		leftTopButton.setClickListener(new BagFlagClick(this, leftTopButton));
 		items.add(leftTopButton);
-		items.add(TaskScreen.selectFirstIfNone());
+		items.add(TaskScreen.getInstance());
 		ImageButton chatButton = new ImageButton();
-		ShortBox chatArea = BubbleList.defaultArea;
+		ShortBox chatArea = BubbleList.MAX_AREA;
 		chatButton.setBounds2(315, 331, 50, 50);
 		chatButton.setClickListener(new ClosePanelListener(this, chatButton));
 		chatButton.setIconRenderer(new ChatIconDrawer(this, chatButton));
@@ -237,8 +237,8 @@ public class MainMenu implements Listener, ArrowListener {
 		if (pop == null) {
 			leaveRelogin = false;
 		} else {
-			if (pop.category == 2) {
-				ChatForm.getInstance().selectTab((byte) 3);
+			if (pop.level == 2) {
+				OwnerScreen.getInstance().selectTab((byte) 3);
 			} else {
 				new ModeSwitchDialog(pop).show();
 			}
@@ -299,7 +299,7 @@ public class MainMenu implements Listener, ArrowListener {
 				}
 				break;
 			case 5911:
-				POInfoScreen rankAwardsViewer = new POInfoScreen((Object[]) res);
+				ActivityPanel rankAwardsViewer = new ActivityPanel((Object[]) res);
 				rankAwardsViewer.show();
 				UiHelper.resetCaches();
 				break;
@@ -332,7 +332,7 @@ public class MainMenu implements Listener, ArrowListener {
 	}
 
 	public boolean handlePointerEvent(Arrow mouse) {
-		boolean ret = currentPanel.handlePointer(mouse);
+		boolean ret = currentPanel.handleArrow(mouse);
 		// A touch that misses every button of the current panel returns to the main panel.
 		if (!ret) {
 			showSubPanel(false);
@@ -343,22 +343,22 @@ public class MainMenu implements Listener, ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow pointerEvent, int id) {
 		if (id == -1) {
-			dialog.dismiss();
+			dialog.hide();
 			switchPage((byte) 1);
 		} else if (id == -2) {
-			dialog.dismiss();
+			dialog.hide();
 			switchPage((byte) 0);
 		} else if (id == -3) {
-			dialog.dismiss();
+			dialog.hide();
 			BaseScreen.pauseAudio();
-			GameMessageHandler.getInstance().onItemReceived(this);
+			GameMessageHandler.getInstance().setListener(this);
 			GameMessageHandler.getInstance().sendSurrender();
 		} else if (id == -4) {
-			confirmDialog.dismiss();
+			confirmDialog.hide();
 			BaseScreen.pauseAudio();
 			ItemHandler2.getInstance().setCallback(this);
 			ItemHandler2.getInstance()
-					.sendUseItem(PetScene.getInstance().config.id, (byte) 0, (byte) 0, (byte) 0);
+					.sendUseItem(PetScene.getInstance().config.left, (byte) 0, (byte) 0, (byte) 0);
 		} else if (id >= 100 && id <= 110) {
 			if (id == 100) {
 				if (GameConfig.mode != 1) {

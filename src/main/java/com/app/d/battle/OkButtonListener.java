@@ -13,6 +13,6 @@ class OkButtonListener implements ArrowListener {
    @Override
    public boolean onArrowEvent(Arrow arrow, int childCount) {
       // This returns true only for a press inside the OK button and triggers no action itself.
-      return arrow.isPressed() && controls.buttons[6].isHit(arrow);
+      return arrow.isIdle() && controls.buttons[6].isInside(arrow);
    }
 }

@@ -2,7 +2,7 @@ package com.app.d.battle;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.app.camp.ui.ChatForm;
+import com.app.camp.ui.OwnerScreen;
 import com.app.camp.ui.PopupMenu;
 import com.app.camp.ui.ReportScreen;
 import com.app.ui.dialog.ListDialog;
@@ -64,7 +64,7 @@ public class PlayerContextMenu extends ImageButton2 implements ArrowListener {
             case 210:
             case 310:
                 this.source.selectFirstLink();
-                ChatForm.getInstance().selectTabWithMessage((byte) 3, this.source.getSelectedText());
+                OwnerScreen.getInstance().selectTabWithMessage((byte) 3, this.source.getSelectedText());
                 this.source.clearSelection();
                 break;
             case 211:
@@ -82,7 +82,7 @@ public class PlayerContextMenu extends ImageButton2 implements ArrowListener {
                 this.source.selectFirstLink();
                 int[] requestValues = this.source.getSelectedValues();
                 this.source.clearSelection();
-                GameStateHandler.getInstance().dispatch(ChatForm.getInstance());
+                GameStateHandler.getInstance().setCallback(OwnerScreen.getInstance());
                 GameStateHandler.getInstance().requestValue((byte) 0, (byte) 0, requestValues[1]);
                 break;
             // Exists only in the 310 menu and uses the second link's values.
@@ -92,7 +92,7 @@ public class PlayerContextMenu extends ImageButton2 implements ArrowListener {
                 int[] friendValues = this.source.getSelectedValues();
                 BaseScreen.pauseAudio();
                 SocialHandler.getInstance().sendIdRequest(this.kind, friendValues[1]);
-                SocialHandler.getInstance().dispatch(ChatForm.getInstance());
+                SocialHandler.getInstance().setCallback(OwnerScreen.getInstance());
                 this.source.clearSelection();
                 break;
             case 214:
@@ -100,14 +100,14 @@ public class PlayerContextMenu extends ImageButton2 implements ArrowListener {
                 this.source.selectFirstLink();
                 int[] levelValues = this.source.getSelectedValues();
                 this.source.clearSelection();
-                UiHelper.openLevelPanel(levelValues[1], ChatForm.getInstance());
+                UiHelper.openLevelPanel(levelValues[1], OwnerScreen.getInstance());
                 break;
             case 215:
             case 316:
                 this.source.selectFirstLink();
                 int[] shopValues = this.source.getSelectedValues();
                 this.source.clearSelection();
-                UiHelper.openShopPanel(shopValues[1], ChatForm.getInstance());
+                UiHelper.openShopPanel(shopValues[1], OwnerScreen.getInstance());
                 break;
             case 216:
             case 317:
@@ -123,7 +123,7 @@ public class PlayerContextMenu extends ImageButton2 implements ArrowListener {
                 int[] itemValues = this.source.getSelectedValues();
                 String itemText = this.source.getSelectedText();
                 this.source.clearSelection();
-                UiHelper.openItemPanel((byte) 0, itemValues[1], itemText, ChatForm.getInstance());
+                UiHelper.openItemPanel((byte) 0, itemValues[1], itemText, OwnerScreen.getInstance());
         }
 
         // Always returns false.

@@ -318,7 +318,7 @@ public class ScrollableItemContainer extends ItemContainer {
             if (this.isInside(arrow)) {
                 this.startFling(arrow);
             }
-        } else if (arrow.isHold()) {
+        } else if (arrow.isStopped()) {
             if (this.isInside(arrow) && this.isSelected()) {
                 this.handleDrag(arrow);
             }
@@ -328,7 +328,7 @@ public class ScrollableItemContainer extends ItemContainer {
                 this.lastDragY = arrow.getY();
             }
             handled = super.handleArrow(arrow);
-            if (arrow.isRelease()) {
+            if (arrow.isWalking()) {
                 this.dragging = false;
                 this.dragDistance = 0;
             }

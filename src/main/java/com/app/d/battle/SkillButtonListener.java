@@ -23,7 +23,7 @@ class SkillButtonListener implements ArrowListener {
     public boolean onArrowEvent(Arrow arrow, int childCount) {
         // The listener fires on press, not release. Returning true consumes the arrow so no other
         // button handles it.
-        if (arrow.isPressed() && this.button.isHit(arrow)) {
+        if (arrow.isIdle() && this.button.isInside(arrow)) {
             MainScene.getInstance().handleMenuAction(controls.skillIdFor(this.index));
             return true;
         }

@@ -79,7 +79,7 @@ public class SliderWidget extends ImageWidget
     }
     
     @Override
-    public boolean isHit( final Arrow event )
+    public boolean isInside( final Arrow event )
     {
         // The hit area is clipArea grown by 5 on each side and scaled to screen units, so a drag
         // can start slightly outside the track.
@@ -99,11 +99,11 @@ public class SliderWidget extends ImageWidget
         {
             img = this.pressedImage;
         }
-        if ( this.isHeld() )
+        if ( this.isFocused() )
         {
             img = this.disabledImage;
         }
-        if ( this.isActive() )
+        if ( this.isSelected() )
         {
             img = this.normalImage;
         }
@@ -115,22 +115,22 @@ public class SliderWidget extends ImageWidget
     }
     
     @Override
-    public boolean handleEvent( final Arrow a )
+    public boolean handleArrow( final Arrow a )
     {
         // Cleared on every event, so isDragged reports only the latest event.
         this.dragged = false;
-        if ( a.isPressed() )
+        if ( a.isStopped() )
         {
             // Only press events inside the hit area on an active handle move it. Other pressed
             // events are dropped, and all other events go to the base handler.
-            if ( this.isHit( a ) && this.isActive() )
+            if ( this.isInside( a ) && this.isSelected() )
             {
                 this.updateDrag( a );
             }
         }
         else
         {
-            return super.handleEvent( a );
+            return super.handleArrow( a );
         }
         return false;
     }

@@ -37,10 +37,10 @@ class TaskItemClickListener implements ArrowListener
             {
                 // QuestScreen is prepared and set as the handler callback before the request is
                 // sent, so the reply goes to it.
-                QuestScreen.getInstance().runOnMain( this.step );
+                QuestScreen.getInstance().setSelectedTask( this.step );
                 BaseScreen.pauseAudio();
                 QuestHandler.getInstance().setCallback( QuestScreen.getInstance() );
-                QuestHandler.getInstance().sendQuestOp( this.step.group, this.step.stepId );
+                QuestHandler.getInstance().sendQuestId( this.step.group, this.step.stepId );
             }
             else if ( this.step.kind != 0 )
             {
@@ -56,10 +56,10 @@ class TaskItemClickListener implements ArrowListener
             {
                 String progress2 = "";
                 progress2 = progress2 + this.condition.codes[0] + "/" + this.condition.amounts[0];
-                QuestScreen.getInstance().runOnMain( this.step );
+                QuestScreen.getInstance().setSelectedTask( this.step );
                 BaseScreen.pauseAudio();
                 QuestHandler.getInstance().setCallback( QuestScreen.getInstance() );
-                QuestHandler.getInstance().sendQuestOp( this.step.group, this.step.stepId );
+                QuestHandler.getInstance().sendQuestId( this.step.group, this.step.stepId );
             }
             return true;
         }

@@ -46,7 +46,7 @@ class TaskLabelPainter implements Overlay
         g.setFont( this.owner.font );
         // The row is also highlighted when held while the route prompt is shown, so it stays
         // marked during the prompt.
-        if ( this.button.isActive() || ( this.button.isHeld() && this.owner.routeDialog != null && this.owner.routeDialog.isShown() ) )
+        if ( this.button.isSelected() || ( this.button.isFocused() && this.owner.routeDialog != null && this.owner.routeDialog.isShown() ) )
         {
             // Text is centred vertically in the 27-pixel row and moves with the list's scroll
             // offsets.

@@ -97,7 +97,7 @@ public class TaskScreen extends ItemContainer implements Listener, ArrowListener
             final TeamMember mb = mgr.getMember( i );
             // The local hero gets no tile. When the hero leads, only the leader badge is drawn at
             // (5,5).
-            if ( mb.id == Hero.getInstance().info.x )
+            if ( mb.id == Hero.getInstance().info.id )
             {
                 if ( !mgr.isSelfLeader() )
                 {
@@ -271,7 +271,7 @@ public class TaskScreen extends ItemContainer implements Listener, ArrowListener
             this.taskList.setBounds( this.listArea.getX() - ScrollableItemContainer.PADDING, this.listArea.getY() - ScrollableItemContainer.PADDING, this.listArea.getWidth() + ScrollableItemContainer.PADDING * 2, this.listArea.getHeight() + ScrollableItemContainer.PADDING * 2 );
         }
         this.taskList.setDirection( (byte) 0 );
-        this.taskList.setBackgroundPainter( new BackgroundPainter( this ) );
+        this.taskList.setIconRenderer( new BackgroundPainter( this ) );
         this.headerButton = new ImageButton();
         this.headerButton.setImages( this.images[0][0], this.images[0][0], this.images[0][0] );
         // The header is centred on the list area's height, or aligned to its top when expanded.
@@ -360,7 +360,7 @@ public class TaskScreen extends ItemContainer implements Listener, ArrowListener
         // queued with this screen as listener. Always returns false.
         if ( msg == 1 )
         {
-            this.routeDialog.close();
+            this.routeDialog.hide();
             this.routeDialog = null;
             SaveQueue.getInstance().setListener( this );
             SaveQueue.getInstance().save( (byte) 2, this.pendingType, this.pendingArg );

@@ -29,7 +29,7 @@ public class ItemCell extends ImageButton2 {
 	}
 
 	@Override
-	public boolean isHit(Arrow arrow) {
+	public boolean isInside(Arrow arrow) {
 		// Inside a scrolling container, the point must also hit the container. Other parents add
 		// no such test.
 		int scrollX=0,scrollY=0;
@@ -38,7 +38,7 @@ public class ItemCell extends ImageButton2 {
 			ScrollableItemContainer container=(ScrollableItemContainer)this.parent;
 			scrollX=container.offsetX;
 			scrollY=container.offsetY;
-			ok=this.parent.isHit(arrow);
+			ok=this.parent.isInside(arrow);
 		}
 		// A non-negative offsetX swaps the hit size for offsetX × offsetY. Setting only offsetX
 		// leaves the height at -1.
@@ -59,7 +59,7 @@ public class ItemCell extends ImageButton2 {
 			img = pressedImage;
 		if (isSelected())
 			img = this.disabledImage;
-		if (isActive())
+		if (isSelected())
 			img = normalImage;
 		int scrollX=0,scrollY=0;
 		if(this.parent!=null&&this.parent instanceof ScrollableItemContainer){
@@ -71,9 +71,9 @@ public class ItemCell extends ImageButton2 {
 			g.drawImage(img, scrollX+left, scrollY+top, 20);
 		}
 		if(iconRenderer != null){
-			iconRenderer.draw(g, iconId);
+			iconRenderer.drawOverlay(g, iconId);
 		}
-		if(isSelected()||isActive()){
+		if(isSelected()||isSelected()){
 			ItemSlot2.drawSelection(g,scrollX+left+width/2, scrollY+top+height/2-2);
 		}
 		return true;

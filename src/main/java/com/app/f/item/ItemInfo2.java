@@ -296,7 +296,7 @@ public class ItemInfo2 {
      * Short-circuiting means sets is not touched when stats is null or effectCount is 0.
      */
     public boolean canUseBy(EquipSlots sets){
-        return stats!=null&&stats.effectCount!=0&&sets.slotForType(stats.effectCount)==stats.effectData.getCount();
+        return stats!=null&&stats.effectCount!=0&&sets.typeForId(stats.effectCount)==stats.effectData.getCount();
     }
     public void bind(){
     	this.boundToOwner=true;
@@ -388,11 +388,11 @@ public class ItemInfo2 {
                     }
                     break;
                 case 400:
-                    if (stats.space > 0) {
+                    if (stats.charges > 0) {
                         buffer.append("/m");
                         // space is cast to int for display. The same text is reused to size the
                         // padding before the power value.
-                        String s = "占用空间" + (int) stats.space;
+                        String s = "占用空间" + (int) stats.charges;
                         buffer.append(s);
                         appendWarPower(buffer, s, j);
                     }
@@ -497,9 +497,9 @@ public class ItemInfo2 {
         	// shared instance.
         	byte count=0;
         	if(EquipSlots.current!=null){
-        		count = EquipSlots.current.slotForType(this.stats.effectCount);
+        		count = EquipSlots.current.typeForId(this.stats.effectCount);
         	}else{
-        		count = EquipSlots.getInstance().slotForType(this.stats.effectCount);
+        		count = EquipSlots.getInstance().typeForId(this.stats.effectCount);
         	}
             buffer.append("/m");
             buffer.append(RichText.colorText(0xfff3a4, this.stats.effectName+"("+count+"/"+table.getCount()+")"));
@@ -612,9 +612,9 @@ public class ItemInfo2 {
                 }
             }
             if (hasTrans) {
-                buffer.append("/m").append(RichText.colorTag(c2, "(职业:" + UiHelper.joinRaceNames(this.jobs) + ")"));
+                buffer.append("/m").append(RichText.colorTag(c2, "(职业:" + UiHelper.getRaceNames(this.jobs) + ")"));
             } else {
-                buffer.append("/m").append(RichText.colorText(0xff0000, "(职业:" + UiHelper.joinRaceNames(this.jobs) + ")"));
+                buffer.append("/m").append(RichText.colorText(0xff0000, "(职业:" + UiHelper.getRaceNames(this.jobs) + ")"));
             }
         }
     }
@@ -623,7 +623,7 @@ public class ItemInfo2 {
         String s = "需等级:";
         // Compares info.faction with requiredLevel. When below it, the whole requirement is drawn
         // in red.
-        if (info.faction >= this.requiredLevel) {
+        if (info.level >= this.requiredLevel) {
             buffer.append(RichText.colorTag(c2, s)).append(RichText.tagWithInt(c3, this.requiredLevel));
         } else {
             buffer.append(RichText.colorText(0xff0000, s + this.requiredLevel));

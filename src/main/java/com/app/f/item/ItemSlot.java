@@ -78,7 +78,7 @@ public class ItemSlot {
     public static ItemSlot read(Packet inp) {
         ItemSlot slot = new ItemSlot();
         slot.item = ItemInfo2.parse(inp);
-        slot.usable = slot.item.canUseBy(Hero.getInstance().info.stats);
+        slot.usable = slot.item.canUseBy(EquipSlots.getInstance());
         slot.count = slot.item.unitSize;
         return slot;
     }
@@ -115,7 +115,7 @@ public class ItemSlot {
 
     public void update(Packet inp) {
         this.item.readFrom(inp);
-        this.usable = this.item.canUseBy(Hero.getInstance().info.stats);
+        this.usable = this.item.canUseBy(EquipSlots.getInstance());
         this.count = this.item.unitSize;
     }
 

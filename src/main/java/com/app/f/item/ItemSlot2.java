@@ -59,7 +59,7 @@ public class ItemSlot2 extends ImageWidget{
             img = pressedImage;
         if (isSelected())
             img = this.disabledImage;
-        if (isActive())
+        if (isSelected())
             img = normalImage;
 
         if (img != null){
@@ -67,9 +67,9 @@ public class ItemSlot2 extends ImageWidget{
         }
 
         if(iconRenderer != null){
-            iconRenderer.draw(g, iconId);
+            iconRenderer.drawOverlay(g, iconId);
         }
-        if(isSelected()||isActive()){
+        if(isSelected()||isSelected()){
             ItemSlot2.drawSelection(g,left+width/2, top+height/2-2);
         }
         return true;

@@ -20,7 +20,7 @@ public class MapInfo {
 	String title;
 	String targetName;
 	String description;
-	byte kind; // 场景类别
+	public byte kind; // 场景类别
 	public Image icon; // 副本图标
 	
 	private MapInfo(){}

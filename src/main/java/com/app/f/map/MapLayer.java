@@ -49,7 +49,7 @@ public class MapLayer {
 		}
 		byte count = stream.readByte();
 		for (byte i = 0; i < count; i++) {
-			MonsterSprite unit = MonsterSprite.read(stream);
+			MonsterSprite unit = MonsterSprite.create(stream);
 			unit.direction = i;
 			this.monsters.add(unit);
 		}

@@ -90,14 +90,14 @@ public class MapMeta
 				exits[i] = new TileRecord();
 				exits[i].xs = tx;
 				exits[i].ys = ty;
-				exits[i].arrowType = dis.readByte();
+				exits[i].flag = dis.readByte();
 				// arrowValue is present in the stream only when arrowType is non-zero.
-				if(exits[i].arrowType!=0){
-					exits[i].arrowValue=dis.readShort();
-					Logger.getInstance().printLog("**********有箭头");
+				if(exits[i].flag!=0){
+					exits[i].id=dis.readShort();
+					Logger.getInstance().info("**********有箭头");
 				}
 		    }
-		    Logger.getInstance().printLog("地图"+this.mapName+"，id="+this.mapId+"解析成功，阵营="+faction+"，开放="+open+"，副本等级="+this.baseLevel+"，boss="+boss);
+		    Logger.getInstance().info("地图"+this.mapName+"，id="+this.mapId+"解析成功，阵营="+faction+"，开放="+open+"，副本等级="+this.baseLevel+"，boss="+boss);
 		    StringBuffer tb=new StringBuffer(mapName);
 		    tb.append("(");
 		    // Label examples: "name(安全区)" for subtype 2, "name(5级副本)" for subtype 3 with baseLevel
@@ -112,7 +112,7 @@ public class MapMeta
 		    }
 		    label=tb.append(")").toString();
 		} catch (Exception e) {
-		    Logger.getInstance().printLog("地图"+this.mapName+"，id="+this.mapId+"解析错误");
+		    Logger.getInstance().info("地图"+this.mapName+"，id="+this.mapId+"解析错误");
 		}
     }
 }

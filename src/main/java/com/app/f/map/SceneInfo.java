@@ -26,7 +26,7 @@ public class SceneInfo extends BattleEntity {
 		this.priority = 2;
 		this.width = 24;
 		this.height = 28;
-		setArrowListener(new SceneListener(this));
+		setClickListener(new SceneListener(this));
 	}
 
 	@Override

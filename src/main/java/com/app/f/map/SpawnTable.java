@@ -17,7 +17,7 @@ public class SpawnTable {
 	 */
 	private Member[] filterEntries(boolean matching)
 	{
-		if (Hero.getInstance().info.role == 0)
+		if (Hero.getInstance().info.country == 0)
 		{
 			return new Member[0];
 		}
@@ -27,13 +27,13 @@ public class SpawnTable {
 		{
 			if (matching)
 			{
-				if (entries[i].faction == Hero.getInstance().info.role)
+				if (entries[i].faction == Hero.getInstance().info.country)
 				{
 					count++;
 				}
 			} else
 			{
-				if (entries[i].faction != Hero.getInstance().info.role && entries[i].faction != 0)
+				if (entries[i].faction != Hero.getInstance().info.country && entries[i].faction != 0)
 				{
 					count++;
 				}
@@ -47,7 +47,7 @@ public class SpawnTable {
 			{
 				for (; j < entries.length; j++)
 				{
-					if (entries[j].faction == Hero.getInstance().info.role  )
+					if (entries[j].faction == Hero.getInstance().info.country  )
 					{
 						filtered[i] = entries[j];
 						// Step past the match so the next search starts after it.
@@ -59,7 +59,7 @@ public class SpawnTable {
 			{
 				for (; j < entries.length; j++)
 				{
-					if (entries[j].faction != Hero.getInstance().info.role && entries[j].faction != 0)
+					if (entries[j].faction != Hero.getInstance().info.country && entries[j].faction != 0)
 					{
 						filtered[i] = entries[j];
 						j++;

@@ -93,7 +93,7 @@ public class UnitLayer extends MapLayer2 {
 		for (int i = 0; i < this.imageNames.length; i++) {
 			String fileName = this.imageNames[i] + ResourceKeys.suffixes[0];
 			fileName = ResourceKeys.buildKey((byte) 1, fileName);
-			if (resource.getKey().equals(fileName)) {
+			if (resource.getName().equals(fileName)) {
 				this.images[i] = resource.toImage();
 				checkReady();
 			}

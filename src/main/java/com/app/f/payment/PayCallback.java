@@ -32,7 +32,7 @@ class PayCallback implements UCCallbackListener {
 		if (code == -500) {
 			ScreenManager.getInstance();
 			// 恢复画面刷新
-			ScreenManager.rendering = true;
+			ScreenManager.drawEnabled = true;
 			BaseScreen.resumeAudio();
 		}
 	}

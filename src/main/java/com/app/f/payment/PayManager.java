@@ -49,7 +49,7 @@ public class PayManager implements Listener, ArrowListener
         // Called only for its side effect; rendering is a static field.
         ScreenManager.getInstance();
         // 停止画面刷新
-        ScreenManager.rendering = false;
+        ScreenManager.drawEnabled = false;
         // The request runs through runOnMain instead of on the calling thread.
         BaseScreen.runOnMain(new PayRequest(this));
     }
@@ -94,7 +94,7 @@ public class PayManager implements Listener, ArrowListener
 		// Only option 100 starts payment and drops the dialog; other options leave it open.
 		if (option == 100 ) {
 			startPayment();
-			payDialog.close();
+			payDialog.hide();
 			payDialog = null;
 		}
 		return false;

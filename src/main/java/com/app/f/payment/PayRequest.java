@@ -38,9 +38,9 @@ class PayRequest implements Task {
 		sBuffer.append("#").append(outer.channelCode);
 		paymentInfo.setCustomInfo(sBuffer.toString());
 		// 设置角色信息
-		paymentInfo.setRoleId(String.valueOf(Hero.getInstance().info.roleId));
-		paymentInfo.setRoleName(Hero.getInstance().info.roleName);
-		paymentInfo.setGrade(String.valueOf(Hero.getInstance().info.grade));
+		paymentInfo.setRoleId(String.valueOf(Hero.getInstance().info.id));
+		paymentInfo.setRoleName(Hero.getInstance().info.name);
+		paymentInfo.setGrade(String.valueOf(Hero.getInstance().info.level));
 		// Amount is always sent as 0.
 		paymentInfo.setAmount(0f);
 		try {

@@ -51,13 +51,13 @@ public class BattleLoader {
             f2.hits = da;
             // A trailing flag of 1 sets state 29 on the hit unit.
             if (p.readByte() == 1) {
-                f2.setState((byte) 29);
+                f2.setBit((byte) 29);
             }
         }
         byte l = p.readByte();
         for (int n3 = 0; n3 < l; n3++) {
             byte index3 = p.readByte();
-            FieldManager.getInstance().layout.findUnit(index3).setState((byte) 29);
+            FieldManager.getInstance().layout.findUnit(index3).setBit((byte) 29);
         }
         b.phase = p.readByte();
         byte m2 = p.readByte();

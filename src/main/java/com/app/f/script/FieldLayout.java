@@ -2,7 +2,6 @@ package com.app.f.script;
 
 import com.app.game.map.render.RenderItem;
 import com.app.font.TreeNode;
-import com.app.game.player.stats.core.Player;
 import com.app.net.Packet;
 
 import javax.microedition.lcdui.Graphics;
@@ -47,13 +46,13 @@ public class FieldLayout {
    }
 
    public Fighter[] selectOpponentUnits() {
-      return mainUnit.getSide() == 0
+      return mainUnit.side == 0
          ? collectBackUnits()
          : collectFrontUnits();
    }
 
    public Fighter[] selectTeamUnits() {
-      return mainUnit.getSide() == 1
+      return mainUnit.side == 1
          ? collectBackUnits()
          : collectFrontUnits();
    }
@@ -263,8 +262,8 @@ public class FieldLayout {
          switch (kind) {
             case 0:
                unit = Hero.readHero( packet );
-               if (((Hero)unit).profile.heroCode == Player
-                  .getInstance().info.heroCode) {
+               if (((Hero)unit).profile.id == com.app.player.stats.Hero
+                  .getInstance().info.id) {
                   layout.mainUnit = (Hero)unit;
                }
                break;
@@ -278,7 +277,7 @@ public class FieldLayout {
          }
          unit.setFacing( kind );
          unit.hpPercent = slot;
-         unit.resetState();
+         unit.clearBits();
          if (slot < 50) {
             unit.setMode( (byte)0 );
          } else {
@@ -323,9 +322,9 @@ public class FieldLayout {
       drawQueue = null;
       // living units are sorted by their y position before painting
       for (int i = 0; i < units.length; i++) {
-         if (!units[ i ].isDead()) {
+         if (!units[ i ].isActive()) {
             RenderItem m = RenderItem.create( (byte)-1, (short)i, units[ i ] );
-            m.setOrder( units[ i ].y );
+            m.setKey( units[ i ].y );
             if (drawQueue == null) {
                drawQueue = m;
             } else {

@@ -1,8 +1,8 @@
 package com.app.f.script;
 
-import com.app.game.player.stats.core.Player;
+import com.app.player.stats.Hero;
 import com.app.battle.skill.SkillData;
-import com.app.game.scene.InnerMap;
+import com.app.camp.ui.MapView;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -34,8 +34,8 @@ public class FieldManager {
    }
 
    public boolean matchesStage( SkillData skill ) {
-      byte kind = Player.getInstance().role.kind;
-      switch (skill.extraA) {
+      byte kind = Hero.getInstance().role.rank;
+      switch (skill.castType) {
          case 0:
             return true;
          case 1:
@@ -45,7 +45,7 @@ public class FieldManager {
                return true;
             }
          default:
-            if (kind == skill.extraA) {
+            if (kind == skill.castType) {
                return true;
             } else {
                return false;
@@ -58,8 +58,8 @@ public class FieldManager {
    }
 
    public boolean isEnabled( SkillData skill ) {
-      if (skill.extraC == 1) {
-         return Player.getInstance().role.active;
+      if (skill.costType == 1) {
+         return Hero.getInstance().role.online;
       } else {
          return true;
       }
@@ -68,7 +68,7 @@ public class FieldManager {
    private void rebuildBuffer() {
       buffer = null;
       buffer = Image.createImage( 640, 384 );
-      InnerMap.getInstance().drawScene( buffer.getGraphics() );
+      MapView.getInstance().drawScene( buffer.getGraphics() );
    }
 
    public void paintBuffer( Graphics g ) {

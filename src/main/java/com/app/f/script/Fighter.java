@@ -7,7 +7,7 @@ import com.app.font.BitmapFont;
 import com.app.font.ObjectList;
 import com.app.font.UiHelper;
 import com.app.render.ScreenMetrics;
-import com.app.game.world.model.BattleEntity;
+import com.app.battle.scene.AbstractEntity;
 import com.app.game.stats.Animation;
 import com.app.game.stats.Descriptor;
 
@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
  * Base for battle units. It keeps clamped HP/MP, queued hit numbers, buffs and floating texts, and
  * draws the per-frame overlays; subclasses supply drawSprite and paintUnit.
  */
-public abstract class Fighter extends BattleEntity {
+public abstract class Fighter extends AbstractEntity {
     protected ObjectList targets;
     byte facing;
     protected Descriptor damageEffect;
@@ -39,6 +39,7 @@ public abstract class Fighter extends BattleEntity {
     public short rangeY;
     public byte level;
     public short energy;
+    public short yOffset;
     public ObjectList floatTexts;
     protected BitmapFont[] fonts;
     protected Image[] shadows = new Image[3];
@@ -154,7 +155,7 @@ public abstract class Fighter extends BattleEntity {
     }
 
     public void drawShadow(Graphics g) {
-        UiHelper.drawSelectedRound(g, posX - 25, posY - 8, side == 1);
+        UiHelper.drawSelectedRound(g, x - 25, y - 8, side == 1);
     }
 
     // Draws only the first buff that has an animation.
@@ -180,7 +181,7 @@ public abstract class Fighter extends BattleEntity {
                         break;
                 }
                 // Direction 0 draws unflipped; any other value mirrors.
-                if (getDirection() == 0) {
+                if (getMode() == 0) {
                     flipX = false;
                 } else {
                     flipX = true;
@@ -215,10 +216,10 @@ public abstract class Fighter extends BattleEntity {
         // The hand shows only when subStage is nonzero and the unit is selectable. It stays hidden
         // for side 0 in subStage 2 and for side 1 in subStage 1.
         if (FieldManager.getInstance().subStage != 0 && isSelectable()) {
-            short bx = posX;
-            short by = posY;
+            short bx = x;
+            short by = y;
             // Shifts left by two glyph widths per level digit: glyph width 6 and level 12 give x =
-            // posX - 20 - 24.
+            // x - 20 - 24.
             int x = bx - 20 - BitmapFont.getFont(14).getWidth() * String.valueOf(level).length() * 2;
             int y = by - height;
             if ((side != 0 || FieldManager.getInstance().subStage != 2) && (side != 1 || FieldManager.getInstance().subStage != 1)) {
@@ -282,7 +283,7 @@ public abstract class Fighter extends BattleEntity {
                     mclass = side;
                 }
                 // Centred on cx by glyph count, which assumes fixed-width glyphs.
-                mfont.drawText(g, txt, cx - (mfont.getWidth() * txt.length()) / 2, y - height - 23 - offset, mclass);
+                mfont.drawTextRow(g, txt, cx - (mfont.getWidth() * txt.length()) / 2, y - height - 23 - offset, mclass);
             }
         }
     }
@@ -290,7 +291,7 @@ public abstract class Fighter extends BattleEntity {
     public void drawAura(Graphics g) {
         // The aura sprite is chosen by side once and kept in aura, so a later change of side does
         // not swap it.
-        if (hasState((byte) 29)) {
+        if (hasBit((byte) 29)) {
             if (aura == null) {
                 if (side == 0) {
                     aura = Sprite.getDeath1Sprite();
@@ -299,7 +300,7 @@ public abstract class Fighter extends BattleEntity {
                 }
             }
             if (aura != null) {
-                aura.draw(g, posX, posY);
+                aura.draw(g, x, y);
             }
         }
     }
@@ -316,7 +317,7 @@ public abstract class Fighter extends BattleEntity {
             UiHelper.clipToScreen(g);
             BitmapFont mfont = fonts[2];
             String txt = "\u683c\u6321";
-            mfont.drawText(g, txt, x - 5 - (mfont.getWidth() * txt.length()) / 2, y - height - 23, side);
+            mfont.drawTextRow(g, txt, x - 5 - (mfont.getWidth() * txt.length()) / 2, y - height - 23, side);
         }
     }
 
@@ -362,7 +363,7 @@ public abstract class Fighter extends BattleEntity {
         } else if (this instanceof Hero) {
             setKind((byte) 11);
         }
-        clearState((byte) 1);
+        clearBit((byte) 1);
     }
 
     public int getHpState() {

@@ -131,31 +131,31 @@ public class Hero extends Fighter {
 
     @Override
     public void paintUnit(Graphics g2d) {
-        if (isFocused()) {
+        if (isHighlighted()) {
             drawShadow(g2d);
         }
         // Dead units draw the aura instead of the avatar and get no status bar or feet shadow. Hit
         // numbers, marks, buffs and float texts still draw.
-        boolean dead = hasState((byte) 29);
+        boolean dead = hasBit((byte) 29);
         if (dead) {
             drawAura(g2d);
         } else {
-            this.animator.draw(g2d, posX, posY);
+            this.animator.draw(g2d, x, y);
         }
         if (!dead) {
-            drawStatusBar(g2d, posX, posY);
+            drawStatusBar(g2d, x, y);
         }
-        drawHitNumbers(g2d, posX, posY);
-        drawMissMark(g2d, posX, posY);
-        drawActiveBuff(g2d, posX, posY);
-        drawFloatTexts(g2d, posX, posY);
+        drawHitNumbers(g2d, x, y);
+        drawMissMark(g2d, x, y);
+        drawActiveBuff(g2d, x, y);
+        drawFloatTexts(g2d, x, y);
         if (!dead) {
-            drawFeetShadow(g2d, posX, posY);
+            drawFeetShadow(g2d, x, y);
         }
-        drawBubble(g2d, posX, posY);
+        drawBubble(g2d, x, y);
         // State reset and the idle swap run after drawing, and the animator advances last, so this
         // frame shows the current action.
-        if (hasState((byte) 1)) {
+        if (hasBit((byte) 1)) {
             resetAction();
         }
         resetIdle();
@@ -166,7 +166,7 @@ public class Hero extends Fighter {
     public void setKind(byte kind) {
         // kind is stored first because resolveAction reads the field.
         this.kind = kind;
-        this.animator.setActionAndFacing(resolveAction(), flipMode);
+        this.animator.setActionAndFacing(resolveAction(), mode);
     }
 
     public byte mapActionCode(byte v) {

@@ -112,7 +112,7 @@ public class HeroSprite extends UnitSprite {
    @Override
    public void paintUnit( Graphics g ) {
       if (animator != null) {
-         if (hasShadow()) {
+         if (isHighlighted()) {
             drawShadow( g );
          }
          boolean auraMode = hasBit( (byte)29 );

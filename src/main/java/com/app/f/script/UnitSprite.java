@@ -72,7 +72,7 @@ public class UnitSprite extends Fighter {
             return false;
          } else {
             animator = new MonsterAnimation( model );
-            animator.setActionFlip( kind, flip );
+            animator.setActionFlip( kind, mode );
             // bounds of frame 1 joined with their horizontal mirror
             Box frameSprite = model.getData().getFrameSprite( 1 );
             Box mirror = new Box(
@@ -106,7 +106,7 @@ public class UnitSprite extends Fighter {
    @Override
    public void paintUnit( Graphics g ) {
       if (animator != null) {
-         if (hasShadow()) {
+         if (isHighlighted()) {
             drawShadow( g );
          }
          boolean auraMode = hasBit( (byte)29 );
@@ -198,7 +198,7 @@ public class UnitSprite extends Fighter {
       }
       try {
          super.setKind( act );
-         animator.setActionFlip( act, flip );
+         animator.setActionFlip( act, mode );
       } catch (Exception ex) {
          Logger.getInstance().error( "setActType()方法错误,animation=" + animator );
       }

@@ -7,7 +7,7 @@ import com.app.camp.ui.MapView;
 import com.app.camp.ui.ProgressScreen;
 import com.app.f.item.ItemSlot;
 import com.app.game.chat.NoticeBar;
-import com.app.font.Globals;
+import com.app.render.ScreenMetrics;
 import com.app.font.UiHelper;
 import com.app.resource.ImageResource;
 import com.app.main.task.EffectManager;
@@ -124,7 +124,7 @@ public class MonsterSprite extends BattleEntity implements Listener {
     		// 发送数据
     		GameMessageHandler.getInstance().sendUseItem((byte)(this.x >> 4), (byte)(this.y >> 4), this.direction);
     		// 设置回调
-    		GameMessageHandler.getInstance().onItemReceived(this);
+    		GameMessageHandler.getInstance().setListener(this);
     	}
     }
     
@@ -186,7 +186,7 @@ public class MonsterSprite extends BattleEntity implements Listener {
 	            if (this.level != 0) {
 	            	UiHelper.drawOutlinedText(buffer, this.name, false, 
 	        				drawX - (this.width / 2),
-	            			drawY - this.height - Globals.ScreenMetrics.fontHeight, 
+	            			drawY - this.height - ScreenMetrics.fontHeight, 
 	            			1622538, 0);
 	            	this.effect.draw(buffer, drawX, drawY);
 	            }

@@ -83,7 +83,7 @@ public class NpcSprite extends BattleEntity implements Listener {
 		// 发送数据
 		GameMessageHandler.getInstance().sendDiscard((byte)(this.x >> 4), (byte)(this.y >> 4));
 		// 设置回调
-		GameMessageHandler.getInstance().onItemReceived(this);
+		GameMessageHandler.getInstance().setListener(this);
     }
 
 	// 处理事件

@@ -4,7 +4,7 @@ import com.app.camp.ui.MapView;
 import com.app.d.battle.Component;
 import com.app.d.battle.ItemContainer;
 import com.app.font.BitFlags;
-import com.app.font.Globals;
+import com.app.render.ScreenMetrics;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 import com.app.ui.Box;
@@ -61,7 +61,7 @@ public class Sprite implements Component {
     
     // 事件监听
     @Override
-    public void setListener(Component listener) { this.listener = listener; }
+    public void setParent(Component listener) { this.listener = listener; }
     
     // 设置回调
     public void setClickListener(ArrowListener listener) { this.clickListener = listener; }
@@ -70,21 +70,21 @@ public class Sprite implements Component {
 	public void setX(short x) { this.x = x; }
     
     @Override
-    public boolean isHit(Arrow evt) {
+    public boolean isInside(Arrow evt) {
         int drawX = this.x - MapView.getInstance().getCameraX();
         int drawY = this.y - MapView.getInstance().getCameraY();
         // Screen box spans x minus half width to plus half, and y minus height to y, scaled to
         // touch space.
         return Box.contains(evt.getX(), evt.getY(), 
-        		Globals.ScreenMetrics.scaleX(drawX - (this.width / 2)), 
-        		Globals.ScreenMetrics.scaleY(drawY - this.height), 
-        		Globals.ScreenMetrics.scaleX(this.width), 
-        		Globals.ScreenMetrics.scaleY(this.height));
+        		ScreenMetrics.scaleX(drawX - (this.width / 2)), 
+        		ScreenMetrics.scaleY(drawY - this.height), 
+        		ScreenMetrics.scaleX(this.width), 
+        		ScreenMetrics.scaleY(this.height));
     }
 
 	// 渲染
 	@Override
-	public boolean onRender(Graphics buffer) {
+	public boolean paint(Graphics buffer) {
 		return false;
 	}
 	
@@ -93,7 +93,7 @@ public class Sprite implements Component {
 	
 	// 设置状态
 	@Override
-	public void setPressed(boolean pressed) {
+	public void setSelected(boolean pressed) {
 		// 按下状态
 		if (pressed) {
 			this.flags.setBit((byte) 0);
@@ -105,7 +105,7 @@ public class Sprite implements Component {
 	// 接受点击
 	public boolean canClick(Arrow evt) {
 		// A click is a release (walking) on a sprite pressed earlier and hit now.
-		return (isPressed() && evt.isWalking() && isHit(evt));
+		return (isSelected() && evt.isWalking() && isInside(evt));
 	}
 	
 	// 高度
@@ -113,7 +113,7 @@ public class Sprite implements Component {
 	
 	// 设置状态
 	@Override
-	public void setChecked(boolean checked) {
+	public void setFocused(boolean checked) {
 		// 选中状态
 		if (checked) {
 			this.flags.setBit((byte) 1);
@@ -127,16 +127,16 @@ public class Sprite implements Component {
      * listener is locked. Pressed clears on any release.
      */
     private void handleTouch(Arrow evt) {
-        if (this.isHit(evt)) {
+        if (this.isInside(evt)) {
             if (evt.isIdle()) {
-            	this.setPressed(true);
+            	this.setSelected(true);
             } else if (evt.isWalking()) {
-                if (this.isPressed()) {
+                if (this.isSelected()) {
                 	// The listener must be an ItemContainer here, or the cast throws.
                 	if (this.listener != null && ((ItemContainer)this.listener).isLocked()) {
-                		this.setChecked(!this.isChecked());
+                		this.setFocused(!this.isFocused());
                 	} else {
-                		this.setChecked(true);
+                		this.setFocused(true);
                 	}
                 }
             } else if (!evt.isStopped() && evt.isDying()) {
@@ -144,12 +144,12 @@ public class Sprite implements Component {
         }
         // Runs even on a miss, so releasing off the sprite cancels the press.
         if (evt.isWalking()) {
-        	this.setPressed(false);
+        	this.setSelected(false);
         }
     }
     
     @Override
-    public boolean onTouch(Arrow evt) {
+    public boolean handleArrow(Arrow evt) {
         // A click consumed by the listener still updates pressed and checked through handleTouch.
         boolean touchConsumed = true;
     	if (this.clickListener != null && this.clickListener.onArrowEvent(evt, 0)) {
@@ -157,13 +157,13 @@ public class Sprite implements Component {
     		return touchConsumed;
     	}
     	touchConsumed = false;
-        if (this.isHit(evt)) {
+        if (this.isInside(evt)) {
             touchConsumed = true;
             if (!evt.isIdle()) {
                 if (evt.isWalking()) {
                 	// Read before handleTouch clears pressed; releases consume only if a press
                 	// preceded them.
-                	touchConsumed = this.isPressed();
+                	touchConsumed = this.isSelected();
                 } else if (evt.isStopped()) {
                 } else {
                     evt.isDying();
@@ -190,10 +190,10 @@ public class Sprite implements Component {
 	
 	// 按下状态
     @Override
-    public boolean isPressed() { return this.flags.isBitSet((byte) 0); }
+    public boolean isSelected() { return this.flags.isBitSet((byte) 0); }
     
     @Override
-    public boolean isChecked() { return this.flags.isBitSet((byte) 1); }
+    public boolean isFocused() { return this.flags.isBitSet((byte) 1); }
 	
 	// 数据对象
 	@Override

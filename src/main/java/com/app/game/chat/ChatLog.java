@@ -3,10 +3,10 @@ package com.app.game.chat;
 import com.app.font.ObjectList;
 import com.app.font.RichText;
 import com.app.render.ScreenMetrics;
-import com.app.camp.ui.ChatForm;
+import com.app.camp.ui.OwnerScreen;
 import com.app.ui.Label;
 import com.app.ui.ShortBox;
-import com.app.ui.battle.Component;
+import com.app.d.battle.Component;
 import com.app.d.battle.PlayerContextMenu;
 import com.app.d.battle.ScrollableItemContainer;
 
@@ -32,7 +32,7 @@ public class ChatLog {
         this.queues = new ScrollableItemContainer[6];
         this.history = new ObjectList();
         this.records = new ObjectList();
-        ShortBox bounds = ChatForm.innerBounds;
+        ShortBox bounds = OwnerScreen.innerBounds;
         for (int i = 0; i < this.queues.length; i++) {
             this.queues[i] = new ScrollableItemContainer();
             this.queues[i].setBounds(bounds.getX() - ScrollableItemContainer.PADDING, bounds.getY() - ScrollableItemContainer.PADDING, (ScrollableItemContainer.PADDING * 2) + bounds.getWidth(), (ScrollableItemContainer.PADDING * 2) + bounds.getHeight());
@@ -76,7 +76,7 @@ public class ChatLog {
         if (q.size() >= 30) {
             q.remove(0);
         }
-        ShortBox innerBounds = ChatForm.innerBounds;
+        ShortBox innerBounds = OwnerScreen.innerBounds;
         RichText richText = RichText.create(message.iconPath, innerBounds.getWidth());
         // The entry is placed so its last line sits on the bottom edge of the inner bounds.
         PlayerContextMenu menu = new PlayerContextMenu(richText, innerBounds.getX(), (innerBounds.getY() + innerBounds.getHeight()) - (richText.getLineCount() * ScreenMetrics.fontHeight), innerBounds.getWidth(), message);

@@ -77,7 +77,7 @@ public class ScrollTicker {
 
     public final void draw(Graphics graphics) {
         // Hidden while a visible splash screen is shown, and the countdown pauses then too.
-        if ((SplashScreen.getInstance() == null || !SplashScreen.getInstance().isVisible()) && this.count > 0) {
+        if ((SplashScreen.getInstance() == null || !SplashScreen.getInstance().isShown()) && this.count > 0) {
             graphics.setClip(this.area.getX(), this.area.getY(), this.area.getWidth(), this.area.getHeight());
             // When the countdown ends, the head is dropped and the next message restarts from the
             // right edge.

@@ -4,16 +4,17 @@ import com.app.ui.dialog.AnnouncementDialog;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 import com.app.d.battle.ImageWidget;
+import com.app.camp.ui.OwnerScreen;
 
 /**
  * Opens the announcement dialog. buttons is a shared array and index picks this listener's button.
  */
-class AnnounceListener implements ArrowListener {
-   final ChatForm owner;
+public class AnnounceListener implements ArrowListener {
+   final OwnerScreen owner;
    private final ImageWidget[] buttons;
    private final int index;
 
-   AnnounceListener(ChatForm owner, ImageWidget[] buttons, int index) {
+   public AnnounceListener(OwnerScreen owner, ImageWidget[] buttons, int index) {
       this.owner = owner;
       this.buttons = buttons;
       this.index = index;

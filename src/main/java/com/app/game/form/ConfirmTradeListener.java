@@ -21,7 +21,7 @@ class ConfirmTradeListener implements ArrowListener {
    public boolean onArrowEvent(Arrow a, int layer) {
       if(this.widget.canActivate(a)) {
          if(this.owner.gameState.countA == 0) {
-            TradeScreen.resetTrade();
+            TradeScreen.pauseAudio();
             // The callback is set before sending so the reply reaches this screen's notify.
             TradeMessageHandler.getInstance().setCallback(this.owner);
             // parseInt needs the field text to be a decimal integer. The value is kept in level

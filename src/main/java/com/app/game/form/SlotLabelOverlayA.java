@@ -28,7 +28,7 @@ class SlotLabelOverlayA implements Overlay {
          // The item quality must be a valid index into ItemStyles.colors.
          g.setColor(ItemStyles.colors[item.item.quality]);
          // The name is centred vertically, e.g. row 48 and font 20 give a top offset of 14.
-         g.drawString(item.item.getName(), this.slot.getLeft() + this.slot.getWidth2() + 3, this.slot.getTop() + (ItemSlot2.getHeight4() - ScreenMetrics.fontHeight) / 2, 20);
+         g.drawString(item.item.displayName(), this.slot.getLeft() + this.slot.getWidth2() + 3, this.slot.getTop() + (ItemSlot2.getHeight4() - ScreenMetrics.fontHeight) / 2, 20);
       }
 
       // Always returns false.

@@ -27,7 +27,7 @@ class SlotLabelOverlayB implements Overlay {
          item.drawIcon(g, this.slot.getIconX(), this.slot.getIconY());
          // The item quality must be a valid index into ItemStyles.colors.
          g.setColor(ItemStyles.colors[item.item.quality]);
-         g.drawString(item.item.getName(), this.slot.getLeft() + this.slot.getWidth2() + 3, this.slot.getTop() + (ItemSlot2.getHeight4() - ScreenMetrics.fontHeight) / 2, 20);
+         g.drawString(item.item.displayName(), this.slot.getLeft() + this.slot.getWidth2() + 3, this.slot.getTop() + (ItemSlot2.getHeight4() - ScreenMetrics.fontHeight) / 2, 20);
       }
 
       // Always returns false.

@@ -24,7 +24,7 @@ class TradeButtonListener implements ArrowListener {
          if(this.owner.gameState.countA == 1) {
             if(this.owner.gameState.countB == 1 || this.owner.gameState.countB == 2) {
                // The callback is set before the message is sent.
-               TradeScreen.resetTrade();
+               TradeScreen.pauseAudio();
                TradeMessageHandler.getInstance().setCallback(this.owner);
                TradeMessageHandler.getInstance().sendCancel();
                return true;

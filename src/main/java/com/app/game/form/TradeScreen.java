@@ -96,16 +96,16 @@ public class TradeScreen extends BaseScreen implements Listener {
       // Avatar path from gender and index, e.g. gender 1, index 3 gives "/image/touxiang/f_3.png".
       // Any gender other than 0 uses "f_".
       StringBuffer path = new StringBuffer("/image/touxiang/");
-      if(Hero.getInstance().info.gender == 0) {
+      if(Hero.getInstance().info.sex == 0) {
          path.append("m_");
       } else {
          path.append("f_");
       }
 
-      StringBuffer myPath = path.append(String.valueOf(Hero.getInstance().info.avatarIndex)).append(".png");
+      StringBuffer myPath = path.append(String.valueOf(Hero.getInstance().info.job)).append(".png");
       this.myAvatar = imageLoader.loadImage(myPath.toString());
       // the partner's avatar is only loaded again when it differs from our own
-      if(this.gameState.lastState == Hero.getInstance().info.gender && this.gameState.prevState == Hero.getInstance().info.avatarIndex) {
+      if(this.gameState.lastState == Hero.getInstance().info.sex && this.gameState.prevState == Hero.getInstance().info.job) {
          this.otherAvatar = this.myAvatar;
       } else {
          ResourceLoader otherLoader = ResourceLoader.getInstance();
@@ -282,13 +282,13 @@ public class TradeScreen extends BaseScreen implements Listener {
    @Override
    public void onCommand(ActionState cmd) {
       // Every command must be an Arrow, or the cast throws.
-      this.root.dispatchArrow((Arrow)cmd);
+      this.root.handleArrow((Arrow)cmd);
    }
 
    @Override
    public void draw(Graphics g) {
       g.drawImage(this.background, this.area.getX(), this.area.getY(), 20);
-      g.setColor(UiHelper.getColorOfLevel(Hero.getInstance().info.nameColor));
+      g.setColor(UiHelper.getColorOfLevel(Hero.getInstance().info.rank));
       g.drawString(Hero.getInstance().info.name, this.area.getX() + 60, this.area.getY() + 25, 20);
       g.setColor(UiHelper.getColorOfLevel(this.gameState.mode));
       g.drawString(this.gameState.playerName, this.area.getX() + this.area.getWidth() / 2 + 60, this.area.getY() + 25, 20);
@@ -297,7 +297,7 @@ public class TradeScreen extends BaseScreen implements Listener {
       g.drawString("\u94f6\u5e01", this.area.getX() + 10, this.area.getY() + 54, 20);
       g.drawString("\u94f6\u5e01", this.area.getX() + this.area.getWidth() / 2 + 10, this.area.getY() + 54, 20);
       g.drawString(String.valueOf(this.gameState.score), this.area.getX() + this.area.getWidth() / 2 + 58, this.area.getY() + 54, 20);
-      this.root.drawItems(g);
+      this.root.paint(g);
       // Our side in state 1 or 2 shows the entered amount as plain text plus the ready frame and
       // badge.
       if(this.gameState.countA == 1 || this.gameState.countA == 2) {

@@ -42,7 +42,7 @@ public class Animation {
             this.sprite.drawAction(g, 0, this.frameIndex, x, y, flipH);
             ++this.frameIndex;
 
-            if (this.frameIndex >= this.sprite.getData().frames[0].length) {
+            if (this.frameIndex >= this.sprite.getData().actions[0].length) {
                 this.frameIndex = 0;
                 this.finishedPlaying = true;
             }

@@ -28,13 +28,13 @@ public class Combat {
         byte result = 1;
         if (!dummy.isInSpecialState()) {
             int roll = UiHelper.randomBelow(10000);
-            short dodgeChance = dummy.dodgeRate;
-            short evadeBonus = dummy.blockRate;
-            short oppMagicDef = attacker.accuracy;
+            short dodgeChance = dummy.hitRate;
+            short evadeBonus = dummy.dodgeRate;
+            short oppMagicDef = attacker.magicDefense;
 
-            if (skillInfo.dodgeFlag == 1 && roll <= dodgeChance - oppMagicDef) {
+            if (skillInfo.impactType == 1 && roll <= dodgeChance - oppMagicDef) {
                 result = 2;
-            } else if (skillInfo.blockFlag == 1 && roll <= dodgeChance + evadeBonus - oppMagicDef) {
+            } else if (skillInfo.motionType == 1 && roll <= dodgeChance + evadeBonus - oppMagicDef) {
                 result = 3;
             }
         }
@@ -48,7 +48,7 @@ public class Combat {
      */
     private static byte skillElement(SkillStats skill) {
         byte element;
-        switch(skill.getId()) {
+        switch(skill.getPower()) {
             case 259:
                 element = 9;
                 break;
@@ -98,20 +98,20 @@ public class Combat {
         int defFactor = 0;
         switch(damageType) {
             case 0:
-                defFactor = defender.physicalDefense - attacker.physicalPierce;
+                defFactor = defender.luck - attacker.speed;
                 if (hitKind == 3) {
-                    baseDamage -= defender.blockValue;
+                    baseDamage -= defender.magicAttack;
                 }
                 break;
             case 1:
-                defFactor = defender.magicDefense - attacker.magicPierce;
+                defFactor = defender.charisma - attacker.accuracy;
                 break;
         }
 
         // Each factor is applied in int arithmetic with truncation, and the result is never below
         // 1. Example: base 1000, defense factor 2000, damageBonus 500, damageReduction 1000 give
         // 800, then 840, then 756. The first product must fit in an int.
-        float finalDmg = (float)((10000 - defFactor) * baseDamage / 10000 * (10000 + attacker.damageBonus) / 10000 * (10000 - defender.damageReduction) / 10000);
+        float finalDmg = (float)((10000 - defFactor) * baseDamage / 10000 * (10000 + attacker.armor) / 10000 * (10000 - defender.dexterity) / 10000);
         if (finalDmg < 1.0F) {
             finalDmg = 1.0F;
         }
@@ -125,18 +125,18 @@ public class Combat {
      */
     private static Animation buildEffect(PlayerStats ownerU, PlayerStats ownerT, SkillInfo sk, SkillStats timing, Tally ctx) {
         Animation tmp = new Animation();
-        tmp.kind = timing.getId();
+        tmp.kind = timing.getPower();
         short temp = 0;
-        if (timing.getParamType() == 1) {
-            temp = (short) (timing.getParam() / 1000);
+        if (timing.getCooldown() == 1) {
+            temp = (short) (timing.getDamage() / 1000);
         }
 
         if (temp == 0) {
-            temp = (short) (sk.getAttribute((short) 5377) / 1000);
+            temp = (short) (sk.getLevelValue((short) 5377) / 1000);
         }
 
-        if (sk.fixedDuration != 0) {
-            temp = (short) (sk.fixedDuration / 1000);
+        if (sk.castTime != 0) {
+            temp = (short) (sk.castTime / 1000);
         }
 
         byte dmg = skillElement(timing);
@@ -146,21 +146,21 @@ public class Combat {
         if (dmg > 0) {
             if (dmg == 8) {
                 tmp.amount = 5;
-                tmp.value = timing.getValue() / tmp.amount;
+                tmp.value = timing.getDelay() / tmp.amount;
                 return tmp;
             }
 
             if (dmg == 9) {
                 tmp.amount = 4;
-                tmp.value = timing.getValue() / tmp.amount;
+                tmp.value = timing.getDelay() / tmp.amount;
                 return tmp;
             }
 
-            temp = (short) (timing.getValue() / 1000);
+            temp = (short) (timing.getDelay() / 1000);
         }
 
         tmp.amount = temp;
-        tmp.value = timing.getValue();
+        tmp.value = timing.getDelay();
         // Kinds 4097 to 4100 also act at once on ownerT, passing the low byte of the kind (1 to
         // 4).
         switch(tmp.kind) {
@@ -168,7 +168,7 @@ public class Combat {
             case 4098:
             case 4099:
             case 4100:
-                ownerT.applyEffect((byte)(tmp.kind & 255), tmp, 1, sk, ctx, ownerU);
+                ownerT.applyRatedEffect((byte)(tmp.kind & 255), tmp, 1, sk, ctx, ownerU);
         }
 
         return tmp;
@@ -189,13 +189,13 @@ public class Combat {
         if (element != 0) {
             result.animId = element;
             result.active = true;
-        } else if (skillInfo.statusId != 0) {
-            result.animId = skillInfo.statusId;
-            result.active = skillInfo.statusActive;
-            result.level = skillInfo.statusLevel;
+        } else if (skillInfo.rank != 0) {
+            result.animId = skillInfo.rank;
+            result.active = skillInfo.hasExtra;
+            result.level = skillInfo.hitCount;
         }
 
-        result.text = BuffTable.getInstance().getName(skillInfo.statusId);
+        result.text = BuffTable.getInstance().getName(skillInfo.rank);
         return result;
     }
 
@@ -206,16 +206,16 @@ public class Combat {
         byte dmg = descriptor.kind;
         // Physical only when the attacker's attackMode and the context phase are both 0;
         // everything else is handled as type 1.
-        int dmgType = sourcePS.attackMode == 0 && ctx.phase == 0 ? 0 : 1;
+        int dmgType = sourcePS.brc == 0 && ctx.phase == 0 ? 0 : 1;
         int mod;
         if (dmgType == 0) {
             mod = calcDamage(
                     sourcePS, targetPS,
                     (
-                            sourcePS.getAttack() * (ctx.base + 100) / 100
-                            + sourcePS.getExtraAttack(0) * (sourcePS.getExtraAttackPercent(0) + 100) / 100
-                            + ctx.getFlatAttack(0)
-                            + ctx.getBonusAttack(0)
+                            sourcePS.ranking * (ctx.base + 100) / 100
+                            + sourcePS.getBaseStatByIndex(0) * (sourcePS.getRatioByIndex(0) + 100) / 100
+                            + ctx.getValue(0)
+                            + ctx.getLevel(0)
                     ), (byte)0, dmg);
             // Extra damage from ctx.values[1] is added before the crit multiplier, so a crit
             // scales it too.
@@ -230,21 +230,21 @@ public class Combat {
             mod = calcDamage(
                     sourcePS, targetPS,
                     (
-                            (sourcePS.attackMode == 1 || ctx.base != 0 ? sourcePS.getAttack() * (ctx.base + 100) / 100 : temp)
-                            + sourcePS.getExtraAttack(1) * (sourcePS.getExtraAttackPercent(1) + 100) / 100
-                            + ctx.getFlatAttack(1)
-                            + ctx.getBonusAttack(1)
+                            (sourcePS.brc == 1 || ctx.base != 0 ? sourcePS.ranking * (ctx.base + 100) / 100 : temp)
+                            + sourcePS.getBaseStatByIndex(1) * (sourcePS.getRatioByIndex(1) + 100) / 100
+                            + ctx.getValue(1)
+                            + ctx.getLevel(1)
                     ), (byte)1, dmg);
             descriptor.mode = 1;
         }
 
-        if (sk.critFlag == 1) {
+        if (sk.soundType == 1) {
             // A crit sets descriptor.enabled, calls cancel on the target, and raises damage by
             // critDamage plus the context bonus as a percent.
             if (rollHit(sourcePS, ctx)) {
                 descriptor.enabled = true;
                 targetT.cancel();
-                mod = scaleByPercent(mod, (short)(sourcePS.critDamage + ctx.critDamageBonus));
+                mod = scaleByPercent(mod, (short)(sourcePS.agility + ctx.bonus));
             }
         }
 
@@ -258,9 +258,9 @@ public class Combat {
                 return descriptor;
             }
 
-            targetPS.takeDamage(descriptor.count);
+            targetPS.reduceCurrentHp(descriptor.count);
         } else {
-            targetPS.takeDamage(descriptor.count);
+            targetPS.reduceCurrentHp(descriptor.count);
         }
 
         // Counter damage and the attacker's defeat check happen only for physical hits. The four
@@ -283,7 +283,7 @@ public class Combat {
      */
     private static Descriptor computeHit(PlayerStats attacker, PlayerStats target, SkillInfo skillInfo, Tally params) {
         Descriptor result = new Descriptor();
-        if (skillInfo.hitFlag == 1 && !rollCounter(attacker, target)) {
+        if (skillInfo.effectType == 1 && !rollCounter(attacker, target)) {
             result.kind = 0;
         } else {
             result.kind = pickAttackKind(attacker, target, skillInfo);
@@ -301,13 +301,13 @@ public class Combat {
             target.setTarget(source);
             SkillInfo skillInfo = new SkillInfo();
             skillInfo.id = 999;
-            skillInfo.hitFlag = 1;
-            skillInfo.dodgeFlag = 1;
-            skillInfo.blockFlag = 1;
-            skillInfo.critFlag = 1;
+            skillInfo.effectType = 1;
+            skillInfo.impactType = 1;
+            skillInfo.motionType = 1;
+            skillInfo.soundType = 1;
             Tally params = new Tally();
 
-            if (source.getBattleUnit().attackMode == 0) {
+            if (source.getBattleUnit().brc == 0) {
                 params.phase = 0;
             } else {
                 params.phase = 1;
@@ -318,10 +318,10 @@ public class Combat {
             if(descriptor.kind != 0 && descriptor.kind != 2) {
                 descriptor = applyAttack(source, target, skillInfo, descriptor, params);
                 if(descriptor != null) {
-                    target.getBattleUnit().addDescriptor(descriptor);
+                    target.getBattleUnit().addChange(descriptor);
                 }
             } else {
-                target.getBattleUnit().addDescriptor(descriptor);
+                target.getBattleUnit().addChange(descriptor);
             }
         }
     }
@@ -332,15 +332,15 @@ public class Combat {
      */
     public static void applySkill(BattleStage source, BattleStage target, Skill skill, boolean canApplyFX) {
         if (!(target instanceof GameScreen) || ((GameScreen)target).getDir() != 4) {
-            switch(skill.info.category) {
+            switch(skill.data3.category) {
                 case 1:
-                    skillAttack(source, target, skill.info);
+                    skillAttack(source, target, skill.data3);
                     break;
                 case 2:
-                    attackAll(source, target, skill.info);
+                    attackAll(source, target, skill.data3);
                     break;
                 case 3:
-                    attackWithHashtable(source, target, skill.info);
+                    attackWithHashtable(source, target, skill.data3);
                     break;
             }
 
@@ -355,24 +355,24 @@ public class Combat {
         PlayerStats targetPS = target.getBattleUnit();
         target.setTarget(source);
         Tally ctx = new Tally();
-        if (skillInfo.attackPercent != 0) {
-            ctx.base = skillInfo.attackPercent;
+        if (skillInfo.recharge != 0) {
+            ctx.base = skillInfo.recharge;
         }
 
-        ctx.phase = skillInfo.attackType;
-        ctx.values = skillInfo.extraValues;
+        ctx.phase = skillInfo.element;
+        ctx.values = skillInfo.slots;
         Descriptor dmgInfo = computeHit(sourcePS, targetPS, skillInfo, ctx);
         // Kind 0 or 2 ends the skill before any effect is applied.
         if (dmgInfo.kind == 0 || dmgInfo.kind == 2) {
-            targetPS.addDescriptor(dmgInfo);
+            targetPS.addChange(dmgInfo);
             return;
         }
 
         // Hashtable enumeration order is unspecified, so effects apply in no fixed order. Context
         // modifiers are applied before any effect is evaluated.
-        Hashtable skillHash = skillInfo.getEffects();
+        Hashtable skillHash = skillInfo.getLevelTable();
         if (skillHash != null) {
-            ctx.applyModifiers(sourcePS, targetPS, skillHash);
+            ctx.applyEffects(sourcePS, targetPS, skillHash);
             Enumeration ent = skillHash.keys();
 
             while(ent.hasMoreElements()) {
@@ -380,11 +380,11 @@ public class Combat {
                 SkillStats skillStat = (SkillStats)skillHash.get(skillIdObj);
                 // Target 7 is never applied here. Target 3 applies to the caster, anything else to
                 // the target.
-                if (skillStat.getTarget() != 7 && meetsCondition(sourcePS, targetPS, skillStat)) {
+                if (skillStat.getType() != 7 && meetsCondition(sourcePS, targetPS, skillStat)) {
                     // With paramType 2, param is the chance in ten-thousandths, and a failed roll
                     // skips only this effect.
-                    if (skillStat.getParamType() == 2) {
-                        int chanceInt = skillStat.getParam();
+                    if (skillStat.getCooldown() == 2) {
+                        int chanceInt = skillStat.getDamage();
                         int rollInt = UiHelper.randomBelow(10000);
                         if (rollInt > chanceInt) {
                             continue;
@@ -392,7 +392,7 @@ public class Combat {
                     }
                     
                     PlayerStats targetTemp;
-                    if (skillStat.getTarget() == 3) {
+                    if (skillStat.getType() == 3) {
                         targetTemp = sourcePS;
                     } else {
                         targetTemp = targetPS;
@@ -403,20 +403,20 @@ public class Combat {
                     // Only effects lasting at least one turn are stored, together with a matching
                     // status entry that is refreshed in place.
                     if (animTemp.amount > 0) {
-                        Animation stored = targetTemp.findEffect(animTemp.kind);
+                        Animation stored = targetTemp.findActiveEffect(animTemp.kind);
                         if (stored != null) {
                             stored.amount = animTemp.amount;
                             stored.value = animTemp.value;
                         } else {
-                            targetTemp.addEffect(animTemp);
+                            targetTemp.addActiveEffect(animTemp);
                         }
 
                         Animation stuffTemp = buildStatusEffect(skillInfo, skillStat, animTemp.amount);
-                        stored = targetTemp.findStatus(stuffTemp.animId);
+                        stored = targetTemp.findPassiveEffect(stuffTemp.animId);
                         if (stored != null) {
                             stored.amount = stuffTemp.amount;
                         } else {
-                            targetTemp.addStatus(stuffTemp);
+                            targetTemp.addPassiveEffect(stuffTemp);
                         }
                     }
                 }
@@ -425,7 +425,7 @@ public class Combat {
 
         dmgInfo = applyAttack(source, target, skillInfo, dmgInfo, ctx);
         if (dmgInfo != null) {
-            targetPS.addDescriptor(dmgInfo);
+            targetPS.addChange(dmgInfo);
         }
 
     }
@@ -437,17 +437,17 @@ public class Combat {
      */
     private static void applyCounterDamage(PlayerStats attacker, PlayerStats defender, int damage) {
         if (damage > 0) {
-            short reflect = attacker.getReflectRate();
-            short cha = attacker.magicDefense;
+            short reflect = attacker.reflectRate;
+            short cha = attacker.charisma;
             if (reflect > 0) {
-                int cd = reflect * damage / 10000 * (10000 - cha) / 10000 * (10000 - attacker.damageReduction) / 10000;
+                int cd = reflect * damage / 10000 * (10000 - cha) / 10000 * (10000 - attacker.dexterity) / 10000;
                 if (cd > 0) {
-                    attacker.takeDamage(cd);
+                    attacker.reduceCurrentHp(cd);
                     Descriptor descriptor = new Descriptor();
                     descriptor.count = cd;
                     descriptor.mode = 1;
                     descriptor.kind = 1;
-                    attacker.addDescriptor(descriptor);
+                    attacker.addChange(descriptor);
                 }
             }
         }
@@ -459,12 +459,12 @@ public class Combat {
      * overwritten.
      */
     private static void mergeEffect(PlayerStats ownerU, PlayerStats ownerT, Animation animation, Tally ctx, boolean flag) {
-        Animation old = ownerT.findEffect(animation.kind);
+        Animation old = ownerT.findActiveEffect(animation.kind);
         if (old != null) {
             old.amount = animation.amount;
             old.value = animation.value;
         } else {
-            ownerT.applyEffectFrom(ownerU, animation, flag, ctx);
+            ownerT.applyEffect(ownerU, animation, flag, ctx);
         }
     }
 
@@ -473,8 +473,8 @@ public class Combat {
      * 20 per tick.
      */
     private static void applyStatusOverTime(PlayerStats attacker, PlayerStats defender, Tally tally) {
-        if (UiHelper.randomBelow(10000) < attacker.bleedProc.chance + tally.bleedProc.chance) {
-            int flow = (attacker.bleedProc.amount + tally.bleedProc.amount) / 5;
+        if (UiHelper.randomBelow(10000) < attacker.spEffect.first + tally.pairA.first) {
+            int flow = (attacker.spEffect.second + tally.pairA.second) / 5;
             Animation effect = new Animation();
             effect.kind = 526;
             effect.text = "\u6d41\u8840";
@@ -483,22 +483,22 @@ public class Combat {
             effect.active = true;
             effect.persistent = true;
             effect.animId = 8;
-            Animation old = defender.findEffect(effect.kind);
+            Animation old = defender.findActiveEffect(effect.kind);
             if (old != null) {
                 old.value = effect.value;
                 old.amount = effect.amount;
                 old.priority = 8;
             } else {
-                defender.addEffect(effect);
+                defender.addActiveEffect(effect);
             }
 
             // The status entry is replaced, so the list holds this new object even when an older
             // effect was refreshed.
-            if (defender.findStatus(effect.animId) != null) {
-                defender.removeStatus(effect.animId);
+            if (defender.findPassiveEffect(effect.animId) != null) {
+                defender.removePassiveEffect(effect.animId);
             }
 
-            defender.addStatus(effect);
+            defender.addPassiveEffect(effect);
         }
     }
 
@@ -516,7 +516,7 @@ public class Combat {
         switch(effectType) {
             case 4097:
                 if (effectTurn == 0) {
-                    target.addHp(effectValue);
+                    target.increaseCurrentHp(effectValue);
                     kind = 5;
                 } else {
                     kind = 5;
@@ -524,7 +524,7 @@ public class Combat {
                 break;
             case 4098:
                 if (effectTurn == 0) {
-                    target.addMp(effectValue);
+                    target.increaseCurrentMp(effectValue);
                     kind = 6;
                 } else {
                     kind = 6;
@@ -534,7 +534,7 @@ public class Combat {
                 // Percent of max: 25 with maxHp 800 gives 200.
                 effectValue = target.maxHp * effectValue / 100;
                 if (effectTurn == 0) {
-                    target.addHp(effectValue);
+                    target.increaseCurrentHp(effectValue);
                     kind = 5;
                 } else {
                     kind = 5;
@@ -543,7 +543,7 @@ public class Combat {
             case 4100:
                 effectValue = target.maxMp * effectValue / 100;
                 if (effectTurn == 0) {
-                    target.addMp(effectValue);
+                    target.increaseCurrentMp(effectValue);
                     kind = 6;
                 } else {
                     kind = 6;
@@ -561,21 +561,21 @@ public class Combat {
                 descriptor.mode = (byte)kind;
                 // Counts are negated, so a restore appears as a negative count.
                 descriptor.count = -effectValue;
-                target.addDescriptor(descriptor);
+                target.addChange(descriptor);
             } else {
                 // Kind 3 treats effectValue as a percent of both max HP and max MP.
                 Descriptor descriptor = new Descriptor();
                 descriptor.kind = 1;
                 descriptor.mode = 5;
                 descriptor.count = -target.maxHp * effectValue / 100;
-                target.addHp(-descriptor.count);
-                target.addDescriptor(descriptor);
+                target.increaseCurrentHp(-descriptor.count);
+                target.addChange(descriptor);
                 descriptor = new Descriptor();
                 descriptor.kind = 1;
                 descriptor.mode = 6;
                 descriptor.count = -target.maxMp * effectValue / 100;
-                target.addMp(-descriptor.count);
-                target.addDescriptor(descriptor);
+                target.increaseCurrentMp(-descriptor.count);
+                target.addChange(descriptor);
             }
         } else if (kind != 3) {
             animation = new Animation();
@@ -583,18 +583,18 @@ public class Combat {
             animation.amount = effectTurn;
             // Over time, the amount is split per turn and negated: 200 over 4 turns gives -50.
             animation.value = -effectValue / effectTurn;
-            target.addEffect(animation);
+            target.addActiveEffect(animation);
         } else {
             animation = new Animation();
             animation.kind = 4097;
             animation.amount = effectTurn;
             animation.value = -effectValue / effectTurn;
-            target.addEffect(animation);
+            target.addActiveEffect(animation);
             animation = new Animation();
             animation.kind = 4098;
             animation.amount = effectTurn;
             animation.value = -effectValue / effectTurn;
-            target.addEffect(animation);
+            target.addActiveEffect(animation);
         }
     }
 
@@ -602,20 +602,20 @@ public class Combat {
      * The comparison is inclusive, so a rate r succeeds on r + 1 of 10000 rolls.
      */
     public static boolean rollHit(PlayerStats stats, Tally tally) {
-        return UiHelper.randomBelow(10000) <= stats.critRate + tally.critBonus;
+        return UiHelper.randomBelow(10000) <= stats.physicalAttack + tally.damage;
     }
 
     private static boolean rollCounter(PlayerStats attacker, PlayerStats defender) {
         // attackMode -1 never passes; otherwise hitRate is the chance.
-        return attacker.attackMode != -1 && UiHelper.randomBelow(10000) <= attacker.hitRate;
+        return attacker.brc != -1 && UiHelper.randomBelow(10000) <= attacker.fireResist;
     }
 
     public static boolean meetsCondition(PlayerStats ownerU, PlayerStats ownerT, SkillStats skillStats) {
         // A failed trigger roll makes the condition false. A subject other than 2, 3 or 4 makes it
         // true without a test.
-        if (UiHelper.randomBelow(10000) < skillStats.getTriggerChance()) {
+        if (UiHelper.randomBelow(10000) < skillStats.getCost()) {
             PlayerStats checkingPS = null;
-            switch(skillStats.getConditionSubject()) {
+            switch(skillStats.getRank()) {
                 case 2:
                 case 4:
                     checkingPS = ownerT;
@@ -632,27 +632,27 @@ public class Combat {
             int playerValue = -1;
             int skillValue = -1;
             // 1281 and 1283 compare hp and mp as a percentage, other values test for an active effect
-            switch(skillStats.getConditionAttribute()) {
+            switch(skillStats.getRange()) {
                 case 1281:
                     // Integer percent, e.g. hp 45 of 200 gives 22. maxHp must not be 0.
-                    playerValue = checkingPS.hp * 100 / checkingPS.maxHp;
-                    skillValue = skillStats.getConditionValue();
+                    playerValue = checkingPS.currentHp * 100 / checkingPS.maxHp;
+                    skillValue = skillStats.getDuration();
                     break;
                 case 1283:
-                    playerValue = checkingPS.mp * 100 / checkingPS.maxMp;
-                    skillValue = skillStats.getConditionValue();
+                    playerValue = checkingPS.currentMp * 100 / checkingPS.maxMp;
+                    skillValue = skillStats.getDuration();
                     break;
                 default:
-                    if (checkingPS.findEffect(skillStats.getConditionAttribute()) != null) {
+                    if (checkingPS.findActiveEffect(skillStats.getRange()) != null) {
                         // 1 when the effect is present, otherwise -1.
                         playerValue = 1;
                     }
                     
-                    skillValue = skillStats.getConditionValue();
+                    skillValue = skillStats.getDuration();
             }
 
             // Operators 1 to 6 are >, <, ==, >=, <=, !=; any other value fails.
-            switch(skillStats.getConditionOperator()) {
+            switch(skillStats.getFlags()) {
                 case 1:
                     if (playerValue > skillValue) {
                         return true;
@@ -706,12 +706,12 @@ public class Combat {
         PlayerStats sourcePS = sourceU.getBattleUnit();
         PlayerStats targetPS = targetT.getBattleUnit();
         Tally ctx = new Tally();
-        if (sk.attackPercent != 0) {
-            ctx.base = sk.attackPercent;
+        if (sk.recharge != 0) {
+            ctx.base = sk.recharge;
         }
 
-        ctx.phase = sk.attackType;
-        ctx.values = sk.extraValues;
+        ctx.phase = sk.element;
+        ctx.values = sk.slots;
         PlayerStats affected = null;
         switch(sk.targetMode) {
             case 1:
@@ -727,37 +727,37 @@ public class Combat {
         }
 
         // Attribute 5377 gives the status duration and is skipped as an effect below.
-        int temp = sk.getAttribute((short) 5377) / 1000;
-        if (sk.fixedDuration != 0) {
-            temp = sk.fixedDuration / 1000;
+        int temp = sk.getLevelValue((short) 5377) / 1000;
+        if (sk.castTime != 0) {
+            temp = sk.castTime / 1000;
         }
 
         Animation effect;
-        Enumeration ent = sk.getEffects().keys();
+        Enumeration ent = sk.getLevelTable().keys();
 
         while(ent.hasMoreElements()) {
             Short skillIdObj = (Short)ent.nextElement();
-            SkillStats skillStat = (SkillStats)sk.getEffects().get(skillIdObj);
+            SkillStats skillStat = (SkillStats)sk.getLevelTable().get(skillIdObj);
             // Unlike the other skill paths, effects with target 7 are not filtered here.
             if (meetsCondition(sourcePS, targetPS, skillStat)) {
-                if (skillStat.getParamType() == 2) {
-                    int chanceInt = skillStat.getParam();
+                if (skillStat.getCooldown() == 2) {
+                    int chanceInt = skillStat.getDamage();
                     int rollInt = UiHelper.randomBelow(10000);
                     if (rollInt > chanceInt) {
                         continue;
                     }
                 }
 
-                if (skillStat.getId() != 5377) {
+                if (skillStat.getPower() != 5377) {
                     effect = buildEffect(sourcePS, affected, sk, skillStat, ctx);
                     mergeEffect(sourcePS, affected, effect, ctx, true);
                     if (effect.amount > 0) {
-                        Animation stored = affected.findEffect(effect.kind);
+                        Animation stored = affected.findActiveEffect(effect.kind);
                         if (stored != null) {
                             stored.amount = effect.amount;
                             stored.value = effect.value;
                         } else {
-                            affected.addEffect(effect);
+                            affected.addActiveEffect(effect);
                         }
                     }
                 }
@@ -767,17 +767,17 @@ public class Combat {
         // The status entry is added once after the loop, whether or not any effect passed. With no
         // skill stats, its animId comes from statusId.
         effect = buildStatusEffect(sk, null, (short)temp);
-        Animation stuff = affected.findStatus(effect.animId);
+        Animation stuff = affected.findPassiveEffect(effect.animId);
         if (stuff != null) {
             stuff.amount = effect.amount;
         } else {
-            affected.addStatus(effect);
+            affected.addPassiveEffect(effect);
         }
     }
 
     private static void applyBonusGain(PlayerStats stats, Tally tally) {
-        if (UiHelper.randomBelow(10000) < stats.hpProc.chance + tally.hpProc.chance) {
-            stats.addHp(stats.hpProc.amount + tally.hpProc.amount);
+        if (UiHelper.randomBelow(10000) < stats.hpEffect.first + tally.pairB.first) {
+            stats.increaseCurrentHp(stats.hpEffect.second + tally.pairB.second);
         }
     }
 
@@ -786,7 +786,7 @@ public class Combat {
      * over 4 ticks, e.g. 100 gives 25.
      */
     private static void applyDebuffDamage(PlayerStats attacker, PlayerStats defender, Tally tally) {
-        int attackValue = tally.getFlatAttack(2) + tally.getBonusAttack(2) + attacker.getPoisonAttack();
+        int attackValue = tally.getValue(2) + tally.getLevel(2) + attacker.getVitalityBase();
         int dmg = calcDamage(attacker, defender, attackValue, (byte)2, (byte)1);
         if (dmg > 0) {
             int poison = dmg / 4;
@@ -798,20 +798,20 @@ public class Combat {
             effect.active = true;
             effect.persistent = true;
             effect.animId = 9;
-            Animation old = defender.findEffect(effect.kind);
+            Animation old = defender.findActiveEffect(effect.kind);
             if (old != null) {
                 old.amount = effect.amount;
                 old.value = effect.value;
                 old.priority = 8;
             } else {
-                defender.addEffect(effect);
+                defender.addActiveEffect(effect);
             }
 
-            if (defender.findStatus(effect.animId) != null) {
-                defender.removeStatus(effect.animId);
+            if (defender.findPassiveEffect(effect.animId) != null) {
+                defender.removePassiveEffect(effect.animId);
             }
 
-            defender.addStatus(effect);
+            defender.addPassiveEffect(effect);
         }
 
     }
@@ -838,18 +838,18 @@ public class Combat {
         }
 
         Tally ctx = new Tally();
-        ctx.phase = sk.attackType;
-        Hashtable skillHash = sk.getEffects();
+        ctx.phase = sk.element;
+        Hashtable skillHash = sk.getLevelTable();
         if (skillHash != null) {
-            ctx.applyModifiers(sourcePS, affected, skillHash);
+            ctx.applyEffects(sourcePS, affected, skillHash);
             Enumeration ent = skillHash.keys();
 
             while(ent.hasMoreElements()) {
                 Short skillIdObj = (Short)ent.nextElement();
                 SkillStats skillStat = (SkillStats)skillHash.get(skillIdObj);
-                if (skillStat.getTarget() != 7 && meetsCondition(sourcePS, targetPS, skillStat)) {
-                    if (skillStat.getParamType() == 2) {
-                        int chanceInt = skillStat.getParam();
+                if (skillStat.getType() != 7 && meetsCondition(sourcePS, targetPS, skillStat)) {
+                    if (skillStat.getCooldown() == 2) {
+                        int chanceInt = skillStat.getDamage();
                         int rollInt = UiHelper.randomBelow(10000);
                         if (rollInt > chanceInt) {
                             // A failed chance roll ends the whole loop, so later effects are not
@@ -861,20 +861,20 @@ public class Combat {
                     Animation effect = buildEffect(sourcePS, affected, sk, skillStat, ctx);
                     mergeEffect(sourcePS, affected, effect, ctx, true);
                     if (effect.amount > 0) {
-                        Animation stored = affected.findEffect(effect.kind);
+                        Animation stored = affected.findActiveEffect(effect.kind);
                         if (stored != null) {
                             stored.amount = effect.amount;
                             stored.value = effect.value;
                         } else {
-                            affected.addEffect(effect);
+                            affected.addActiveEffect(effect);
                         }
 
                         Animation stuffTemp = buildStatusEffect(sk, skillStat, effect.amount);
-                        stored = affected.findStatus(stuffTemp.animId);
+                        stored = affected.findPassiveEffect(stuffTemp.animId);
                         if (stored != null) {
                             stored.amount = stuffTemp.amount;
                         } else {
-                            affected.addStatus(stuffTemp);
+                            affected.addPassiveEffect(stuffTemp);
                         }
                     }
                 }
@@ -887,9 +887,9 @@ public class Combat {
      * Returns the mana gained, or 0 when the roll fails.
      */
     private static int applyManaRegen(PlayerStats stats, Tally tally) {
-        if (UiHelper.randomBelow(10000) < stats.mpProc.chance + tally.mpProc.chance) {
-            int manaGain = stats.mpProc.amount + tally.mpProc.amount;
-            stats.addMp(manaGain);
+        if (UiHelper.randomBelow(10000) < stats.mpEffect.first + tally.pairC.first) {
+            int manaGain = stats.mpEffect.second + tally.pairC.second;
+            stats.increaseCurrentMp(manaGain);
             return manaGain;
         }
 
@@ -905,7 +905,7 @@ public class Combat {
         int piercePercent = ctx.values[1];
         if (piercePercent > 0) {
             result = new Descriptor();
-            result.count = calcDamage(ownerU, ownerT, piercePercent + ownerU.getPierceAttack(), (byte)1, (byte)1);
+            result.count = calcDamage(ownerU, ownerT, piercePercent + ownerU.evasion, (byte)1, (byte)1);
             result.mode = 1;
             result.kind = 1;
         }

@@ -1,7 +1,7 @@
 package com.app.game.ui;
 
 import com.app.camp.ui.MainScene;
-import com.app.game.world.battle.player.Hero;
+import com.app.player.stats.Hero;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 
@@ -20,10 +20,10 @@ class GameListener implements ArrowListener {
 	@Override
 	public boolean onArrowEvent(Arrow arrow, int value) {
 		boolean handled = false;
-		if (owner.isHitBy(arrow) && !owner.isDead()) {
-			MainScene.getInstance().updateViews(false);
+		if (owner.isInside(arrow) && !owner.isActive()) {
+			MainScene.getInstance().setVisible(false);
 			Hero.getInstance().resetY();
-			Hero.getInstance().clearPath();
+			Hero.getInstance().cancelWalk();
 			// Clears the hero's current path first so it walks straight to the owner.
 			Hero.getInstance().followTarget(owner);
 			handled = true;

@@ -13,7 +13,7 @@ import com.app.battle.scene.SpriteManager;
 import com.app.ai.movement.GridStepper;
 import com.app.ai.movement.PlayerBattleController;
 import com.app.pet.PetScene;
-import com.app.game.world.battle.player.Hero;
+import com.app.player.stats.Hero;
 import com.app.player.stats.PlayerStats;
 import com.app.player.stats.RoleInfo;
 import com.app.battle.skill.GuardSkill;
@@ -42,7 +42,7 @@ public class GameScreen extends BattleStage {
     byte timer = 5;
 
     public GameScreen() {
-        setBattleEvent(new GameListener(this));
+        setClickListener(new GameListener(this));
     }
 
     /**
@@ -53,12 +53,12 @@ public class GameScreen extends BattleStage {
         timer--;
         int phase = timer / 2;
         if (timer < 0) {
-            setRemoved(true);
+            setActive(true);
         }
         if (phase % 2 == 1) {
-            addFlag((byte) 3);
+            setBit((byte) 3);
         } else {
-            removeFlag((byte) 3);
+            clearBit((byte) 3);
         }
     }
 
@@ -69,14 +69,14 @@ public class GameScreen extends BattleStage {
     private void finishIfDone() {
         if (kind == 3 && getAttackType() == 3) {
             if (battleMenu != null) {
-                battleMenu.stop();
+                battleMenu.restoreSavedState();
             }
-            removeFlag((byte) 28);
+            clearBit((byte) 28);
         }
     }
 
     private short getSkin() {
-        return data2.computedPosition ? MapView.getInstance().getEffects().getSkin(index) : MapView.getInstance().getEffects().skins[index];
+        return data2.computedPosition ? MapView.getInstance().getEffects().getTileValue(index) : MapView.getInstance().getEffects().heights[index];
     }
 
     /**
@@ -152,7 +152,7 @@ public class GameScreen extends BattleStage {
     @Override
     public void cancel() {
         // Ignored while flag 28 is set.
-        if (!hasFlag((byte) 28)) {
+        if (!hasBit((byte) 28)) {
             super.cancel();
             // The event is marked finished before the reference is dropped so any other holder
             // sees it ended.
@@ -194,8 +194,8 @@ public class GameScreen extends BattleStage {
         byte y = getOffsetY();
         // Pixels >> 4 gives 16-pixel tiles, so pixel 100 is tile 6; the byte cast keeps only the
         // low 8 bits.
-        byte frame = (byte) (worldX >> 4);
-        byte frameY = (byte) (worldY >> 4);
+        byte frame = (byte) (this.x >> 4);
+        byte frameY = (byte) (this.y >> 4);
         // Target code is 0 for the hero, 1 for the pet and 2 for anything else or no target.
         int target = 2;
         if (getTarget() != null) {
@@ -220,8 +220,8 @@ public class GameScreen extends BattleStage {
             controller = new GridStepper(this);
             // controller is built first because the battle controller takes it.
             battleMenu = new PlayerBattleController(this, controller);
-            bodyWidth = data2.boxW;
-            bodyHeight = data2.boxH;
+            width = data2.boxW;
+            height = data2.boxH;
             initUnits();
             // Set last so updateScene and isReady never see a partly built unit.
             started = true;
@@ -239,18 +239,18 @@ public class GameScreen extends BattleStage {
     }
 
     public short getSkinHeight() {
-        bodyHeight = data2.boxH;
+        height = data2.boxH;
         return data2.boxH;
     }
 
     public byte getOffsetX() {
-        return !data2.computedPosition ? MapView.getInstance().getEffects().tileX[index]
-                : (byte) (MapView.getInstance().getEffects().getPixelX(index) >> 4);
+        return !data2.computedPosition ? MapView.getInstance().getEffects().getTopTiles()[index]
+                : (byte) (MapView.getInstance().getEffects().getFlagValue(index) >> 4);
     }
 
     public byte getOffsetY() {
-        return !data2.computedPosition ? MapView.getInstance().getEffects().tileY[index]
-                : (byte) (MapView.getInstance().getEffects().getPixelY(index) >> 4);
+        return !data2.computedPosition ? MapView.getInstance().getEffects().getBottomTiles()[index]
+                : (byte) (MapView.getInstance().getEffects().getHeightValue(index) >> 4);
     }
 
     public byte getDir() {
@@ -294,7 +294,7 @@ public class GameScreen extends BattleStage {
         PetScene pet = PetScene.getInstance();
         BattleStage[] targets;
         // Unknown target types yield an empty array, never null.
-        switch (skillInfo.targetType) {
+        switch (skillInfo.layer) {
             case 2: {
                 targets = pet == null ? new BattleStage[]{Hero.getInstance()}
                         : new BattleStage[]{Hero.getInstance(), pet};
@@ -319,22 +319,22 @@ public class GameScreen extends BattleStage {
         return targets;
     }
 
-    public void paint(Graphics g) {
+    public void draw(Graphics g) {
         if (animator == null) {
             return;
         }
         // Flag 3 hides the unit; only the blink timer keeps running.
-        if (hasFlag((byte) 3)) {
-            if (hasFlag((byte) 29)) {
+        if (hasBit((byte) 3)) {
+            if (hasBit((byte) 29)) {
                 tickTimer();
             }
             return;
         }
-        int x = worldX - MapView.getInstance().getCameraX();
-        int y = worldY - MapView.getInstance().getCameraY();
+        int x = this.x - MapView.getInstance().getCameraX();
+        int y = this.y - MapView.getInstance().getCameraY();
         drawCursor(g, x, y);
-        if (isHighlighted()) {
-            if (!hasFlag((byte) 3)) {
+        if (isFocused()) {
+            if (!hasBit((byte) 3)) {
                 Image baseImage;
                 { // draw animation
                     baseImage = Image.createImage(data2.boxW, data2.boxH);
@@ -350,18 +350,18 @@ public class GameScreen extends BattleStage {
                 g.drawImage(baseImage, x - data2.boxW / 2, y - data2.boxH, 20);
             }
         } else {
-            if (!hasFlag((byte) 3)) {
+            if (!hasBit((byte) 3)) {
                 animator.draw(g, x, y);
             }
         }
         // Flag 0 plays the overlay sprite until it finishes, then clears itself.
-        if (hasFlag((byte) 0)) {
-            if (sprite != null && !sprite.isDone()) {
+        if (hasBit((byte) 0)) {
+            if (sprite != null && !sprite.isFinished()) {
                 sprite.draw(g, x, y - getSkinHeight() / 2);
-                sprite.nextFrame();
+                sprite.advance();
             } else {
                 sprite = null;
-                removeFlag((byte) 0);
+                clearBit((byte) 0);
             }
         }
         // The icon sits above the sprite and the HP bar, 1 pixel clear of them.
@@ -372,21 +372,21 @@ public class GameScreen extends BattleStage {
         drawBlock(hero, g, x, y, 1);
         drawHealNumber(hero, g, x, y, 1);
         drawMarks(hero, g, x, y);
-        if (hasFlag((byte) 29)) {
+        if (hasBit((byte) 29)) {
             tickTimer();
-        } else if (hasFlag((byte) 28)) {
+        } else if (hasBit((byte) 28)) {
             finishIfDone();
         }
     }
 
     public void paintOverlay(Graphics g) {
         if (GameConfig.optionIndexes[2][5] != 0 && started) {
-            super.drawShadow(g, images, data2.frameH);
+            super.drawCursor(g, images, data2.frameH);
         }
     }
 
     public void setSkin(short skf) {
-        MapView.getInstance().getEffects().skins[index] = skf;
+        MapView.getInstance().getEffects().heights[index] = skf;
     }
 
     @Override
@@ -408,7 +408,7 @@ public class GameScreen extends BattleStage {
     public void setEnded(boolean flag) {
         super.setEnded(flag);
         if (animator != null) {
-            animator.setEnded(flag);
+            animator.setLocked(flag);
             // Once the kind 2 animation ends, the unit goes back to kind 0.
             if (flag && getKind() == 2) {
                 setKind((byte) 0);
@@ -446,14 +446,14 @@ public class GameScreen extends BattleStage {
     public short[] getFrameData() {
         short[] box = data2.copyHitBox();
         // Hit and sprite boxes are copies with x swapped for the facing direction.
-        box[0] = data2.getHitX(facing);
+        box[0] = data2.getHitX(mode);
         return box;
     }
 
     @Override
     public short[] getHitFrames() {
         short[] box = data2.copySpriteBox();
-        box[0] = data2.getSpriteX(facing);
+        box[0] = data2.getSpriteX(mode);
         return box;
     }
 

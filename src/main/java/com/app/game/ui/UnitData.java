@@ -152,12 +152,12 @@ public class UnitData {
         isBoss = (type == 4);
         // The icon and sprite come from FallbackCache and may not be ready yet; tryLoad polls
         // until they are.
-        icon = FallbackCache.getInstance().getPic(String.valueOf(nameId)
+        icon = FallbackCache.getInstance().getPicResource(String.valueOf(nameId)
                 + ResourceKeys.suffixes[0], (byte) 12);
         SpriteData spriteData = FallbackCache.getInstance()
-                .getBin(String.valueOf(spriteDataId), (byte) 2);
+                .getBinResource(String.valueOf(spriteDataId), (byte) 2);
         ImageResource imageRes = FallbackCache
-                .getInstance().getPic(
+                .getInstance().getPicResource(
                         (String.valueOf(spriteImageId) + ResourceKeys.suffixes[0]),
                         (byte) 3);
         anim = new SpriteRenderer(spriteData, imageRes);
@@ -189,7 +189,7 @@ public class UnitData {
     public int bonusB;
     public int bonusC;
     public byte weight;
-    byte slotA;
+    public byte slotA;
     public byte slotB;
     public byte slotC;
     public byte slotD;

@@ -4,7 +4,7 @@ import com.app.font.RichText;
 import com.app.font.UiHelper;
 import com.app.input.CustomEditText;
 import com.app.render.ScreenMetrics;
-import com.app.game.ui.ScreenController;
+import com.app.screen.base.BaseScreen;
 import com.app.ui.dialog.AbstractDialog;
 import com.app.resource.ResourceLoader;
 import com.app.state.arrow.Arrow;
@@ -97,7 +97,7 @@ public class GuildCreateScreen extends AbstractDialog implements Listener, Arrow
     @Override
     public void notify(int state, Object info) {
         // Resumes on every reply, whatever the result.
-        ScreenController.getInstance().resume();
+        BaseScreen.resumeAudio();
         switch ((short) (state >> 16)) {
             case 4865:                	// guild creation result
                 byte type = (byte) state;

@@ -263,7 +263,7 @@ public class GuildInfoScreen extends BaseScreen implements Listener, ArrowListen
     public void onCommand(ActionState state) {
         // Treats every command as an Arrow; any other ActionState subtype throws
         // ClassCastException.
-        this.mainGroup.dispatch((Arrow) state);
+        this.mainGroup.handleArrow((Arrow) state);
     }
 
     @Override
@@ -283,12 +283,12 @@ public class GuildInfoScreen extends BaseScreen implements Listener, ArrowListen
             this.quitDialog.hide();
             BaseScreen.pauseAudio();
             PacketHandler.getInstance().setCallback(this);
-            PacketHandler.getInstance().quitGuild();
+            PacketHandler.getInstance().sendEmptyD();
         } else if (type == -2) {
             this.joinDialog.hide();
             BaseScreen.pauseAudio();
             PacketHandler.getInstance().setCallback(this);
-            PacketHandler.getInstance().sendBytePair((byte) 0, (byte) 0);
+            PacketHandler.getInstance().sendBytePairOp96((byte) 0, (byte) 0);
         } else if (type == 0) {
             Logger.getInstance().info("按键响应！");
         } else if (type >= 1 && type <= 10) {

@@ -1,7 +1,7 @@
 package com.app.guild.ui;
 
 import com.app.data.record.SettingsTable;
-import com.app.camp.ui.ChatForm;
+import com.app.camp.ui.OwnerScreen;
 import com.app.ui.dialog.GuildTextDialog;
 import com.app.ui.dialog.TextDialog;
 import com.app.state.arrow.Arrow;
@@ -35,12 +35,12 @@ class GuildMenuListener implements ArrowListener {
                     this.owner.joinDialog.show();
                     break;
                 case 2:                                                                                                    //退出公会
-                    // Action -1 leads GuildInfoScreen to hide this dialog and call quitGuild.
+                    // Action -1 leads GuildInfoScreen to hide this dialog and call sendEmptyD.
                     this.owner.quitDialog = new TextDialog("确认退出[" + SettingsTable.getInstance().title + "]公会?", 0, this.owner, -1);
                     this.owner.quitDialog.show();
                     break;
                 case 3:
-                    ChatForm.getInstance().selectTab((byte) 5);
+                    OwnerScreen.getInstance().selectTab((byte) 5);
                     break;
             }
         }

@@ -3,8 +3,8 @@ package com.app.guild.ui;
 import com.app.data.record.CodeTable;
 import com.app.data.record.EventRecord;
 import com.app.data.record.SettingsTable;
-import com.app.camp.ui.ChatForm;
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.OwnerScreen;
+import com.app.camp.ui.GameContext;
 import com.app.camp.ui.PopupMenu;
 import com.app.camp.ui.ReportScreen;
 import com.app.ui.dialog.ChoiceDialog;
@@ -264,7 +264,7 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
                 }
                 else {
                     this.setShown(false);
-                    NpcInteraction.getInstance().mapHelper = this;
+                    GameContext.getInstance().mapHelper = this;
                 }
 
                 break;
@@ -286,7 +286,7 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
                 }
                 else {
                     this.joinDialog = new TextDialog("踢人成功", -1, this, -2);
-                    this.joinDialog.hitsFrame(this);
+                    this.joinDialog.setListener(this);
                     this.joinDialog.show();
                 }
 
@@ -347,7 +347,7 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
 
     @Override
     public void onCommand(ActionState state) {
-        this.mainPanel.dispatchNavigation(((Arrow)state));
+        this.mainPanel.handleArrow(((Arrow)state));
     }
 
     @Override
@@ -386,7 +386,7 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
             this.kickDialog.hide();
             BaseScreen.pauseAudio();
             PacketHandler.getInstance().setCallback(this);
-            PacketHandler.getInstance().closeDialogs();
+            PacketHandler.getInstance().sendEmptyD();
         }
         else if(code == -2) {
             this.refreshPage();
@@ -395,7 +395,7 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
             this.transferDialog.hide();
             BaseScreen.pauseAudio();
             PacketHandler.getInstance().setCallback(this);
-            PacketHandler.getInstance().sendIdOp32(member.id);
+            PacketHandler.getInstance().sendIdOp56(member.id);
         }
         else if(code >= 1000 && code < 1010) {
             if(code == 1000) {
@@ -428,7 +428,7 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
             if(SettingsTable.getInstance().defaultValue == 0) {
                 switch(action) {
                     case 0: {
-                        ChatForm.getInstance().selectTabWithMessage(((byte)3), member.name);
+                        OwnerScreen.getInstance().selectTabWithMessage(((byte)3), member.name);
 
                         break;
                     }
@@ -461,7 +461,7 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
                     case 5: {
                         BaseScreen.pauseAudio();
                         PacketHandler.getInstance().setCallback(this);
-                        PacketHandler.getInstance().kickMember(member.id);
+                        PacketHandler.getInstance().sendIdOp32(member.id);
 
                         break;
                     }
@@ -473,7 +473,7 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
             else {
                 switch(action) {
                     case 0: {
-                        ChatForm.getInstance().selectTabWithMessage(((byte)3), member.name);
+                        OwnerScreen.getInstance().selectTabWithMessage(((byte)3), member.name);
 
                         break;
                     }
@@ -500,7 +500,7 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
                     case 4: {
                         BaseScreen.pauseAudio();
                         PacketHandler.getInstance().setCallback(this);
-                        PacketHandler.getInstance().kickMember(member.id);
+                        PacketHandler.getInstance().sendIdOp32(member.id);
 
                         break;
                     }

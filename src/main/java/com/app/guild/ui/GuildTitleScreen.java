@@ -64,7 +64,7 @@ public class GuildTitleScreen extends BaseScreen implements Listener, ArrowListe
 
     @Override
     public void onCommand(ActionState state) {
-        this.group.dispatch((Arrow) state);
+        this.group.handleArrow((Arrow) state);
     }
 
     @Override

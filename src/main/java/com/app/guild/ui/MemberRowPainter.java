@@ -31,7 +31,7 @@ class MemberRowPainter implements Overlay {
 
         g.drawImage(this.screen.images[4][0], this.row.getLeft() + parent.offsetX, this.row.getTop() + parent.offsetY, 20);
 
-        if(this.row.isHighlighted()) {
+        if(this.row.isFocused()) {
             g.drawImage(this.screen.images[4][1], this.row.getLeft() + parent.offsetX, this.row.getTop() + parent.offsetY, 20);
         }
 

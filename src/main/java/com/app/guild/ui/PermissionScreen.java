@@ -100,7 +100,7 @@ public class PermissionScreen extends AbstractDialog implements Listener,
 		listFrame = new ShortBox(bounds.getX() + 4 + 5, optionsFrame.getY()
 				+ optionsFrame.getHeight() + 10 + 2, 482, listH);
 		// 分隔图片
-		Image buf = createBuffer();
+		Graphics buf = createBuffer();
 		UiHelper.drawTiledRegion(buf, dividerImage, 0, 0, dividerImage
 				.getWidth(), dividerImage.getHeight(), (482 + 12),
 				3, listFrame.getY() - bounds.getY() - 5 - 2, 0);
@@ -175,7 +175,7 @@ public class PermissionScreen extends AbstractDialog implements Listener,
 	 */
 	@Override
 	public void notify(int type, Object value) {
-		setBusy(true);
+		setShown(true);
 		BaseScreen.resumeAudio();
 
 		byte type2 = (byte) type;
@@ -239,13 +239,13 @@ public class PermissionScreen extends AbstractDialog implements Listener,
 				0, 1,
 				ScreenMetrics.fontHeight, 0xffffff);
 
-		widgets.draw(g);
+		widgets.paint(g);
 
 		short x0 = listFrame.getX();
 		int x1 = x0 + listFrame.getWidth();
 		short y0 = listFrame.getY();
 		short h = listFrame.getHeight();
-		int y1 = optionList.selectFirstIfNone();
+		int y1 = optionList.getScrollRange();
 		UiHelper.drawArrowBar(g, x1, y0, h, h + y1, h, -optionList.offsetY);
 	}
 

@@ -33,7 +33,7 @@ public class LoadingTask extends GameTask implements Listener {
      * startMode is 1, resourcesReady starts true. Otherwise it waits until a PetScene instance
      * exists.
      */
-    private boolean isFirstRun = Hero.getInstance().getSettings().startMode == 1;
+    private boolean isFirstRun = Hero.getInstance().getSkillInfo().stage == 1;
     private boolean resourcesReady;
 
     public LoadingTask() {
@@ -137,7 +137,7 @@ public class LoadingTask extends GameTask implements Listener {
 
     private void applyStartupSettings() {
         GameMessageHandler.getInstance().sendAction((byte)0);
-        MapView.getInstance().reset();
+        MapView.getInstance().show();
         MainScene.getInstance().show();
 
         if (!Hero.getInstance().hasBit((byte) 24)) {
@@ -160,7 +160,7 @@ public class LoadingTask extends GameTask implements Listener {
             ReviveController.getInstance().refresh();
         }
 
-        String music = MapView.getInstance().mapInfo.music;
+        String music = MapView.getInstance().mapInfo.footer;
         // A null or empty track stops playback. Otherwise the track is played from under
         // sound/music/.
         if (music != null && !music.equals("")) {

@@ -26,11 +26,11 @@ public class MainTask extends GameTask {
         Hero hero = Hero.getInstance();
         SpriteManager spriteManager = SpriteManager.getInstance();
         MapView.getInstance().dragTo(hero.x, hero.y, hero.getMode());
-        spriteManager.loadMap();
-        spriteManager.getCount();
-        spriteManager.encrypt();
-        spriteManager.edkey();
-        spriteManager.resetFatigue();
+        spriteManager.updateEvents();
+        spriteManager.buildLists();
+        spriteManager.refreshEntities();
+        spriteManager.updateActors();
+        spriteManager.closeDialog();
         if (hero.isAutoMode() || hero.hasBit((byte) 24) || hero.hasBit((byte) 6)) {
             spriteManager.resetHero();
         }

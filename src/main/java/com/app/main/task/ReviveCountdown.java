@@ -88,20 +88,20 @@ public class ReviveCountdown extends GameTask {
         Hero hero = Hero.getInstance();
         // Kind 124 is the one LoadingTask assigns when hero bit 24 is clear.
         if (hero.getKind() == 124) {
-            if (hero.heroStats.getSlot0Max() == 0) {
+            if (hero.heroStats.getActionType() == 0) {
                 ++counter;
-                // After more than 100 calls there is a 50% chance to set the base. Otherwise the
+                // After more than 100 calls there is a 50% chance to start action 1. Otherwise the
                 // counter restarts at a random 0–99, shortening the next wait.
                 if (counter > 100) {
                     if (UiHelper.randomBelow(100) < 50) {
-                        hero.heroStats.setStrengthBase(1);
+                        hero.heroStats.setAction(1);
                         counter = 0;
                     } else {
                         counter = UiHelper.randomBelow(100);
                     }
                 }
-            } else if (hero.heroStats.getSlot0Max() == 1 && hero.heroStats.getSlot0Min() == 3) {
-                hero.heroStats.setStrengthBase(0);
+            } else if (hero.heroStats.getActionType() == 1 && hero.heroStats.getFramePosition() == 3) {
+                hero.heroStats.setAction(0);
             }
         }
         // Wraps within the byte range. Index 1 mirrors index 0.

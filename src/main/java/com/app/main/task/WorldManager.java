@@ -165,7 +165,7 @@ public class WorldManager extends GameTask {
 
             for (int t = 0; t < staticList.size(); ++t) {
                 SceneInfo unit = (SceneInfo)staticList.get(t);
-                if (unit != null && now - unit.spawnTime > MapView.getInstance().mapInfo.idleTimeout) {
+                if (unit != null && now - unit.spawnTime > MapView.getInstance().mapInfo.seed) {
                     // Coordinates go out as tile indices, x >> 4, so 100 becomes 6, truncated to a
                     // byte.
                     MainHandler.getInstance().sendUpgrade((byte)(unit.x >> 4), (byte)(unit.y >> 4));
@@ -194,7 +194,7 @@ public class WorldManager extends GameTask {
                 // Expiry is in seconds: amount 5 removes the effect once more than 5000 ms have
                 // passed.
                 if (now - anim.startTime > anim.amount * 1000) {
-                    Hero.getInstance().role.removePassiveEffects(anim.animId);
+                    Hero.getInstance().role.removePassiveEffect(anim.animId);
                 }
             }
 
@@ -202,7 +202,7 @@ public class WorldManager extends GameTask {
             for (int i = 0; i < active.size(); ++i) {
                 Animation anim = (Animation)active.get(i);
                 if (now - anim.startTime > anim.amount * 1000) {
-                    Hero.getInstance().role.removeActiveEffects(anim.kind);
+                    Hero.getInstance().role.removeActiveEffect(anim.kind);
                 }
 
                 if (tickEffect(anim, Hero.getInstance(), now)) {
@@ -211,19 +211,19 @@ public class WorldManager extends GameTask {
         }
 
         if (enemyEnabled && PetScene.getInstance() != null && PetScene.getInstance().isLoaded()) {
-            ObjectList passive = PetScene.getInstance().petState.passiveEffects;
+            ObjectList passive = PetScene.getInstance().stats.passiveEffects;
             for (int i = 0; i < passive.size(); ++i) {
                 Animation anim = (Animation)passive.get(i);
                 if (now - anim.startTime > anim.amount * 1000) {
-                    PetScene.getInstance().petState.removePassiveEffects(anim.animId);
+                    PetScene.getInstance().stats.removePassiveEffect(anim.animId);
                 }
             }
 
-            ObjectList active = PetScene.getInstance().petState.activeEffects;
+            ObjectList active = PetScene.getInstance().stats.activeEffects;
             for (int i = 0; i < active.size(); ++i) {
                 Animation anim = (Animation)active.get(i);
                 if (now - anim.startTime > anim.amount * 1000) {
-                    PetScene.getInstance().petState.removeActiveEffects(anim.kind);
+                    PetScene.getInstance().stats.removeActiveEffect(anim.kind);
                 }
 
                 if (tickEffect(anim, PetScene.getInstance(), now)) {
@@ -242,7 +242,7 @@ public class WorldManager extends GameTask {
                 for (int i = 0; i < effects.size(); ++i) {
                     anim = (Animation)effects.get(i);
                     if (now - anim.startTime > anim.amount * 1000) {
-                        entity.getBattleUnit().removeActiveEffects(anim.kind);
+                        entity.getBattleUnit().removeActiveEffect(anim.kind);
                         // The end flag is cleared only when no special state remains after the
                         // removal.
                         if (!entity.getBattleUnit().isInSpecialState()) {
@@ -260,7 +260,7 @@ public class WorldManager extends GameTask {
                     // Entity passive effects expire at exactly amount seconds, while all the
                     // others wait until strictly past it.
                     if (now - anim.startTime >= anim.amount * 1000) {
-                        entity.getBattleUnit().removePassiveEffects(anim.animId);
+                        entity.getBattleUnit().removePassiveEffect(anim.animId);
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class WorldManager extends GameTask {
         releaseStaleUnits();
         Hero.getInstance().usePotions();
         if (PetScene.getInstance() != null) {
-            PetScene.getInstance().tick();
+            PetScene.getInstance().autoUse();
         }
         collectGarbage();
     }
@@ -289,11 +289,11 @@ public class WorldManager extends GameTask {
         Hero hero = Hero.getInstance();
         PlayerStats stats = hero.getBattleUnit();
         long now = System.currentTimeMillis();
-        // Every 5 s, hitBonus is added to HP and critBonus to MP, and the window then restarts
-        // from now.
+        // Every 5 s, zhuiJia_gongJi is added to HP and zhuiJia_baoJi to MP, and the window then
+        // restarts from now.
         if (now - hero.startTime > 5000L) {
-            stats.increaseCurrentHp(stats.hitBonus);;
-            stats.increaseCurrentMp(stats.critBonus);;
+            stats.increaseCurrentHp(stats.zhuiJia_gongJi);;
+            stats.increaseCurrentMp(stats.zhuiJia_baoJi);;
             hero.startTime = now;
         }
 
@@ -301,8 +301,8 @@ public class WorldManager extends GameTask {
         if (pet != null && pet.isLoaded()) {
             stats = pet.getBattleUnit();
             if (now - pet.startTime > 5000L) {
-                stats.increaseCurrentHp(stats.hitBonus);;
-                stats.increaseCurrentMp(stats.critBonus);;
+                stats.increaseCurrentHp(stats.zhuiJia_gongJi);;
+                stats.increaseCurrentMp(stats.zhuiJia_baoJi);;
                 pet.startTime = now;
             }
         }

@@ -1,11 +1,11 @@
 package com.app.menu.panel;
 
 import com.app.bag.ui.DepositScreen;
-import com.app.camp.ui.WithdrawScreen;
+import com.app.camp.ui.BagScreen;
 import com.app.camp.ui.SceneScreen;
 import com.app.camp.ui.StorageScreen;
 import com.app.d.battle.ImageWidget;
-import com.app.game.scene.npc.model.ActiveNpc;
+import com.app.player.stats.Hero;
 import com.app.net.PacketHandler;
 import com.app.net.ServerMessageHandler2;
 import com.app.screen.base.BaseScreen;
@@ -36,7 +36,7 @@ class BankMenuItemListener implements ArrowListener {
                         return true;
                     }
                     
-                    WithdrawScreen withdraw = new WithdrawScreen(owner.mode);
+                    BagScreen withdraw = new BagScreen(owner.mode);
                     withdraw.show();
                     withdraw.bindScene(owner.parentScreen);
                     BaseScreen.pauseAudio();
@@ -47,8 +47,8 @@ class BankMenuItemListener implements ArrowListener {
                     // withdraw is registered before the request so that it receives the bank item
                     // reply. The request uses the active NPC's scene and NPC ids and the menu's
                     // mode.
-                    ServerMessageHandler2.getInstance().dispatch(withdraw);
-                    ServerMessageHandler2.getInstance().requestBankItems(ActiveNpc.getInstance().getSceneId(), ActiveNpc.getInstance().getNpcId(), owner.mode);
+                    ServerMessageHandler2.getInstance().setCallback(withdraw);
+                    ServerMessageHandler2.getInstance().sendOp20(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(), owner.mode);
                     
                     break;
                 case 1:
@@ -73,7 +73,7 @@ class BankMenuItemListener implements ArrowListener {
                     // The callback is set before requestRecords so that the reply reaches the
                     // storage screen.
                     PacketHandler.getInstance().setCallback(s1);
-                    PacketHandler.getInstance().requestRecords((byte) 0);
+                    PacketHandler.getInstance().sendByteOp98((byte) 0);
                     break;
             }
             // Consumes the event for any activated index.

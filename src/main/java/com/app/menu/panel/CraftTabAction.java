@@ -5,7 +5,6 @@ import com.app.craft.ui.CraftPanel;
 import com.app.craft.ui.CraftPanel2;
 import com.app.craft.ui.CraftPanel3;
 import com.app.craft.ui.CraftScreen2;
-import com.app.game.ui.craft.EnchantScreen;
 import com.app.craft.ui.EnhanceScreen;
 import com.app.craft.ui.RefineScreen;
 import com.app.player.stats.Hero;
@@ -44,7 +43,7 @@ class CraftTabAction implements ArrowListener {
 				}
 				// 附 魔
 				else if (screen.craftType == 4) {
-					new EnchantScreen().show();
+					new com.app.craft.ui.CraftScreen().show();
 				} else if (screen.craftType == 5) {
 					new CraftPanel2().show();
 				} else if (screen.craftType == 6) {

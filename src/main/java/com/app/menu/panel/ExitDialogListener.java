@@ -1,6 +1,6 @@
 package com.app.menu.panel;
 
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.GameContext;
 import com.app.d.battle.ImageButton;
 import com.app.f.item.Inventory;
 import com.app.font.UiHelper;
@@ -34,8 +34,8 @@ class ExitDialogListener implements ArrowListener {
                 }
             }
             // The NPC menu dialog is reshown whether or not closeListener was set.
-            if(NpcInteraction.getInstance().menuDialog != null) {
-                NpcInteraction.getInstance().menuDialog.show();
+            if(GameContext.getInstance().menuDialog != null) {
+                GameContext.getInstance().menuDialog.show();
             }
             UiHelper.refreshRenderers();
             return true;

@@ -34,11 +34,12 @@ class GuildMenuItemListener implements ArrowListener {
                     screen.show();
                     BaseScreen.pauseAudio();
                     
-                    PacketHandler.getInstance().resetRequest();
+                    PacketHandler.getInstance().sendEmptyE();
+                    PacketHandler.getInstance().sendEmptyC();
                     // The callback is registered before the request is sent, so the reply reaches
                     // the new screen.
                     PacketHandler.getInstance().setCallback(screen);
-                    PacketHandler.getInstance().requestGuildInfo();
+                    PacketHandler.getInstance().sendEmptyB();
                     
                     break;
                     

@@ -102,7 +102,7 @@ public class PetMenu extends BaseMenu implements Listener {
         this.listView = new ItemContainer(buttons);
         items.add(this.listView);
         items.add(closeButton);
-        this.setMenuItems(items);
+        this.setItems(items);
     }
 
     /**

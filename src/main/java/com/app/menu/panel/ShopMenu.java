@@ -88,7 +88,7 @@ public class ShopMenu extends BaseMenu implements Listener {
         ShopScreen shop = new ShopScreen(catalog);
         shop.show();
         // Binds parentScreen, which stays null unless setCallbackScreen was called.
-        shop.bindScene(parentScreen);
+        shop.attachTopLayer(parentScreen);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ShopMenu2 extends BaseMenu implements Listener {
         this.listView = new ItemContainer(buttons);
         items.add(this.listView);
         items.add(closeButton);
-        this.setMenuItems(items);
+        this.setItems(items);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ShopMenu2 extends BaseMenu implements Listener {
         shop.show();
         // parent3 is handed to the shop after show(). It is null when setCallbackScreen was never
         // called.
-        shop.setCallbackScreen(this.parent3);
+        shop.showDetail(this.parent3);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.app.menu.panel;
 import com.app.bag.ui.BagScreen2;
 import com.app.camp.ui.ShopScreen;
 import com.app.d.battle.ImageWidget;
-import com.app.game.scene.npc.model.ActiveNpc;
+import com.app.player.stats.Hero;
 import com.app.f.item.ItemCatalog;
 import com.app.net.ServerMessageHandler2;
 import com.app.screen.base.BaseScreen;
@@ -34,8 +34,8 @@ class ShopMenuItemListener implements ArrowListener {
                         BaseScreen.pauseAudio();
                         // The menu is registered before the request so that ShopMenu.notify
                         // receives the catalog. That path then resumes the audio paused above.
-                        ServerMessageHandler2.getInstance().dispatch(owner);
-                        ServerMessageHandler2.getInstance().requestShopCatalog(ActiveNpc.getInstance().getSceneId(), ActiveNpc.getInstance().getNpcId());
+                        ServerMessageHandler2.getInstance().setCallback(owner);
+                        ServerMessageHandler2.getInstance().sendToggleOff(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype());
                     } else {
                         // A loaded catalog opens the shop directly with the same steps as notify,
                         // minus the audio resume.
@@ -44,7 +44,7 @@ class ShopMenuItemListener implements ArrowListener {
                         }
                         ShopScreen shop = new ShopScreen(catalog);
                         shop.show();
-                        shop.bindScene(owner.parentScreen);
+                        shop.attachTopLayer(owner.parentScreen);
                     }
                     break;
                 case 1:

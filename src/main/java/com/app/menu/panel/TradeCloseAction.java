@@ -22,8 +22,8 @@ class TradeCloseAction implements ArrowListener {
 		if (dialog.canActivate(a)) {
 			// TradeTabAction requests items again when getItems() returns null.
 			Inventory.reset();
-			if(screen.closeListener != null){
-				screen.closeListener.hide();
+			if(screen.callbackScreen != null){
+				screen.callbackScreen.hide();
 				// parent3 is shown again only when a closeListener existed.
 				if(screen.parent3 != null)
 					screen.parent3.setShown(true);

@@ -1,6 +1,5 @@
 package com.app.menu.panel;
 
-import com.app.game.ui.BuyScreen;
 import com.app.camp.ui.PropertyScreen;
 import com.app.camp.ui.ShopGridScreen;
 import com.app.bag.ui.BatchSelectScreen;
@@ -31,15 +30,15 @@ class TradeMenuAction implements ArrowListener {
 			case 0:
 				// A cached, non-empty typeList is shown as is. Otherwise the screen opens and the
 				// list is requested.
-				if (BuyScreen.getInstance().typeList != null
-						&& BuyScreen.getInstance().typeList
-								.getItemCount() > 0) {
-					BuyScreen.getInstance().show();
+				if (com.app.camp.ui.TradeScreen.getInstance().typeList != null
+						&& com.app.camp.ui.TradeScreen.getInstance().typeList
+								.size() > 0) {
+					com.app.camp.ui.TradeScreen.getInstance().show();
 				} else {
-					BuyScreen.getInstance().show();
+					com.app.camp.ui.TradeScreen.getInstance().show();
 					BaseScreen.pauseAudio();
 					// BuyScreen receives the reply, not this menu.
-					GuildHandler.getInstance().setCallback(BuyScreen.getInstance());
+					GuildHandler.getInstance().setCallback(com.app.camp.ui.TradeScreen.getInstance());
 					GuildHandler.getInstance().sendRequest();
 				}
 				break;

@@ -38,8 +38,8 @@ class TradeTabAction implements ArrowListener {
 							Hero.getInstance().getTargetSubtype());
 				} else {
 					// The menu is hidden before the item shop opens.
-					if (screen.closeListener != null)
-						screen.closeListener.hide();
+					if (screen.callbackScreen != null)
+						screen.callbackScreen.hide();
 					ItemShopScreen s = new ItemShopScreen(m);
 					s.show();
 					s.showDetail(screen.parent3);
@@ -50,8 +50,8 @@ class TradeTabAction implements ArrowListener {
 				BagScreen2 f = new BagScreen2((byte) 0);
 				f.show();
 				f.setSubScreen(screen.parent3);
-				if (screen.closeListener != null)
-					screen.closeListener.hide();
+				if (screen.callbackScreen != null)
+					screen.callbackScreen.hide();
 				break;
 			}
 			case 2:
@@ -59,7 +59,7 @@ class TradeTabAction implements ArrowListener {
 						null, 0);
 				t.show();
 				// Tab 2 only shows a notice, and the selection moves to tab 1.
-				screen.selectTab(1);
+				screen.selectItem(1);
 				break;
 			default:
 				break;

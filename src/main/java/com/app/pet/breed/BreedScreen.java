@@ -1,6 +1,6 @@
 package com.app.pet.breed;
 
-import com.app.assets.ImageCache;
+import com.app.cache.ImageCache;
 import com.app.player.stats.Hero;
 import com.app.f.item.ItemCell;
 import com.app.f.item.ItemSlot;
@@ -71,7 +71,7 @@ public class BreedScreen extends BaseScreen implements Listener, Overlay, ArrowL
         // overwrites partnerName and level, so the last one wins, and partnerName stays null when
         // the hero is alone.
         for (int i = 0; i < team.getMemberCount(); ++i) {
-            if (team.getMember(i).id == Hero.getInstance().info.roleId) {
+            if (team.getMember(i).id == Hero.getInstance().info.id) {
                 this.playerName = team.getMember(i).name;
                 continue;
             }
@@ -89,7 +89,7 @@ public class BreedScreen extends BaseScreen implements Listener, Overlay, ArrowL
         g.setColor(0xFFFFFF);
         int textX = this.panel.getX() + 5;
         short textY = this.panel.getY();
-        UiHelper.drawOutlinedTextFull(g, this.playerName, true, textX, textY, UiHelper.getColorOfLevel(Hero.getInstance().info.quality), 0, 20);
+        UiHelper.drawOutlinedTextFull(g, this.playerName, true, textX, textY, UiHelper.getColorOfLevel(Hero.getInstance().info.level), 0, 20);
         // Offset 200 matches the x step between the two parent slots in initControls.
         UiHelper.drawOutlinedTextFull(g, this.partnerName, true, textX + 200, textY, UiHelper.getColorOfLevel(this.level), 0, 20);
         g.setColor(0xFFFFFF);
@@ -100,7 +100,7 @@ public class BreedScreen extends BaseScreen implements Listener, Overlay, ArrowL
         g.setColor(-1);
         textY += ItemSlot2.getHeight4() + 70;
         g.drawString("消耗宠物体力：", textX, textY, Graphics.TOP | Graphics.LEFT);
-        g.drawString(this.stamina + "/" + Hero.getInstance().info.maxStamina, textX + ScreenMetrics.font.stringWidth("消耗宠物体力：") + 5, textY, Graphics.TOP | Graphics.LEFT);
+        g.drawString(this.stamina + "/" + Hero.getInstance().info.money, textX + ScreenMetrics.font.stringWidth("消耗宠物体力：") + 5, textY, Graphics.TOP | Graphics.LEFT);
         textY += ScreenMetrics.fontHeight + 5;
         g.drawString("需要花费魔币：", textX, textY, Graphics.TOP | Graphics.LEFT);
         String cost = this.cost + "/" + PlayerStats.getInstance().title;
@@ -130,7 +130,7 @@ public class BreedScreen extends BaseScreen implements Listener, Overlay, ArrowL
                 // Row 1 comes from bag_form, row 0 from property, rows 2, 3 and 5 from craft, and
                 // row 4 from neerby.
                 String path = i == 1 ? "/image/bag_form/" : (i == 0 ? "/image/property/" : ((i == 2 || i == 3 || i == 5) ? "/image/craft/" : "/image/neerby/"));
-                this.images[i][j] = ImageCache.getInstance().loadImage(path + tag[i][j] + ".png");
+                this.images[i][j] = ImageCache.getInstance().getImage(path + tag[i][j] + ".png");
             }
         }
         this.background = Image.createImage(640, 384);
@@ -232,7 +232,7 @@ public class BreedScreen extends BaseScreen implements Listener, Overlay, ArrowL
 
     @Override
     public void onCommand(ActionState state) {
-        this.rootGroup.dispatchEvent((Arrow) state);
+        this.rootGroup.handleArrow((Arrow) state);
     }
 
     public void setBreedPet(ItemSlot slot) {
@@ -261,12 +261,12 @@ public class BreedScreen extends BaseScreen implements Listener, Overlay, ArrowL
         // -1: breed without a blessing item, -2: breed with the chosen one
         if (index == -1) {
             // The dialog is closed before the request goes out.
-            this.dialog.dispose();
+            this.dialog.hide();
             this.exit((short)-1);
         } else if (index == -2) {
-            this.dialog.dispose();
+            this.dialog.hide();
             // BreedConfirmHandler opens the -2 dialog only when breedPet is set.
-            this.exit(this.breedPet.item.sourceSlot);
+            this.exit(this.breedPet.item.itemId);
         }
         return false;
     }

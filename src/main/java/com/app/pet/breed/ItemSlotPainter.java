@@ -34,7 +34,7 @@ class ItemSlotPainter implements Overlay {
             g.setColor(ItemStyles.colors[pet.kind]);
             g.drawString(pet.title, ((this.slot.getLeft() + this.owner.petGrid.offsetX) + ((this.slot.getWidth2() - ScreenMetrics.font.stringWidth(pet.title)) / 2)) + 0, ((this.slot.getTop() + this.owner.petGrid.offsetY) + ((29 - ScreenMetrics.fontHeight) / 2)) + 0, 20);
             // Uses the placeholder icon until the pet image has loaded.
-            Image image = pet.image.isLoaded() ? pet.image.getImage() : PickCache.getInstance().getImage("/image/bag/itemnone.png");
+            Image image = pet.image.isReady() ? pet.image.getImage() : PickCache.getInstance().getImage("/image/bag/itemnone.png");
             g.drawImage(image, ((this.slot.getLeft() + this.owner.petGrid.offsetX) + 6) + 2, (this.slot.getTop() + this.owner.petGrid.offsetY) + 35 + 3, 20);
             g.setFont(this.owner.font);
             g.setColor(16777215);
@@ -64,7 +64,7 @@ class ItemSlotPainter implements Overlay {
             g.drawString(this.owner.labels[1], ((this.slot.getLeft() + this.owner.petGrid.offsetX) + ((this.slot.getWidth2() - ScreenMetrics.font.stringWidth(this.owner.labels[1])) / 2)) + 0, ((this.slot.getTop() + this.owner.petGrid.offsetY) + ((this.slot.getHeight2() - ScreenMetrics.fontHeight) / 2)) + 0 + 5, 20);
         }
         // The highlight is drawn last so it lies over the slot contents.
-        if (this.slot.isHighlighted()) {
+        if (this.slot.isFocused()) {
             g.drawImage(this.owner.images[4][0], (this.slot.getLeft() + this.owner.petGrid.offsetX) + 4, (this.slot.getTop() + this.owner.petGrid.offsetY) + 26 + 3, 20);
             return true;
         }

@@ -26,10 +26,10 @@ class MedicineChooser implements ArrowListener {
 		boolean handled = true;
 		// Only a hit on this slot is handled; any other widget returns false so the event can go
 		// elsewhere.
-		if (inventory.isHit(widget)) {
+		if (inventory.isInside(widget)) {
 			ItemGridPanel menu = new ItemGridPanel("\u8bf7\u9009\u62e9\u836f\u5242",
 					new ResultRangeCondition(1), false, (byte) 21);
-			menu.setListener(owner);
+			menu.setParentScreen(owner);
 			menu.show();
 		} else
 			handled = false;

@@ -119,7 +119,7 @@ public class MedicineSettingsScreen extends AbstractDialog implements Listener {
 
     @Override
     public void onCommand(ActionState c) {
-        this.widgets.dispatchArrow((Arrow) c);
+        this.widgets.handleArrow((Arrow) c);
     }
 
     public void useMedicine(ItemSlot item, byte targetSlot) {
@@ -128,12 +128,12 @@ public class MedicineSettingsScreen extends AbstractDialog implements Listener {
         ItemHandler2.getInstance().setCallback(this);
         // Item 1 is group2, the second widget added in initControls; its checked state is sent as
         // 1 or 0.
-        if (((ItemSlot2) this.widgets.getItems().get(1)).isChecked()) {
+        if (((ItemSlot2) this.widgets.getItems().get(1)).isFocused()) {
             holdToUse = true;
         } else {
             holdToUse = false;
         }
-        ItemHandler2.getInstance().sendMoveItem(item.item.id, (short) (holdToUse ? 1 : 0), targetSlot);
+        ItemHandler2.getInstance().sendMoveItem(item.item.itemId, (short) (holdToUse ? 1 : 0), targetSlot);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MedicineSettingsScreen extends AbstractDialog implements Listener {
         g.drawString(this.labels[2], this.listRect.getX() + 150, this.listRect.getY() + this.listRect.getHeight(), 36);
         g.drawString(this.labels[3], this.listRect.getX() + 170, this.listRect.getY() + this.listRect.getHeight(), 36);
         this.hintText.drawLines(g, this.hintRect.getX(), this.hintRect.getY(), 0, this.hintText.getLineCount(), ScreenMetrics.fontHeight, 16777215);
-        this.widgets.draw(g);
+        this.widgets.paint(g);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class PetDetailScreen extends BaseScreen implements Listener, ArrowListen
      */
     public PetDetailScreen() {
         PetScene script = PetScene.getInstance();
-        this.playerInfo = script.petState;
+        this.playerInfo = script.stats;
         this.pet = script.config;
         loadImages();
         this.petPanel = new PetMenu(this);
@@ -87,20 +87,20 @@ public class PetDetailScreen extends BaseScreen implements Listener, ArrowListen
     private void paintInfo(Graphics g) {
         int y = this.rightRect.getY() + 120;
         g.drawImage(this.images[6][0], this.rightRect.getX() + ((this.rightRect.getWidth() - this.images[6][0].getWidth()) / 2), y - 35, 20);
-        PetScene.getInstance().animator.draw(g, this.rightRect.getX() + (this.rightRect.getWidth() / 2), y, false);
+        PetScene.getInstance().animator.drawAt(g, this.rightRect.getX() + (this.rightRect.getWidth() / 2), y, false);
         int x = this.rightRect.getX() + 15;
         int rowY = this.rightRect.getY() + 20;
         if (this.nameText != null) {
             UiHelper.drawOutlinedTextFull(g, this.nameText, true, this.rightRect.getX() + ((this.rightRect.getWidth() - ScreenMetrics.font.stringWidth(this.nameText)) / 2), rowY - (ScreenMetrics.fontHeight / 2), 16759554, 0, 20);
         }
-        UiHelper.drawOutlinedTextFull(g, this.pet.displayName, true, x, rowY - (ScreenMetrics.fontHeight / 2), ItemStyles.colors[PetScene.getInstance().config.quality], 0, 20);
-        int x2 = x + ScreenMetrics.font.stringWidth(this.pet.displayName) + 5;
+        UiHelper.drawOutlinedTextFull(g, this.pet.nickname, true, x, rowY - (ScreenMetrics.fontHeight / 2), ItemStyles.colors[PetScene.getInstance().config.fun], 0, 20);
+        int x2 = x + ScreenMetrics.font.stringWidth(this.pet.nickname) + 5;
         g.setColor(16777215);
         Font f = FontCache.getFont(16);
         g.setFont(f);
         g.drawString(this.levelText, (this.rightRect.getX() + this.rightRect.getWidth()) - 15, rowY - (f.getHeight() / 2), 24);
         int rowY2 = rowY + ScreenMetrics.fontHeight;
-        g.setColor(ItemStyles.colors[PetScene.getInstance().config.quality]);
+        g.setColor(ItemStyles.colors[PetScene.getInstance().config.fun]);
         g.drawString(this.qualityText, this.rightRect.getX() + 15, rowY2 - (f.getHeight() / 2), 20);
         int x3 = x2 + f.stringWidth(this.qualityText);
         if (this.genderText != null) {
@@ -158,32 +158,32 @@ public class PetDetailScreen extends BaseScreen implements Listener, ArrowListen
         desc.append(this.pet.stamina).append("/");
         desc.append(this.pet.maxStamina).append("/m");
         desc.append(RichText.colorTag(keyColor, "繁殖能力:"));
-        desc.append(this.pet.canBreed ? "有" : "无");
+        desc.append(this.pet.visible ? "有" : "无");
         desc.append(RichText.colorTag(keyColor, "　寻宝能力:"));
-        desc.append(this.pet.canSeekTreasure ? "有" : "无");
+        desc.append(this.pet.movable ? "有" : "无");
         desc.append("/m");
         ValueTable bitmask = this.pet.icon;
         desc.append(RichText.colorTag(keyColor, "精魄属性:"));
         String attributeColor = RichText.toColorString(1622538);
         // Keys and values are parallel arrays read up to getCount(), and each entry adds one line.
         for (int i2 = 0; i2 < bitmask.getCount(); i2++) {
-            String attribute = "主人" + UiHelper.isBitSetByte(bitmask.getKeys()[i2], bitmask.getValues()[i2]);
+            String attribute = "主人" + UiHelper.describeBuffEffect(bitmask.getKeys()[i2], bitmask.getValues()[i2]);
             if (attribute.length() > 0) {
                 desc.append("/m").append(RichText.colorTag(attributeColor, attribute));
             }
         }
         // The wrap width leaves 15 px on each side, matching the x + 15 used in paintInfo.
         this.infoText = RichText.create(desc.toString(), this.rightRect.getWidth() - 30);
-        this.levelText = String.valueOf(PetScene.getInstance().config.rank) + "级";
-        this.qualityText = String.valueOf(ItemStyles.qualityNames[PetScene.getInstance().config.quality]) + "品质";
+        this.levelText = String.valueOf(PetScene.getInstance().config.faction) + "级";
+        this.qualityText = String.valueOf(ItemStyles.qualityNames[PetScene.getInstance().config.fun]) + "品质";
         // Only health 0 or 1 sets genderText. Other values leave it null, and paintInfo skips it.
         if (this.pet.health == 0 || this.pet.health == 1) {
             this.genderText = this.pet.health == 0 ? "  雄性" : "  雌性";
         }
-        // nameText stays null for a null or empty nickname, and paintInfo then skips the name
+        // nameText stays null for a null or empty title, and paintInfo then skips the name
         // line.
-        if (this.pet.nickname != null && !this.pet.nickname.equals("")) {
-            this.nameText = "【" + this.pet.nickname + "】";
+        if (this.pet.title != null && !this.pet.title.equals("")) {
+            this.nameText = "【" + this.pet.title + "】";
         }
     }
 
@@ -270,7 +270,7 @@ public class PetDetailScreen extends BaseScreen implements Listener, ArrowListen
 
     @Override
     public void onCommand(ActionState key) {
-        this.mainPanel.dispatchArrow((Arrow) key);
+        this.mainPanel.handleArrow((Arrow) key);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class PetDetailScreen extends BaseScreen implements Listener, ArrowListen
         g.drawImage(this.background, 0, 0, 20);
         PropertyScreen2.getInstance().drawBasicStats(g, this.playerInfo, this.pet);
         PropertyScreen2.getInstance().drawDetailStats(g, ((ImageWidget) this.itemPanel.getFocusedItem()).getIconId(), this.playerInfo, this.pet);
-        this.mainPanel.draw(g);
+        this.mainPanel.paint(g);
         paintInfo(g);
     }
 

@@ -1,7 +1,7 @@
 package com.app.pet.breed;
 
 import com.app.player.stats.Hero;
-import com.app.game.entity.data.pet.PetCache;
+import com.app.pet.PetScene;
 import com.app.pet.PetInfo;
 import com.app.camp.ui.PopupMenu;
 import com.app.ui.dialog.PurchaseDialog;
@@ -69,7 +69,7 @@ public class PetListScreen extends BaseScreen implements Listener, ArrowListener
 
    private void showDialog(String message, int petInspectResult) {
       this.dialog = new TextDialog(message, -1, this, petInspectResult);
-      this.dialog.hitsFrame(this);
+      this.dialog.setListener(this);
       this.dialog.show();
    }
 
@@ -181,7 +181,7 @@ public class PetListScreen extends BaseScreen implements Listener, ArrowListener
          if(result == 0) {
             // Cached pet data is cleared after a successful 3857 or 3911, before the message is
             // shown.
-            PetCache.clear();
+            PetScene.release();
             this.showDialog((String)localMsg, 6);
          } else {
             this.showDialog((String)localMsg, 0);
@@ -196,7 +196,7 @@ public class PetListScreen extends BaseScreen implements Listener, ArrowListener
          break;
       case 3911:
          if(result == 0) {
-            PetCache.clear();
+            PetScene.release();
             this.showDialog((String)localMsg, 5);
          } else {
             this.showDialog((String)localMsg, 0);
@@ -204,8 +204,8 @@ public class PetListScreen extends BaseScreen implements Listener, ArrowListener
          break;
       case 3913:
          if(result == 0) {
-            // Only a successful 3913 sets pendingFlag.
-            Hero.getInstance().info.pendingFlag = 1;
+            // Only a successful 3913 sets stage.
+            Hero.getInstance().info.stage = 1;
             this.showDialog((String)localMsg, 2);
          } else {
             this.showDialog((String)localMsg, 0);
@@ -216,7 +216,7 @@ public class PetListScreen extends BaseScreen implements Listener, ArrowListener
 
    @Override
    public void onCommand(ActionState state) {
-      this.rootGroup.dispatchEvent((Arrow) state);
+      this.rootGroup.handleArrow((Arrow) state);
    }
 
    @Override
@@ -247,7 +247,7 @@ public class PetListScreen extends BaseScreen implements Listener, ArrowListener
       // indices 200..209 come from the popup menu
       if(index >= 200 && index < 210) {
          // The popup is closed and dropped before its choice is acted on.
-         this.popupMenu.close();
+         this.popupMenu.hide();
          this.popupMenu = null;
       }
 
@@ -277,7 +277,7 @@ public class PetListScreen extends BaseScreen implements Listener, ArrowListener
       } else if(index == 4) {
          // Reached from the release confirmation opened at 202. The dialog is closed before the
          // discard request.
-         this.dialog.dispose();
+         this.dialog.hide();
          this.dialog = null;
          PetInfo pet = this.selectedPet();
          BaseScreen.pauseAudio();

@@ -91,9 +91,9 @@ public class SkillScreen extends BaseScreen implements Listener, ArrowListener {
 			g.drawImage(portrait.getImage(), bounds.getX() + 20, baseY
 					- portrait.getImage().getHeight() / 2, 20);
 		}
-		UiHelper.drawOutlinedTextFull(g, player.displayName, true,
+		UiHelper.drawOutlinedTextFull(g, player.nickname, true,
 				centerX - 18, baseY - ScreenMetrics.fontHeight / 2,
-				ItemStyles.colors[PetScene.getInstance().config.quality],
+				ItemStyles.colors[PetScene.getInstance().config.fun],
 				0, 24);
 		if (titleText != null) {
 			UiHelper.drawOutlinedTextFull(
@@ -102,7 +102,7 @@ public class SkillScreen extends BaseScreen implements Listener, ArrowListener {
 					true,
 					centerX - 18
 							- ScreenMetrics.font
-									.stringWidth(player.displayName) - 10,
+									.stringWidth(player.nickname) - 10,
 					baseY - ScreenMetrics.fontHeight / 2, 0x00FFBB02, 0,
 					24);
 		}
@@ -110,7 +110,7 @@ public class SkillScreen extends BaseScreen implements Listener, ArrowListener {
 		Font f = FontCache.getFont(16);
 		g.setFont(f);
 		g.drawString(levelText, centerX, baseY - f.getHeight() / 2, 20);
-		g.setColor(ItemStyles.colors[PetScene.getInstance().config.quality]);
+		g.setColor(ItemStyles.colors[PetScene.getInstance().config.fun]);
 		// Each segment starts where the previous one ended, measured with the size-16 font set
 		// above.
 		centerX += f.stringWidth(levelText);
@@ -139,9 +139,9 @@ public class SkillScreen extends BaseScreen implements Listener, ArrowListener {
 	 */
 	private void initData() {
 		player = PetScene.getInstance().config;
-		levelText = String.valueOf(PetScene.getInstance().config.grade)
+		levelText = String.valueOf(PetScene.getInstance().config.faction)
 				+ "\u7ea7";
-		qualityText = ItemStyles.qualityNames[PetScene.getInstance().config.quality]
+		qualityText = ItemStyles.qualityNames[PetScene.getInstance().config.fun]
 				+ "\u54c1\u8d28";
 		// Only health 0 or 1 sets a gender text.
 		if (player.health == 0
@@ -252,7 +252,7 @@ public class SkillScreen extends BaseScreen implements Listener, ArrowListener {
 	 */
 	@Override
 	public void notify(int type, Object data) {
-		SceneScreen.getInstance().close();
+		SceneScreen.getInstance().hide();
 		initData();
 		new TextDialog((String) data, -1, null, 4).show();
 	}
@@ -263,7 +263,7 @@ public class SkillScreen extends BaseScreen implements Listener, ArrowListener {
 	public void onCommand(ActionState as) {
         // Every command here is assumed to be an Arrow; anything else throws ClassCastException.
         Arrow arrow = (Arrow) as;
-        rootPanel.dispatchToItems(arrow);
+        rootPanel.handleArrow(arrow);
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class SkillScreen extends BaseScreen implements Listener, ArrowListener {
 		ItemHandler2.getInstance().setCallback(
 				SkillScreen.getInstance());
 		ItemHandler2.getInstance().sendRequestItem((short) 0);
-		pendingDialog.dismiss();
+		pendingDialog.hide();
 		pendingDialog = null;
 		return false;
 	}

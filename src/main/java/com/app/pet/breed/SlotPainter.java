@@ -1,6 +1,6 @@
 package com.app.pet.breed;
 
-import com.app.assets.ImageCache;
+import com.app.cache.ImageCache;
 import com.app.f.item.ItemCell;
 import com.app.f.item.ItemSlot2;
 import com.app.font.RichText;
@@ -34,10 +34,10 @@ class SlotPainter implements Overlay {
 
          // Size 15 is used for the name only; the default font is restored right after.
          g.setFont(FontCache.getFont(15));
-         (RichText.create(this.owner.mainPet.item.getName(), 200)).drawLines(g, this.slot.getX() + ItemSlot2.getWidth4() + 5, this.slot.getY() + 10, 0, 1, ScreenMetrics.fontHeight, ItemStyles.colors[this.owner.mainPet.item.colorIndex]);
+         (RichText.create(this.owner.mainPet.item.coloredName(), 200)).drawLines(g, this.slot.getX() + ItemSlot2.getWidth4() + 5, this.slot.getY() + 10, 0, 1, ScreenMetrics.fontHeight, ItemStyles.colors[this.owner.mainPet.item.grade]);
          g.setFont(ScreenMetrics.font);
       } else {
-         g.drawImage(ImageCache.getInstance().loadImage("/image/bag_form/suo.png"), this.slot.getX(), this.slot.getY(), 20);
+         g.drawImage(ImageCache.getInstance().getImage("/image/bag_form/suo.png"), this.slot.getX(), this.slot.getY(), 20);
       }
 
       return false;

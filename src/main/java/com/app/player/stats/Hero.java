@@ -9,7 +9,6 @@ import com.app.ui.Listener;
 import com.app.d.battle.MainMenu;
 import com.app.d.battle.BattleControls;
 import com.app.d.battle.Joystick;
-import com.app.game.scene.Npc;
 import com.app.f.sprite.MonsterSprite;
 import com.app.battle.scene.BattleStage;
 import com.app.battle.scene.BattleEntity;
@@ -30,7 +29,7 @@ import com.app.camp.ui.GuideController;
 import com.app.camp.ui.SceneScreen;
 import com.app.camp.ui.MainScene;
 import com.app.camp.ui.MapView;
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.GameContext;
 import com.app.camp.ui.ProgressScreen;
 import com.app.camp.ui.QuestScreen;
 import com.app.bag.ui.BagScreen;
@@ -71,7 +70,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
     Sprite overlay;
     public RoleInfo info;
     public PlayerStats role;
-    private Npc currentTarget;
+    private com.app.f.sprite.Avatar currentTarget;
     private TextDialog dialog;
     private Box bounds;
     private short[] timers;
@@ -87,6 +86,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
     public boolean active2;
     public int pendingCount;
     public boolean paused2;
+    public boolean skillsReady;
     public String text;
 
     private Hero() {
@@ -141,9 +141,9 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
         // heroStats must be assigned before startGame, because binding the stats and setKind both
         // use it.
         hero.heroStats = AvatarPartsBuilder.getInstance().getAvatar();
-        hero.info = RoleInfo.parse(packet);
+        hero.info = RoleInfo.read(packet);
         hero.role = PlayerStats.fromReader(packet);
-        hero.role.addActiveEffect(hero.info);
+        hero.role.loadRoleInfo(hero.info);
         hero.tag = (byte) 7;
         hero.startGame();
         return hero;
@@ -189,7 +189,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
     }
 
     private void bindStats() {
-        this.heroStats.fromCharacter(this);
+        this.heroStats.applyBounds(this);
     }
 
     private byte getMappedState() {
@@ -279,7 +279,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
         // The same Box is returned on every call and is overwritten each time, so callers must not
         // keep it. With facing 1 the 24 px wide box starts 16 px left of x, otherwise 8 px. It
         // covers the 16 px above y.
-        this.bounds.x = this.x - (this.facing == 1 ? 16 : 8);
+        this.bounds.x = this.x - (this.mode == 1 ? 16 : 8);
         this.bounds.y = this.y - 16;
         this.bounds.width = 24;
         this.bounds.height = 16;
@@ -326,10 +326,10 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
         this.pickTarget = null;
         this.pickTarget = findActiveTarget(SpriteManager.getInstance().getStatics());
         if (this.pickTarget == null) {
-            this.pickTarget = findActiveTarget(MapView.getInstance().getEntities().getDrops());
+            this.pickTarget = findActiveTarget(MapView.getInstance().getEffects().getNpcs());
         }
         if (this.pickTarget == null) {
-            this.pickTarget = findActiveTarget(MapView.getInstance().getEntities().getItems());
+            this.pickTarget = findActiveTarget(MapView.getInstance().getEffects().getMonsters());
         }
         if (this.pickTarget == null || !this.pickTarget.isFinished()) {
             BattleControls.getInstance().clearState();
@@ -342,16 +342,16 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
         this.role.currentHp = this.role.maxHp;
         this.role.currentMp = this.role.maxMp;
         // The pet is refilled only when its control mode is 0.
-        if (PetScene.getInstance() != null && PetScene.getInstance().config.controlMode == 0) {
-            PetScene.getInstance().petState.currentHp = PetScene.getInstance().petState.maxHp;
-            PetScene.getInstance().petState.currentMp = PetScene.getInstance().petState.maxMp;
+        if (PetScene.getInstance() != null && PetScene.getInstance().config.state == 0) {
+            PetScene.getInstance().stats.currentHp = PetScene.getInstance().stats.maxHp;
+            PetScene.getInstance().stats.currentMp = PetScene.getInstance().stats.maxMp;
         }
     }
 
     public void findNextTask() {
-        Npc[] npcs = MapView.getInstance().getEntities().getNpcs();
+        com.app.f.sprite.Avatar[] npcs = MapView.getInstance().getEffects().getAvatars();
         for (int i = 0; i < npcs.length; i++) {
-            Npc npc = npcs[i];
+            com.app.f.sprite.Avatar npc = npcs[i];
             npc.updateHover();
             if (npc.isSelected()) {
                 if (npc.interactive) {
@@ -362,7 +362,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
                 // Bit 17 makes the NPC interaction open once per selection. clearCurrentTarget
                 // clears it when no NPC is selected.
                 if (!hasBit((byte) 17)) {
-                    NpcInteraction.getInstance().setPlayer(this.currentTarget);
+                    GameContext.getInstance().setPlayer(this.currentTarget);
                     setBit((byte) 17);
                     setKind((byte) 0);
                 }
@@ -404,7 +404,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
         if (this.currentTarget != null) {
             this.currentTarget.setSelected(false);
             this.currentTarget = null;
-            NpcInteraction.getInstance().reset();
+            GameContext.getInstance().reset();
         }
         clearBit((byte) 17);
         // Only the NPC state (1) is cleared here, so a pick state (2) set by updatePickTarget
@@ -441,9 +441,9 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
                         // The item cooldown is in milliseconds and is stored as whole seconds in a
                         // byte. For example 5500 ms becomes 5. potionUseTimes marks the start of
                         // that cooldown.
-                        this.potionCooldowns[0] = (byte) (slot.item.cooldown / 1000);
+                        this.potionCooldowns[0] = (byte) (slot.item.value / 1000);
                         this.potionUseTimes[0] = System.currentTimeMillis();
-                        ItemPacketHandler.getInstance().sendItemEquip(slot.item.id);
+                        ItemPacketHandler.getInstance().sendItemEquip(slot.item.itemId);
                     } else {
                         MainScene.getInstance().floatingMessage = "生命药剂已用完";
                     }
@@ -459,9 +459,9 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
                     if (slot != null) {
                         Combat.useItem(this.role, slot.item);
                         setBit((byte) 19);
-                        this.potionCooldowns[1] = (byte) (slot.item.cooldown / 1000);
+                        this.potionCooldowns[1] = (byte) (slot.item.value / 1000);
                         this.potionUseTimes[1] = System.currentTimeMillis();
-                        ItemPacketHandler.getInstance().sendItemEquip(slot.item.id);
+                        ItemPacketHandler.getInstance().sendItemEquip(slot.item.itemId);
                         return;
                     }
                     MainScene.getInstance().floatingMessage = "法力药剂已用完";
@@ -527,15 +527,15 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
     void setActionByIndex(int index) {
         // Only grades 0 to 3 change the tag. Indices 0 and 2 give grade + 6, and 1 and 3 give
         // grade + 7, so grade 2 gives 8 or 9.
-        if (this.role.grade >= 0 && this.role.grade <= 3) {
+        if (this.role.qingGong >= 0 && this.role.qingGong <= 3) {
             switch (index) {
                 case 0:
                 case 2:
-                    this.tag = (byte) (this.role.grade + 6);
+                    this.tag = (byte) (this.role.qingGong + 6);
                     return;
                 case 1:
                 case 3:
-                    this.tag = (byte) (this.role.grade + 7);
+                    this.tag = (byte) (this.role.qingGong + 7);
                     return;
                 default:
                     return;
@@ -575,8 +575,8 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
         }
     }
 
-    public void moveToTarget(Arrow arrow, Npc npc) {
-        MainScene.getInstance().updateViews(false);
+    public void moveToTarget(Arrow arrow, com.app.f.sprite.Avatar npc) {
+        MainScene.getInstance().setVisible(false);
         short px = npc.getX();
         short py = npc.getY();
         resetY();
@@ -591,7 +591,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
     }
 
     public void moveToTile(Arrow arrow, boolean isNext) {
-        MainScene.getInstance().updateViews(isNext);
+        MainScene.getInstance().setVisible(isNext);
         // Screen coordinates are unscaled and then offset by the camera to get map coordinates.
         int mx = ScreenMetrics.unscaleX(arrow.getX());
         int my = ScreenMetrics.unscaleY(arrow.getY());
@@ -638,10 +638,10 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
     }
 
     public void moveTo(short x, short y, byte facing) {
-        Logger.getInstance().log("初始化主角坐标...");
+        Logger.getInstance().info("初始化主角坐标...");
         this.x = x;
         this.y = y;
-        this.facing = facing;
+        this.mode = facing;
         // The stepper is created only once, the first time a position arrives. Movement keys and
         // the controllers built later all depend on it.
         if (this.actionHandler == null) {
@@ -669,7 +669,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
             this.dialog = null;
             // When the target is on the current map the hero walks there. Otherwise a save request
             // carries the map id and the stored result code.
-            if (this.pendingPos[0] == MapView.getInstance().mapInfo.mapId) {
+            if (this.pendingPos[0] == MapView.getInstance().mapInfo.reward) {
                 startAutoPath();
             } else {
                 SaveQueue.getInstance().setListener(MainScene.getInstance());
@@ -684,7 +684,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
         PetScene pet = PetScene.getInstance();
         // Mode 2 targets every sprite, 3 the hero, 4 the hero plus the pet when one exists, and 6
         // only the pet. Every other mode gets an empty array.
-        switch (skill.targetMode) {
+        switch (skill.layer) {
             case 2:
                 return SpriteManager.getInstance().toArray();
             case 3:
@@ -707,17 +707,17 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
     public void updateSkills() {
         for (int i = 0; i < this.slots.length; i++) {
             Skill slot = this.slots[i];
-            if (slot != null && slot.data.flags == (byte) 2) {
+            if (slot != null && slot.data3.category == (byte) 2) {
                 slot.resetCooldown();
             }
         }
     }
 
     public byte getActionCode() {
-        return (byte) (this.role.grade + 6);
+        return (byte) (this.role.qingGong + 6);
     }
 
-    public Npc getCurrentTarget() {
+    public com.app.f.sprite.Avatar getCurrentTarget() {
         return this.currentTarget;
     }
 
@@ -751,10 +751,10 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
             }
             switch (key) {
                 case 1:
-                    this.facing = 1;
+                    this.mode = 1;
                     break;
                 case 3:
-                    this.facing = 0;
+                    this.mode = 0;
                     break;
                 default:
                     break;
@@ -780,14 +780,14 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
                 case 21:
                     if (!getInstance().tryStartPick()) {
                         if (this.currentTarget != null && this.currentTarget.isSelected()) {
-                            NpcInteraction.getInstance().setPlayer(this.currentTarget);
+                            GameContext.getInstance().setPlayer(this.currentTarget);
                             break;
                         }
                         if (!hasBit((byte) 30)) {
-                            MainScene.getInstance().updateViews(false);
+                            MainScene.getInstance().setVisible(false);
                             getInstance().cancelWalk();
                             getInstance().clearWalk();
-                            this.pathFinder.activate();
+                            this.pathFinder.reset();
                         }
                     }
                     break;
@@ -807,16 +807,16 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
                             MainScene.getInstance().setFloatingMessage(reason, 0);
                             break;
                         }
-                        MainScene.getInstance().updateViews(false);
+                        MainScene.getInstance().setVisible(false);
                         getInstance().cancelWalk();
                         getInstance().clearWalk();
-                        this.slots[skillIndex].use();
+                        this.slots[skillIndex].reset();
                     }
                     break;
                 }
                 default:
                     if (isSpecialKey(key)) {
-                        GameConfig.handleShortcut(key);
+                        GameConfig.noop(key);
                     }
                     break;
             }
@@ -845,7 +845,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
         if (QuestScreen.getInstance().isShown()) {
             QuestScreen.getInstance().hide();
         }
-        NpcInteraction.getInstance().reset();
+        GameContext.getInstance().reset();
         if (BagScreen.getInstance().isShown()) {
             BagScreen.getInstance().hide();
         }
@@ -931,7 +931,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
                 lvl = 9;
                 break;
         }
-        this.heroStats.setState(display, this.facing, lvl);
+        this.heroStats.setState(display, this.mode, lvl);
     }
 
     @Override
@@ -950,7 +950,7 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
     public void setAutoMode(boolean flag) {
         MainMenu.getInstance().setGiftHighlight(flag);
         if (flag) {
-            MainScene.getInstance().updateViews(false);
+            MainScene.getInstance().setVisible(false);
             setBit((byte) 20);
             clearBit((byte) 5);
             clearBit((byte) 6);
@@ -994,14 +994,14 @@ public class Hero extends BattleStage implements Listener, ArrowListener {
         short[] bounds = this.heroStats.getLeftBounds();
         // The array from heroStats is written in place. Entry 0 is replaced with the bound for the
         // current facing.
-        bounds[0] = this.heroStats.getLeftBound(this.facing);
+        bounds[0] = this.heroStats.getLeftBound(this.mode);
         return bounds;
     }
 
     @Override
     public short[] getHitFrames() {
         short[] bounds = this.heroStats.getRightBounds();
-        bounds[0] = this.heroStats.getRightBound(this.facing);
+        bounds[0] = this.heroStats.getRightBound(this.mode);
         return bounds;
     }
 

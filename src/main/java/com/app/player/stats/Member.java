@@ -11,6 +11,9 @@ public class Member extends RoleBase {
     public byte state;
     public byte extra;
     public byte relation;
+    public byte level;
+    public byte grade;
+    public byte appearanceMode;
 
     /**
      * Reads only the base fields; relation is not read here and stays 0 unless a caller sets it.

@@ -93,13 +93,13 @@ public class Npc extends FlaggedSprite {
                 UiHelper.drawOutlinedText(g, this.member.name,
                     false ,
                     sx -ScreenMetrics.font.stringWidth(this.member.name) / 2,
-                    sy - Hero.getInstance().getHeadOffset() -ScreenMetrics.fontHeight,
+                    sy - Hero.getInstance().height -ScreenMetrics.fontHeight,
                     0xFF0000, 0);
             } else {
                 UiHelper.drawOutlinedText(g, this.member.name,
                     false,
                     sx -ScreenMetrics.font.stringWidth(this.member.name) / 2,
-                    sy - Hero.getInstance().getHeadOffset() -ScreenMetrics.fontHeight,
+                    sy - Hero.getInstance().height -ScreenMetrics.fontHeight,
                     UiHelper.getColorOfLevel(this.member.level), 0);
             }
             if (this.member.relation == 3) {
@@ -107,7 +107,7 @@ public class Npc extends FlaggedSprite {
                 UiHelper.drawOutlinedText(g, "(仇人)",
                     false,
                     sx + ScreenMetrics.font.stringWidth(this.member.name) / 2 + 2,// right of the name
-                    sy - Hero.getInstance().getHeadOffset() -ScreenMetrics.fontHeight,
+                    sy - Hero.getInstance().height -ScreenMetrics.fontHeight,
                     0xFF0000, 0);
             }
         }

@@ -66,6 +66,7 @@ public class PlayerStats {
 
     public short zhuiJia_gongJi;
     public short zhuiJia_baoJi;
+    public short reflectRate;
 
     public byte zhuXing;
     public byte qingGong;
@@ -199,7 +200,7 @@ public class PlayerStats {
     public Animation findPassiveEffect(short typeId) {
         for (int i = 0; i < passiveEffects.size(); i++) {
             Animation effect = (Animation) passiveEffects.get(i);
-            if (effect.typeId == typeId) {
+            if (effect.animId == typeId) {
                 return effect;
             }
         }
@@ -234,7 +235,7 @@ public class PlayerStats {
                 }
                 // Scaling happens only for typeV 1 skills on a successful hit. The enabled flag
                 // set here is copied onto the change below.
-                if (info.typeV == 1 && Combat.rollHit(this, hitResult)) {
+                if (info.soundType == 1 && Combat.rollHit(this, hitResult)) {
                     physicalDamage = Combat.scaleByPercent(physicalDamage, (short) (agility + hitResult.bonus));
                     effect.enabled = true;
                 }
@@ -253,7 +254,7 @@ public class PlayerStats {
             }
             case 2: {
                 int magicDamage = baseValue;
-                if (info.typeV == 1 && Combat.rollHit(this, hitResult)) {
+                if (info.soundType == 1 && Combat.rollHit(this, hitResult)) {
                     magicDamage = Combat.scaleByPercent(magicDamage, (short) (agility + hitResult.bonus));
                     effect.enabled = true;
                 }
@@ -547,7 +548,7 @@ public class PlayerStats {
 
     public void removePassiveEffect(short typeId) {
         for (int i = 0; i < passiveEffects.size(); i++) {
-            if (((Animation) passiveEffects.get(i)).typeId == typeId) {
+            if (((Animation) passiveEffects.get(i)).animId == typeId) {
                 passiveEffects.removeAt(i);
                 i--;
             }
@@ -922,10 +923,10 @@ public class PlayerStats {
      * full.
      */
     public void loadRoleInfo(RoleInfo role) {
-        baseMinStrength = role.baseMinStrength;
-        hpRate = role.hpRate;
-        baseMinDex = role.baseMinDex;
-        mpRate = role.mpRate;
+        baseMinStrength = role.hp;
+        hpRate = role.strength;
+        baseMinDex = role.mp;
+        mpRate = role.agility;
         maxHp = baseMinStrength * (hpRate + 100) / 100;
         maxMp = baseMinDex * (mpRate + 100) / 100;
         currentHp = maxHp;

@@ -34,6 +34,8 @@ public class RoleInfo {
     public int money;
     public int gold;
     public byte pkMode;
+    public int timeScale;
+    public byte stage;
 
     public static RoleInfo read(Packet packet) {
         RoleInfo info = new RoleInfo();

@@ -1,9 +1,9 @@
 package com.app.screen.base;
 
 import com.app.camp.ui.BattleResultScreen;
-import com.app.camp.ui.ChatForm;
 import com.app.camp.ui.FriendScreen;
 import com.app.camp.ui.HistoryScreen;
+import com.app.camp.ui.OwnerScreen;
 import com.app.camp.ui.PropertyPanel;
 import com.app.camp.ui.RebateScreen;
 import com.app.camp.ui.ReportScreen;
@@ -41,7 +41,7 @@ public abstract class BaseScreen implements Displayable2 {
 	 */
 	private void updateViews(boolean show) {
 		if (shouldRemoveViews()) {
-			if (!ChatForm.getInstance().isShown()) {
+			if (!OwnerScreen.getInstance().isShown()) {
 				MainCanvas.getInstance().removeViewAll();
 			} else if (PropertyPanel.active
 					|| ReportScreen.visible || FriendScreen.sceneActive

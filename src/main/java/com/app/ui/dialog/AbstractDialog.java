@@ -38,7 +38,7 @@ public abstract class AbstractDialog extends BaseScreen {
         Arrow arrow = (Arrow) action;
         // Only a press outside bounds that no widget handled closes the dialog, and only while
         // closable is true.
-        if (!this.widgets.dispatchArrow(arrow) && arrow.isPressed() && !this.isInside(arrow) && this.closable) {
+        if (!this.widgets.handleArrow(arrow) && arrow.isIdle() && !this.isInside(arrow) && this.closable) {
             this.complete();
         }
     }

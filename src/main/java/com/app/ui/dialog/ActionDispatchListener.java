@@ -32,7 +32,7 @@ class ActionDispatchListener implements ArrowListener {
 
             // Asks for a count only for a single-quantity item that can stack; everything else
             // buys exactly 1.
-            if (this.panel.target.item.quantity == 1 && this.panel.target.item.stackSize > 1) {
+            if (this.panel.target.item.unitSize == 1 && this.panel.target.item.stackSize > 1) {
                this.panel.openPurchaseCountDialog();
             } else {
                this.panel.purchaseCount = 1;

@@ -24,12 +24,12 @@ class ActivateItemClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             CraftPanel craftPanel = (CraftPanel) ((ItemGridPanel) screen.parentScreen).getParentScreen();
-            // The material is set before the panel is handed to sendCraftRequest.
-            craftPanel.setMaterialItem(screen.target.getSlot(1));
+            // The material is set before the panel is registered as the listener.
+            craftPanel.setMaterialItem(screen.target.copyWithCount(1));
             BaseScreen.pauseAudio();
-            ItemPacketHandler2.getInstance().sendCraftRequest(craftPanel);
+            ItemPacketHandler2.getInstance().setListener(craftPanel);
             ItemPacketHandler2.getInstance().sendEmptyRequest();
             screen.hide();
             screen.parentScreen.hide();

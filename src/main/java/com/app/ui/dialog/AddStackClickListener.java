@@ -23,8 +23,8 @@ class AddStackClickListener
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
         // Throws ClassCastException unless the grid panel was opened from a CraftScreen.
-        if (checker.isTriggered(arrow)) {
-            ((CraftScreen) ((ItemGridPanel) screen.parentScreen).getParentScreen()).setEquipment(screen.target.getSlot(1));
+        if (checker.canActivate(arrow)) {
+            ((CraftScreen) ((ItemGridPanel) screen.parentScreen).getParentScreen()).setEquipment(screen.target.copyWithCount(1));
             screen.hide();
             screen.parentScreen.hide();
             return true;

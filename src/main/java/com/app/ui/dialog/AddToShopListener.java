@@ -28,8 +28,8 @@ class AddToShopListener implements ArrowListener {
          ItemGridPanel grid = (ItemGridPanel)this.panel.parentScreen;
          AutoPotionDialog potionDialog = (AutoPotionDialog)grid.getParentScreen();
          ItemSlot slot = this.panel.target.copyWithCount(1);
-         // The copy's count is replaced by the ItemList lookup on templateId.
-         slot.count = ItemList.getInstance().findBySlot(this.panel.target.item.templateId);
+         // The copy's count is replaced by the ItemList count under its name.
+         slot.count = ItemList.getInstance().countByName(this.panel.target.item.iconName);
          potionDialog.setPotion(slot);
          // Closes the grid before this panel.
          grid.hide();

@@ -66,7 +66,7 @@ public class AmountDialog extends AbstractDialog {
     * example, count 12, maxCount 50, digit 7 gives 127, capped to 50. minCount is not applied
     * here. Any activeField other than 0 or 1 ignores the digit.
     */
-   private void inputDigit(int digit) {
+   void inputDigit(int digit) {
       if (this.activeField == 0) {
          if (!this.inputStarted) {
             this.count = digit;
@@ -245,14 +245,14 @@ public class AmountDialog extends AbstractDialog {
 
    @Override
    public void onCommand(ActionState arrow) {
-      this.widgets.dispatchArrow((Arrow)arrow);
+      this.widgets.handleArrow((Arrow)arrow);
    }
 
    @Override
    public void draw(Graphics g) {
       g.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
       // The widgets go first, so the numbers, title and cursor are drawn over them.
-      this.widgets.draw(g);
+      this.widgets.paint(g);
       g.setColor(16777215);
       String countText = String.valueOf(this.count);
       String priceText = String.valueOf(this.price);

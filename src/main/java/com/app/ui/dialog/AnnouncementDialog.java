@@ -95,10 +95,10 @@ public class AnnouncementDialog extends AbstractDialog implements Listener {
    @Override
    public void onCommand(ActionState state) {
       Arrow arrow = (Arrow)state;
-      this.widgets.dispatchArrow(arrow);
-      if(!this.widgets.dispatchArrow(arrow)) {
+      this.widgets.handleArrow(arrow);
+      if(!this.widgets.handleArrow(arrow)) {
          // A tap outside the dialog closes it
-         if(arrow.isActive() && !this.isInside(arrow)) {
+         if(arrow.isIdle() && !this.isInside(arrow)) {
             this.hide();
          }
 

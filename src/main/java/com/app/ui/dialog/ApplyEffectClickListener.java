@@ -23,8 +23,8 @@ class ApplyEffectClickListener
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
         // The parent chain must be ItemGridPanel over CraftPanel, or the casts throw.
-        if (checker.isTriggered(arrow)) {
-            ((CraftPanel) ((ItemGridPanel) screen.parentScreen).getParentScreen()).setEquipItem(screen.target.getSlot(1));
+        if (checker.canActivate(arrow)) {
+            ((CraftPanel) ((ItemGridPanel) screen.parentScreen).getParentScreen()).setEquipItem(screen.target.copyWithCount(1));
             screen.hide();
             screen.parentScreen.hide();
             return true;

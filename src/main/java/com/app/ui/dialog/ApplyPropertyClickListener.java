@@ -23,7 +23,7 @@ class ApplyPropertyClickListener
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
         // The grid panel's parent must be a RefineScreen, or the cast throws.
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             ((RefineScreen) ((ItemGridPanel) screen.parentScreen).getParentScreen()).setTargetGem(screen.target);
             screen.hide();
             screen.parentScreen.hide();

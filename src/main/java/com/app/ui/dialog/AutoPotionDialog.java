@@ -96,7 +96,7 @@ public class AutoPotionDialog extends AbstractDialog {
 
 	private void initListeners() {
 		// This is posted on every show, before super.show().
-		post(new CountFieldsInitializer(this));
+		runOnMain(new CountFieldsInitializer(this));
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class AutoPotionDialog extends AbstractDialog {
 		potionSlots[index] = slot;
 		// The choice is also written to the hero's names, which loadPotions reads on the next
 		// open.
-		Hero.getInstance().potionNames[index] = slot.item.itemName;
+		Hero.getInstance().potionNames[index] = slot.item.iconName;
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class AutoPotionDialog extends AbstractDialog {
 		g.drawString(labels[2], listRect.getX() + 150, listRect.getY() + listRect.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 		g.drawString(labels[3], listRect.getX() + 170, listRect.getY() + listRect.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 		tipText.drawLines(g, iconRect.getX(), iconRect.getY(), 0, tipText.getLineCount(), ScreenMetrics.fontHeight, 16777215);
-		widgets.draw(g);
+		widgets.paint(g);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class BackClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             popup.hide();
             return true;
         } else {

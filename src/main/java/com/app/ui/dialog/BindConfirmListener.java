@@ -21,7 +21,7 @@ class BindConfirmListener implements ArrowListener {
       boolean handled = false;
       if (this.button.canActivate(arrow)) {
          handled = true;
-         this.panel.showMessage("绑定后物品将不可解绑，你确定要绑定【" + this.panel.target.item.getTitle() + "】？", 0, 304);
+         this.panel.showMessage("绑定后物品将不可解绑，你确定要绑定【" + this.panel.target.item.displayName() + "】？", 0, 304);
       }
 
       return handled;

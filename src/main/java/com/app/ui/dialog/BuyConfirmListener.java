@@ -25,11 +25,11 @@ class BuyConfirmListener implements ArrowListener {
          handled = true;
          StringBuffer text = new StringBuffer();
          text.append("确认要购买【");
-         text.append(this.panel.target.item.getName());
+         text.append(this.panel.target.item.name);
          text.append("】");
          String priceLabel = "价格：";
          // The label reads as a total price when quantity is above 1.
-         if (this.panel.target.item.quantity > 1) {
+         if (this.panel.target.item.unitSize > 1) {
             priceLabel = "总价：";
          }
 

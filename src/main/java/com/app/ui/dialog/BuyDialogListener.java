@@ -22,7 +22,7 @@ class BuyDialogListener implements ArrowListener {
       boolean handled = false;
       if (this.button.canActivate(arrow)) {
          handled = true;
-         this.panel.quantityPicker = new AmountDialog(this.panel.target.item.quantity, this.panel.target.item.quantity, 1, 1, 99999999, 1, (byte)1, this.panel, 422);
+         this.panel.quantityPicker = new AmountDialog(this.panel.target.item.unitSize, this.panel.target.item.unitSize, 1, 1, 99999999, 1, (byte)1, this.panel, 422);
          this.panel.quantityPicker.show();
       }
 

@@ -23,11 +23,11 @@ class CancelConsignListener implements ArrowListener {
          handled = true;
          StringBuffer text = new StringBuffer();
          text.append("确认要取消【");
-         text.append(this.panel.target.item.getName());
+         text.append(this.panel.target.item.name);
          text.append("】");
          // The "*n" suffix is added only above 1; for example, a quantity of 3 appends "*3".
-         if (this.panel.target.item.quantity > 1) {
-            text.append("*").append(this.panel.target.item.quantity);
+         if (this.panel.target.item.unitSize > 1) {
+            text.append("*").append(this.panel.target.item.unitSize);
          }
 
          text.append("的寄卖?");

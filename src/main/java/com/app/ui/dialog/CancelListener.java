@@ -21,7 +21,7 @@ class CancelListener implements ArrowListener {
       boolean handled = false;
       // Events this button cannot activate are reported as unhandled.
       if (button.canActivate(arrow)) {
-         owner.dismiss();
+         owner.hide();
          handled = true;
       }
 

@@ -80,13 +80,13 @@ public class CharacterDeleteDialog extends BaseScreen {
     @Override
     public void onCommand(ActionState action) {
         // Arrows go only to the widgets. A tap outside the frame does not close this dialog.
-        this.widgets.dispatchArrow((Arrow) action);
+        this.widgets.handleArrow((Arrow) action);
     }
 
     @Override
     public void draw(Graphics g) {
         g.drawImage(this.backImage, this.outerRect.getX(), this.outerRect.getY(), 20);
-        this.closeButton.draw(g);
+        this.closeButton.paint(g);
         // The expiry check runs inside draw, so the request is sent only while the dialog is being
         // drawn.
         this.nameText.drawLines(g, this.innerRect.getX(), this.innerRect.getY(), 0, this.nameText.getLineCount(), ScreenMetrics.fontHeight, 16777215);

@@ -90,14 +90,14 @@ public class ChoiceDialog extends AbstractDialog {
         g.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
         // Only the first title line is drawn, although the height leaves room for every line.
         this.titleImage.drawLines(g, this.titleArea.getX(), this.titleArea.getY(), 0, 1, ScreenMetrics.fontHeight, 16777215);
-        this.widgets.draw(g);
+        this.widgets.paint(g);
         short x2 = this.listArea.getX();
         int x1 = this.listArea.getWidth() + x2;
         short y1 = this.listArea.getY();
         short h1 = this.listArea.getHeight();
         // The result is added to the visible height to give the scroll bar's content height. The
         // bar's position follows the negated vertical scroll offset.
-        int y2 = this.rowList.selectFirstIfNone();
+        int y2 = this.rowList.getScrollRange();
         UiHelper.drawArrowBar(g, x1, y1, h1, this.listArea.getHeight() + y2, this.listArea.getHeight(), -this.rowList.offsetY);
     }
 }

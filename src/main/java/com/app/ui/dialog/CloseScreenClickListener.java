@@ -21,7 +21,7 @@ class CloseScreenClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             ShopItemScreen.pauseAudio();
             // Registers the screen as callback before the request is sent.
             ItemPacketHandler.getInstance().setCallback(screen);

@@ -207,7 +207,7 @@ public class ColorPickerDialog extends AbstractDialog implements Listener{
 	@Override
 	public void onCommand(ActionState event) {
 
-		widgets.dispatchToItems((Arrow) event);
+		widgets.handleArrow((Arrow) event);
 		boolean isDragged = false;
 		// Channel values follow slider positions only while a slider is being dragged.
 		for (int i = 0; i < sliders.length; ++i) {

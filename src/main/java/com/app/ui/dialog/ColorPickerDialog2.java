@@ -158,7 +158,7 @@ public class ColorPickerDialog2 extends AbstractDialog implements Listener {
    @Override
    public void notify(int src, Object dest) {
       // Pressed state is cleared before the message is handled, whatever its type.
-      this.resetPressed();
+      this.resumeAudio();
       // The high 16 bits hold the message type, the low byte the result code
       byte event = (byte)src;
       switch ((short)(src >> 16)) {
@@ -173,7 +173,7 @@ public class ColorPickerDialog2 extends AbstractDialog implements Listener {
             // Only result 0 commits selectedColor and closes; other results leave the dialog open.
             if (event == 0) {
                GameConfig.bonusValues[0] = this.selectedColor;
-               this.close();
+               this.hide();
             }
          default:
       }
@@ -181,7 +181,7 @@ public class ColorPickerDialog2 extends AbstractDialog implements Listener {
 
    @Override
    public void onCommand(ActionState arrow) {
-      this.widgets.dispatchArrow((Arrow)arrow);
+      this.widgets.handleArrow((Arrow)arrow);
    }
 
    @Override
@@ -197,6 +197,6 @@ public class ColorPickerDialog2 extends AbstractDialog implements Listener {
       // The preview label is drawn in the chosen color so it shows the current selection.
       g.setColor(this.selectedColor);
       g.drawString("颜色预览", this.previewRect.getX(), this.previewRect.getY(), 20);
-      this.widgets.draw(g);
+      this.widgets.paint(g);
    }
 }

@@ -19,7 +19,7 @@ class ConfirmPurchaseAction implements ArrowListener {
         if (!this.confirmButton.canActivate(event)) {
             return false;
         }
-        PurchaseDialog.releaseImages();
+        PurchaseDialog.pauseAudio();
         SocialHandler.getInstance().setCallback(this.owner);
         SocialHandler.getInstance().sendEquipRequest(this.owner.kind, this.owner.itemId, this.owner.options[this.owner.optionIndex], (byte) this.owner.channelIndex);
         return true;

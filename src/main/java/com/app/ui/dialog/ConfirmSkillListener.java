@@ -22,7 +22,7 @@ class ConfirmSkillListener implements ArrowListener {
    public boolean onArrowEvent(Arrow arrow, int event) {
       boolean handled = false;
       if (button.canActivate(arrow)) {
-         owner.dismiss();
+         owner.hide();
          ((BattleScreen)owner.parent).onActionSelected(owner.skill, owner.fromGame);
          handled = true;
       }

@@ -28,12 +28,12 @@ class ConfirmTouch implements ArrowListener {
          int selectedId = ((BaseItem)this.owner.buttonGroup.getFocusedItem()).getIconId();
          // Ids from 100 up are the custom color slots
          if (selectedId >= 100) {
-            ColorPickerDialog2.beginRequest();
-            SocialHandler.getInstance().dispatch(this.owner);
+            ColorPickerDialog2.pauseAudio();
+            SocialHandler.getInstance().setCallback(this.owner);
             SocialHandler.getInstance().sendToggleRequest(GameConfig.bonusValues[selectedId - 100 + 1], (byte)0, (byte)0);
          } else {
-            ColorPickerDialog2.beginRequest();
-            SocialHandler.getInstance().dispatch(this.owner);
+            ColorPickerDialog2.pauseAudio();
+            SocialHandler.getInstance().setCallback(this.owner);
             SocialHandler.getInstance().sendToggleRequest(this.owner.colorPalette[selectedId / 4][selectedId % 4], (byte)0, (byte)0);
          }
 

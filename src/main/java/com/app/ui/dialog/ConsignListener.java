@@ -23,8 +23,8 @@ class ConsignListener implements ArrowListener {
       boolean handled = false;
       if (this.button.canActivate(arrow)) {
          handled = true;
-         if (this.panel.target.item.quantity > 1) {
-            this.panel.countDialog = new NumberInputDialog(this.panel.target.item.quantity, this.panel.target.item.quantity, 1, false, (byte)0, this.panel, 411);
+         if (this.panel.target.item.unitSize > 1) {
+            this.panel.countDialog = new NumberInputDialog(this.panel.target.item.unitSize, this.panel.target.item.unitSize, 1, false, (byte)0, this.panel, 411);
             this.panel.countDialog.show();
          } else {
             ((DialogScreen)this.panel.parentScreen).sellAndClose(this.panel.target, (byte)1);

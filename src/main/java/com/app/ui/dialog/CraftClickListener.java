@@ -23,16 +23,16 @@ class CraftClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             EnhanceScreen enhanceScreen = (EnhanceScreen) ((ItemGridPanel) screen.parentScreen).getParentScreen();
             // enhanceData must be non-null here. Example: enhanceData[2] of 4 with count 3 shows
             // the message and starts nothing.
             if (screen.target.item.count >= enhanceScreen.enhanceData[2]) {
                 // index 0 replaces the target equipment, any other index places a material
-                if (screen.materialArgs[1] == 0) {
-                    enhanceScreen.replaceTargetEquip(screen.target.getSlot((int) enhanceScreen.enhanceData[2]));
+                if (screen.tmpArgs[1] == 0) {
+                    enhanceScreen.replaceTargetEquip(screen.target.copyWithCount((int) enhanceScreen.enhanceData[2]));
                 } else {
-                    enhanceScreen.placeMaterial(screen.target.getSlot((int) enhanceScreen.enhanceData[2]), screen.materialArgs[1]);
+                    enhanceScreen.placeMaterial(screen.target.copyWithCount((int) enhanceScreen.enhanceData[2]), screen.tmpArgs[1]);
                 }
                 enhanceScreen.startEnhance();
             } else {

@@ -29,7 +29,7 @@ class CustomColorTouch implements ArrowListener {
             // higher.
             ColorPickerDialog pickerDialog = new ColorPickerDialog(GameConfig.bonusValues[selectedId - 100 + 1], (byte)(selectedId - 100), this.owner);
             pickerDialog.show();
-            this.owner.close();
+            this.owner.hide();
          } else {
             // With a palette cell focused, there is nothing to edit, so only a tip is shown.
             TextDialog textDialog = new TextDialog("请选择要设置的[自定义颜色]", -1, null, -1);

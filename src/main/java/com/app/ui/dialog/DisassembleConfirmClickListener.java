@@ -21,9 +21,9 @@ class DisassembleConfirmClickListener
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
         boolean handled = false;
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             // The discard confirmation passes 300 in this position.
-            screen.showMessage("\u786E\u5B9A\u8981\u5206\u89E3\u3010" + screen.target.item.getName() + "\u3011\uFF1F", 0, 301);
+            screen.showMessage("\u786E\u5B9A\u8981\u5206\u89E3\u3010" + screen.target.item.name + "\u3011\uFF1F", 0, 301);
             handled = true;
         }
         return handled;

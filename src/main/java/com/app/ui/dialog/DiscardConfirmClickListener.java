@@ -21,9 +21,9 @@ class DiscardConfirmClickListener
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
         boolean handled = false;
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             // The disassemble confirmation passes 301 in this position.
-            screen.showMessage("\u786E\u5B9A\u8981\u4E22\u5F03\u3010" + screen.target.item.getName() + "\u3011\uFF1F", 0, 300);
+            screen.showMessage("\u786E\u5B9A\u8981\u4E22\u5F03\u3010" + screen.target.item.name + "\u3011\uFF1F", 0, 300);
             handled = true;
         }
         return handled;

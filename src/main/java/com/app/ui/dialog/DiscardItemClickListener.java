@@ -8,7 +8,7 @@ import com.app.state.arrow.ArrowListener;
 import com.app.font.UiHelper;
 
 /**
- * Places materialArgs[0] units into CraftPanel2 when the stack is large enough; materialArgs[1] is
+ * Places tmpArgs[0] units into CraftPanel2 when the stack is large enough; tmpArgs[1] is
  * not passed. Both screens close either way.
  */
 class DiscardItemClickListener
@@ -23,11 +23,11 @@ class DiscardItemClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             CraftPanel2 craftPanel2 = (CraftPanel2) ((ItemGridPanel) screen.parentScreen).getParentScreen();
             // The check uses >=, so a count equal to the need passes.
-            if (screen.target.item.count >= screen.materialArgs[0]) {
-                craftPanel2.placeMaterial(screen.target.getSlot(screen.materialArgs[0]));
+            if (screen.target.item.count >= screen.tmpArgs[0]) {
+                craftPanel2.placeMaterial(screen.target.copyWithCount(screen.tmpArgs[0]));
             } else {
                 UiHelper.openFormDialog("\u6750\u6599\u4E0D\u8DB3");
             }

@@ -25,7 +25,7 @@ class DiscardItemListener implements ArrowListener {
          handled = true;
          ShopItemScreen.pauseAudio();
          ItemPacketHandler.getInstance().setCallback(this.panel);
-         ItemPacketHandler.getInstance().sendItemInfoRequest(this.panel.target.item.recordId);
+         ItemPacketHandler.getInstance().sendItemInfoRequest(this.panel.target.item.itemId);
          this.panel.hide();
       }
 

@@ -137,12 +137,12 @@ public class DoubleListDialog extends AbstractDialog {
     public void draw(Graphics g) {
         g.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
         this.titleImage.drawLines(g, this.titleArea.getX(), this.titleArea.getY(), 0, 1, ScreenMetrics.fontHeight, 16777215);
-        this.widgets.draw(g);
+        this.widgets.paint(g);
         short x2 = this.listArea.getX();
         int x = this.listArea.getWidth() + x2;
         short y2 = this.listArea.getY();
         short h2 = this.listArea.getHeight();
-        int h1 = this.itemList.selectFirstIfNone();
+        int h1 = this.itemList.getScrollRange();
         // The scroll bar's content height is the visible height plus the returned value. Its
         // position follows the negated vertical scroll offset.
         UiHelper.drawArrowBar(g, x, y2, h2, this.listArea.getHeight() + h1, this.listArea.getHeight(), -this.itemList.offsetY);

@@ -125,7 +125,7 @@ public class DropItemDialog extends AbstractDialog implements Listener {
      */
     final void requestPickup() {
         if (this.info != null && this.info.effects != null && this.info.effects.length > 0) {
-            prepareRequest();
+            pauseAudio();
             MainHandler.getInstance().setCallback(this);
             MainHandler.getInstance().sendAction((byte) (this.info.x >> 4), (byte) (this.info.y >> 4));
         }
@@ -137,14 +137,14 @@ public class DropItemDialog extends AbstractDialog implements Listener {
      */
     @Override
     public void notify(int what, Object obj) {
-        this.closeChildDialog();
+        this.resumeAudio();
         byte result = (byte) what;
         switch ((short) (what >> 16)) {
             case 22545:
             case 29445:
                 if (result == 0) {
-                    close();
-                    this.info.setEnded(true);
+                    hide();
+                    this.info.setActive(true);
                     // info is cleared after a successful pickup, so nothing may read it until
                     // setInfo is called again.
                     this.info = null;
@@ -172,7 +172,7 @@ public class DropItemDialog extends AbstractDialog implements Listener {
         g.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
         g.setColor(16777215);
         g.drawString(this.title, this.titleRect.getX() + (this.titleRect.getWidth() - ScreenMetrics.font.stringWidth(this.title)) / 2, this.titleRect.getY(), 20);
-        this.container.draw(g);
+        this.container.paint(g);
     }
 
     /**
@@ -195,8 +195,8 @@ public class DropItemDialog extends AbstractDialog implements Listener {
      */
     protected void requestPickupFromServer() {
         if (info != null && info.effects != null && info.effects.length > 0) {
-            prepareRequest();
-            GameMessageHandler.getInstance().onItemReceived(this);
+            pauseAudio();
+            GameMessageHandler.getInstance().setListener(this);
             GameMessageHandler.getInstance().sendExchange((byte) (info.x >> 4), (byte) (info.y >> 4));
         }
     }

@@ -25,7 +25,7 @@ class EmbedGemListener implements ArrowListener {
          handled = true;
          ItemSlot bagSlot = BagScreen.getInstance().getBagData();
          if (bagSlot != null) {
-            String message = "确认将[" + this.panel.target.item.getTitle() + "]镶嵌在[" + bagSlot.item.getTitle() + "]上？";
+            String message = "确认将[" + this.panel.target.item.displayName() + "]镶嵌在[" + bagSlot.item.displayName() + "]上？";
             // The binding warning is added only when the target is bound and the bag item is not.
             if (!bagSlot.item.isBound() && this.panel.target.item.isBound()) {
                message = message + "这件装备将与你绑定。";

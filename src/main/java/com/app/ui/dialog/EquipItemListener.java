@@ -25,7 +25,7 @@ class EquipItemListener implements ArrowListener {
          if (!this.panel.target.item.isBound()) {
             this.panel.showMessage("这件物品装备后将与你绑定，确定装备？", 0, 302);
          } else {
-            this.panel.equipItem(this.panel.target);
+            this.panel.showItemDetail(this.panel.target);
             this.panel.hide();
          }
       }

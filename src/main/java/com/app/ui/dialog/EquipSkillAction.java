@@ -21,7 +21,7 @@ class EquipSkillAction implements ArrowListener {
         }
         // Unlike LearnSkillAction, the dialog is hidden first, then registered as callback before
         // skillId goes out through sendStatusShort.
-        SkillFormDialog.releaseImages();
+        SkillFormDialog.pauseAudio();
         this.owner.hide();
         BattleHandler.getInstance().setCallback(this.owner);
         BattleHandler.getInstance().sendStatusShort(this.owner.skill.skillId);

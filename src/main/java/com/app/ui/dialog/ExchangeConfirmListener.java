@@ -25,7 +25,7 @@ class ExchangeConfirmListener implements ArrowListener {
         if (this.button.canActivate(action)) {
             String text = this.owner.codeField.getText().toString();
             if (!text.trim().equals("")) {
-                ExchangeDialog.prepareRequest();
+                ExchangeDialog.pauseAudio();
                 ServerMessageHandler2.getInstance().setCallback(this.owner);
                 ServerMessageHandler2.getInstance().sendStringParam(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(), text);
             }

@@ -68,7 +68,7 @@ public class ExchangeDialog extends AbstractDialog implements Listener {
      */
     private void showResult(String message, int what) {
         this.resultDialog = new TextDialog(message, -1, null, what);
-        this.resultDialog.hitsFrame(new ExchangeResultListener(this));
+        this.resultDialog.setListener(new ExchangeResultListener(this));
         this.resultDialog.show();
     }
 
@@ -100,10 +100,10 @@ public class ExchangeDialog extends AbstractDialog implements Listener {
     }
 
     @Override
-    public void close() {
-        // The calling screen is shown before the base close runs.
+    public void hide() {
+        // The calling screen is shown before the base hide runs.
         this.callback.show();
-        super.close();
+        super.hide();
     }
 
     /**
@@ -111,14 +111,14 @@ public class ExchangeDialog extends AbstractDialog implements Listener {
      */
     @Override
     public void notify(int result, Object data) {
-        this.closeChildDialog();
+        this.resumeAudio();
         this.showResult((String) data, (byte) result);
     }
 
     @Override
     public void draw(Graphics g) {
         g.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
-        this.widgets.draw(g);
+        this.widgets.paint(g);
         g.setColor(16777215);
         g.drawString("兑换奖品", this.titleRect.getX() + (this.titleRect.getWidth() - ScreenMetrics.font.stringWidth("兑换奖品")) / 2, this.titleRect.getY(), 20);
         // The prompt is vertically centred in the top half of the field area.

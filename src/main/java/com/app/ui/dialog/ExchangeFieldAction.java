@@ -16,7 +16,7 @@ class ExchangeFieldAction implements Task {
     public void execute() {
         // Skips focusing if the dialog was closed before this task ran.
         if (this.owner.isShown()) {
-            this.owner.focusField(this.field);
+            this.owner.showView(this.field);
         }
 
     }

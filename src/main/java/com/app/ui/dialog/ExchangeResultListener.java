@@ -15,7 +15,7 @@ class ExchangeResultListener implements KeyListener {
     @Override
     public boolean onKey(int key) {
         if (key == 0) {
-            this.owner.close();
+            this.owner.hide();
         }
 
         return false;

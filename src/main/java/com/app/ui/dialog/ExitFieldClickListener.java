@@ -21,7 +21,7 @@ class ExitFieldClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             ShopItemScreen.pauseAudio();
             QuestHandler.getInstance().setCallback(screen);
             QuestHandler.getInstance().sendQuestSelect(screen.target.item.itemId);

@@ -22,7 +22,7 @@ class ExitRoomClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             ShopItemScreen.pauseAudio();
             ActivityHandler.getInstance().setCallback((Listener) screen.parentScreen);
             // locationId is narrowed to byte, so values outside -128..127 wrap.

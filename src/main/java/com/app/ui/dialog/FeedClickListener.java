@@ -22,8 +22,8 @@ class FeedClickListener
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
         // The grid panel's parent must be a BreedScreen, or the cast throws.
-        if (checker.isTriggered(arrow)) {
-            ((BreedScreen) ((ItemGridPanel) screen.parentScreen).getParentScreen()).setBreedPet(screen.target.getSlot(1));
+        if (checker.canActivate(arrow)) {
+            ((BreedScreen) ((ItemGridPanel) screen.parentScreen).getParentScreen()).setBreedPet(screen.target.copyWithCount(1));
             screen.hide();
             screen.parentScreen.hide();
             return true;

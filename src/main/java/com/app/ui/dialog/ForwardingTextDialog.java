@@ -23,7 +23,7 @@ public class ForwardingTextDialog extends TextDialog {
 		Arrow arrow = (Arrow) event;
 		// TextDialog.onCommand is not called, so neither the no-button close nor the tap-outside
 		// close applies here.
-		if (!super.content.dispatchToItems(arrow)) {
+		if (!super.content.handleArrow(arrow)) {
 			fallbackScreen.onCommand(arrow);
 		}
 	}

@@ -87,9 +87,9 @@ public class FramedDialog extends BaseScreen {
     public void onCommand(ActionState state) {
         Arrow arrow = (Arrow) state;
         boolean inside = false;
-        inside = this.widgets.dispatchArrow(arrow);
+        inside = this.widgets.handleArrow(arrow);
         // A press that no widget handled and that lands outside the frame closes the dialog.
-        if (!inside && arrow.isPressed() && !this.isInside(arrow)) {
+        if (!inside && arrow.isIdle() && !this.isInside(arrow)) {
             this.hide();
         }
     }
@@ -97,7 +97,7 @@ public class FramedDialog extends BaseScreen {
     @Override
     public void draw(Graphics g) {
         g.drawImage(this.backImage, this.outerRect.getX(), this.outerRect.getY(), 20);
-        this.widgets.draw(g);
+        this.widgets.paint(g);
     }
 
     public boolean isInside(Arrow arrow) {

@@ -23,7 +23,7 @@ public class GatedActionDialog extends DoubleListDialog {
 		// Every command must be an Arrow; any other ActionState throws ClassCastException.
 		Arrow arrow = (Arrow) event;
 		// Events not consumed by the dialog's widgets go to the screen.
-		if (!widgets.dispatchToFocused(arrow)) {
+		if (!widgets.handleArrow(arrow)) {
 			this.handler.onCommand(arrow);
 		}
 	}

@@ -102,9 +102,9 @@ public class GuildTextDialog extends AbstractDialog implements Listener {
       case 4903:
          if(result == 0) {
             if(this.kind == 0) {
-               this.source.guildInfo.notice = this.inputField.getText().toString();
+               this.source.guildInfo.label = this.inputField.getText().toString();
             } else if(this.kind == 1) {
-               this.source.guildInfo.intro = this.inputField.getText().toString();
+               this.source.guildInfo.note = this.inputField.getText().toString();
             }
 
             this.source.refreshInfo();

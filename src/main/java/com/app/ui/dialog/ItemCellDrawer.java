@@ -33,7 +33,7 @@ class ItemCellDrawer implements Overlay {
          // Disabled cells get a red tint with the use count centred on top
          if(this.cell.isDisabled()) {
             UiHelper.drawCachedText(graphics, this.cell.getX() + this.owner.itemGrid.getOffsetX(), this.cell.getY() + this.owner.itemGrid.getOffsetY(), 38, 38, 16711680, 96);
-            String countText = String.valueOf(slot.item.useCount);
+            String countText = String.valueOf(slot.item.count);
             // The count text is centred within the cell horizontally and vertically, plus the
             // scroll offset.
             int textX = this.cell.getLeft() + this.owner.itemGrid.getOffsetX() + (this.cell.getWidth2() - ScreenMetrics.font.stringWidth(countText)) / 2;

@@ -52,8 +52,8 @@ public class ItemListDialog extends AbstractDialog {
         Arrow input = (Arrow) command;
         // Closes only when no widget consumed the input, the gesture has finished, and it ended
         // outside the dialog.
-        if (!this.widgets.handleArrow(input) && input.isFinished() && !this.isInside(input)) {
-            this.close();
+        if (!this.widgets.handleArrow(input) && input.isWalking() && !this.isInside(input)) {
+            this.hide();
         }
 
     }
@@ -61,7 +61,7 @@ public class ItemListDialog extends AbstractDialog {
     @Override
     public void draw(Graphics g) {
         g.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
-        this.widgets.draw(g);
+        this.widgets.paint(g);
     }
 
     /**

@@ -24,7 +24,7 @@ class ItemPainter implements Overlay {
 
 	@Override
 	public boolean drawOverlay(Graphics g, int i) {
-		ScrollableItemContainer s = (ScrollableItemContainer) item.getContainer();
+		ScrollableItemContainer s = (ScrollableItemContainer) item.getParent();
 		// Highlighted background for the selected row, darker one otherwise.
 		if (item.isSelected()) {
 			UiHelper.fillColorRect(g, s.getOffsetX() + item.getLeft(), s.getOffsetY()

@@ -33,7 +33,7 @@ class ItemRowRenderer implements Overlay {
             g.fillRect(this.row.getLeft() + ItemSlot2.getWidth4() + this.owner.itemList.offsetX, this.row.getTop() + this.owner.itemList.offsetY, 198, this.row.getHeight2() - 2);
             item.drawIcon(g, this.row.getX() + this.owner.itemList.offsetX, this.row.getY() + this.owner.itemList.offsetY);
             g.setColor(ItemStyles.colors[item.item.quality]);
-            g.drawString(item.item.getName(), this.row.getLeft() + this.row.getWidth2() + 3 + this.owner.itemList.offsetX, this.row.getTop() + this.owner.itemList.offsetY + (ItemSlot2.getHeight4() - ScreenMetrics.fontHeight) / 2, 20);
+            g.drawString(item.item.name, this.row.getLeft() + this.row.getWidth2() + 3 + this.owner.itemList.offsetX, this.row.getTop() + this.owner.itemList.offsetY + (ItemSlot2.getHeight4() - ScreenMetrics.fontHeight) / 2, 20);
         }
 
         return false;

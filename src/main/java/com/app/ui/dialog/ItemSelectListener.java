@@ -1,6 +1,6 @@
 package com.app.ui.dialog;
 
-import com.app.camp.ui.ChatForm;
+import com.app.camp.ui.OwnerScreen;
 import com.app.d.battle.ImageWidget;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
@@ -24,8 +24,8 @@ class ItemSelectListener implements ArrowListener {
       if (button.canActivate(arrow)) {
          String name = (String)owner.items.get(event);
          // Queued before the dialog closes.
-         ChatForm.getInstance().queueNotice(name);
-         owner.dismiss();
+         OwnerScreen.getInstance().queueNotice(name);
+         owner.hide();
          handled = true;
       }
 

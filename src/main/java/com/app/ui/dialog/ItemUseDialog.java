@@ -96,7 +96,7 @@ public class ItemUseDialog extends AbstractDialog {
          ItemCell cell = new ItemCell();
          cell.setIconId(i);
          if(this.items.size() > i && this.items.get(i) != null) {
-            cell.setItem(this.items.get(i));
+            cell.setData(this.items.get(i));
          }
 
          // The column is i % 6 and the row is i / 6, so i = 7 sits in column 1, row 1.
@@ -142,11 +142,11 @@ public class ItemUseDialog extends AbstractDialog {
       ArrayList cells = this.itemGrid.getItems();
 
       for(int i = 0; i < cells.size(); ++i) {
-         Object value = ((Component)cells.get(i)).getValue();
+         Object value = ((Component)cells.get(i)).getData();
          if(value != null) {
             ItemSlot slot = (ItemSlot)value;
             slot.setBadge(level);
-            if(slot.item.useCount > 0) {
+            if(slot.item.count > 0) {
                ((ImageWidget)cells.get(i)).setDisabled(true);
             }
          }
@@ -180,13 +180,13 @@ public class ItemUseDialog extends AbstractDialog {
       ArrayList cells = this.itemGrid.getItems();
 
       for(int i = 0; i < cells.size(); ++i) {
-         if(((Component)cells.get(i)).getValue() != null) {
-            ItemSlot slot = (ItemSlot)((Component)cells.get(i)).getValue();
+         if(((Component)cells.get(i)).getData() != null) {
+            ItemSlot slot = (ItemSlot)((Component)cells.get(i)).getData();
             int index = this.indexOf(ids, (short)slot.item.itemId);
             if(index != -1 && index < counts.length) {
-               slot.item.useCount = counts[index];
+               slot.item.count = counts[index];
             } else {
-               slot.item.useCount = 0;
+               slot.item.count = 0;
             }
          }
       }

@@ -21,7 +21,7 @@ class LearnSkillAction implements ArrowListener {
         }
         // The dialog stays open and is registered as BattleHandler's callback before skillId is
         // sent.
-        SkillFormDialog.releaseImages();
+        SkillFormDialog.pauseAudio();
         BattleHandler.getInstance().setCallback(this.owner);
         BattleHandler.getInstance().sendShortCommand(this.owner.skill.skillId);
         return true;

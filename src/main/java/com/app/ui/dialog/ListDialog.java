@@ -77,9 +77,9 @@ public class ListDialog extends AbstractDialog {
     public void onCommand(ActionState action) {
         Arrow arrow = (Arrow) action;
         boolean inside = false;
-        inside = this.widgets.dispatchArrow(arrow);
+        inside = this.widgets.handleArrow(arrow);
         // Outside presses close the dialog whatever closable says, and no result is reported.
-        if (!inside && arrow.isPressed() && !this.isInside(arrow)) {
+        if (!inside && arrow.isIdle() && !this.isInside(arrow)) {
             this.hide();
         }
     }
@@ -87,7 +87,7 @@ public class ListDialog extends AbstractDialog {
     @Override
     public void draw(Graphics g) {
         g.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
-        this.widgets.draw(g);
+        this.widgets.paint(g);
     }
 
     @Override

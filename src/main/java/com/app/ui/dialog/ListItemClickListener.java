@@ -1,6 +1,6 @@
 package com.app.ui.dialog;
 
-import com.app.camp.ui.ChatForm;
+import com.app.camp.ui.OwnerScreen;
 import com.app.d.battle.ImageButton2;
 import com.app.game.chat.RecordTable;
 import com.app.net.SocialHandler;
@@ -27,8 +27,8 @@ class ListItemClickListener implements ArrowListener {
         if (this.item.canActivate(arrow)) {
             short[][] flags = RecordTable.getInstance().pairsByFlag(this.owner.categoryId);
             BaseScreen.pauseAudio();
-            // The callback is set before sending so that ChatForm receives the reply.
-            SocialHandler.getInstance().setCallback(ChatForm.getInstance());
+            // The callback is set before sending so that OwnerScreen receives the reply.
+            SocialHandler.getInstance().setCallback(OwnerScreen.getInstance());
             // A targetIndex of -1 means no target, and the request then carries 0 and 0 in place
             // of 1 and the target index.
             if (this.owner.targetIndex != -1) {

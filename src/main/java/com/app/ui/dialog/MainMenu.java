@@ -82,8 +82,8 @@ public class MainMenu extends AbstractDialog implements ArrowListener, KeyListen
    public void onCommand(ActionState state) {
       Arrow arrow = (Arrow)state;
       // A tap that no widget took, while active and outside the menu, closes it.
-      if (!this.buttons.dispatch(arrow) && arrow.isActive() && !this.isInside(arrow)) {
-         this.dismiss();
+      if (!this.buttons.handleArrow(arrow) && arrow.isIdle() && !this.isInside(arrow)) {
+         this.hide();
       }
 
    }
@@ -125,14 +125,14 @@ public class MainMenu extends AbstractDialog implements ArrowListener, KeyListen
    @Override
    public boolean onArrowEvent(Arrow arrow, int event) {
       // Both dialogs close before any branch runs; subMenu must be set when this is called.
-      this.dismiss();
-      this.subMenu.dismiss();
+      this.hide();
+      this.subMenu.hide();
       this.subMenu = null;
       if (event == -300) {
          MainTask.getInstance().setEnabled(true);
          PacketWriter.getInstance().setActive(false);
          ScreenManager.getInstance().clear();
-         SplashScreen.getInstance().reset();
+         SplashScreen.getInstance().hide();
          TeamResetManager.getInstance().resetModules();
          LoginHandler.getInstance().sendCreateRole((byte)1, Hero.getInstance().x, Hero.getInstance().y, (byte)1);
          LoginHandler.getInstance().requestRoleList();

@@ -92,7 +92,7 @@ public class MessageDialog extends AbstractDialog {
         // Anchor 20 is TOP | LEFT.
         g.drawImage(buffer, bounds.getX(), bounds.getY(), 20);
         titleText.drawLines(g, titleArea.getX(), titleArea.getY(), 0, 1, ScreenMetrics.fontHeight, 16777215);
-        widgets.draw(g);
+        widgets.paint(g);
     }
 
 }

@@ -94,7 +94,7 @@ public class MessageDialog2 extends AbstractDialog {
 
 	@Override
 	public void onCommand(ActionState arrow) {
-		this.widgets.dispatchToFocused((Arrow) arrow);
+		this.widgets.handleArrow((Arrow) arrow);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class MessageDialog2 extends AbstractDialog {
 				+ (this.footerRect.getWidth() - ScreenMetrics.font
 						.stringWidth("(点击对话框继续...)")) / 2, this.footerRect
 						.getY(), 20);
-		this.widgets.draw(g);
+		this.widgets.paint(g);
 	}
 
 	static {

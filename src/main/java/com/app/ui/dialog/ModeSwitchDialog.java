@@ -1,6 +1,6 @@
 package com.app.ui.dialog;
 
-import com.app.game.ui.MainScreen;
+import com.app.game.form.TradeScreen;
 import com.app.game.chat.ItemDef;
 import com.app.net.GameHandler;
 import com.app.net.PacketHandler;
@@ -65,7 +65,7 @@ public class ModeSwitchDialog extends TextDialog
 				showTextDialog((String) data);
 			} else {
 				// A zero result returns to the main screen without a message.
-				MainScreen.getInstance().show();
+				TradeScreen.getInstance().show();
 			}
 			break;
 
@@ -78,19 +78,19 @@ public class ModeSwitchDialog extends TextDialog
 	@Override
 	public boolean onKey(int key) {
 
-		// Called from close(). Each modeCode sends its value 1 variant.
-		if (settings.modeCode == 0) {
+		// Called from close(). Each typeCode sends its value 1 variant.
+		if (settings.typeCode == 0) {
 			TeamPacketHandler.getInstance().sendTeamByte((byte) 1);
-		} else if (settings.modeCode == 4) {
+		} else if (settings.typeCode == 4) {
 			GameState.reset();
 			TradeMessageHandler.getInstance().sendSelection((byte) 1);
-		} else if (settings.modeCode == 1) {
+		} else if (settings.typeCode == 1) {
 			GameHandler.getInstance().sendPlayerAction((byte) 1, (byte) 1);
-		} else if (settings.modeCode == 8) {
+		} else if (settings.typeCode == 8) {
 			GameHandler.getInstance().sendPlayerAction((byte) 2, (byte) 1);
-		} else if (settings.modeCode == 6) {
+		} else if (settings.typeCode == 6) {
 			PacketHandler.getInstance().sendQuery((byte) 1);
-		} else if (settings.modeCode == 7) {
+		} else if (settings.typeCode == 7) {
 			// For mode 7 the dialog is marked not shown and waits for the reply through notify.
 			pauseAudio();
 			super.setShown(false);
@@ -101,29 +101,29 @@ public class ModeSwitchDialog extends TextDialog
 	}
 
 	/**
-	 * Confirm path. Each modeCode sends its value 0 variant. Modes with a reply register this
+	 * Confirm path. Each typeCode sends its value 0 variant. Modes with a reply register this
 	 * object and pause audio first.
 	 */
 	@Override
 	public boolean onArrowEvent(Arrow event, int listenerId) {
 
-		if (settings.modeCode == 0) {
+		if (settings.typeCode == 0) {
 			pauseAudio();
 			TeamPacketHandler.getInstance().setListener(this);
 			TeamPacketHandler.getInstance().sendTeamByte((byte) 0);
-		} else if (settings.modeCode == 4) {
+		} else if (settings.typeCode == 4) {
 			pauseAudio();
 			TradeMessageHandler.getInstance().setCallback(this);
 			TradeMessageHandler.getInstance().sendSelection((byte) 0);
-		} else if (settings.modeCode == 1) {
+		} else if (settings.typeCode == 1) {
 			GameHandler.getInstance().sendPlayerAction((byte) 1, (byte) 0);
-		} else if (settings.modeCode == 8) {
+		} else if (settings.typeCode == 8) {
 			GameHandler.getInstance().sendPlayerAction((byte) 2, (byte) 0);
-		} else if (settings.modeCode == 6) {
+		} else if (settings.typeCode == 6) {
 			pauseAudio();
 			PacketHandler.getInstance().setCallback(this);
 			PacketHandler.getInstance().sendQuery((byte) 0);
-		} else if (settings.modeCode == 7) {
+		} else if (settings.typeCode == 7) {
 			pauseAudio();
 			TeamPacketHandler.getInstance().setListener(this);
 			TeamPacketHandler.getInstance().sendTeamByteAction((byte) 0);

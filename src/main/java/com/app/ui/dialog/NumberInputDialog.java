@@ -259,14 +259,14 @@ public class NumberInputDialog extends AbstractDialog {
 
 	@Override
 	public void onCommand(ActionState arrow) {
-		this.widgets.dispatchToFocused((Arrow) arrow);
+		this.widgets.handleArrow((Arrow) arrow);
 	}
 
 	@Override
 	public void draw(Graphics g) {
 		// Anchor 20 is TOP | LEFT.
 		g.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
-		this.widgets.draw(g);
+		this.widgets.paint(g);
 		g.setColor(0xFFFFFF);
 		// Anchor 24 is TOP | RIGHT, so the value is right-aligned 10 px inside the box.
 		g.drawString(String.valueOf(this.value), this.inputRect.getX()

@@ -21,8 +21,8 @@ class OpenFrameClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
-            ((BattleScreen) screen.parentScreen).startBattle(screen.target, screen.hidden);
+        if (checker.canActivate(arrow)) {
+            ((BattleScreen) screen.parentScreen).handleActionResult(screen.target, screen.hidden);
             screen.hide();
         }
         // Returns false even after acting, so the event is never reported as handled.

@@ -21,7 +21,7 @@ class OpenHandListener implements ArrowListener {
    public boolean onArrowEvent(Arrow arrow, int event) {
       boolean handled = false;
       if (button.canActivate(arrow)) {
-         menu.dismiss();
+         menu.hide();
          (new SettingsForm((byte)0)).show();
          handled = true;
       }

@@ -24,7 +24,7 @@ class OpenPanelListener implements ArrowListener {
       if (this.button.canActivate(arrow)) {
          handled = true;
          if (UiHelper.canEquip(this.panel.target)) {
-            (new EquipCompareDialog(UiHelper.buildEquipCompareText(this.panel.target), true)).show();
+            (new FramedDialog(UiHelper.buildEquipCompareText(this.panel.target), true)).show();
          }
       }
 

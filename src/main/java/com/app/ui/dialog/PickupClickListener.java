@@ -21,9 +21,9 @@ class PickupClickListener implements ArrowListener {
     public boolean onArrowEvent(Arrow action, int index) {
         boolean handled = true;
         if (this.button.canActivate(action)) {
-            // Nothing is sent while the hero holds item 24 or item 20. Priority 2 sends the action
+            // Nothing is sent while the hero has state bit 24 or 20. Priority 2 sends the action
             // request, priority 3 the exchange request, and any other priority does nothing.
-            if (!Hero.getInstance().findItemById((byte) 24) && !Hero.getInstance().findItemById((byte) 20)) {
+            if (!Hero.getInstance().hasBit((byte) 24) && !Hero.getInstance().hasBit((byte) 20)) {
                 if (this.owner.info.priority == 2) {
                     this.owner.requestPickup();
                 } else if (this.owner.info.priority == 3) {

@@ -153,7 +153,7 @@ public class PurchaseDialog extends AbstractDialog implements Listener {
      */
     @Override
     public void notify(int code, Object m) {
-        resetState();
+        resumeAudio();
         hide();
         showMessage((String) m, -100);
     }
@@ -161,11 +161,11 @@ public class PurchaseDialog extends AbstractDialog implements Listener {
     @Override
     public void onCommand(ActionState e) {
         // Every ActionState routed here must be an Arrow, or the cast throws.
-        this.widgets.dispatchArrow((Arrow) e);
+        this.widgets.handleArrow((Arrow) e);
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void draw(Graphics g) {
         // Anchor 20 is Graphics.TOP | LEFT (16 + 4).
         g.drawImage(this.buffer, this.left, this.top, 20);
         this.widgets.paint(g);

@@ -25,16 +25,16 @@ class RefineClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             EnhanceScreen enhanceScreen = (EnhanceScreen) ((ItemGridPanel) screen.parentScreen).getParentScreen();
-            ItemSlot itemSlot = screen.target.getSlot(1);
+            ItemSlot itemSlot = screen.target.copyWithCount(1);
             enhanceScreen.setEnhanceEquip(itemSlot);
             enhanceScreen.releaseItems();
             // CraftClickListener reads enhanceData[2] from this screen and would throw
             // NullPointerException until enhanceData is filled again.
             enhanceScreen.enhanceData = null;
             BaseScreen.pauseAudio();
-            ItemPacketHandler2.getInstance().sendCraftRequest(enhanceScreen);
+            ItemPacketHandler2.getInstance().setListener(enhanceScreen);
             // Uses the id from the split slot, not from screen.target.
             ItemPacketHandler2.getInstance().sendShortRequest(itemSlot.item.itemId);
             screen.hide();

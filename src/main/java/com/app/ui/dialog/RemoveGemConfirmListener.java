@@ -21,7 +21,7 @@ class RemoveGemConfirmListener implements ArrowListener {
       boolean handled = false;
       if (this.button.canActivate(arrow)) {
          handled = true;
-         this.panel.showMessage("确定将【" + this.panel.target.item.getTitle() + "】上的宝石取下并放入背包？", 0, 305);
+         this.panel.showMessage("确定将【" + this.panel.target.item.displayName() + "】上的宝石取下并放入背包？", 0, 305);
       }
 
       return handled;

@@ -25,7 +25,7 @@ class RemoveItemListener implements ArrowListener {
          handled = true;
          ShopItemScreen.pauseAudio();
          ItemPacketHandler.getInstance().setCallback(this.panel);
-         ItemPacketHandler.getInstance().sendItemDiscard(this.panel.target.item.uniqueId);
+         ItemPacketHandler.getInstance().sendItemDiscard(this.panel.target.item.itemId);
       }
 
       return handled;

@@ -25,7 +25,7 @@ public class RequirementTip extends ShopItemScreen {
       this.subType = subType;
       // Centres the box in the 640x384 layout area; the inner text area is inset 15 from its top
       // and left.
-      this.outerRect = new ShortBox((640 - outerWidth) / 2, (384 - width2) / 2, outerWidth, width2);
+      this.outerRect = new ShortBox((640 - width) / 2, (384 - width2) / 2, width, width2);
       this.innerRect = new ShortBox(this.outerRect.getX() + 15, this.outerRect.getY() + 15, innerWidth, height2);
       // Wrapped one pixel narrower than the text area, the same width the separator uses below.
       String description = item.item.describe(true, this.innerRect.getWidth() - 1, false, -1, null, (byte) 0).toString();
@@ -75,7 +75,7 @@ public class RequirementTip extends ShopItemScreen {
          // Entries are separated by commas with none after the last one, and a "*n" quantity is
          // added only for values above 1.
          for(int i = 0; i < attrCount; ++i) {
-            buffer.append(RichText.prefixedImageTag(ItemStyles.colors[catalog.attrTypes[row][col][i]], catalog.attrNames[row][col][i]));
+            buffer.append(RichText.colorText(ItemStyles.colors[catalog.attrTypes[row][col][i]], catalog.attrNames[row][col][i]));
             if(catalog.attrValues[row][col][i] > 1) {
                buffer.append("*").append(catalog.attrValues[row][col][i]);
             }
@@ -90,8 +90,8 @@ public class RequirementTip extends ShopItemScreen {
 
       byte requiredCamp = catalog.flags[row][col];
       byte requiredLevel = catalog.levels[row][col];
-      byte playerCamp = Hero.getInstance().info.camp;
-      byte playerReputation = Hero.getInstance().info.reputation;
+      byte playerCamp = Hero.getInstance().info.country;
+      byte playerReputation = Hero.getInstance().info.pkMode;
       // A camp of zero or less means no camp rule. A level of zero asks only for camp membership;
       // any other level asks the player's reputation to reach it.
       if(requiredCamp > 0) {
@@ -130,11 +130,11 @@ public class RequirementTip extends ShopItemScreen {
       WrappedTextWidget textWidget = new WrappedTextWidget(buffer.toString(), this.innerRect);
       ArrayList widgets = new ArrayList();
       widgets.add(textWidget);
-      this.itemList = new ScrollableItemContainer(widgets);
+      this.contentGroup = new ScrollableItemContainer(widgets);
       // Widened by PADDING on every side so the text itself lands exactly on innerRect.
-      this.itemList.setBounds(this.innerRect.getX() - ScrollableItemContainer.PADDING, this.innerRect.getY() - ScrollableItemContainer.PADDING, this.innerRect.getWidth() + ScrollableItemContainer.PADDING * 2, this.innerRect.getHeight() + ScrollableItemContainer.PADDING * 2);
-      this.itemList.setDirection((byte) 0);
+      this.contentGroup.setBounds(this.innerRect.getX() - ScrollableItemContainer.PADDING, this.innerRect.getY() - ScrollableItemContainer.PADDING, this.innerRect.getWidth() + ScrollableItemContainer.PADDING * 2, this.innerRect.getHeight() + ScrollableItemContainer.PADDING * 2);
+      this.contentGroup.setDirection((byte) 0);
       this.createWidgets();
-      this.layoutRows();
+      this.createBackground();
    }
 }

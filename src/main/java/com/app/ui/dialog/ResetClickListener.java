@@ -22,7 +22,7 @@ class ResetClickListener
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
         boolean handled = false;
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             ShopItemScreen.pauseAudio();
             // The screen is registered as callback before the query is sent.
             ItemPacketHandler.getInstance().setCallback(screen);

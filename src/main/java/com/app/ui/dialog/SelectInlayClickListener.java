@@ -23,7 +23,7 @@ class SelectInlayClickListener
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
         boolean handled = false;
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             (new ItemGridPanel("\u8BF7\u9009\u62E9\u9576\u5D4C\u7684\u73E0\u5B9D", new StatusCodeCondition(), false, (byte) 4)).show();
             screen.hide();
             handled = true;

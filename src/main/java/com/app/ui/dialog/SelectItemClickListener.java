@@ -25,16 +25,16 @@ class SelectItemClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             // Assumes the parent is an ItemGridPanel opened from a CraftPage; any other parent
             // throws ClassCastException.
             CraftPage craftPage = (CraftPage) ((ItemGridPanel) screen.parentScreen).getParentScreen();
-            craftPage.setTargetItem(screen.target.getSlot(1));
+            craftPage.setTargetItem(screen.target.copyWithCount(1));
             screen.hide();
             screen.parentScreen.hide();
             BaseScreen.pauseAudio();
-            ItemPacketHandler2.getInstance().sendCraftRequest(craftPage);
-            ItemPacketHandler2.getInstance().sendItemRequest(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(), screen.target.item.itemId);
+            ItemPacketHandler2.getInstance().setListener(craftPage);
+            ItemPacketHandler2.getInstance().sendRequestByteShort(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(), screen.target.item.itemId);
             return true;
         } else {
             return false;

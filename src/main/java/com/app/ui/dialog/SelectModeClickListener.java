@@ -21,7 +21,7 @@ class SelectModeClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             ShopItemScreen.pauseAudio();
             // The screen is registered as callback before any of the sends below.
             ItemPacketHandler.getInstance().setCallback(screen);

@@ -21,7 +21,7 @@ class SellConfirmListener implements ArrowListener {
       boolean handled = false;
       if (this.button.canActivate(arrow)) {
          handled = true;
-         this.panel.showMessage("确定要出售【" + this.panel.target.item.getName() + "】？", 1, 403);
+         this.panel.showMessage("确定要出售【" + this.panel.target.item.name + "】？", 1, 403);
       }
 
       return handled;

@@ -5,20 +5,20 @@ import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 import com.app.font.ObjectList;
 import com.app.font.RichText;
-import com.app.font.UiUtil;
+import com.app.font.UiHelper;
 import com.app.net.GuildHandler;
 import com.app.net.ItemPacketHandler;
 import com.app.net.ItemPacketHandler2;
-import com.app.net.PurchaseHandler;
+import com.app.net.InventoryHandler;
 import com.app.net.ServerMessageHandler2;
 import com.app.resource.ResourceLoader;
-import com.app.ui.info.DetailInfo;
+import com.app.f.quest.TaskRecord;
 import com.app.f.item.ItemSlot;
 import com.app.f.item.ShopItemList;
-import com.app.ui.item.TransferResult;
+import com.app.f.item.SlotData;
 import com.app.f.payment.PayManager;
 import com.app.camp.ui.CharmPanel;
-import com.app.ui.screen.DetailScreen;
+import com.app.camp.ui.GameContext;
 import com.app.camp.ui.GuideController;
 import com.app.camp.ui.PopupMenu;
 import com.app.camp.ui.PropertyScreen2;
@@ -113,7 +113,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			items[i] = new ImageWidget();
 			// The plain image goes in the first and third positions and the variant in the second.
 			items[i].setImages(itemImages[0][i], itemImages[1][i], itemImages[0][i]);
-			items[i].setId(i);
+			items[i].setIconId(i);
 		}
 	}
 
@@ -160,9 +160,9 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		Object text;
 		// Mode 6 requests the description with different flags from all other modes.
 		if (mode == 6) {
-			text = target.item.buildDescription(true, innerRect.getWidth() - 1, false, -1, null, (byte) 1);
+			text = target.item.describe(true, innerRect.getWidth() - 1, false, -1, null, (byte) 1);
 		} else {
-			text = target.item.buildDescription(false, innerRect.getWidth() - 1, false, -1, null, (byte) 0);
+			text = target.item.describe(false, innerRect.getWidth() - 1, false, -1, null, (byte) 0);
 		}
 		WrappedTextWidget content = new WrappedTextWidget(text.toString(),
 				innerRect);
@@ -175,7 +175,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 				innerRect.getY() - ScrollableItemContainer.PADDING, innerRect.getWidth()
 				+ ScrollableItemContainer.PADDING * 2, innerRect.getHeight()
 				+ ScrollableItemContainer.PADDING * 2);
-		this.contentGroup.setScrollMode((byte) 0);
+		this.contentGroup.setDirection((byte) 0);
 
 		// createWidgets reads mode and target, so both must be assigned before this call.
 		createWidgets();
@@ -226,7 +226,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			// reaches notify.
 			ItemPacketHandler2.getInstance().setListener(this);
 			ItemPacketHandler.getInstance().setCallback(this);
-			ItemPacketHandler2.getInstance().sendByteShort((byte) 0, target.item.id);
+			ItemPacketHandler2.getInstance().sendByteShort((byte) 0, target.item.itemId);
 		} else if (id == 302) {
 			messageBox.hide();
 			messageBox = null;
@@ -242,21 +242,21 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			ItemSlot source = BagScreen.getInstance().getBagData();
 			ItemPacketHandler2.getInstance().setListener(this);
 			ItemPacketHandler2.getInstance().sendShortPair(
-					source.item.id, target.item.id);
+					source.item.itemId, target.item.itemId);
 		} else if (id == 304) {
 			messageBox.hide();
 			messageBox = null;
 
 			pauseAudio();
 			ItemPacketHandler2.getInstance().setListener(this);
-			ItemPacketHandler2.getInstance().sendShortRequest70(target.item.id);
+			ItemPacketHandler2.getInstance().sendShortRequest70(target.item.itemId);
 			hide();
 		} else if (id == 305) {
 			messageBox.hide();
 			messageBox = null;
 			pauseAudio();
 			ItemPacketHandler2.getInstance().setListener(this);
-			ItemPacketHandler2.getInstance().sendShortOnly(target.item.id);
+			ItemPacketHandler2.getInstance().sendShortOnly(target.item.itemId);
 			hide();
 		} else if (id == 103) {
 			// Quantities are sent as a byte, so only the low 8 bits survive: 200 would go out as
@@ -299,7 +299,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			ServerMessageHandler2.getInstance().setCallback(this);
 			ServerMessageHandler2.getInstance().sendShortParam(
 					Hero.getInstance().getTargetType(),
-					Hero.getInstance().getTargetSubtype(), target.item.id,
+					Hero.getInstance().getTargetSubtype(), target.item.itemId,
 					purchaseCount);
 		} else if (id == 427) {
 			// parentScreen must be an ItemGridPanel whose parent is a RefineScreen; otherwise the
@@ -318,7 +318,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			}
 			// The quantity dialog opens only for a single item whose buy limit is above 1;
 			// otherwise exactly one is bought. payType ends as 2 for 800 and 3 for 801.
-			if (this.target.item.count == 1 && target.item.buyLimit > 1) {
+			if (this.target.item.count == 1 && target.item.stackSize > 1) {
 				openPurchaseCountDialog();
 			} else {
 				purchaseCount = 1;
@@ -389,7 +389,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			GuildHandler.getInstance().sendShortUpdate(
 					Hero.getInstance().getTargetType(),
 					Hero.getInstance().getTargetSubtype(),
-					target.item.id, (byte) count, price);
+					target.item.itemId, (byte) count, price);
 			this.quantityPicker.hide();
 		} else if (id == 423) {
 			// Unlike the branches above, messageBox may be null here.
@@ -423,13 +423,13 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 	 */
 	public void sendTradeData(RefineScreen screen) {
 		ObjectList list = new ObjectList();
-		ItemSlot[] materials = screen.materials;
+		ItemSlot[] materials = screen.materialSlots;
 		for (int i = 0; i < materials.length; i++) {
 			ItemSlot slot = materials[i];
 			if (slot != null)
 				list.add(slot);
 		}
-		if (screen.materials[tmpArgs[1]] != null)
+		if (screen.materialSlots[tmpArgs[1]] != null)
 			list.removeAt(tmpArgs[1]);
 		if (countDialog != null && countDialog.getValue() != 0) {
 			list.add(target.copyWithCount(countDialog.getValue()));
@@ -439,7 +439,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 
 		BaseScreen.pauseAudio();
 		ItemPacketHandler2.getInstance().setListener(this);
-		ItemPacketHandler2.getInstance().sendShortItemsAlt(screen.mainSlot.item.id,
+		ItemPacketHandler2.getInstance().sendShortItemsAlt(screen.targetGem.item.itemId,
 				list);
 	}
 
@@ -531,9 +531,9 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		case 1303: {
 			String prompt;
 			if (result == 0) {
-				TransferResult transfer = (TransferResult) obj;
+				SlotData transfer = (SlotData) obj;
 				// The take-out counts as fully successful only when every requested id was moved.
-				prompt = transfer.successCount == transfer.ids.length ? "取出物品成功。"
+				prompt = transfer.itemCount == transfer.ids.length ? "取出物品成功。"
 						: "部分物品无法取出,可能背包已满.";
 			} else {
 				prompt = (String) obj;
@@ -543,8 +543,8 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		}
 		case 1305:
 			if (result == 0) {
-				TransferResult transfer = (TransferResult) obj;
-				byte[] results = transfer.results;
+				SlotData transfer = (SlotData) obj;
+				byte[] results = transfer.types;
 				short[] ids = transfer.ids;
 				// the message of the last entry is shown
 				for (int i = 0; i < ids.length; i++) {
@@ -594,8 +594,8 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		}
 		case 1809:
 			if (result == 0) {
-				DetailScreen.getInstance().setData((DetailInfo) obj);
-				DetailScreen.getInstance().show();
+				GameContext.getInstance().setTask((TaskRecord) obj);
+				GameContext.getInstance().openTaskDialog();
 				break;
 			}
 			showMessage(message, -1, 116);
@@ -644,7 +644,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 				if (messageBox != null)
 					messageBox.hide();
 				ShopItemList list = (ShopItemList) obj;
-				ShopGridScreen.getInstance().shopItems = list;
+				ShopGridScreen.getInstance().model = list;
 				ShopGridScreen.getInstance().show();
 				break;
 			}
@@ -683,15 +683,15 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 				// info holds six values in this order: current and next value, current and next
 				// level, then current and next cost. Values and costs are narrowed to short and
 				// levels to byte.
-				screen.currentValue = (short) info[0];
-				screen.nextValue = (short) info[1];
-				screen.currentText = String.valueOf(screen.currentValue);
-				screen.nextText = String.valueOf(screen.nextValue);
+				screen.gemCost = (short) info[0];
+				screen.amount = (short) info[1];
+				screen.consumeSpirit = String.valueOf(screen.gemCost);
+				screen.consumeMagic = String.valueOf(screen.amount);
 
 				screen.currentLevel = (byte) info[2];
 				screen.nextLevel = (byte) info[3];
-				screen.currentCost = (short) info[4];
-				screen.nextCost = (short) info[5];
+				screen.currentExp = (short) info[4];
+				screen.nextExp = (short) info[5];
 
 				// The material count comes from the count dialog when one exists with a non-zero
 				// value, otherwise it is 1. tmpArgs[1] is the material slot.
@@ -704,7 +704,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 						this.tmpArgs[1]);
 				break;
 			}
-			UiUtil.openFormDialog((String) obj);
+			UiHelper.openFormDialog((String) obj);
 			break;
 		default:
 			break;
@@ -726,7 +726,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 	 */
 	final void confirmPurchase(byte i) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("确认购买[").append(target.item.getName()).append("]");
+		sb.append("确认购买[").append(target.item.name).append("]");
 		if (i > 1) {
 			sb.append("*").append(i);
 		}
@@ -737,16 +737,16 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		messageBox.show();
 	}
 
-	private void showItemDetail(ItemSlot target) {
+	public void showItemDetail(ItemSlot target) {
 		pauseAudio();
 		ItemPacketHandler.getInstance().setCallback(this);
 		// Items of type 400 use a separate detail request; all other items send detailKey.
 		if (target.item.type == 400) {
-			ItemPacketHandler.getInstance().sendShortRequest(target.item.id);
+			ItemPacketHandler.getInstance().sendItemInfoRequest(target.item.itemId);
 		} else {
 			ItemPacketHandler.getInstance().sendItemUseByte(
 					(byte) 1,
-					target.item.id, target.item.detailKey);
+					target.item.itemId, target.item.slot);
 		}
 	}
 
@@ -754,17 +754,17 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		pauseAudio();
 		ItemPacketHandler.getInstance().setCallback(this);
 		ItemPacketHandler.getInstance().sendItemCountByte(
-				target.item.id, count);
+				target.item.itemId, count);
 	}
 
 	private void sendUseItem(byte index) {
 		pauseAudio();
 		ServerMessageHandler2.getInstance().setCallback(this);
         ServerMessageHandler2.getInstance().sendSlots(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(),
-                (short) 1, new short[]{target.item.id}, new byte[]{index});
+                (short) 1, new short[]{target.item.itemId}, new byte[]{index});
 	}
 
-	private void sendUseItemWithCount(byte index) {
+	void sendUseItemWithCount(byte index) {
 		hide();
 		pauseAudio();
 
@@ -775,7 +775,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		ServerMessageHandler2.getInstance().sendBatch(
 				Hero.getInstance().getTargetType(),
 				Hero.getInstance().getTargetSubtype(), (byte) count,
-				new short[] { target.item.id }, new byte[] { index });
+				new short[] { target.item.itemId }, new byte[] { index });
 	}
 
 	final void sendBuyWithCount(byte index) {
@@ -789,7 +789,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		ServerMessageHandler2.getInstance().sendBatchWithSlots(
 				Hero.getInstance().getTargetType(),
 				Hero.getInstance().getTargetSubtype(),  (byte) count,(short) 1,
-				new short[] { target.item.id }, new byte[] { index });
+				new short[] { target.item.itemId }, new byte[] { index });
 	}
 
 	final void sendPurchaseResult(byte option) {
@@ -804,7 +804,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 
 	final void openPurchaseCountDialog() {
 		// The range is 1 to buyLimit, starting at 1, and the result returns as 802.
-		countDialog = new NumberInputDialog(1, target.item.buyLimit,
+		countDialog = new NumberInputDialog(1, target.item.stackSize,
 				1, false, (byte) 0,  this, 802);
 		countDialog.show();
 	}
@@ -823,9 +823,9 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		 * 800:金票购买；801：金币购买
 		 */
 		pauseAudio();
-		PurchaseHandler.getInstance().setCallback(this);
+		InventoryHandler.getInstance().setCallback(this);
 		// subType is narrowed to byte for this request, and the dialog hides after sending.
-		PurchaseHandler.getInstance().sendPurchase(category, (byte) subType,
+		InventoryHandler.getInstance().sendSlotSelection(category, (byte) subType,
 				purchaseCount, payType);
 		hide();
 	}
@@ -837,7 +837,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 	 */
 	private void bindItemAction(ImageWidget button) {
 		Object action = null;
-		switch (button.getId()) {
+		switch (button.getIconId()) {
 		case 1:
 			action = new EquipItemListener(this, button);
 			break;
@@ -976,14 +976,14 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			action = new ExitRoomClickListener(this, button);
 			break;
 		}
-		button.setListener((ArrowListener) action);
+		button.setClickListener((ArrowListener) action);
 	}
 
 	// spreads the buttons evenly along the bottom edge of the frame
 	private void layoutItemsRow(ArrayList buttons) {
 		if (buttons.size() >= 1) {
-			int widgetWidth = ((ImageWidget) buttons.get(0)).getWidth();
-			int widgetHeight = ((ImageWidget) buttons.get(0)).getHeight();
+			int widgetWidth = ((ImageWidget) buttons.get(0)).getWidth2();
+			int widgetHeight = ((ImageWidget) buttons.get(0)).getHeight2();
 			// The gaps are equal at both ends and between buttons. With a frame 400 wide and two
 			// buttons 80 wide, padding is (400 - 160) / 3 = 80, so the buttons sit at x + 80 and x
 			// + 240. Every button is assumed to share the first one's size. An empty list places
@@ -1006,7 +1006,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			ImageWidget btn = (ImageWidget) buttons.get(i);
 			// The button's centre lies on the frame's right edge. The first button is 51 below the
 			// top, and each following one is 61 lower.
-			int offsetX = outerRect.getX() + outerRect.getWidth() - btn.getWidth() / 2;
+			int offsetX = outerRect.getX() + outerRect.getWidth() - btn.getWidth2() / 2;
 			int offsetY = outerRect.getY() + 51;
 			btn.setPosition(offsetX, offsetY + i * (61));
 		}
@@ -1017,7 +1017,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		// a set flag hides the button with that index
 		boolean[] skips = new boolean[14];
 
-		if (target.item.useState == 0) {
+		if (target.item.setId == 0) {
 			skips[0] = true;
 		}
 		if (target.item.isBound()) {
@@ -1034,7 +1034,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		case 100:
 		case 200:
 		case 400:
-			if (UiUtil.canEquip(target)) {
+			if (UiHelper.canEquip(target)) {
 				skips[11] = false;
 			}
 			skips[0] = true;
@@ -1043,9 +1043,9 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			// For these types, identifyState 1 hides id 3, and also id 5 when there are no free
 			// gem slots. Any other state hides 1, 4, 5 and 6 instead. Id 10 appears only when gems
 			// are present.
-			if (target.item.identifyState == 1) {
+			if (target.item.state == 1) {
 				skips[3] = true;
-				if (target.item.gemInfo.freeSlots == 0) {
+				if (target.item.stats.optionCount == target.item.stats.optionFlag) {
 					skips[5] = true;
 				}
 			} else {
@@ -1054,7 +1054,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 				skips[5] = true;
 				skips[6] = true;
 			}
-			if (target.item.gemInfo.gemCount > 0) {
+			if (target.item.stats.optionCount > 0) {
 				skips[10] = false;
 			}
 			break;
@@ -1064,7 +1064,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			skips[4] = true;
 			skips[5] = true;
 			skips[6] = true;
-			if (target.item.identifyState == 1) {
+			if (target.item.state == 1) {
 				skips[3] = true;
 			}
 			break;
@@ -1086,7 +1086,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 				skips[6] = true;
 				// An item with openState 1 swaps id 2 for ids 12 and 13, which are drawn with
 				// buttons 43 and 44.
-				if (target.item.openState == 1) {
+				if (target.item.fragmentKind == 1) {
 					skips[2] = true;
 					skips[12] = false;
 					skips[13] = false;
@@ -1099,7 +1099,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 				skips[4] = true;
 				skips[5] = true;
 				// Id 6 stays only while taskState is non-zero.
-				if (target.item.taskState == 0)
+				if (target.item.fragmentCount == 0)
 					skips[6] = true;
 				break;
 			default:
@@ -1166,7 +1166,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		bindItemAction(items[1]);
 		rightButtons.add(items[1]);
 
-		if (target.item.identifyState == 0) {
+		if (target.item.state == 0) {
 			bindItemAction(items[3]);
 			rightButtons.add(items[3]);
 		}
@@ -1241,7 +1241,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 
 		// The sell button appears only when selling isn't locked and sellPrice is positive.
 		// Otherwise no button is added and setItems is not called.
-		if (!target.item.sellLocked && target.item.sellPrice > 0) {
+		if (!target.item.unsellable && target.item.price > 0) {
 			bindItemAction(items[15]);
 			buttons.add(items[15]);
 			layoutItemsRow(buttons);
@@ -1556,7 +1556,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 	
 	private void buildRow45IfEmpty(){
 		// Button 45 appears only while openCount is zero or below.
-		if(target.item.openCount<=0){
+		if(target.item.count<=0){
 			ArrayList buttons = new ArrayList();
 			bindItemAction(items[45]);
 			buttons.add(items[45]);

@@ -180,8 +180,8 @@ public class SkillFormDialog extends FramedDialog implements Listener, ArrowList
         buttonList.add(skillButtons[6]);
         layoutButtons(buttonList);
         this.buttonGroup = new ItemContainer(buttonList);
-        this.formWidgetList.add(this.buttonGroup);
-        this.formWidgets.setItems(this.formWidgetList);
+        this.widgetList.add(this.buttonGroup);
+        this.widgets.setItems(this.widgetList);
     }
 
     private void showUpgradeButton() {
@@ -190,8 +190,8 @@ public class SkillFormDialog extends FramedDialog implements Listener, ArrowList
         buttonList.add(skillButtons[3]);
         layoutButtons(buttonList);
         this.buttonGroup = new ItemContainer(buttonList);
-        this.formWidgetList.add(this.buttonGroup);
-        this.formWidgets.setItems(this.formWidgetList);
+        this.widgetList.add(this.buttonGroup);
+        this.widgets.setItems(this.widgetList);
     }
 
     private void showUseButton() {
@@ -205,8 +205,8 @@ public class SkillFormDialog extends FramedDialog implements Listener, ArrowList
         }
         layoutButtons(buttonList);
         this.buttonGroup = new ItemContainer(buttonList);
-        this.formWidgetList.add(this.buttonGroup);
-        this.formWidgets.setItems(this.formWidgetList);
+        this.widgetList.add(this.buttonGroup);
+        this.widgets.setItems(this.widgetList);
     }
 
     private void showSkillButtons() {
@@ -227,9 +227,9 @@ public class SkillFormDialog extends FramedDialog implements Listener, ArrowList
                 reject[1] = true;
             }
         }
-        int n = TalentPanel.getInstance().getSelectedId();
-        // Button 2 is also hidden unless the selected talent id is 0 or the hero's classId.
-        if (!(Hero.getInstance().role.classId == n || n == 0)) {
+        int n = TalentPanel.getInstance().getSelectedIconId();
+        // Button 2 is also hidden unless the selected talent id is 0 or the hero's zhuXing.
+        if (!(Hero.getInstance().role.zhuXing == n || n == 0)) {
             reject[2] = true;
         }
         ArrayList buttonList = new ArrayList();
@@ -241,8 +241,8 @@ public class SkillFormDialog extends FramedDialog implements Listener, ArrowList
         }
         layoutButtons(buttonList);
         this.buttonGroup = new ItemContainer(buttonList);
-        this.formWidgetList.add(this.buttonGroup);
-        this.formWidgets.setItems(this.formWidgetList);
+        this.widgetList.add(this.buttonGroup);
+        this.widgets.setItems(this.widgetList);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class SkillFormDialog extends FramedDialog implements Listener, ArrowList
         // The cast runs before the switch, so eventData must be a String or null for every event.
         String message = (String) eventData;
         // The state is reset even for commands this dialog ignores.
-        resetState();
+        resumeAudio();
         byte type = (byte) eventId;
         // upper 16 bits carry the command, the low byte the result
         switch ((short) (eventId >> 16)) {

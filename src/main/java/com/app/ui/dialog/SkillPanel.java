@@ -2,7 +2,7 @@ package com.app.ui.dialog;
 
 import com.app.cache.PickCache;
 import com.app.battle.skill.SkillData;
-import com.app.ui.battle.Component;
+import com.app.d.battle.Component;
 import com.app.d.battle.ImageButton2;
 import com.app.d.battle.ImageWidget;
 import com.app.d.battle.ItemContainer;
@@ -61,7 +61,7 @@ public class SkillPanel extends AbstractDialog {
       // Grid starts 12 px under the hint row and takes the rest of the height minus 30 px of
       // margins.
       this.gridArea = new ShortBox(this.bounds.getX(), this.hintArea.getY() + this.hintArea.getHeight() + 10 + 2, this.bounds.getWidth(), this.bounds.getHeight() - this.hintArea.getHeight() - 8 - 20 - 2);
-      Image bg = this.createBuffer();
+      Graphics bg = this.createBuffer();
       UiHelper.drawTiledRegion(bg, dividerImage, 0, 0, dividerImage.getWidth(), dividerImage.getHeight(), 374, 3, this.gridArea.getY() - this.bounds.getY() - 5 - 2, 0);
       // Slot images must be loaded before the gaps, which read images[0][0].
       this.loadImages();
@@ -249,7 +249,7 @@ public class SkillPanel extends AbstractDialog {
 
    @Override
    public void onCommand(ActionState state) {
-      this.buttons.dispatch((Arrow)state);
+      this.buttons.handleArrow((Arrow)state);
    }
 
    @Override
@@ -306,7 +306,7 @@ public class SkillPanel extends AbstractDialog {
 
       int j;
       for(j = 0; j < cells.size(); ++j) {
-         ((SkillData)((Component)cells.get(j)).getData()).count = 0;
+         ((SkillData)((Component)cells.get(j)).getData()).bonus = 0;
       }
 
       if (skillIds != null) {
@@ -314,7 +314,7 @@ public class SkillPanel extends AbstractDialog {
             for(int i = 0; i < cells.size(); ++i) {
                SkillData data = (SkillData)((Component)cells.get(i)).getData();
                if (skillIds[j] == data.skillId) {
-                  data.count = levels[j];
+                  data.bonus = levels[j];
                   break;
                }
             }
@@ -334,7 +334,7 @@ public class SkillPanel extends AbstractDialog {
       this.secondarySkills = null;
       this.skills = null;
       this.primarySkills = null;
-      this.dismiss();
+      this.hide();
    }
 
    public boolean isUseMode() {
@@ -342,7 +342,7 @@ public class SkillPanel extends AbstractDialog {
    }
 
    /**
-    * Top-left of the first primary slot with rangeType 2, extraD 3 or 4 and positive flags, in
+    * Top-left of the first primary slot with rangeType 2, comboCount 3 or 4 and positive flags, in
     * unscrolled grid coordinates; null if none.
     */
    public int[] findUpgradeSlot() {
@@ -350,7 +350,7 @@ public class SkillPanel extends AbstractDialog {
 
       for(int i = 0; i < this.primarySkills.size(); ++i) {
          SkillData data = (SkillData)this.primarySkills.get(i);
-         if (data.rangeType == 2 && (data.extraD == 3 || data.extraD == 4) && data.flags > 0) {
+         if (data.rangeType == 2 && (data.comboCount == 3 || data.comboCount == 4) && data.flags > 0) {
             result[0] = this.gridArea.getX() + this.gapX + i % 6 * (this.images[0][0].getWidth() + this.gapX);
             result[1] = this.gridArea.getY() + this.gapY + i / 6 * (this.images[0][0].getHeight() + this.gapY);
             return result;
@@ -369,7 +369,7 @@ public class SkillPanel extends AbstractDialog {
 
       for(int i = 0; i < this.primarySkills.size(); ++i) {
          SkillData data = (SkillData)this.primarySkills.get(i);
-         if (data.rangeType == 1 && data.flags > 0 && data.count < 1) {
+         if (data.rangeType == 1 && data.flags > 0 && data.bonus < 1) {
             result[0] = this.gridArea.getX() + this.gapX + i % 6 * (this.images[0][0].getWidth() + this.gapX);
             result[1] = this.gridArea.getY() + this.gapY + i / 6 * (this.images[0][0].getHeight() + this.gapY);
             return result;
@@ -380,14 +380,14 @@ public class SkillPanel extends AbstractDialog {
    }
 
    /**
-    * Same as findUseSlot, additionally requiring extraE == 2.
+    * Same as findUseSlot, additionally requiring sortOrder == 2.
     */
    public int[] findSpecialSlot() {
       int[] result = new int[2];
 
       for(int i = 0; i < this.primarySkills.size(); ++i) {
          SkillData data = (SkillData)this.primarySkills.get(i);
-         if (data.rangeType == 1 && data.flags > 0 && data.extraE == 2 && data.count < 1) {
+         if (data.rangeType == 1 && data.flags > 0 && data.sortOrder == 2 && data.bonus < 1) {
             result[0] = this.gridArea.getX() + this.gapX + i % 6 * (this.images[0][0].getWidth() + this.gapX);
             result[1] = this.gridArea.getY() + this.gapY + i / 6 * (this.images[0][0].getHeight() + this.gapY);
             return result;

@@ -26,7 +26,7 @@ class SkillSlotPainter implements Overlay {
    @Override
    public boolean drawOverlay(Graphics g, int itemId) {
       try {
-         if (slot.isPressed()) {
+         if (slot.isSelected()) {
             // Pressed slots use the second frame image.
             g.drawImage(panel.images[0][1], slot.getLeft() + panel.grid.offsetX, slot.getTop() + panel.grid.offsetY, 20);
          } else {
@@ -51,10 +51,10 @@ class SkillSlotPainter implements Overlay {
          // Disabled skills with flags get an overlay and count label only while count is above 0;
          // any other skill gets the second overlay.
          if (!data.enabled && data.flags > 0) {
-            if (data.count > 0) {
+            if (data.bonus > 0) {
                UiHelper.drawCachedText(g, centerX - icon.getWidth() / 2, centerY - icon.getHeight() / 2, icon.getWidth(), icon.getHeight(), 16711680, 96);
                UiHelper.clipToScreen(g);
-               String countLabel = String.valueOf(data.count);
+               String countLabel = String.valueOf(data.bonus);
                UiHelper.drawOutlinedText(g, countLabel, false, centerX - ScreenMetrics.font.stringWidth(countLabel) / 2, centerY - ScreenMetrics.fontHeight / 2, 16777215, 0);
             }
          } else {

@@ -26,17 +26,17 @@ class StackTransferClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             CraftScreen craftScreen = (CraftScreen) ((ItemGridPanel) screen.parentScreen).getParentScreen();
             // index 0 sets the amulet, other indexes are 1-based material slots
-            if (screen.materialArgs[1] == 0) {
-                craftScreen.setAmulet(screen.target.getSlot(1));
+            if (screen.tmpArgs[1] == 0) {
+                craftScreen.setAmulet(screen.target.copyWithCount(1));
                 // Only the amulet branch sends requests from here.
                 BaseScreen.pauseAudio();
-                ItemPacketHandler2.getInstance().sendCraftRequest(craftScreen);
+                ItemPacketHandler2.getInstance().setListener(craftScreen);
                 ItemPacketHandler2.getInstance().sendByteByteShort(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(), screen.target.item.itemId);
-            } else if (screen.target.item.count >= craftScreen.itemInfo.slots[screen.materialArgs[1] - 1].item.count) {
-                craftScreen.replaceMaterial(screen.target.getSlot((int) craftScreen.itemInfo.slots[screen.materialArgs[1] - 1].item.count), screen.materialArgs[1] - 1);
+            } else if (screen.target.item.count >= craftScreen.itemInfo.entries[screen.tmpArgs[1] - 1].item.count) {
+                craftScreen.replaceMaterial(screen.target.copyWithCount((int) craftScreen.itemInfo.entries[screen.tmpArgs[1] - 1].item.count), screen.tmpArgs[1] - 1);
             } else {
                 UiHelper.openFormDialog("\u6750\u6599\u6570\u91CF\u4E0D\u8DB3");
             }

@@ -20,7 +20,7 @@ class StartTaskClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             // Both count arguments are the item's current count. The dialog is stored in the
             // screen's countDialog before it is shown.
             screen.countDialog = new NumberInputDialog(screen.target.item.count, screen.target.item.count, 1, false, (byte) 0, screen, 412);

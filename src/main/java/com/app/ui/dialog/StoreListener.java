@@ -22,8 +22,8 @@ class StoreListener implements ArrowListener {
       boolean handled = false;
       if (this.button.canActivate(arrow)) {
          handled = true;
-         if (this.panel.target.item.quantity > 1) {
-            this.panel.countDialog = new NumberInputDialog(this.panel.target.item.quantity, this.panel.target.item.quantity, 1, false, (byte)0, this.panel, 410);
+         if (this.panel.target.item.unitSize > 1) {
+            this.panel.countDialog = new NumberInputDialog(this.panel.target.item.unitSize, this.panel.target.item.unitSize, 1, false, (byte)0, this.panel, 410);
             this.panel.countDialog.show();
          } else {
             this.panel.sendBuyWithCount((byte)1);

@@ -14,12 +14,12 @@ import com.app.f.quest.TaskReward;
 import com.app.f.quest.TaskStep;
 import com.app.camp.ui.GuideController;
 import com.app.camp.ui.MainScene;
-import com.app.game.scene.MessagePanel;
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.SceneScreen;
+import com.app.camp.ui.GameContext;
 import com.app.f.sprite.Avatar;
 import com.app.player.stats.Hero;
 import com.app.net.QuestHandler;
-import com.app.screen.base.AudioControl;
+import com.app.screen.base.BaseScreen;
 import com.app.state.ActionState;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
@@ -113,7 +113,7 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 			boxHeight += (ItemSlot2.getHeight4() + 5) * rewardItems.length;
 			rewardNameTexts = new RichText[rewardItems.length];
 			for (int i = 0; i < rewardItems.length; i++) {
-				rewardNameTexts[i] = RichText.create(rewardItems[i].item.getName(), 298);
+				rewardNameTexts[i] = RichText.create(rewardItems[i].item.name, 298);
 			}
 		}
 		// The box is centred in a 384-high area. A height of 160 gives y = (384-160)/2 = 112.
@@ -146,7 +146,7 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 	 * request with the avatar's tile; any other slot sends a close request for that slot.
 	 */
 	void acceptTask(Avatar avatar) {
-		AudioControl.pauseAudio();
+		BaseScreen.pauseAudio();
 		QuestHandler.getInstance().setCallback(this);
 		if (taskConfig.slot == -1) {
 			QuestHandler.getInstance().sendQuestAbandon(avatar.getTileX(), avatar.getTileY(), taskConfig.info.id);
@@ -177,7 +177,7 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 				itemSlot.setIconRenderer(new RewardItemRenderer(this, itemSlot));
 				itemSlot.setClickListener(new RewardItemClickListener(this, itemSlot));
 				if (itemSelectable) {
-					if (taskConfig.info.rewardMode == 1 && taskConfig.type == 1) {
+					if (taskConfig.info.rewardCount == 1 && taskConfig.type == 1) {
 						if (rewardItems.length > 1) {
 							selectButton = new ImageButton();
 							selectButton.setBounds2(bounds.getX() + bounds.getWidth() - 100, slotY, 70, 40);
@@ -186,7 +186,7 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 							selectButtons.add(selectButton);
 						}
 					}
-				} else if (taskDetail.info.rewardMode == 1 && taskDetail.kind == 1) {
+				} else if (taskDetail.info.rewardCount == 1 && taskDetail.kind == 1) {
 					if (rewardItems.length > 1) {
 						selectButton = new ImageButton();
 						selectButton.setBounds2(bounds.getX() + bounds.getWidth() - 100, slotY, 70, 40);
@@ -206,7 +206,7 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 		// the reward index because a button is created for every reward. If no reward suits,
 		// nothing is selected and getSelectedIndex returns -1.
 		for (int i = 0; i < rewardItems.length; i++) {
-			if (rewardItems[i].item.suitsCareer(Hero.getInstance().info.career)) {
+			if (rewardItems[i].item.hasJob(Hero.getInstance().info.rank)) {
 				selectList.setSelectedIndex(i);
 				break;
 			}
@@ -265,7 +265,7 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 	@Override
 	public void notify(int arg0, Object params) {
 		// Any reply hides the panel that onArrowEvent shows before the reward request.
-		MessagePanel.getInstance().hide();
+		SceneScreen.getInstance().hide();
 		byte result = (byte) arg0;
 		// The high 16 bits pick the reply type. The low byte, cast to signed, is the result, where
 		// 0 means success. For example, (1801 << 16) | 1 is a failed 1801 reply.
@@ -287,7 +287,7 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 				}
 				break;
 			}
-			TaskScreen ins = TaskScreen.selectFirstIfNone();
+			TaskScreen ins = TaskScreen.getInstance();
 			ins.rebuildList(false);
 			// On success, params is a TaskDescriber; on failure, it is a message string or null.
 			TaskDescriber desc = (TaskDescriber) params;
@@ -304,12 +304,12 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 			} else {
 				Avatar avatar = Hero.getInstance().getCurrentTarget();
 				if (avatar != null) {
-					ObjectList itemList = NpcInteraction.getInstance().pendingItems;
+					ObjectList itemList = GameContext.getInstance().pendingItems;
 					boolean hasUnfinished = false;
 					if (itemList != null && itemList.size() != 0) {
 						for (int i = 0; i < itemList.size(); i++) {
 							TaskReward reward = (TaskReward) itemList.get(i);
-							if (reward.itemId == NpcInteraction.getInstance().currentTask.info.id) {
+							if (reward.itemId == GameContext.getInstance().currentTask.info.id) {
 								// The step back keeps the entry that moves into index i from being
 								// skipped.
 								itemList.removeAt(i);
@@ -323,17 +323,17 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 						hasUnfinished = false;
 					}
 					if (hasUnfinished) {
-						NpcInteraction.getInstance().buildMenu(avatar);
+						GameContext.getInstance().buildMenu(avatar);
 					} else {
-						NpcInteraction.getInstance().reset();
+						GameContext.getInstance().reset();
 						GuideController.getInstance().runStep((byte) 9, MainScene.getInstance());
 					}
 				}
 			}
-			// The id check below reads NpcInteraction's current task, not this dialog's record.
+			// The id check below reads GameContext's current task, not this dialog's record.
 			hide();
-			if (NpcInteraction.getInstance().currentTask.info.id == 209) {
-				Hero.getInstance().setStatus((byte) 23);
+			if (GameContext.getInstance().currentTask.info.id == 209) {
+				Hero.getInstance().setBit((byte) 23);
 				Hero.getInstance().onTeleport((short) 304, (short) 304, (byte) 0);
 				Hero.getInstance().active2 = false;
 			}
@@ -377,7 +377,7 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 			lineCount = 5;
 		}
 		descText.drawLines(g, descRect.getX(), descRect.getY(), 0, lineCount, ScreenMetrics.fontHeight, 16777215);
-		widgets.draw(g);
+		widgets.paint(g);
 	}
 
 	// 确认对话框的回调
@@ -386,7 +386,7 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 		// Index -1 is the confirm result of confirmDialog, which was built with this dialog and
 		// -1. Any other index does nothing.
 		if (index == -1) {
-			MessagePanel.getInstance().show();
+			SceneScreen.getInstance().show();
 			// 关闭确认对话框
 			confirmDialog.hide();
 			QuestHandler.getInstance().setCallback(this);

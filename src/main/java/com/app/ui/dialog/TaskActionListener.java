@@ -1,11 +1,11 @@
 package com.app.ui.dialog;
 
 import com.app.cache.SaveQueue;
-import com.app.camp.ui.NpcInteraction;
+import com.app.camp.ui.GameContext;
 import com.app.f.sprite.Avatar;
 import com.app.player.stats.Hero;
 import com.app.net.QuestHandler;
-import com.app.screen.base.AudioControl;
+import com.app.screen.base.BaseScreen;
 import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 import com.app.d.battle.ImageWidget;
@@ -56,7 +56,7 @@ TaskActionListener(TaskAcceptDialog dialog, ImageWidget widget) {
 
 			// Only reward mode 1 sends a choice. A single reward is chosen automatically, several
 			// require a selection, and other modes send -1.
-			if (owner.taskConfig.info.rewardMode == 1) {
+			if (owner.taskConfig.info.rewardCount == 1) {
 				if (owner.rewardItems.length == 1) {
 					selectedIndex = 0;
 				} else {
@@ -69,9 +69,9 @@ TaskActionListener(TaskAcceptDialog dialog, ImageWidget widget) {
 			}
 			// With no current target, nothing is sent and the dialog stays open.
 			if (avatar != null) {
-				AudioControl.pauseAudio();
-				// The reply goes to NpcInteraction, not to this dialog's notify.
-				QuestHandler.getInstance().setCallback(NpcInteraction.getInstance());
+				BaseScreen.pauseAudio();
+				// The reply goes to GameContext, not to this dialog's notify.
+				QuestHandler.getInstance().setCallback(GameContext.getInstance());
 				QuestHandler.getInstance().sendQuestFull(avatar.getTileX(), avatar.getTileY(), owner.taskConfig.info.id, selectedIndex);
 			}
 		}

@@ -190,14 +190,14 @@ public class TextDialog extends BaseScreen {
 
 		Arrow arrow = (Arrow) event;
 		// With no confirm button, any press closes the dialog.
-		if (buttonIndex == -1 && arrow.isPressed()) {
+		if (buttonIndex == -1 && arrow.isIdle()) {
 			close();
 		}
 
-		if (!content.dispatchToItems(arrow)) {
+		if (!content.handleArrow(arrow)) {
 			// A press that no item handled and that lands outside the frame closes the dialog,
 			// unless closeable is false.
-			if (arrow.isPressed() && !hitsFrame(arrow) && closeable) {
+			if (arrow.isIdle() && !hitsFrame(arrow) && closeable) {
 				close();
 			}
 		}

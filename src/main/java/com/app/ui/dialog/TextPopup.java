@@ -1,6 +1,6 @@
 package com.app.ui.dialog;
 
-import com.app.asset.ImageCache;
+import com.app.cache.ImageCache;
 import com.app.font.UiHelper;
 import com.app.render.ScreenMetrics;
 import com.app.screen.base.BaseScreen;
@@ -50,8 +50,8 @@ public class TextPopup extends BaseScreen {
       this.messageBox.setBounds(this.innerRect.getX() - ScrollableItemContainer.PADDING, this.innerRect.getY() - ScrollableItemContainer.PADDING, this.innerRect.getWidth() + ScrollableItemContainer.PADDING * 2, this.innerRect.getHeight() + ScrollableItemContainer.PADDING * 2);
       this.messageBox.setDirection((byte)0);
       ImageButton closeButton = new ImageButton();
-      Image closeImage = ImageCache.getInstance().loadImage("/image/dialog/X_1");
-      closeButton.setImages(closeImage, ImageCache.getInstance().loadImage("/image/dialog/X_2"), closeImage);
+      Image closeImage = ImageCache.getInstance().getImage("/image/dialog/X_1");
+      closeButton.setImages(closeImage, ImageCache.getInstance().getImage("/image/dialog/X_2"), closeImage);
       // Centres the button on the dialog's top-right corner, so half of it lies outside the frame.
       closeButton.setPosition(this.dialogRect.getX() + this.dialogRect.getWidth() - closeImage.getWidth() / 2, this.dialogRect.getY() - closeImage.getHeight() / 2);
       // enlarge the touch area of the close button
@@ -65,7 +65,7 @@ public class TextPopup extends BaseScreen {
 
    private void createBackground() {
       this.background = Image.createImage(this.dialogRect.getWidth(), this.dialogRect.getHeight());
-      UiHelper.drawRoundFrame(this.background.getGraphics(), 0, 0, this.dialogRect.getWidth(), this.dialogRect.getHeight(), ImageCache.getInstance().loadImage("/newui/corner_1.png"));
+      UiHelper.drawRoundFrame(this.background.getGraphics(), 0, 0, this.dialogRect.getWidth(), this.dialogRect.getHeight(), ImageCache.getInstance().getImage("/newui/corner_1.png"));
    }
 
    @Override
@@ -74,7 +74,7 @@ public class TextPopup extends BaseScreen {
       Arrow arrow = (Arrow)state;
       // When no control takes the arrow, a dying arrow outside the dialog closes it; one inside is
       // ignored.
-      if (!this.controls.dispatchToSelected(arrow))
+      if (!this.controls.handleArrow(arrow))
          if (arrow.isDying() && !this.isInRect(arrow))
             this.hide();
 

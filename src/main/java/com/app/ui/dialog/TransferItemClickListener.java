@@ -24,12 +24,12 @@ class TransferItemClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             CraftPanel2 craftPanel2 = (CraftPanel2) ((ItemGridPanel) screen.parentScreen).getParentScreen();
-            // The panel is updated before it is handed to sendCraftRequest.
-            craftPanel2.setEquipItem(screen.target.getSlot(1));
+            // The panel is updated before it is registered as the listener.
+            craftPanel2.setEquipItem(screen.target.copyWithCount(1));
             BaseScreen.pauseAudio();
-            ItemPacketHandler2.getInstance().sendCraftRequest(craftPanel2);
+            ItemPacketHandler2.getInstance().setListener(craftPanel2);
             ItemPacketHandler2.getInstance().sendShortRequest64(screen.target.item.itemId);
             screen.hide();
             screen.parentScreen.hide();

@@ -22,14 +22,14 @@ class UpgradeClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             RefineScreen refineScreen = (RefineScreen) ((ItemGridPanel) screen.parentScreen).getParentScreen();
             // A count of exactly 1 skips the dialog and calls applyRefine directly.
             if (screen.target.item.count > 1) {
                 screen.countDialog = new NumberInputDialog(1, 99, 1, false, (byte) 0, screen, 427);
                 screen.countDialog.show();
             } else {
-                screen.applyRefine(refineScreen);
+                screen.sendTradeData(refineScreen);
             }
             screen.hide();
             screen.parentScreen.hide();

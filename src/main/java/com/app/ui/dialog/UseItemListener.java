@@ -27,19 +27,19 @@ class UseItemListener implements ArrowListener {
       if (this.button.canActivate(arrow)) {
          handled = true;
          // If the item is no longer in ItemList, only a message is shown and the panel stays open.
-         if (ItemList.getInstance().findBySlot(this.panel.target.item.uniqueId) == null) {
+         if (ItemList.getInstance().findBySlot(this.panel.target.item.itemId) == null) {
             this.panel.showMessage("这件物品不存在.", -1, 116);
          } else {
             // useType 1 sends the equip packet and applies the effect locally at once, without
             // waiting for the reply.
-            if (this.panel.target.item.useType == 1) {
+            if (this.panel.target.item.setId == 1) {
                ItemPacketHandler.getInstance().setCallback(this.panel);
-               ItemPacketHandler.getInstance().sendItemEquip(this.panel.target.item.uniqueId);
+               ItemPacketHandler.getInstance().sendItemEquip(this.panel.target.item.itemId);
                Combat.useItem(Hero.getInstance().getBattleUnit(), this.panel.target.item);
-               this.panel.showMessage(this.panel.target.item.getName() + "已使用.", -1, 116);
-            } else if (this.panel.target.item.useType >= 2) {
-               ItemPacketHandler.getInstance().sendItemSell(this.panel.target.item.uniqueId);
-               if (this.panel.target.item.effectId == 809) {
+               this.panel.showMessage(this.panel.target.item.name + "已使用.", -1, 116);
+            } else if (this.panel.target.item.setId >= 2) {
+               ItemPacketHandler.getInstance().sendItemSell(this.panel.target.item.itemId);
+               if (this.panel.target.item.subType == 809) {
                   ItemPacketHandler.getInstance().setCallback(MainScene.getInstance());
                   this.panel.hide();
                } else {

@@ -8,7 +8,7 @@ import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 
 /**
- * Places materialArgs[0] units of the target at index materialArgs[1], or shows a message when the
+ * Places tmpArgs[0] units of the target at index tmpArgs[1], or shows a message when the
  * stack is smaller. Both screens close either way.
  */
 class UseMaterialClickListener
@@ -23,12 +23,12 @@ class UseMaterialClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             CraftPage craftPage = (CraftPage) ((ItemGridPanel) screen.parentScreen).getParentScreen();
-            // Example: materialArgs {3, 2} with count 5 places 3 units at index 2; with count 2 it
+            // Example: tmpArgs {3, 2} with count 5 places 3 units at index 2; with count 2 it
             // shows the message.
-            if (screen.target.item.count >= screen.materialArgs[0]) {
-                craftPage.placeMaterial(screen.target.getSlot(screen.materialArgs[0]), screen.materialArgs[1]);
+            if (screen.target.item.count >= screen.tmpArgs[0]) {
+                craftPage.placeMaterial(screen.target.copyWithCount(screen.tmpArgs[0]), screen.tmpArgs[1]);
             } else {
                 UiHelper.openFormDialog("\u6750\u6599\u4E0D\u8DB3");
             }

@@ -8,8 +8,8 @@ import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 
 /**
- * Same check as the CraftPage variant but targets CraftScreen2. It needs count >= materialArgs[0]
- * and puts that many units at index materialArgs[1].
+ * Same check as the CraftPage variant but targets CraftScreen2. It needs count >= tmpArgs[0]
+ * and puts that many units at index tmpArgs[1].
  */
 class UseMaterialWithIndexClickListener
         implements ArrowListener {
@@ -23,11 +23,11 @@ class UseMaterialWithIndexClickListener
 
     @Override
     public boolean onArrowEvent(Arrow arrow, int i) {
-        if (checker.isTriggered(arrow)) {
+        if (checker.canActivate(arrow)) {
             CraftScreen2 craftScreen2 = (CraftScreen2) ((ItemGridPanel) screen.parentScreen).getParentScreen();
-            // The check uses >=, so a stack of exactly materialArgs[0] is used whole.
-            if (screen.target.item.count >= screen.materialArgs[0]) {
-                craftScreen2.putSlot(screen.target.getSlot(screen.materialArgs[0]), screen.materialArgs[1]);
+            // The check uses >=, so a stack of exactly tmpArgs[0] is used whole.
+            if (screen.target.item.count >= screen.tmpArgs[0]) {
+                craftScreen2.putSlot(screen.target.copyWithCount(screen.tmpArgs[0]), screen.tmpArgs[1]);
             } else {
                 UiHelper.openFormDialog("\u6750\u6599\u4E0D\u8DB3");
             }

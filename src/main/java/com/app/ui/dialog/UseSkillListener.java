@@ -21,7 +21,7 @@ class UseSkillListener implements ArrowListener {
       boolean handled = false;
       if (button.canActivate(arrow)) {
          // The dialog closes on every activation, even when no skill is set.
-         owner.dismiss();
+         owner.hide();
          if (owner.skill != null) {
             short itemId = owner.skill.skillId;
             SceneScreen.getInstance().show();

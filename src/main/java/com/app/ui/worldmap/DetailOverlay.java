@@ -18,9 +18,9 @@ class DetailOverlay implements Overlay {
 
     @Override
     public boolean drawOverlay(Graphics graphics, int layer) {
-        // Draws over the dialog's bounds only while it is visible, and returns false in every
+        // Draws over the dialog's bounds only while it is pressed, and returns false in every
         // case.
-        if (this.dialog.isVisible()) {
+        if (this.dialog.isSelected()) {
             UiHelper.drawCachedText(graphics, this.dialog.x, this.dialog.y, this.dialog.w, this.dialog.h, 3223857, 120);
         }
 

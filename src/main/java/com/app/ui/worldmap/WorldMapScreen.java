@@ -360,7 +360,7 @@ public class WorldMapScreen extends BaseScreen {
                 graphics.drawString(this.title, (640 - ScreenMetrics.font.stringWidth(this.title)) / 2, ScreenMetrics.fontHeight + 4, 20);
                 this.drawRoutes(graphics, this.parentCity);
                 this.drawCities(graphics);
-                this.panel.draw(graphics);
+                this.panel.paint(graphics);
             }
         } catch (Exception e) {
             Logger.getInstance().error(e);
@@ -411,6 +411,6 @@ public class WorldMapScreen extends BaseScreen {
     @Override
     public void onCommand(ActionState action) {
         // Every command is handed to the panel as an arrow event, so action must be an Arrow.
-        this.panel.dispatchArrow((Arrow) action);
+        this.panel.handleArrow((Arrow) action);
     }
 }

@@ -241,7 +241,7 @@ public class WorldMapScreen2 extends BaseScreen implements Listener, Overlay, Ar
     }
 
     // Center the viewport on the focused city, clamped to the map edges.
-    private void updateViews(boolean refresh) {
+    void updateViews(boolean refresh) {
         // Example: a map 1000 px wide with the city at x = 900 is past 680, so scrollX = 360 and
         // the right edge lines up with the screen. A map 500 px wide gives scrollX = -70, which
         // shifts markers right by the same 70 px margin that draw uses to center the image.
@@ -279,7 +279,7 @@ public class WorldMapScreen2 extends BaseScreen implements Listener, Overlay, Ar
      * Linear scan. The first match wins on duplicate ids, and null is returned when nothing
      * matches.
      */
-    private MapMeta findCityById(int cityId) {
+    MapMeta findCityById(int cityId) {
         for(int i = 0; i < this.cities.length; ++i) {
             if(this.cities[i].mapId == cityId) {
                 return this.cities[i];
@@ -346,13 +346,13 @@ public class WorldMapScreen2 extends BaseScreen implements Listener, Overlay, Ar
         // nothing moves.
         short targetId;
         if(direction == 1) {
-            targetId = this.selectedCity.downId;
+            targetId = this.selectedCity.maxY;
         } else if(direction == 3) {
-            targetId = this.selectedCity.rightId;
+            targetId = this.selectedCity.maxX;
         } else if(direction == 0) {
-            targetId = this.selectedCity.upId;
+            targetId = this.selectedCity.minY;
         } else if(direction == 2) {
-            targetId = this.selectedCity.leftId;
+            targetId = this.selectedCity.minX;
         } else {
             targetId = 0;
         }
@@ -679,7 +679,7 @@ public class WorldMapScreen2 extends BaseScreen implements Listener, Overlay, Ar
      */
     private void leaveMap() {
         this.pauseAudio();
-        GameMessageHandler.getInstance().onItemReceived(this);
+        GameMessageHandler.getInstance().setListener(this);
         GameMessageHandler.getInstance().sendSelect((byte)0, this.selectedCity.areaCode);
     }
 
@@ -770,7 +770,7 @@ public class WorldMapScreen2 extends BaseScreen implements Listener, Overlay, Ar
     @Override
     public void onCommand(ActionState command) {
         // Every command goes to the button panel and must be an Arrow for the cast.
-        this.menuPanel.handleEvent((Arrow)command);
+        this.menuPanel.handleArrow((Arrow)command);
     }
 
     /**
@@ -823,7 +823,7 @@ public class WorldMapScreen2 extends BaseScreen implements Listener, Overlay, Ar
             this.progressBar.hide();
             this.progressBar = null;
             this.pauseAudio();
-            GameMessageHandler.getInstance().onItemReceived(this);
+            GameMessageHandler.getInstance().setListener(this);
             // The trailing byte is 1 only for a subtype 3 area.
             GameMessageHandler.getInstance().sendPlace(this.selectedCity.areaCode, (byte)(this.selectedCity.subtype == 3?1:0));
         } else if(paramInt == 103) {

@@ -43,7 +43,7 @@ public class RenderItem extends TreeNode {
      */
     private void drawTarget(Graphics g, int cameraX, int cameraY) {
         UnitLayer layer = (UnitLayer) this.target;
-        layer.drawUnit(g, this.index, layer.getUnitX(this.index) - cameraX, layer.getUnitY(this.index) - cameraY);
+        layer.drawUnit(g, this.index, layer.getBaseX(this.index) - cameraX, layer.getBaseY(this.index) - cameraY);
     }
 
     // phase selects which of the two draw passes of the target is run
@@ -59,7 +59,7 @@ public class RenderItem extends TreeNode {
                     Hero.getInstance().drawShadow(g);
                 }
                 if (phase == 1) {
-                    Hero.getInstance().draw(g);
+                    Hero.getInstance().render(g);
                     return;
                 }
                 return;
@@ -71,12 +71,12 @@ public class RenderItem extends TreeNode {
                 return;
             case 2:
                 SceneInfo sceneInfo = (SceneInfo) this.target;
-                if (!sceneInfo.isHidden()) {
+                if (sceneInfo.isInView()) {
                     if (phase == 0) {
                         sceneInfo.drawShadow(g);
                     }
                     if (phase == 1) {
-                        sceneInfo.draw(g);
+                        sceneInfo.drawAt(g);
                         return;
                     }
                     return;
@@ -84,12 +84,12 @@ public class RenderItem extends TreeNode {
                 return;
             case 3:
                 NpcSprite npcSprite = (NpcSprite) this.target;
-                if (!npcSprite.isHidden()) {
+                if (npcSprite.isInView()) {
                     if (phase == 0) {
                         npcSprite.drawShadow(g);
                     }
                     if (phase == 1) {
-                        npcSprite.draw(g);
+                        npcSprite.drawSprite(g);
                         return;
                     }
                     return;
@@ -100,8 +100,8 @@ public class RenderItem extends TreeNode {
             case 4:
                 if (phase == 0) {
                     MonsterSprite monsterSprite = (MonsterSprite) this.target;
-                    if (!monsterSprite.isHidden()) {
-                        monsterSprite.draw(g);
+                    if (monsterSprite.isInView()) {
+                        monsterSprite.drawMonster(g);
                         return;
                     }
                     return;
@@ -111,7 +111,7 @@ public class RenderItem extends TreeNode {
             case 5:
                 if (phase == 1) {
                     Skill skill = (Skill) this.target;
-                    if (!(skill.isFinished() || skill.isHidden())) {
+                    if (!(skill.isFinished() || !skill.isInView())) {
                         skill.draw(g);
                         return;
                     }
@@ -120,12 +120,12 @@ public class RenderItem extends TreeNode {
                 return;
             case 6:
                 Npc npc = (Npc) this.target;
-                if (!npc.isHidden()) {
+                if (npc.isInView()) {
                     if (phase == 0) {
                         npc.drawShadow(g);
                     }
                     if (phase == 1) {
-                        npc.draw(g);
+                        npc.render(g);
                         return;
                     }
                     return;
@@ -133,9 +133,9 @@ public class RenderItem extends TreeNode {
                 return;
             case 7:
                 Avatar avatar = (Avatar) this.target;
-                if (!avatar.isHidden()) {
+                if (avatar.isInView()) {
                     if (phase == 0) {
-                        avatar.drawShadow(g);
+                        avatar.drawWithShadow(g);
                     }
                     if (phase == 1) {
                         avatar.draw(g);
@@ -146,9 +146,9 @@ public class RenderItem extends TreeNode {
                 return;
             case 8:
                 GameScreen gameScreen = (GameScreen) this.target;
-                if (!gameScreen.isHidden()) {
+                if (gameScreen.isInView()) {
                     if (phase == 0) {
-                        gameScreen.drawShadow(g);
+                        gameScreen.paintOverlay(g);
                     }
                     if (phase == 1) {
                         gameScreen.draw(g);
@@ -159,9 +159,9 @@ public class RenderItem extends TreeNode {
                 return;
             case 9:
                 PetScene petScene = (PetScene) this.target;
-                if (!petScene.isHidden()) {
+                if (petScene.isInView()) {
                     if (phase == 0) {
-                        petScene.drawShadow(g);
+                        petScene.paintOverlay(g);
                     }
                     if (phase == 1) {
                         petScene.draw(g);

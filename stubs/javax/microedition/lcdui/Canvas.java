@@ -1,0 +1,125 @@
+// Replaces the MIDP bridge for this app: a full-screen drawing view plus native widgets in one AbsoluteLayout.
+package javax.microedition.lcdui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+
+import com.app.main.MainActivity;
+import com.app.state.arrow.Arrow;
+
+@SuppressWarnings("deprecation")
+public abstract class Canvas extends Displayable {
+
+	private final AbsoluteLayout layout;
+	private final View view;
+
+	protected Canvas() {
+		Context context = MainActivity.getInstance();
+		layout = new AbsoluteLayout(context);
+		view = new View(context) {
+			@Override
+			protected void onDraw(android.graphics.Canvas canvas) {
+				int count = canvas.save();
+				paint(new Graphics(canvas, getWidth(), getHeight()));
+				canvas.restoreToCount(count);
+			}
+
+			@Override
+			public boolean onTouchEvent(MotionEvent e) {
+				int i = e.getActionIndex();
+				int x = (int) e.getX(i), y = (int) e.getY(i);
+				switch (e.getActionMasked()) {
+				case MotionEvent.ACTION_DOWN:
+					pointerPressed(x, y);
+					break;
+				case MotionEvent.ACTION_UP:
+					pointerReleased(x, y);
+					break;
+				case MotionEvent.ACTION_MOVE:
+					Arrow a = new Arrow((int) e.getX(0), (int) e.getY(0));
+					a.setStopped();
+					pointerDragged(a);
+					break;
+				case MotionEvent.ACTION_POINTER_DOWN:
+					secondPoint(x, y, true);
+					break;
+				case MotionEvent.ACTION_POINTER_UP:
+					secondPoint(x, y, false);
+					break;
+				}
+				// The activity's gesture detector turns the same events into flings.
+				MainActivity.getInstance().onTouchEvent(e);
+				return true;
+			}
+		};
+		layout.addView(view, new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, 0, 0));
+	}
+
+	protected abstract void paint(Graphics g);
+
+	protected void pointerPressed(int x, int y) {
+	}
+
+	protected void pointerReleased(int x, int y) {
+	}
+
+	protected void pointerDragged(Arrow a) {
+	}
+
+	protected void secondPoint(int x, int y, boolean pressed) {
+	}
+
+	public final void repaint() {
+		view.postInvalidate();
+	}
+
+	/**
+	 * The screen size, known before this view is laid out.
+	 */
+	@Override
+	public int getWidth() {
+		MainActivity a = MainActivity.getInstance();
+		return a.getScreenWidth() != 0 ? a.getScreenWidth() : a.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	@Override
+	public int getHeight() {
+		MainActivity a = MainActivity.getInstance();
+		return a.getScreenHeight() != 0 ? a.getScreenHeight() : a.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	@Override
+	public View getView() {
+		return layout;
+	}
+
+	public void addView(View v) {
+		layout.addView(v);
+	}
+
+	public void removeView(View v) {
+		layout.removeView(v);
+	}
+
+	/**
+	 * Removes every added view, keeping the drawing view; callable from any thread.
+	 */
+	public void removeViewAll() {
+		Runnable r = new Runnable() {
+			public void run() {
+				layout.removeViews(1, layout.getChildCount() - 1);
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			r.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(r);
+		}
+	}
+}

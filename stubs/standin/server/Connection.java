@@ -1,0 +1,218 @@
+// Stand-in for the game's server: one client connection, its framing and the replies on the way into the world.
+package standin.server;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+class Connection implements Runnable {
+	/** Handed out in 0xAA07 as the command id of the session packet; the client sends it before 0x0010. */
+	static final int SESSION_COMMAND = 0x0012;
+	static final int SERVER_ID = 1;
+	static final int SESSION_KEY = 7;
+	/** RoleSelectScreen has five slots. */
+	static final int MAX_ROLES = 5;
+
+	private final GameServer server;
+	private final Socket socket;
+	private OutputStream out;
+
+	Connection(GameServer server, Socket socket) {
+		this.server = server;
+		this.socket = socket;
+	}
+
+	public void run() {
+		try {
+			DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+			out = new BufferedOutputStream(socket.getOutputStream());
+			byte[] head = new byte[15];
+			while (true) {
+				in.readFully(head);
+				Request h = new Request(head);
+				int command = h.s() & 0xFFFF;
+				int length = h.i();
+				int sequence = h.i();
+				byte[] data = new byte[length];
+				in.readFully(data);
+				GameServer.log(String.format("recv 0x%04X st=%d len=%d", command, head[12], length));
+				handle(command, sequence, new Request(data));
+			}
+		} catch (EOFException e) {
+			GameServer.log("connection closed by the client");
+		} catch (IOException e) {
+			GameServer.log("connection ended: " + e);
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+			server.closed(socket);
+		}
+	}
+
+	private void handle(int command, int sequence, Request r) throws IOException {
+		switch (command) {
+		case 0xAA00:
+			send(0xAA01, 0, new Body().b(0).str("").str("").str(""));
+			break;
+		case 0xAA18:
+			// Status 1 opens the server list (0 and 11 are ignored by the client).
+			send(0xAA05, 1, new Body().b(0).b(1).str("Stand-in").b(1)
+					.i(SERVER_ID).str("Stand-in " + GameServer.HOST).b(0));
+			break;
+		case 0xAA06:
+			send(0xAA07, 0, new Body().i(r.i()).str(GameServer.HOST).i(server.getPort())
+					.s(SESSION_COMMAND).b(0).i(SESSION_KEY).str("standin"));
+			break;
+		case 0xFF00:
+			send(0xFF01, 0, null);
+			break;
+		case SESSION_COMMAND:
+		case 0x00F2:
+			break;
+		case 0x0010:
+			send(0x0011, 0, null);
+			sendRoles();
+			break;
+		case 0x0014:
+			sendRoles();
+			break;
+		case 0x0016:
+			createRole(r);
+			break;
+		case 0x0024:
+			server.deleteRole(r.i());
+			send(0x0025, 0, null);
+			break;
+		case 0x0018:
+			enter(sequence);
+			break;
+		case 0xFF02:
+			download(r);
+			break;
+		case 0x5816:
+			send(0x5817, 0, new Body().b(0).b(0).b(0).s(0));
+			break;
+		case 0x5826:
+			send(0x5826, 0, null);
+			break;
+		default:
+			GameServer.log(String.format("  0x%04X not answered", command));
+		}
+	}
+
+	private void createRole(Request r) throws IOException {
+		String name = r.str();
+		r.b();
+		byte job = (byte) r.b();
+		byte hair = (byte) r.b();
+		byte gender = (byte) r.b();
+		if (server.roles.size() >= MAX_ROLES) {
+			send(0x0017, 4, null);
+			return;
+		}
+		server.createRole(name, job, hair, gender);
+		send(0x0017, 0, null);
+		sendRoles();
+	}
+
+	private void sendRoles() throws IOException {
+		Body b = new Body().b(4);
+		for (int job = 1; job <= 4; job++) {
+			b.str("Stand-in description of job " + job + ".");
+		}
+		synchronized (server.roles) {
+			b.b(server.roles.size());
+			for (GameServer.Role role : server.roles) {
+				// RoleDetail: id, faction, rank (= job), title, vip (= hair), gender, level, name, map
+				b.i(role.id).b(0).b(role.job).str("").b(role.hair).b(role.gender).b(1)
+						.str(role.name).str(Resources.MAP_TITLE);
+				// RoleAppearance: type, then 8 empty slots
+				b.bytes(new byte[9]);
+			}
+		}
+		send(0x0015, 0, b);
+	}
+
+	private void enter(int roleId) throws IOException {
+		GameServer.Role role = server.findRole(roleId);
+		if (role == null) {
+			send(0x0019, 1, null);
+			return;
+		}
+		// RoleInfo.readFields: id, name, sex, job (= head/hair 1..8), country, vip, level, online,
+		// title, title count, rank (= job 1..4), exp, maxExp, hp, strength, mp, agility, attack,
+		// defense, hit, dodge, 4 resistances, money, gold, pk mode
+		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(0).b(0).b(1).b(1)
+				.str("").b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
+				.s(0).s(0).s(0).s(0).i(0).i(0).b(0);
+		// PlayerStats.loadFromReader, 157 bytes: three base ints, two rates, rank, online, then
+		// 139 bytes of zeros
+		b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).bytes(new byte[139]);
+		send(0x0019, 0, b);
+		// MapInfo.read: origin, difficulty, map id, map file, name, hint, kind, levels, seed, no
+		// icon, five empty counts (spawns, avatars, tiles, monsters, npcs), no music
+		send(0x5801, 0, new Body().s(Resources.ORIGIN_X).s(Resources.ORIGIN_Y).b(0).s(Resources.MAP_ID)
+				.str(Resources.MAP).str(Resources.MAP_TITLE).str("Stand-in server map").b(0).b(1).b(100)
+				.i(0).s(0).bytes(new byte[5]).str(""));
+		send(0x0403, 0, new Body().b(0));
+	}
+
+	private void download(Request r) throws IOException {
+		r.b();
+		int count = r.b() & 0xFF;
+		for (int k = 0; k < count; k++) {
+			int id = r.s();
+			int type = r.b();
+			String name = r.str();
+			byte[] data = server.resources.get(type, name);
+			GameServer.log("  resource " + type + "_" + name + " (" + data.length + " bytes)");
+			send(0xFF03, 0, new Body().b(1).s(id).i(data.length).bytes(data));
+		}
+	}
+
+	private void send(int command, int status, Body body) throws IOException {
+		byte[] data = body == null ? new byte[0] : body.toBytes();
+		out.write(new Body().s(command).i(data.length).i(0).b(1).b(0).b(status).b(0).b(5).toBytes());
+		out.write(data);
+		out.flush();
+		GameServer.log(String.format("send 0x%04X st=%d len=%d", command, status, data.length));
+	}
+
+	private static class Request {
+		private final byte[] data;
+		private int pos;
+
+		Request(byte[] data) {
+			this.data = data;
+		}
+
+		int b() {
+			return data[pos++];
+		}
+
+		int s() {
+			int v = (data[pos] & 0xFF) | data[pos + 1] << 8;
+			pos += 2;
+			return (short) v;
+		}
+
+		int i() {
+			int v = (s() & 0xFFFF);
+			return v | s() << 16;
+		}
+
+		String str() {
+			int length = s() & 0xFFFF;
+			String text = new String(data, pos, length, StandardCharsets.UTF_8);
+			pos += length;
+			return text;
+		}
+	}
+}

@@ -423,7 +423,7 @@ public class GameStateHandler {
             packet.setCommand(ByteUtils.bytesToShort((byte) 2, (byte) 18));
         }
         for (int i = 0; i < ids.length; i++) {
-            packet.writeBytes(ids);
+            packet.writeByte(ids[i]);
         }
         PacketWriter.getInstance().enqueue(packet);
     }

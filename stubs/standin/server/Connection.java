@@ -156,6 +156,11 @@ class Connection implements Runnable {
 		// 139 bytes of zeros
 		b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).bytes(new byte[139]);
 		send(0x0019, 0, b);
+		// GameConfig.load, which the main scene's HUD reads: the chat group (counts, names shown,
+		// channels shown), the prompt group (invites by hand, mini map, shadows, timer and hints
+		// on), the six key shortcuts, no bonus values, mode 0
+		send(0x0217, 0, new Body().bytes(new byte[] { 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1,
+				0, 1, 2, 3, 4, 5, 0, 0 }));
 		// MapInfo.read: origin, difficulty, map id, map file, name, hint, kind, levels, seed, no
 		// icon, five empty counts (spawns, avatars, tiles, monsters, npcs), no music
 		send(0x5801, 0, new Body().s(Resources.ORIGIN_X).s(Resources.ORIGIN_Y).b(0).s(Resources.MAP_ID)

@@ -2,6 +2,7 @@
 package javax.microedition.lcdui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -17,6 +18,8 @@ public abstract class Canvas extends Displayable {
 
 	private final AbsoluteLayout layout;
 	private final View view;
+	private final Object frameLock = new Object();
+	private Bitmap front, back;
 
 	protected Canvas() {
 		Context context = MainActivity.getInstance();
@@ -24,9 +27,11 @@ public abstract class Canvas extends Displayable {
 		view = new View(context) {
 			@Override
 			protected void onDraw(android.graphics.Canvas canvas) {
-				int count = canvas.save();
-				paint(new Graphics(canvas, getWidth(), getHeight()));
-				canvas.restoreToCount(count);
+				synchronized (frameLock) {
+					if (front != null) {
+						canvas.drawBitmap(front, 0, 0, null);
+					}
+				}
 			}
 
 			@Override
@@ -75,7 +80,21 @@ public abstract class Canvas extends Displayable {
 	protected void secondPoint(int x, int y, boolean pressed) {
 	}
 
+	/**
+	 * Paints on the calling thread (the game loop) into a back buffer, then shows it: the UI
+	 * thread only copies finished frames and never reads the game's state.
+	 */
 	public final void repaint() {
+		int w = getWidth(), h = getHeight();
+		if (back == null || back.getWidth() != w || back.getHeight() != h) {
+			back = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		}
+		paint(new Graphics(new android.graphics.Canvas(back), w, h));
+		synchronized (frameLock) {
+			Bitmap shown = front;
+			front = back;
+			back = shown;
+		}
 		view.postInvalidate();
 	}
 

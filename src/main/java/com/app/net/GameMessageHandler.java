@@ -169,7 +169,7 @@ public class GameMessageHandler implements ItemCallback {
             PickCache.getInstance().clear();
             Hero.getInstance().setBit((byte) 22);
             ScreenManager.getInstance().clear();
-            SplashScreen.getInstance().hide();
+            SplashScreen.getInstance().show();
             GameMessageHandler.resetAll();
             Hero.getInstance().resetAll();
             MapInfo mapInfo = MapInfo.read(packet);

@@ -9,12 +9,19 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import com.app.log.Logger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -35,7 +42,21 @@ public class GameHost {
 	public static GameHost start() {
 		ShadowLog.stream = System.out;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		return new GameHost(Robolectric.buildActivity(MainActivity.class).setup().get());
+		if (Boolean.getBoolean("gamelog")) {
+			// The game's Logger is off in this build; -Dgamelog=true turns it on.
+			try {
+				Field enabled = Logger.class.getDeclaredField("enabled");
+				enabled.setAccessible(true);
+				enabled.setBoolean(Logger.getInstance(), true);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		GameHost host = new GameHost(Robolectric.buildActivity(MainActivity.class).setup().get());
+		// Until the game's canvas exists, a game singleton first touched from this (main) thread
+		// would wait for this thread to create it.
+		host.runUntil(() -> MainCanvas.instance != null, 10000);
+		return host;
 	}
 
 	/** Runs the app for the given time. */
@@ -99,14 +120,38 @@ public class GameHost {
 		event.recycle();
 	}
 
-	/** Types into the focused text field. */
+	/** Types into the focused text field as an input method does: commits the text, then ends composing. */
 	public void type(String text) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View focus = this.activity.getCurrentFocus();
+		View focus = find(this.activity.getWindow().getDecorView(), View::isFocused);
 		if (focus instanceof EditText) {
-			((EditText) focus).append(text);
+			InputConnection input = focus.onCreateInputConnection(new EditorInfo());
+			input.commitText(text, 1);
+			input.finishComposingText();
 		}
 		run(100);
+	}
+
+	/** The text field the game shows over its canvas, or null. */
+	public EditText textField() {
+		return (EditText) find(this.activity.getWindow().getDecorView(), v -> v instanceof EditText);
+	}
+
+	/** Searches the view tree (Robolectric's window may lack focus, so getCurrentFocus can miss). */
+	private static View find(View view, Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public void back() {

@@ -316,7 +316,7 @@ public class RoleSelectScreen extends BaseScreen implements Listener, ArrowListe
         for (i = 0; i < roles.length; ++i) {
             RoleCreateView slot = (RoleCreateView) slots.get(i);
             slot.setImages(this.roleImages[1][0], this.roleImages[1][1], this.roleImages[1][1]);
-            slot.setData(roles[i]);
+            slot.setIconRenderer(roles[i]);
             slot.setCharacter(avatars[i]);
         }
 

@@ -1,0 +1,67 @@
+package com.app.camp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import com.app.main.GameRunner;
+import com.app.main.NewUser;
+import com.app.rolecreate.RoleCreateView;
+import com.app.rolecreate.RoleDetail;
+import com.app.screen.ScreenManager;
+import com.app.ui.dialog.CharacterDeleteDialog;
+import com.app.ui.dialog.MainMenu;
+import com.app.ui.dialog.TextDialog;
+
+/**
+ * Job 4: delete a second role. The first role enters the world; the system menu leads back to the
+ * role list, where a second role is created and then deleted after the 20 s countdown.
+ */
+@RunWith(GameRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class DeleteRoleTest {
+	@Test
+	public void theSecondRoleIsDeletedAfterTheCountdown() throws Exception {
+		NewUser user = NewUser.start();
+		user.reachRoleCreate();
+		user.createRole("阿明", 1, true);
+		assertTrue("world", user.enterWorld(30000));
+		assertTrue("welcome", user.waitFor(TextDialog.class, 10000));
+		user.host.tap(570, 152); // 关 on the tutorial's welcome
+		user.host.tap(30, 30); // the portrait slides in the second menu row
+		user.host.run(500);
+		user.host.tap(625, 30); // 系统
+		assertTrue(user.waitFor(MainMenu.class, 3000));
+		user.host.tap(400, 238); // 返回角色选择
+		assertTrue(user.waitFor(TextDialog.class, 3000));
+		user.host.tap(400, 285); // 确定
+		assertTrue("role list", user.waitFor(RoleSelectScreen.class, 10000));
+
+		user.host.tap(112, 165); // the empty second slot
+		assertTrue(user.waitFor(RoleCreateScreen.class, 3000));
+		user.createRole("阿强", 2, false);
+		assertTrue("two roles", user.host.runUntil(() -> role(1) != null, 10000));
+		assertEquals("阿强", role(1).intro);
+
+		user.host.tap(413, 348); // 删除角色
+		assertTrue(user.waitFor(TextDialog.class, 3000));
+		user.host.tap(400, 285); // 确定
+		assertTrue(user.waitFor(CharacterDeleteDialog.class, 3000));
+		assertTrue("deleted", user.host.runUntil(() -> role(0) != null && role(1) == null, 30000));
+		assertEquals("阿明", role(0).intro);
+		assertNull(role(1));
+	}
+
+	/** The role in the given slot of the role list on top, or null. */
+	private static RoleDetail role(int slot) {
+		Object top = ScreenManager.getInstance().top();
+		if (!(top instanceof RoleSelectScreen)) {
+			return null;
+		}
+		return ((RoleCreateView) ((RoleSelectScreen) top).roleSlider.getItemAt(slot)).getRoleInfo();
+	}
+}

@@ -1,0 +1,79 @@
+package com.app.main;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import com.app.camp.ui.MainScene;
+import com.app.camp.ui.RoleCreateScreen;
+import com.app.camp.ui.ServerListScreen;
+import com.app.screen.ScreenManager;
+
+import standin.server.GameServer;
+
+/**
+ * The steps a new user takes from the start, shared by the jobs' tests: it starts the server
+ * stand-in in-process on the port pi.pngx names, then the app, and taps and types where the
+ * screens show their buttons (800x480 screen coordinates).
+ */
+public class NewUser {
+	public final GameServer server;
+	public final GameHost host;
+
+	private NewUser(GameServer server, GameHost host) {
+		this.server = server;
+		this.host = host;
+	}
+
+	public static NewUser start() throws IOException {
+		GameServer server = new GameServer();
+		server.start();
+		return new NewUser(server, GameHost.start());
+	}
+
+	/** Runs the app until the given screen is on top; says whether it came. */
+	public boolean waitFor(Class<?> screen, long millis) {
+		return host.runUntil(() -> screen.isInstance(ScreenManager.getInstance().top()), millis);
+	}
+
+	/** Logo splash, then the UC sign-in, up to the server list. */
+	public void signIn() {
+		assertTrue("server list", waitFor(ServerListScreen.class, 30000));
+	}
+
+	/** Taps the stand-in's server row, then 登录. */
+	public void pickServer() {
+		host.tap(250, 140);
+		host.tap(706, 443);
+	}
+
+	/** Runs the app until the main scene shows, on top or under the dialog it opens at entry. */
+	public boolean enterWorld(long millis) {
+		return host.runUntil(() -> ScreenManager.getInstance().top() instanceof MainScene
+				|| ScreenManager.getInstance().below() instanceof MainScene, millis);
+	}
+
+	/** Signs in and picks the server: a new account lands on the role-create screen. */
+	public void reachRoleCreate() {
+		signIn();
+		pickServer();
+		assertTrue("role create", waitFor(RoleCreateScreen.class, 20000));
+	}
+
+	/**
+	 * On the role-create screen: picks the job (0 圣骑士, 1 法师, 2 战士, 3 牧师) and the gender,
+	 * types the name into the name field and taps 创建.
+	 */
+	public void createRole(String name, int job, boolean female) {
+		assertTrue("name field", host.runUntil(() -> host.textField() != null, 5000));
+		host.tap(105, 93 + 55 * job);
+		host.tap(female ? 456 : 370, 280);
+		host.tap(413, 378);
+		host.type(name);
+		tapCreate();
+	}
+
+	public void tapCreate() {
+		host.tap(706, 443);
+	}
+}

@@ -102,6 +102,15 @@ class Connection implements Runnable {
 		case 0x5826:
 			send(0x5826, 0, null);
 			break;
+		case 0x0260:
+			vip();
+			break;
+		case 0x1204:
+			// PayManager: pay type 0 (pay at once, no confirm dialog); RechargeScreen's title and
+			// text (RichText: not empty), sale text; a made-up order id, extra data, channel code
+			send(0x1205, 0, new Body().b(0).str("Stand-in recharge").str("Nothing is charged here.").str("")
+					.str("standin-" + System.nanoTime()).str("").str(""));
+			break;
 		default:
 			GameServer.log(String.format("  0x%04X not answered", command));
 		}
@@ -162,11 +171,23 @@ class Connection implements Runnable {
 		send(0x0217, 0, new Body().bytes(new byte[] { 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1,
 				0, 1, 2, 3, 4, 5, 0, 0 }));
 		// MapInfo.read: origin, difficulty, map id, map file, name, hint, kind, levels, seed, no
-		// icon, five empty counts (spawns, avatars, tiles, monsters, npcs), no music
+		// icon, five empty counts (spawns, avatars, tiles, monsters, npcs), the map's music track
 		send(0x5801, 0, new Body().s(Resources.ORIGIN_X).s(Resources.ORIGIN_Y).b(0).s(Resources.MAP_ID)
 				.str(Resources.MAP).str(Resources.MAP_TITLE).str("Stand-in server map").b(0).b(1).b(100)
-				.i(0).s(0).bytes(new byte[5]).str(""));
+				.i(0).s(0).bytes(new byte[5]).str("map1.mp3"));
 		send(0x0403, 0, new Body().b(0));
+	}
+
+	/** VipDialog: level 0, total 0, the nine VIP thresholds, the nine privilege texts. */
+	private void vip() throws IOException {
+		Body b = new Body().b(0).i(0);
+		for (int level = 1; level <= 9; level++) {
+			b.i(level * 100);
+		}
+		for (int level = 1; level <= 9; level++) {
+			b.str("Stand-in privileges of VIP" + level + ".");
+		}
+		send(0x0261, 0, b);
 	}
 
 	private void download(Request r) throws IOException {

@@ -212,28 +212,50 @@ class Resources {
 		return bytes.toByteArray();
 	}
 
-	/** CityData.parse: one entry of type 0, a MapMeta for the stand-in map, no exits. */
+	/**
+	 * CityData.parse: two MapMeta entries of type 0, no exits: a region, and the stand-in map inside
+	 * it (its map type names the region, which the world map opens on).
+	 */
 	private byte[] mapDesc() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeShort(1);
+		out.writeShort(2);
+		out.writeByte(0);
+		out.writeShort(100);
+		out.writeUTF("Stand-in region");
+		out.writeShort(0);
+		out.writeShort(0);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeShort(200);
+		out.writeShort(150);
+		out.writeByte(1);
+		out.writeByte(0);
+		out.writeByte(1);
+		out.writeShort(0);
+		out.writeShort(0);
+		out.writeShort(0);
+		out.writeShort(0);
+		out.writeByte(0);
+		out.writeByte(0);
 		out.writeByte(0);
 		out.writeShort(MAP_ID);
 		out.writeUTF(MAP_TITLE);
-		out.writeShort(0);
+		out.writeShort(100);
 		out.writeShort(MAP_ID);
 		out.writeByte(0);
 		out.writeByte(1);
 		out.writeByte(0);
-		out.writeShort(0);
-		out.writeShort(0);
+		out.writeShort(150);
+		out.writeShort(100);
 		out.writeByte(1);
-		out.writeByte(0);
+		out.writeByte(2);
 		out.writeByte(1);
 		out.writeShort(0);
 		out.writeShort(0);
-		out.writeShort(COLS * 16);
-		out.writeShort(ROWS * 16);
+		out.writeShort(0);
+		out.writeShort(0);
 		out.writeByte(0);
 		out.writeByte(0);
 		return bytes.toByteArray();

@@ -40,12 +40,12 @@ public class GameStateHandler {
     }
 
     private void handleInfo(Packet packet) {
-        // Body order is fixed: byte, int, 9 bytes, 9 ints. Array elements keep that order.
+        // Body order is fixed: byte, int, 9 ints, 9 strings. Array elements keep that order.
         deliver(packet, new Object[]{
                 Byte.valueOf(packet.readByte()),
                 Integer.valueOf(packet.readInt()),
-                packet.readBytes(9),
-                packet.readInts(9)
+                packet.readInts(9),
+                packet.readStrings(9)
         });
     }
 

@@ -2,6 +2,7 @@ package com.app.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,12 +19,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import com.app.log.Logger;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -34,6 +41,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 public class GameHost {
 	public final MainActivity activity;
+	private final ExecutorService checker = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "host-check");
+		t.setDaemon(true);
+		return t;
+	});
 
 	private GameHost(MainActivity activity) {
 		this.activity = activity;
@@ -74,7 +86,7 @@ public class GameHost {
 				draw();
 				nextFrame = System.currentTimeMillis() + 70;
 			}
-			if (condition.getAsBoolean()) {
+			if (call(condition::getAsBoolean)) {
 				return true;
 			}
 			try {
@@ -84,7 +96,25 @@ public class GameHost {
 				return false;
 			}
 		}
-		return condition.getAsBoolean();
+		return call(condition::getAsBoolean);
+	}
+
+	/**
+	 * Evaluates on another thread while the main looper keeps running: the game may hold a lock
+	 * (its screen list) while it waits for the main thread, so reading its state here could wait
+	 * for ever.
+	 */
+	public <T> T call(Callable<T> query) {
+		Future<T> result = this.checker.submit(query);
+		while (!result.isDone()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.yield();
+		}
+		try {
+			return result.get();
+		} catch (InterruptedException | ExecutionException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private Bitmap draw() {
@@ -92,7 +122,15 @@ public class GameHost {
 		int w = Math.max(1, root.getWidth());
 		int h = Math.max(1, root.getHeight());
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		// An Android dialog (the exit dialog) has a window of its own: it is shown centred on top.
+		Dialog dialog = shownDialog();
+		if (dialog != null) {
+			View window = dialog.getWindow().getDecorView();
+			canvas.translate((w - window.getWidth()) / 2f, (h - window.getHeight()) / 2f);
+			window.draw(canvas);
+		}
 		return bitmap;
 	}
 
@@ -113,11 +151,35 @@ public class GameHost {
 		run(100);
 	}
 
+	/** Presses at (x1, y1), slides to (x2, y2), keeps the finger there for the given time, then lifts it. */
+	public void hold(int x1, int y1, int x2, int y2, long millis) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		run(100);
+		touch(MotionEvent.ACTION_MOVE, x2, y2);
+		run(millis);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		run(100);
+	}
+
 	private void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		this.activity.dispatchTouchEvent(event);
+		Dialog dialog = shownDialog();
+		if (dialog != null) {
+			// A dialog's window is on top (drawn centred): it takes the touch.
+			View root = this.activity.getWindow().getDecorView();
+			View window = dialog.getWindow().getDecorView();
+			event.offsetLocation(-(root.getWidth() - window.getWidth()) / 2f, -(root.getHeight() - window.getHeight()) / 2f);
+			dialog.dispatchTouchEvent(event);
+		} else {
+			this.activity.dispatchTouchEvent(event);
+		}
 		event.recycle();
+	}
+
+	private static Dialog shownDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	/** Types into the focused text field as an input method does: commits the text, then ends composing. */
@@ -155,8 +217,13 @@ public class GameHost {
 	}
 
 	public void back() {
-		this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog dialog = shownDialog();
+		if (dialog != null) {
+			dialog.onBackPressed();
+		} else {
+			this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
 		run(100);
 	}
 

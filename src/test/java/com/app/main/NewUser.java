@@ -8,6 +8,8 @@ import com.app.camp.ui.MainScene;
 import com.app.camp.ui.RoleCreateScreen;
 import com.app.camp.ui.ServerListScreen;
 import com.app.screen.ScreenManager;
+import com.app.ui.dialog.MainMenu;
+import com.app.ui.dialog.TextDialog;
 
 import standin.server.GameServer;
 
@@ -75,5 +77,23 @@ public class NewUser {
 
 	public void tapCreate() {
 		host.tap(706, 443);
+	}
+
+	/** A new user creates a role, enters the world and closes the tutorial's welcome (关). */
+	public void reachMainScene() {
+		reachRoleCreate();
+		createRole("阿明", 0, false);
+		assertTrue("main scene", enterWorld(30000));
+		assertTrue("welcome", waitFor(TextDialog.class, 10000));
+		host.tap(570, 152);
+		assertTrue("main scene on top", waitFor(MainScene.class, 3000));
+	}
+
+	/** Taps the portrait, then 系统 in the menu row it slides in: the system menu opens. */
+	public void openSystemMenu() {
+		host.tap(30, 30);
+		host.run(500);
+		host.tap(625, 30);
+		assertTrue("system menu", waitFor(MainMenu.class, 3000));
 	}
 }

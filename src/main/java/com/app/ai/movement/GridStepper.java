@@ -44,7 +44,7 @@ public class GridStepper extends PathFollower {
         // The move happens whole or not at all. Both coordinates must stay above zero and the new
         // pixel must be free, or the owner keeps its position.
         if (!(x <= 0 || y <= 0)) {
-            if (!MapView.getInstance().getMapData().isBlocked(x, y)) {
+            if (!MapView.getInstance().getMapData().isPixelBlocked(x, y)) {
                 owner.setX((short) x);
                 owner.setY((short) y);
             }

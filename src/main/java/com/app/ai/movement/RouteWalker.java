@@ -209,7 +209,7 @@ public class RouteWalker {
         }
 
         // All or nothing: a blocked or non-positive coordinate cancels the move on both axes.
-        if (nx > 0 && ny > 0 && !MapView.getInstance().getMapData().isBlocked(nx, ny)) {
+        if (nx > 0 && ny > 0 && !MapView.getInstance().getMapData().isPixelBlocked(nx, ny)) {
             this.unit.setX((short) nx);
             this.unit.setY((short) ny);
         }

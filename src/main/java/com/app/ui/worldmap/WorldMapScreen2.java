@@ -84,7 +84,7 @@ public class WorldMapScreen2 extends BaseScreen implements Listener, Overlay, Ar
         this.tapEnabled = false;
         // entries is null until CityData has been initialised, so it is read again after init.
         if(this.cities == null) {
-            CityData.getInstance().init();
+            CityData.getInstance().parse();
             this.cities = CityData.getInstance().entries;
         }
         this.cityImage = ResourceLoader.getInstance().loadImage("/image/world/city.png");

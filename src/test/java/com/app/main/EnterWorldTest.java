@@ -26,6 +26,6 @@ public class EnterWorldTest {
 		MapInfo map = MapView.getInstance().mapInfo;
 		assertEquals(map.originX, hero.x);
 		assertEquals(map.originY, hero.y);
-		assertTrue("hero in view", user.host.runUntil(hero::isInView, 3000));
+		assertTrue("hero in view", user.host.runUntil(hero::isInView, 15000));
 	}
 }

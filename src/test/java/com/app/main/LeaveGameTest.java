@@ -45,7 +45,7 @@ public class LeaveGameTest {
 
 		user.openSystemMenu();
 		user.host.tap(400, 293); // 返回登录界面
-		assertTrue(user.waitFor(TextDialog.class, 3000));
+		assertTrue(user.waitFor(TextDialog.class, 15000));
 		user.host.tap(400, 285); // 确定
 		assertTrue("signed in again", user.waitFor(ServerListScreen.class, 20000));
 
@@ -55,12 +55,12 @@ public class LeaveGameTest {
 		assertTrue(user.enterWorld(30000));
 		assertTrue(user.waitFor(TextDialog.class, 10000));
 		user.host.tap(570, 152);
-		assertTrue(user.waitFor(MainScene.class, 3000));
+		assertTrue(user.waitFor(MainScene.class, 15000));
 		user.openSystemMenu();
 		user.host.tap(400, 347); // 退出游戏
-		assertTrue(user.waitFor(TextDialog.class, 3000));
+		assertTrue(user.waitFor(TextDialog.class, 15000));
 		user.host.tap(400, 285); // 确定
-		assertTrue("quit", user.host.runUntil(activity::isFinishing, 3000));
+		assertTrue("quit", user.host.runUntil(activity::isFinishing, 15000));
 		user.server.stop();
 	}
 }

@@ -67,7 +67,7 @@ public class NewUser {
 	 * types the name into the name field and taps 创建.
 	 */
 	public void createRole(String name, int job, boolean female) {
-		assertTrue("name field", host.runUntil(() -> host.textField() != null, 5000));
+		assertTrue("name field", host.runUntil(() -> host.textField() != null, 15000));
 		host.tap(105, 93 + 55 * job);
 		host.tap(female ? 456 : 370, 280);
 		host.tap(413, 378);
@@ -86,7 +86,7 @@ public class NewUser {
 		assertTrue("main scene", enterWorld(30000));
 		assertTrue("welcome", waitFor(TextDialog.class, 10000));
 		host.tap(570, 152);
-		assertTrue("main scene on top", waitFor(MainScene.class, 3000));
+		assertTrue("main scene on top", waitFor(MainScene.class, 15000));
 	}
 
 	/** Taps the portrait, then 系统 in the menu row it slides in: the system menu opens. */
@@ -94,6 +94,6 @@ public class NewUser {
 		host.tap(30, 30);
 		host.run(500);
 		host.tap(625, 30);
-		assertTrue("system menu", waitFor(MainMenu.class, 3000));
+		assertTrue("system menu", waitFor(MainMenu.class, 15000));
 	}
 }

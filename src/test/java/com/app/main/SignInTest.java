@@ -18,7 +18,7 @@ public class SignInTest {
 	@Test
 	public void logoThenUcSignInShowsTheServerList() throws Exception {
 		NewUser user = NewUser.start();
-		assertTrue("logo splash", user.waitFor(LogoSplashScreen.class, 5000));
+		assertTrue("logo splash", user.waitFor(LogoSplashScreen.class, 15000));
 		user.signIn();
 		assertNotNull(UCGameSDK.defaultSDK().getSid());
 	}

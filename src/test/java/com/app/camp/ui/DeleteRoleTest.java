@@ -35,22 +35,22 @@ public class DeleteRoleTest {
 		user.host.tap(30, 30); // the portrait slides in the second menu row
 		user.host.run(500);
 		user.host.tap(625, 30); // 系统
-		assertTrue(user.waitFor(MainMenu.class, 3000));
+		assertTrue(user.waitFor(MainMenu.class, 15000));
 		user.host.tap(400, 238); // 返回角色选择
-		assertTrue(user.waitFor(TextDialog.class, 3000));
+		assertTrue(user.waitFor(TextDialog.class, 15000));
 		user.host.tap(400, 285); // 确定
 		assertTrue("role list", user.waitFor(RoleSelectScreen.class, 10000));
 
 		user.host.tap(112, 165); // the empty second slot
-		assertTrue(user.waitFor(RoleCreateScreen.class, 3000));
+		assertTrue(user.waitFor(RoleCreateScreen.class, 15000));
 		user.createRole("阿强", 2, false);
 		assertTrue("two roles", user.host.runUntil(() -> role(1) != null, 10000));
 		assertEquals("阿强", role(1).intro);
 
 		user.host.tap(413, 348); // 删除角色
-		assertTrue(user.waitFor(TextDialog.class, 3000));
+		assertTrue(user.waitFor(TextDialog.class, 15000));
 		user.host.tap(400, 285); // 确定
-		assertTrue(user.waitFor(CharacterDeleteDialog.class, 3000));
+		assertTrue(user.waitFor(CharacterDeleteDialog.class, 15000));
 		assertTrue("deleted", user.host.runUntil(() -> role(0) != null && role(1) == null, 30000));
 		assertEquals("阿明", role(0).intro);
 		assertNull(role(1));

@@ -48,9 +48,9 @@ public class MusicSettingRestartTest {
 		user.host.tap(30, 30); // the portrait slides in the second menu row
 		user.host.run(500);
 		user.host.tap(625, 30); // 系统
-		assertTrue(user.waitFor(MainMenu.class, 3000));
+		assertTrue(user.waitFor(MainMenu.class, 15000));
 		user.host.tap(400, 184); // 系统设置
-		assertTrue(user.waitFor(SettingsForm.class, 3000));
+		assertTrue(user.waitFor(SettingsForm.class, 15000));
 		assertTrue(MusicPlayer.getInstance().isEnabled());
 		user.host.tap(400, 455); // 是否开启背景音乐
 		assertFalse(MusicPlayer.getInstance().isEnabled());

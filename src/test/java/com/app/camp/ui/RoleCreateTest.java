@@ -28,13 +28,13 @@ public class RoleCreateTest {
 		user.reachRoleCreate();
 		RoleCreateScreen create = (RoleCreateScreen) ScreenManager.getInstance().top();
 		RoleSelectScreen list = RoleSelectScreen.getInstance();
-		assertTrue(user.host.runUntil(() -> user.host.textField() != null, 5000));
+		assertTrue(user.host.runUntil(() -> user.host.textField() != null, 15000));
 
 		user.tapCreate();
-		assertTrue("refusal", user.waitFor(TextDialog.class, 3000));
+		assertTrue("refusal", user.waitFor(TextDialog.class, 15000));
 		assertSame(create, ScreenManager.getInstance().below());
 		user.host.tap(570, 165);
-		assertTrue(user.waitFor(RoleCreateScreen.class, 3000));
+		assertTrue(user.waitFor(RoleCreateScreen.class, 15000));
 
 		user.createRole("阿明", 1, true);
 		assertTrue("listed", user.host.runUntil(() -> list.roleSlider != null

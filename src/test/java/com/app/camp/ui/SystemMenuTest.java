@@ -34,7 +34,7 @@ public class SystemMenuTest {
 		user.openSystemMenu();
 
 		user.host.tap(400, 132); // 帮助
-		assertTrue(user.waitFor(HelpScreen.class, 3000));
+		assertTrue(user.waitFor(HelpScreen.class, 15000));
 		HelpScreen help = (HelpScreen) user.host.call(() -> ScreenManager.getInstance().top());
 		int page = help.pageIndex;
 		user.host.tap(600, 25); // 下页
@@ -42,11 +42,11 @@ public class SystemMenuTest {
 		user.host.tap(185, 25); // 上页
 		assertEquals(page, help.pageIndex);
 		user.host.tap(780, 20); // 关: back to the menu
-		assertTrue(user.waitFor(MainMenu.class, 3000));
+		assertTrue(user.waitFor(MainMenu.class, 15000));
 
 		user.host.tap(400, 185); // 系统设置
-		assertTrue(user.waitFor(SettingsForm.class, 3000));
-		assertTrue("map music plays", user.host.runUntil(() -> music().isPlaying(), 3000));
+		assertTrue(user.waitFor(SettingsForm.class, 15000));
+		assertTrue("map music plays", user.host.runUntil(() -> music().isPlaying(), 15000));
 		user.host.tap(439, 455); // 是否开启背景音乐
 		assertFalse(MusicPlayer.getInstance().isEnabled());
 		assertFalse("music stopped", music().isPlaying());

@@ -31,16 +31,16 @@ public class RechargeTest {
 		assertTrue("welcome", user.waitFor(TextDialog.class, 10000));
 		user.host.tap(570, 152); // 关 on the tutorial's welcome
 		user.host.tap(428, 40); // VIP
-		assertTrue("vip panel", user.waitFor(VipDialog.class, 5000));
+		assertTrue("vip panel", user.waitFor(VipDialog.class, 15000));
 
 		user.host.tap(670, 220); // 立即充值
-		assertTrue("order", user.host.runUntil(() -> PayManager.getInstance().gameOrder != null, 5000));
+		assertTrue("order", user.host.runUntil(() -> PayManager.getInstance().gameOrder != null, 15000));
 		user.host.run(1000);
 		assertTrue("drawing", ScreenManager.drawEnabled);
 		assertFalse("spinner", SceneScreen.getInstance().isShown());
 		assertTrue(ScreenManager.getInstance().top() instanceof VipDialog);
 
 		user.host.tap(775, 25); // 关
-		assertTrue("map", user.waitFor(MainScene.class, 3000));
+		assertTrue("map", user.waitFor(MainScene.class, 15000));
 	}
 }

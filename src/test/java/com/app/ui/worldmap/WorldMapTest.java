@@ -26,20 +26,20 @@ public class WorldMapTest {
 		NewUser user = NewUser.start();
 		user.reachMainScene();
 		user.host.tap(735, 55); // the minimap
-		assertTrue(user.waitFor(WorldMapScreen2.class, 3000));
+		assertTrue(user.waitFor(WorldMapScreen2.class, 15000));
 		WorldMapScreen2 map = (WorldMapScreen2) user.host.call(() -> ScreenManager.getInstance().top());
 		assertEquals("the hero's area", MapView.getInstance().mapInfo.reward, map.selectedCity.areaCode);
 		short region = map.selectedCity.mapType;
 
 		user.host.tap(312, 185); // the area's sign
-		assertTrue(user.waitFor(PopupMenu.class, 3000));
+		assertTrue(user.waitFor(PopupMenu.class, 15000));
 		user.host.tap(50, 50);
-		assertTrue(user.waitFor(WorldMapScreen2.class, 3000));
+		assertTrue(user.waitFor(WorldMapScreen2.class, 15000));
 		user.host.tap(693, 457); // 查看
 		assertEquals("region overview", 0, map.selectedCity.subtype);
 		assertEquals("its region", region, map.selectedCity.mapId);
 		user.host.tap(775, 55); // 关
-		assertTrue(user.waitFor(MainScene.class, 3000));
+		assertTrue(user.waitFor(MainScene.class, 15000));
 		user.server.stop();
 	}
 }

@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import com.app.camp.ui.MainScene;
 import com.app.camp.ui.RoleCreateScreen;
+import com.app.camp.ui.RoleSelectScreen;
 import com.app.camp.ui.ServerListScreen;
 import com.app.screen.ScreenManager;
 import com.app.ui.dialog.MainMenu;
@@ -95,5 +96,14 @@ public class NewUser {
 		host.run(500);
 		host.tap(625, 30);
 		assertTrue("system menu", waitFor(MainMenu.class, 15000));
+	}
+
+	/** From the main scene: 返回角色选择 in the system menu, then 确定: the role list shows. */
+	public void backToRoleList() {
+		openSystemMenu();
+		host.tap(400, 238);
+		assertTrue(waitFor(TextDialog.class, 15000));
+		host.tap(400, 285);
+		assertTrue("role list", waitFor(RoleSelectScreen.class, 10000));
 	}
 }

@@ -126,7 +126,9 @@ private int scrollTimer;
 
             for(int row = 0; row < tileLayer.getRows(); ++row) {
                for(int col = 0; col < tileLayer.getCols(); ++col) {
-                  this.mapData.addFlag((byte)2, col, row);
+                  if (tileLayer.getTile(row, col) != -1) {
+                     this.mapData.addFlag((byte)2, col, row);
+                  }
                }
             }
          }

@@ -281,4 +281,8 @@ public class TileLayer extends MapLayer2 {
 	public byte getCols() {
 		return this.cols;
 	}
+
+	public short getTile(int row, int col) {
+		return this.tiles[row][col];
+	}
 }

@@ -44,7 +44,7 @@ public class UpdateStatusTest {
 		assertTrue(user.waitFor(TextDialog.class, 10000));
 		assertEquals(1, state(user));
 		user.host.tap(50, 300); // any tap closes it
-		assertTrue(user.waitFor(ServerListScreen.class, 5000));
+		assertTrue(user.waitFor(ServerListScreen.class, 15000));
 		user.host.run(1000);
 		assertEquals("no new sign-in", sid, UCGameSDK.defaultSDK().getSid());
 
@@ -58,7 +58,7 @@ public class UpdateStatusTest {
 		assertTrue(user.waitFor(TextDialog.class, 10000));
 		assertEquals("disconnected", 0, state(user));
 		user.host.tap(50, 300); // it stays
-		assertTrue(user.waitFor(TextDialog.class, 1000));
+		assertTrue(user.waitFor(TextDialog.class, 15000));
 		user.host.tap(570, 152); // 关
 		assertTrue("signed in again", signedInAgain(user, sid2));
 

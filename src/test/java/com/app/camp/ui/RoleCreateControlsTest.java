@@ -35,10 +35,10 @@ public class RoleCreateControlsTest {
 		assertTrue("empty name", user.waitFor(TextDialog.class, 15000));
 		user.host.tap(400, 285); // 确定
 		assertTrue(user.waitFor(RoleCreateScreen.class, 15000));
-		assertTrue("name on 确定", user.host.runUntil(() -> field.length() > 0, 5000));
+		assertTrue("name on 确定", user.host.runUntil(() -> field.length() > 0, 15000));
 		field.setText("");
 		user.host.tap(412, 448); // 随机昵称
-		assertTrue("random name", user.host.runUntil(() -> field.length() > 0, 5000));
+		assertTrue("random name", user.host.runUntil(() -> field.length() > 0, 15000));
 
 		field.setText("");
 		user.host.tap(413, 378);

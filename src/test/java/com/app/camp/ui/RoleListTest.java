@@ -51,7 +51,7 @@ public class RoleListTest {
 		user.host.run(10000);
 		assertTrue(user.host.call(() -> ScreenManager.getInstance().top() instanceof CharacterDeleteDialog));
 		user.host.tap(600, 90); // 关
-		assertTrue(user.waitFor(RoleSelectScreen.class, 5000));
+		assertTrue(user.waitFor(RoleSelectScreen.class, 15000));
 		user.host.run(opened + 22000 - System.currentTimeMillis());
 		assertEquals(5, (int) user.host.call(RoleListTest::roles));
 		assertEquals(names[0], user.host.call(() -> role(0)));

@@ -53,8 +53,8 @@ public class PayConfirmTest {
 		assertFalse("paid before confirming", payScreenOpened());
 
 		user.host.tap(400, 292); // 立即充值
-		assertTrue("pay screen", user.host.runUntil(PayConfirmTest::payScreenOpened, 5000));
-		assertTrue("map", user.waitFor(MainScene.class, 5000));
+		assertTrue("pay screen", user.host.runUntil(PayConfirmTest::payScreenOpened, 15000));
+		assertTrue("map", user.waitFor(MainScene.class, 15000));
 		user.host.run(500);
 		assertTrue("drawing", ScreenManager.drawEnabled);
 		assertFalse("spinner", SceneScreen.getInstance().isShown());

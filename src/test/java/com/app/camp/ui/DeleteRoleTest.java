@@ -14,7 +14,6 @@ import com.app.rolecreate.RoleCreateView;
 import com.app.rolecreate.RoleDetail;
 import com.app.screen.ScreenManager;
 import com.app.ui.dialog.CharacterDeleteDialog;
-import com.app.ui.dialog.MainMenu;
 import com.app.ui.dialog.TextDialog;
 
 /**
@@ -27,19 +26,8 @@ public class DeleteRoleTest {
 	@Test
 	public void theSecondRoleIsDeletedAfterTheCountdown() throws Exception {
 		NewUser user = NewUser.start();
-		user.reachRoleCreate();
-		user.createRole("阿明", 1, true);
-		assertTrue("world", user.enterWorld(30000));
-		assertTrue("welcome", user.waitFor(TextDialog.class, 10000));
-		user.host.tap(570, 152); // 关 on the tutorial's welcome
-		user.host.tap(30, 30); // the portrait slides in the second menu row
-		user.host.run(500);
-		user.host.tap(625, 30); // 系统
-		assertTrue(user.waitFor(MainMenu.class, 15000));
-		user.host.tap(400, 238); // 返回角色选择
-		assertTrue(user.waitFor(TextDialog.class, 15000));
-		user.host.tap(400, 285); // 确定
-		assertTrue("role list", user.waitFor(RoleSelectScreen.class, 10000));
+		user.reachMainScene();
+		user.backToRoleList();
 
 		user.host.tap(112, 165); // the empty second slot
 		assertTrue(user.waitFor(RoleCreateScreen.class, 15000));

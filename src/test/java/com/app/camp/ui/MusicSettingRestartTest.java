@@ -23,8 +23,6 @@ import com.app.main.GameHost;
 import com.app.main.MainActivity;
 import com.app.main.NewUser;
 import com.app.main.RestartRunner;
-import com.app.ui.dialog.MainMenu;
-import com.app.ui.dialog.TextDialog;
 
 /**
  * Job P3: the music switch of the settings form is saved in the record store and read back when
@@ -40,15 +38,8 @@ public class MusicSettingRestartTest {
 	public void a_theMusicIsTurnedOffInTheSettings() throws Exception {
 		delete(SAVED);
 		NewUser user = NewUser.start();
-		user.reachRoleCreate();
-		user.createRole("阿明", 0, false);
-		assertTrue("world", user.enterWorld(30000));
-		assertTrue("welcome", user.waitFor(TextDialog.class, 10000));
-		user.host.tap(570, 152); // 关 on the tutorial's welcome
-		user.host.tap(30, 30); // the portrait slides in the second menu row
-		user.host.run(500);
-		user.host.tap(625, 30); // 系统
-		assertTrue(user.waitFor(MainMenu.class, 15000));
+		user.reachMainScene();
+		user.openSystemMenu();
 		user.host.tap(400, 184); // 系统设置
 		assertTrue(user.waitFor(SettingsForm.class, 15000));
 		assertTrue(MusicPlayer.getInstance().isEnabled());

@@ -13,7 +13,6 @@ import com.app.camp.ui.VipDialog;
 import com.app.main.GameRunner;
 import com.app.main.NewUser;
 import com.app.screen.ScreenManager;
-import com.app.ui.dialog.TextDialog;
 
 /**
  * Job N3: recharge from the VIP panel. The server gives an order, the UC stand-in's pay ends
@@ -25,11 +24,7 @@ public class RechargeTest {
 	@Test
 	public void aRechargeAttemptEndsUnpaidWithTheScreenUsable() throws Exception {
 		NewUser user = NewUser.start();
-		user.reachRoleCreate();
-		user.createRole("阿明", 0, false);
-		assertTrue("world", user.enterWorld(30000));
-		assertTrue("welcome", user.waitFor(TextDialog.class, 10000));
-		user.host.tap(570, 152); // 关 on the tutorial's welcome
+		user.reachMainScene();
 		user.host.tap(428, 40); // VIP
 		assertTrue("vip panel", user.waitFor(VipDialog.class, 15000));
 

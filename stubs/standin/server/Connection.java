@@ -105,6 +105,10 @@ class Connection implements Runnable {
 		case 0x0260:
 			vip();
 			break;
+		case 0x0411:
+			// Learning a skill (SkillFormDialog): the stand-in teaches none, status 1 shows the text
+			send(0x0412, 1, new Body().str("The stand-in server teaches no skills."));
+			break;
 		case 0x1204:
 			// PayManager: pay type 0 (pay at once, no confirm dialog); RechargeScreen's title and
 			// text (RichText: not empty), sale text; a made-up order id, extra data, channel code
@@ -165,6 +169,22 @@ class Connection implements Runnable {
 		// 139 bytes of zeros
 		b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).bytes(new byte[139]);
 		send(0x0019, 0, b);
+		// PlayerStats.applyUpdate, status -1 (all at once): the four values the bag shows, then
+		// hp, mp, exp and level as in 0x0019
+		send(0x0323, -1, new Body().i(1000).i(200).i(30).i(4).i(100).i(100).i(0).i(1));
+		// BattleHandler.onGridUpdate: 3 talent tabs of 10 SkillData, each skill 1 (the one row of
+		// skill.desc), laid out in two rows of five: id, cast, target, range, row (cost type),
+		// column (cooldown), no effects, level, tier, max points, points, icon, text, mp cost,
+		// duration, range, icon frame, required level, target limit, combo, order
+		Body grid = new Body().b(30);
+		for (int k = 0; k < 30; k++) {
+			grid.s(1).b(0).b(0).b(0).b(k % 10 / 5).b(k % 5 * 2).b(0).b(0).b(0).b(5).b(0).str("").str("")
+					.i(0).i(0).i(0).b(0).b(1).b(0).b(0).b(k);
+		}
+		send(0x0401, 0, grid);
+		// TaskManager.load: one group (kind 0) of one step: id, target, amount (shown as its
+		// level), kind 1 (done: no condition), auto-start 1 (a tap offers the route), note, order
+		send(0x0701, 0, new Body().b(1).b(0).b(1).i(1).str("Stand-in quest").i(1).b(1).b(1).str("").s(0));
 		// GameConfig.load, which the main scene's HUD reads: the chat group (counts, names shown,
 		// channels shown), the prompt group (invites by hand, mini map, shadows, timer and hints
 		// on), the six key shortcuts, no bonus values, mode 0

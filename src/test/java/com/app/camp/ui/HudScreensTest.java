@@ -1,32 +1,56 @@
 package com.app.camp.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import com.app.bag.ui.BagScreen;
 import com.app.bag.ui.ItemGridPanel;
-import com.app.main.GameRunner;
+import com.app.f.item.PlayerStats;
+import com.app.f.quest.TaskManager;
+import com.app.f.quest.TaskStep;
 import com.app.main.NewUser;
+import com.app.main.RestartRunner;
+import com.app.player.stats.Hero;
 import com.app.screen.ScreenManager;
+import com.app.ui.dialog.SkillFormDialog;
+import com.app.ui.dialog.TextDialog;
 
 /**
- * Job C1: the HUD's 人物 opens the character screen, where the new player's guide points at an
- * equipment slot; the slot opens 请选择装备, 关 closes it, and 关 again returns to the map.
- * (The bag, the talents and the quest tracker show what the server pushes at entry, which the
- * stand-in does not send.)
+ * The HUD's screens, each opened as a new player does (a new process per method), where the
+ * tutorial's guide may lie over them: C1 人物, D1 背包, C6 技能 and B13 the quest tracker; the last
+ * three show what the server pushes at entry.
  */
-@RunWith(GameRunner.class)
+@RunWith(RestartRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class HudScreensTest {
+	private NewUser user;
+
+	@After
+	public void stopServer() {
+		user.server.stop();
+	}
+
+	/** Taps the portrait, then the given entry of the menu column that slides in. */
+	private void openColumn(int y) throws Exception {
+		user = NewUser.start();
+		user.reachMainScene();
+		user.host.tap(30, 30);
+		user.host.run(500);
+		user.host.tap(25, y);
+	}
+
+	/**
+	 * Job C1: 人物 opens the character screen, where the guide points at an equipment slot; the
+	 * slot opens 请选择装备, 关 closes it, and 关 again returns to the map.
+	 */
 	@Test
 	public void theHudOpensTheCharacterScreen() throws Exception {
-		NewUser user = NewUser.start();
-		user.reachMainScene();
-		user.host.tap(30, 30); // the portrait: the menu column slides in
-		user.host.run(500);
-		user.host.tap(25, 105); // 人物
+		openColumn(105); // 人物
 		assertTrue("character screen under the guide", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GuideController
 				&& ScreenManager.getInstance().below() instanceof PropertyScreen2, 15000));
 		user.host.tap(430, 85); // the slot the guide points at
@@ -36,6 +60,51 @@ public class HudScreensTest {
 		assertTrue(user.waitFor(PropertyScreen2.class, 15000));
 		user.host.tap(775, 25); // 关
 		assertTrue(user.waitFor(MainScene.class, 15000));
-		user.server.stop();
+	}
+
+	/** Job D1: 背包 opens the bag, which shows the four values of the pushed stats; 关 returns. */
+	@Test
+	public void theHudOpensTheBag() throws Exception {
+		openColumn(180); // 背包
+		assertTrue("bag", user.waitFor(BagScreen.class, 15000));
+		assertEquals("1,000", user.host.call(() -> PlayerStats.getInstance().title));
+		user.host.tap(775, 25); // 关
+		assertTrue(user.waitFor(MainScene.class, 15000));
+	}
+
+	/**
+	 * Job C6: 技能 opens the talent grid of the pushed skills under the guide, which points at the
+	 * first one; it opens the skill's form, where 学习 asks the server (the stand-in refuses); 关
+	 * closes the answer, the form and the grid.
+	 */
+	@Test
+	public void theHudOpensTheSkills() throws Exception {
+		openColumn(255); // 技能
+		assertTrue("talents under the guide", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GuideController
+				&& ScreenManager.getInstance().below() instanceof TalentPanel, 15000));
+		assertEquals(29, (int) user.host.call(() -> Hero.getInstance().itemTable[2][9].sortOrder));
+		user.host.tap(140, 164); // the skill the guide points at
+		assertTrue("skill form under the guide", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GuideController
+				&& ScreenManager.getInstance().below() instanceof SkillFormDialog, 15000));
+		user.host.tap(400, 410); // 学习
+		assertTrue("answer", user.waitFor(TextDialog.class, 15000));
+		user.host.tap(570, 167); // 关
+		assertTrue(user.waitFor(SkillFormDialog.class, 15000));
+		user.host.tap(650, 40); // 关
+		assertTrue(user.waitFor(TalentPanel.class, 15000));
+		user.host.tap(775, 25); // 关
+		assertTrue(user.waitFor(MainScene.class, 15000));
+	}
+
+	/** Job B13: the tracker lists the pushed quest; its row offers the route, 关 declines. */
+	@Test
+	public void theTrackerOpensAQuest() throws Exception {
+		user = NewUser.start();
+		user.reachMainScene();
+		user.host.tap(100, 133); // the quest's row
+		assertTrue("route prompt", user.waitFor(TextDialog.class, 15000));
+		assertEquals("Stand-in quest", user.host.call(() -> ((TaskStep) TaskManager.getInstance().groups[0].steps.get(0)).target));
+		user.host.tap(570, 167); // 关
+		assertTrue(user.waitFor(MainScene.class, 15000));
 	}
 }

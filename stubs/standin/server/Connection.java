@@ -1,4 +1,5 @@
-// Stand-in for the game's server: one client connection, its framing and the replies on the way into the world.
+// Stand-in for the game's server: one client connection, its framing, the replies on the way into the world, and the
+// module groups that answer the rest.
 package standin.server;
 
 import java.io.BufferedInputStream;
@@ -8,7 +9,6 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 class Connection implements Runnable {
 	/** Handed out in 0xAA07 as the command id of the session packet; the client sends it before 0x0010. */
@@ -21,6 +21,8 @@ class Connection implements Runnable {
 	private final GameServer server;
 	private final Socket socket;
 	private OutputStream out;
+	/** The role in the world on this connection, or null. */
+	Role role;
 
 	Connection(GameServer server, Socket socket) {
 		this.server = server;
@@ -41,7 +43,7 @@ class Connection implements Runnable {
 				byte[] data = new byte[length];
 				in.readFully(data);
 				GameServer.log(String.format("recv 0x%04X st=%d len=%d", command, head[12], length));
-				handle(command, sequence, new Request(data));
+				handle(command, sequence, head[12], new Request(data));
 			}
 		} catch (EOFException e) {
 			GameServer.log("connection closed by the client");
@@ -56,7 +58,7 @@ class Connection implements Runnable {
 		}
 	}
 
-	private void handle(int command, int sequence, Request r) throws IOException {
+	private void handle(int command, int sequence, int status, Request r) throws IOException {
 		switch (command) {
 		case 0xAA00:
 			send(0xAA01, 0, new Body().b(0).str("").str("").str(""));
@@ -96,26 +98,12 @@ class Connection implements Runnable {
 		case 0xFF02:
 			download(r);
 			break;
-		case 0x5816:
-			send(0x5817, 0, new Body().b(0).b(0).b(0).s(0));
-			break;
-		case 0x5826:
-			send(0x5826, 0, null);
-			break;
-		case 0x0260:
-			vip();
-			break;
-		case 0x0411:
-			// Learning a skill (SkillFormDialog): the stand-in teaches none, status 1 shows the text
-			send(0x0412, 1, new Body().str("The stand-in server teaches no skills."));
-			break;
-		case 0x1204:
-			// PayManager: pay type 0 (pay at once, no confirm dialog); RechargeScreen's title and
-			// text (RichText: not empty), sale text; a made-up order id, extra data, channel code
-			send(0x1205, 0, new Body().b(0).str("Stand-in recharge").str("Nothing is charged here.").str("")
-					.str("standin-" + System.nanoTime()).str("").str(""));
-			break;
 		default:
+			for (Module m : server.modules) {
+				if (m.handle(this, command, status, r)) {
+					return;
+				}
+			}
 			GameServer.log(String.format("  0x%04X not answered", command));
 		}
 	}
@@ -142,7 +130,7 @@ class Connection implements Runnable {
 		}
 		synchronized (server.roles) {
 			b.b(server.roles.size());
-			for (GameServer.Role role : server.roles) {
+			for (Role role : server.roles) {
 				// RoleDetail: id, faction, rank (= job), title, vip (= hair), gender, level, name, map
 				b.i(role.id).b(0).b(role.job).str("").b(role.hair).b(role.gender).b(1)
 						.str(role.name).str(Resources.MAP_TITLE);
@@ -154,7 +142,7 @@ class Connection implements Runnable {
 	}
 
 	private void enter(int roleId) throws IOException {
-		GameServer.Role role = server.findRole(roleId);
+		Role role = server.findRole(roleId);
 		if (role == null) {
 			send(0x0019, 1, null);
 			return;
@@ -169,45 +157,15 @@ class Connection implements Runnable {
 		// 139 bytes of zeros
 		b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).bytes(new byte[139]);
 		send(0x0019, 0, b);
-		// PlayerStats.applyUpdate, status -1 (all at once): the four values the bag shows, then
-		// hp, mp, exp and level as in 0x0019
-		send(0x0323, -1, new Body().i(1000).i(200).i(30).i(4).i(100).i(100).i(0).i(1));
-		// BattleHandler.onGridUpdate: 3 talent tabs of 10 SkillData, each skill 1 (the one row of
-		// skill.desc), laid out in two rows of five: id, cast, target, range, row (cost type),
-		// column (cooldown), no effects, level, tier, max points, points, icon, text, mp cost,
-		// duration, range, icon frame, required level, target limit, combo, order
-		Body grid = new Body().b(30);
-		for (int k = 0; k < 30; k++) {
-			grid.s(1).b(0).b(0).b(0).b(k % 10 / 5).b(k % 5 * 2).b(0).b(0).b(0).b(5).b(0).str("").str("")
-					.i(0).i(0).i(0).b(0).b(1).b(0).b(0).b(k);
-		}
-		send(0x0401, 0, grid);
-		// TaskManager.load: one group (kind 0) of one step: id, target, amount (shown as its
-		// level), kind 1 (done: no condition), auto-start 1 (a tap offers the route), note, order
-		send(0x0701, 0, new Body().b(1).b(0).b(1).i(1).str("Stand-in quest").i(1).b(1).b(1).str("").s(0));
 		// GameConfig.load, which the main scene's HUD reads: the chat group (counts, names shown,
 		// channels shown), the prompt group (invites by hand, mini map, shadows, timer and hints
 		// on), the six key shortcuts, no bonus values, mode 0
 		send(0x0217, 0, new Body().bytes(new byte[] { 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1,
 				0, 1, 2, 3, 4, 5, 0, 0 }));
-		// MapInfo.read: origin, difficulty, map id, map file, name, hint, kind, levels, seed, no
-		// icon, five empty counts (spawns, avatars, tiles, monsters, npcs), the map's music track
-		send(0x5801, 0, new Body().s(Resources.ORIGIN_X).s(Resources.ORIGIN_Y).b(0).s(Resources.MAP_ID)
-				.str(Resources.MAP).str(Resources.MAP_TITLE).str("Stand-in server map").b(0).b(1).b(100)
-				.i(0).s(0).bytes(new byte[5]).str("map1.mp3"));
-		send(0x0403, 0, new Body().b(0));
-	}
-
-	/** VipDialog: level 0, total 0, the nine VIP thresholds, the nine privilege texts. */
-	private void vip() throws IOException {
-		Body b = new Body().b(0).i(0);
-		for (int level = 1; level <= 9; level++) {
-			b.i(level * 100);
+		this.role = role;
+		for (Module m : server.modules) {
+			m.enter(this, role);
 		}
-		for (int level = 1; level <= 9; level++) {
-			b.str("Stand-in privileges of VIP" + level + ".");
-		}
-		send(0x0261, 0, b);
 	}
 
 	private void download(Request r) throws IOException {
@@ -223,42 +181,11 @@ class Connection implements Runnable {
 		}
 	}
 
-	private void send(int command, int status, Body body) throws IOException {
+	synchronized void send(int command, int status, Body body) throws IOException {
 		byte[] data = body == null ? new byte[0] : body.toBytes();
 		out.write(new Body().s(command).i(data.length).i(0).b(1).b(0).b(status).b(0).b(5).toBytes());
 		out.write(data);
 		out.flush();
 		GameServer.log(String.format("send 0x%04X st=%d len=%d", command, status, data.length));
-	}
-
-	private static class Request {
-		private final byte[] data;
-		private int pos;
-
-		Request(byte[] data) {
-			this.data = data;
-		}
-
-		int b() {
-			return data[pos++];
-		}
-
-		int s() {
-			int v = (data[pos] & 0xFF) | data[pos + 1] << 8;
-			pos += 2;
-			return (short) v;
-		}
-
-		int i() {
-			int v = (s() & 0xFFFF);
-			return v | s() << 16;
-		}
-
-		String str() {
-			int length = s() & 0xFFFF;
-			String text = new String(data, pos, length, StandardCharsets.UTF_8);
-			pos += length;
-			return text;
-		}
 	}
 }

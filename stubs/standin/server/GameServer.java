@@ -13,16 +13,12 @@ public class GameServer {
 	public static final int DEFAULT_PORT = 9527;
 	public static final String HOST = "127.0.0.1";
 
-	static class Role {
-		int id;
-		String name;
-		byte job;
-		byte hair;
-		byte gender;
-	}
-
 	final List<Role> roles = new ArrayList<Role>();
 	final Resources resources = new Resources();
+	/** The module groups, asked in this order; the scene comes last, as entering ends with the map. */
+	final Module[] modules = { new Items(this), new Quests(this), new NpcServices(this), new Craft(this),
+			new Battle(this), new Social(this), new Guild(this), new Pets(this), new CampBounty(this),
+			new Mall(this), new Scene(this) };
 	private final List<Socket> sockets = new ArrayList<Socket>();
 	private final int requestedPort;
 	private int nextRoleId = 1001;

@@ -1,0 +1,15 @@
+// Stand-in for the game's server, part of it: chat (module -18), friends (13), team (9), trade (11), viewing a player (2/6), and the second player that the stand-in plays.
+package standin.server;
+
+import java.io.IOException;
+
+class Social extends Module {
+	Social(GameServer server) {
+		super(server);
+	}
+
+	@Override
+	boolean handle(Connection c, int command, int status, Request r) throws IOException {
+		return false;
+	}
+}

@@ -25,6 +25,16 @@ public class GameServer {
 	private ServerSocket serverSocket;
 	private Thread acceptThread;
 
+	/** The module group of the given class, for the groups that ask one another. */
+	<T extends Module> T module(Class<T> group) {
+		for (Module m : modules) {
+			if (group.isInstance(m)) {
+				return group.cast(m);
+			}
+		}
+		throw new IllegalArgumentException(group.getName());
+	}
+
 	public GameServer(int port) {
 		this.requestedPort = port;
 	}

@@ -22,7 +22,8 @@ class Scene extends Module {
 	boolean handle(Connection c, int command, int status, Request r) throws IOException {
 		switch (command) {
 		case 0x5816:
-			c.send(0x5817, 0, new Body().b(0).b(0).b(0).s(0));
+			// the play timer's two digits, no hint, then the players who stand near the hero
+			c.send(0x5817, 0, new Body().b(0).b(0).b(0).bytes(server.module(Social.class).nearby(c.role)));
 			return true;
 		case 0x5826:
 			c.send(0x5826, 0, null);

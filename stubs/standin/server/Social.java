@@ -8,6 +8,11 @@ class Social extends Module {
 		super(server);
 	}
 
+	/** The other players on the hero's map, as 0x5817 lists them (a short count, then each Npc.read). */
+	byte[] nearby(Role role) {
+		return new Body().s(0).toBytes();
+	}
+
 	@Override
 	boolean handle(Connection c, int command, int status, Request r) throws IOException {
 		return false;

@@ -15,8 +15,34 @@ class Quests extends Module {
 		c.send(0x0701, 0, new Body().b(1).b(0).b(1).i(1).str("Stand-in quest").i(1).b(1).b(1).str("").s(0));
 	}
 
+	/**
+	 * QuestHandler.handleMapCells, after the map: each NPC's tile and quest mark. Mark 3 would
+	 * skip the talk (GameContext.setPlayer builds the menu at once); 5 draws no mark
+	 * (Avatar.drawShadow draws 0, 1, 2 and 4) and makes a tap ask 7/4.
+	 */
+	void marks(Connection c, Object[][] npcs) throws IOException {
+		Body b = new Body().b(npcs.length);
+		for (Object[] npc : npcs) {
+			b.b((Integer) npc[0]).b((Integer) npc[1]).b(5);
+		}
+		c.send(0x0721, 0, b);
+	}
+
 	@Override
 	boolean handle(Connection c, int command, int status, Request r) throws IOException {
-		return false;
+		switch (command) {
+		case 0x0704:
+			// The NPC talk at tile (x, y): QuestHandler.handleNpcTasks reads a count of TaskReward
+			// (the quest rows of the NPC's menu, none yet), GameContext.buildMenu adds its services;
+			// no NPC there: status 1 (NPC不存在)
+			if (Scene.npcAt(r.b(), r.b()) == null) {
+				c.send(0x0705, 1, null);
+			} else {
+				c.send(0x0705, 0, new Body().b(0));
+			}
+			return true;
+		default:
+			return false;
+		}
 	}
 }

@@ -82,6 +82,10 @@ class Resources {
 		if (name.equals(FLAG + ".png")) {
 			return spriteSheet(0xFFFFD000, 0xFFFF7000);
 		}
+		if (type == 4) {
+			// an NPC's still image (Avatar.fromStream): one frame of the figure, in blue
+			return spriteSheet(0xFF2080E0);
+		}
 		if (type == 10 || type == 11) {
 			int[] px = new int[32 * 32];
 			fill(px, 32, 0, 0, 32, 32, 0xFF303030);
@@ -286,12 +290,11 @@ class Resources {
 		return png(w, 48, px);
 	}
 
-	/** Two frames of a figure on a pole: the same shape in two colours. */
-	private byte[] spriteSheet(int first, int second) throws IOException {
-		int w = FRAME_W * 2;
+	/** Frames of a figure on a pole, side by side: the same shape in each colour. */
+	private byte[] spriteSheet(int... colours) throws IOException {
+		int w = FRAME_W * colours.length;
 		int[] px = new int[w * FRAME_H];
-		int[] colours = { first, second };
-		for (int f = 0; f < 2; f++) {
+		for (int f = 0; f < colours.length; f++) {
 			int x = f * FRAME_W;
 			fill(px, w, x + 14, 4, x + 18, FRAME_H, 0xFF606060);
 			fill(px, w, x + 4, 4, x + 28, 22, colours[f]);

@@ -154,8 +154,10 @@ class Connection implements Runnable {
 				.str("").b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
 				.s(0).s(0).s(0).s(0).i(0).i(0).b(0);
 		// PlayerStats.loadFromReader, 157 bytes: three base ints, two rates, rank, online, then
-		// 139 bytes of zeros
-		b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).bytes(new byte[139]);
+		// 139 bytes: the two damage ranges (8..12, the field fight's Combat), mode, three values,
+		// the hit chance in 1/10000 (fireResist, Combat.rollCounter), then zeros
+		b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).i(8).i(12).i(0).i(0).b(0).i(0).i(0).s(0).i(0)
+				.s(9000).bytes(new byte[106]);
 		send(0x0019, 0, b);
 		// GameConfig.load, which the main scene's HUD reads: the chat group (counts, names shown,
 		// channels shown), the prompt group (invites by hand, mini map, shadows, timer and hints

@@ -2,8 +2,13 @@
 package standin.server;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 class Quests extends Module {
+	/** Per role: when its next online gift is ready (ms). */
+	private final Map<Integer, Long> gifts = new HashMap<Integer, Long>();
+
 	Quests(GameServer server) {
 		super(server);
 	}
@@ -13,6 +18,14 @@ class Quests extends Module {
 		// TaskManager.load: one group (kind 0) of one step: id, target, amount (shown as its
 		// level), kind 1 (done: no condition), auto-start 1 (a tap offers the route), note, order
 		c.send(0x0701, 0, new Body().b(1).b(0).b(1).i(1).str("Stand-in quest").i(1).b(1).b(1).str("").s(0));
+		gift(c);
+	}
+
+	/** ActivityHandler.handleModeSwitch: the seconds to the next online gift, 0 when it is ready. */
+	private void gift(Connection c) throws IOException {
+		Long ready = gifts.get(c.role.id);
+		long left = ready == null ? 0 : Math.max(0, ready - System.currentTimeMillis());
+		c.send(0x1709, 0, new Body().i((int) ((left + 999) / 1000)));
 	}
 
 	/**
@@ -39,6 +52,19 @@ class Quests extends Module {
 				c.send(0x0705, 1, null);
 			} else {
 				c.send(0x0705, 0, new Body().b(0));
+			}
+			return true;
+		case 0x1710:
+			// 礼包 (online gift): handleNotice, the text and a byte; status 0 (MainScene 5905) says
+			// it is claimed, the next one ready in 10 minutes; before then status 1 and the reason
+			Long ready = gifts.get(c.role.id);
+			if (ready != null && ready > System.currentTimeMillis()) {
+				c.send(0x1711, 1, new Body().str("在线礼包还没有准备好。"));
+			} else {
+				gifts.put(c.role.id, System.currentTimeMillis() + 600000);
+				c.role.money[Role.SILVER] += 100;
+				c.send(0x1711, 0, new Body().str("领取在线礼包: 银两+100").b(0));
+				gift(c);
 			}
 			return true;
 		default:

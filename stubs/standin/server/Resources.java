@@ -14,6 +14,10 @@ class Resources {
 	static final String MAP = "standin_map";
 	static final String MAP_TITLE = "Stand-in field";
 	static final int MAP_ID = 1;
+	/** The second map: a cave (a dungeon) that the teleport point leads to. */
+	static final String CAVE = "standin_cave";
+	static final String CAVE_TITLE = "Stand-in cave";
+	static final int CAVE_ID = 2;
 	static final String GROUND = "standin_ground";
 	static final String UNITS = "standin_units";
 	static final String TILES = "standin_tiles.png";
@@ -71,7 +75,10 @@ class Resources {
 			if (name.equals(UNITS + ".output")) {
 				return unitLayer();
 			}
-			return name.endsWith(".output") ? groundLayer() : mapFile();
+			if (name.startsWith(CAVE)) {
+				return name.endsWith(".output") ? groundLayer(CAVE + "_ground") : mapFile(CAVE_TITLE, CAVE + "_ground");
+			}
+			return name.endsWith(".output") ? groundLayer(GROUND) : mapFile(MAP_TITLE, GROUND, UNITS);
 		}
 		if (name.equals(TILES)) {
 			return tileSheet();
@@ -81,6 +88,10 @@ class Resources {
 		}
 		if (name.equals(FLAG + ".png")) {
 			return spriteSheet(0xFFFFD000, 0xFFFF7000);
+		}
+		if (type == 3) {
+			// a monster's frames (UnitData.read: sprite image type 3), in red
+			return spriteSheet(0xFFD03030, 0xFF801818);
 		}
 		if (type == 4) {
 			// an NPC's still image (Avatar.fromStream): one frame of the figure, in blue
@@ -96,24 +107,28 @@ class Resources {
 	}
 
 	/** MapData.load: name, layer names (the client appends ".output"), no blocked points. */
-	private byte[] mapFile() throws IOException {
+	private byte[] mapFile(String title, String... layers) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeUTF(MAP_TITLE);
-		out.writeByte(2);
-		out.writeUTF(GROUND);
-		out.writeUTF(UNITS);
+		out.writeUTF(title);
+		out.writeByte(layers.length);
+		for (String layer : layers) {
+			out.writeUTF(layer);
+		}
 		out.writeShort(0);
 		return bytes.toByteArray();
 	}
 
-	/** MapView.parseLayer, type 1, then TileLayer.readData: 4 tiles of 16x16 in one row. */
-	private byte[] groundLayer() throws IOException {
+	/**
+	 * MapView.parseLayer, type 1, then TileLayer.readData: 4 tiles of 16x16 in one row. The cave
+	 * is dark grass crossed by paths.
+	 */
+	private byte[] groundLayer(String name) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(1);
 		out.writeUTF(TILES);
-		out.writeUTF(GROUND);
+		out.writeUTF(name);
 		out.writeByte(ROWS);
 		out.writeByte(COLS);
 		out.writeByte(16);
@@ -123,10 +138,10 @@ class Resources {
 		out.writeByte(4);
 		for (int row = 0; row < ROWS; row++) {
 			for (int col = 0; col < COLS; col++) {
-				int tile = (col / 5 + row / 5) % 2;
+				int tile = name.equals(GROUND) ? (col / 5 + row / 5) % 2 : 1;
 				if (row == ROWS / 2 || col == COLS / 2) {
 					tile = 2;
-				} else if (row >= 4 && row < 10 && col >= 4 && col < 12) {
+				} else if (row >= 4 && row < 10 && col >= 4 && col < 12 && name.equals(GROUND)) {
 					tile = 3;
 				}
 				out.writeByte(tile);

@@ -2,6 +2,8 @@
 package standin.server;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 class Scene extends Module {
 	/**
@@ -29,19 +31,78 @@ class Scene extends Module {
 			// 复活宠物 30, 宠物繁殖 31, 领取宠物 32, 查看帮助 33
 			{ 41, 23, "驯兽师", "宠物", 64 } };
 
+	/**
+	 * The monster group on the field, up and right of the hero's start: tile x, tile y, monster
+	 * id. Right after entering they stand at screen (640, 180), (680, 200), (640, 220).
+	 */
+	static final int[][] MONSTERS = { { 42, 16, 501 }, { 44, 17, 501 }, { 42, 18, 502 } };
+
+	/** The teleport point of the field: tile 18,20, on the path left of the hero's start. */
+	static final int[] TELEPORT = { 18, 20 };
+	/** The maps: id, map file, name, kind (5: a dungeon, whose minimap opens the local map), the text of 介绍. */
+	static final Object[][] MAPS = { { Resources.MAP_ID, Resources.MAP, Resources.MAP_TITLE, 0, "新手村外的草地。" },
+			{ Resources.CAVE_ID, Resources.CAVE, Resources.CAVE_TITLE, 5, "草地下的洞穴, 适合练级。" } };
+	/** The game's announcements (NameEntry: id, title) and their texts (0/40). */
+	static final String[][] NOTICES = { { "开服公告", "欢迎来到测试服务器。" }, { "维护公告", "每周一早上维护两小时。" } };
+
+	/** Per role: the map it stands on, the tutorial's step flags (2/89), the dungeon mode, its 活力. */
+	private final Map<Integer, Integer> maps = new HashMap<Integer, Integer>();
+	private final Map<Integer, int[]> steps = new HashMap<Integer, int[]>();
+	private final Map<Integer, Integer> modes = new HashMap<Integer, Integer>();
+	private final Map<Integer, Integer> vigour = new HashMap<Integer, Integer>();
+
 	Scene(GameServer server) {
 		super(server);
 	}
 
+	private static Object[] map(int id) {
+		for (Object[] m : MAPS) {
+			if ((Integer) m[0] == id) {
+				return m;
+			}
+		}
+		return null;
+	}
+
 	@Override
 	void enter(Connection c, Role role) throws IOException {
-		// MapInfo.read: origin, difficulty, map id, map file, name, hint, kind, levels, seed, no
-		// icon, the objects (MapLayer.read), the map's music track
-		Body b = new Body().s(Resources.ORIGIN_X).s(Resources.ORIGIN_Y).b(0).s(Resources.MAP_ID)
-				.str(Resources.MAP).str(Resources.MAP_TITLE).str("Stand-in server map").b(0).b(1).b(100)
-				.i(0).s(0);
-		objects(b);
+		// GuideController.loadProgress: the four words of step flags that the role has sent
+		int[] done = steps.get(role.id);
+		Body flags = new Body();
+		for (int k = 0; k < 4; k++) {
+			flags.i(done == null ? 0 : done[k]);
+		}
+		c.send(0x0258, 0, flags);
+		// LoginHandler.handleInitData: the announcements (id, title), no chat lines
+		Body notices = new Body().b(NOTICES.length);
+		for (int k = 0; k < NOTICES.length; k++) {
+			notices.s(k).str(NOTICES[k][0]);
+		}
+		c.send(0x0027, 0, notices.b(0));
+		Integer at = maps.get(role.id);
+		send(c, role, at == null ? Resources.MAP_ID : at);
+		c.send(0x0403, 0, new Body().b(0));
+	}
+
+	/**
+	 * 0x5801, MapInfo.read: origin, difficulty, map id, map file, name, hint, kind, levels, seed,
+	 * no icon, the objects (MapLayer.read), the map's music track; on the field, then each NPC's
+	 * services and quest mark.
+	 */
+	private void send(Connection c, Role role, int id) throws IOException {
+		Object[] m = map(id);
+		maps.put(role.id, id);
+		Body b = new Body().s(Resources.ORIGIN_X).s(Resources.ORIGIN_Y).b(0).s(id).str((String) m[1])
+				.str((String) m[2]).str((String) m[4]).b((Integer) m[3]).b(1).b(100).i(0).s(0);
+		if (id == Resources.MAP_ID) {
+			objects(b);
+		} else {
+			b.bytes(new byte[5]);
+		}
 		c.send(0x5801, 0, b.str("map1.mp3"));
+		if (id != Resources.MAP_ID) {
+			return;
+		}
 		// ServerMessageHandler2.handleTileUpdate: each NPC's tile, shown, its service flags
 		Body services = new Body().b(NPCS.length);
 		for (Object[] npc : NPCS) {
@@ -49,21 +110,97 @@ class Scene extends Module {
 		}
 		c.send(0x0523, 0, services);
 		server.module(Quests.class).marks(c, NPCS);
-		c.send(0x0403, 0, new Body().b(0));
+	}
+
+	/** StageInfo: the place, no elite, a monster level range, no terrain, items or note, no 活力 cost. */
+	private static Body stage(Body b, Object[] m) {
+		return b.str((String) m[2]).b(0).b(0).i(1).i(10).b(0).b(0).b(0).b(0).s(0);
 	}
 
 	/**
-	 * MapLayer.read: no spawn points; the NPCs (Avatar.fromStream: tile, name, kind, no camp
+	 * MapLayer.read: the teleport point; the NPCs (Avatar.fromStream: tile, name, kind, no camp
 	 * mark, facing, greeting, no phrases, teleport places, not a healer, bubble image, still
-	 * sprite, shadow); no monsters, map objects or drops.
+	 * sprite, shadow); the monsters (tile, id, look, not skipped: SpriteManager.loadFromMap asks
+	 * 115/6 for each id); no map objects or drops.
 	 */
 	private void objects(Body b) {
-		b.b(0).b(NPCS.length);
+		// SpawnPoint: the cave's StageInfo, one tile
+		stage(b.b(1), map(Resources.CAVE_ID)).b(1).b(TELEPORT[0]).b(TELEPORT[1]);
+		b.b(NPCS.length);
 		for (Object[] npc : NPCS) {
 			b.b((Integer) npc[0]).b((Integer) npc[1]).str((String) npc[2]).str((String) npc[3]).b(0).b(0)
-					.str("有什么可以帮你的?").b(0).b(0).b(0).b(0).s(1).s(2).s(0).b(1);
+					.str("有什么可以帮你的?").b(0).b(0);
+			// the teleport NPC's places (GameContext's list): map id, name
+			if (((Integer) npc[4] & 4194304) != 0) {
+				b.b(MAPS.length);
+				for (Object[] m : MAPS) {
+					b.s((Integer) m[0]).str((String) m[2]);
+				}
+			} else {
+				b.b(0);
+			}
+			b.b(0).s(1).s(2).s(0).b(1);
 		}
-		b.b(0).b(0).b(0);
+		b.b(MONSTERS.length);
+		for (int[] m : MONSTERS) {
+			b.b(m[0]).b(m[1]).i(m[2]).s(0).b(0);
+		}
+		b.b(0).b(0);
+	}
+
+	/**
+	 * 0x7307, MainHandler.handleActorUpdate then UnitData.read: id, name, name id, text, sizes, kind
+	 * 0 (fights on the field), no labels, icon, tier, chase range, level, slotA 0 (fights back
+	 * only), scan, attack and roaming ranges, no skills, sprite image and data, shadow, life, mana,
+	 * skill level, the hit chance in 1/10000 (MonsterStats.fireResist), five stats, two rates, the
+	 * critical chance, bonus, hit boxes. Unknown ids: the id alone.
+	 */
+	private void monster(Connection c, int id) throws IOException {
+		Body b = new Body().i(id);
+		if (id == 501 || id == 502) {
+			b.str(id == 501 ? "野狼" : "狼王").i(id).str("").b(0).b(0).b(0).b(0).b(0).i(id).b(0).b(3).b(1)
+					.b(0).b(4).b(4).b(1).b(1).b(4).b(4).b(0).s(id).s(id).b(1).i(id == 501 ? 30 : 60).i(0).i(1)
+					.s(5000).s(0).s(0).s(0).s(0).s(0).b(0).b(0).s(0).b(0).i(0).s(0).s(0).s(0).s(0).s(0).s(0);
+		}
+		c.send(0x7307, 0, b);
+	}
+
+	/**
+	 * 88/32: from the teleport point (its tile) the hero goes to the cave; from the world map (介绍,
+	 * an area's id) handleStringResult shows the area's text.
+	 */
+	private void place(Connection c, int position, int value) throws IOException {
+		Integer at = maps.get(c.role.id);
+		if (at != null && at == Resources.MAP_ID && position == TELEPORT[0] && value == TELEPORT[1]) {
+			send(c, c.role, Resources.CAVE_ID);
+		} else if (map(position) != null) {
+			c.send(0x5821, 0, new Body().str((String) map(position)[4]));
+		} else {
+			c.send(0x5821, 1, new Body().str("没有这个地方。"));
+		}
+	}
+
+	/**
+	 * 115/18, ReviveController: status 0 原地复活 costs 5 活力 (too little: the reason), 1 附近复活;
+	 * MainHandler.handleUiMessage gets the kind, the hero's life comes back (0x0215: hero, no
+	 * pet), and the nearby revival puts him at the map's entry.
+	 */
+	private void revive(Connection c, int status) throws IOException {
+		Integer left = vigour.get(c.role.id);
+		left = left == null ? 10 : left;
+		if (status == 0 && left < 5) {
+			c.send(0x7313, 1, new Body().str("活力不足, 无法原地复活。"));
+			return;
+		}
+		if (status == 0) {
+			vigour.put(c.role.id, left - 5);
+		}
+		c.role.hp = 100;
+		c.send(0x7313, 0, new Body().b(status));
+		c.send(0x0215, 0, new Body().i(c.role.hp).i(-1));
+		if (status == 1) {
+			send(c, c.role, maps.get(c.role.id));
+		}
 	}
 
 	/** The NPC standing on the tile, or null. */
@@ -85,6 +222,81 @@ class Scene extends Module {
 			return true;
 		case 0x5826:
 			c.send(0x5826, 0, null);
+			return true;
+		case 0x7306:
+			monster(c, r.i());
+			return true;
+		case 0x7300:
+		case 0x7308:
+			// a monster's or a drop's end on the field, MainHandler.handleNoop
+			c.send(0x7309, 0, null);
+			return true;
+		case 0x5820:
+			place(c, r.s(), r.b());
+			return true;
+		case 0x5818:
+			// 传送 asked (WorldMapScreen2, the teleport NPC's list): handleStageInfo, plain text,
+			// the place's StageInfo (its describe asks 是否前往); an unknown place: the reason
+			Object[] to = map(r.s());
+			if (to == null) {
+				c.send(0x5819, 1, new Body().str("没有这个地方。"));
+			} else {
+				c.send(0x5819, 0, stage(new Body().b(0), to));
+			}
+			return true;
+		case 0x5802:
+			// 前往 the confirmed place (SaveQueue: mode 1 with the map id): the map
+			int id = r.s();
+			if (status != 1) {
+				return false;
+			}
+			if (map(id) == null) {
+				c.send(0x5801, 1, new Body().str("没有这个地方。"));
+			} else {
+				send(c, c.role, id);
+			}
+			return true;
+		case 0x5824:
+			// MainMenu's 副本 mode: handleConfigResult, the text, then the mode kept for the role
+			modes.put(c.role.id, status);
+			c.send(0x5825, 0, new Body().str(status == 1 ? "副本模式已设为英雄模式。" : "副本模式已设为普通模式。").b(status));
+			return true;
+		case 0x5822:
+			// 重置副本进度: handleNamedResult, the text (status 0 also runs it on the ticker)
+			c.send(0x5823, 0, new Body().str("副本进度已重置。"));
+			return true;
+		case 0x7310:
+			// the hero died on the field: MainHandler.handleRefresh opens the revive choice
+			c.send(0x7311, 0, new Body().b(1));
+			return true;
+		case 0x7312:
+			revive(c, status);
+			return true;
+		case 0x0224:
+			// 挂机 (status 0 on, 1 off): handleFlag, status 0 with id 0 and a byte turns auto mode
+			// on (Hero.notify 549), any other status turns it off
+			c.send(0x0225, status, status == 0 ? new Body().b(0).b(0) : null);
+			return true;
+		case 0x0237:
+			// the hint shown while hunting (handleName)
+			c.send(0x0238, 0, new Body().str("自动挂机中"));
+			return true;
+		case 0x0259:
+			// the tutorial's step flags, kept for the next entry (no reply)
+			int[] done = new int[4];
+			for (int k = 0; k < 4 && r.left() >= 4; k++) {
+				done[k] = r.i();
+			}
+			steps.put(c.role.id, done);
+			return true;
+		case 0x0028:
+			// an announcement's text (AnnouncementTabClick): handleErrorText
+			int n = r.s();
+			if (n < 0 || n >= NOTICES.length) {
+				c.send(0x0029, 1, new Body().str("没有这条公告。"));
+			} else {
+				c.send(0x0029, 0, new Body().str(NOTICES[n][1]));
+			}
 			return true;
 		default:
 			return false;

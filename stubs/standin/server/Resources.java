@@ -232,13 +232,13 @@ class Resources {
 	}
 
 	/**
-	 * CityData.parse: two MapMeta entries of type 0, no exits: a region, and the stand-in map inside
-	 * it (its map type names the region, which the world map opens on).
+	 * CityData.parse: three MapMeta entries of type 0, no exits: a region, and the stand-in map and
+	 * the cave inside it (their map type names the region, which the world map opens on).
 	 */
 	private byte[] mapDesc() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeShort(2);
+		out.writeShort(3);
 		out.writeByte(0);
 		out.writeShort(100);
 		out.writeUTF("Stand-in region");
@@ -258,25 +258,27 @@ class Resources {
 		out.writeShort(0);
 		out.writeByte(0);
 		out.writeByte(0);
-		out.writeByte(0);
-		out.writeShort(MAP_ID);
-		out.writeUTF(MAP_TITLE);
-		out.writeShort(100);
-		out.writeShort(MAP_ID);
-		out.writeByte(0);
-		out.writeByte(1);
-		out.writeByte(0);
-		out.writeShort(150);
-		out.writeShort(100);
-		out.writeByte(1);
-		out.writeByte(2);
-		out.writeByte(1);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeShort(0);
-		out.writeByte(0);
-		out.writeByte(0);
+		for (int k = 0; k < 2; k++) {
+			out.writeByte(0);
+			out.writeShort(k == 0 ? MAP_ID : CAVE_ID);
+			out.writeUTF(k == 0 ? MAP_TITLE : CAVE_TITLE);
+			out.writeShort(100);
+			out.writeShort(k == 0 ? MAP_ID : CAVE_ID);
+			out.writeByte(0);
+			out.writeByte(1);
+			out.writeByte(0);
+			out.writeShort(150 + k * 100);
+			out.writeShort(100);
+			out.writeByte(1);
+			out.writeByte(2);
+			out.writeByte(1);
+			out.writeShort(0);
+			out.writeShort(0);
+			out.writeShort(0);
+			out.writeShort(0);
+			out.writeByte(0);
+			out.writeByte(0);
+		}
 		return bytes.toByteArray();
 	}
 

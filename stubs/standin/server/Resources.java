@@ -85,7 +85,8 @@ class Resources {
 		if (type == 10 || type == 11) {
 			int[] px = new int[32 * 32];
 			fill(px, 32, 0, 0, 32, 32, 0xFF303030);
-			fill(px, 32, 2, 2, 30, 30, 0xFFE040E0);
+			// a colour of its own for each name, so that items tell apart
+			fill(px, 32, 2, 2, 30, 30, 0xFF404040 | name.hashCode());
 			return png(32, 32, px);
 		}
 		return spriteSheet(0xFFE040E0, 0xFF8020A0);

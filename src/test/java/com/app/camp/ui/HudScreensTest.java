@@ -9,7 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import com.app.bag.ui.BagScreen;
-import com.app.bag.ui.ItemGridPanel;
+import com.app.f.item.EquipSlots;
+import com.app.f.item.ItemList;
+import com.app.f.item.ItemSlot;
 import com.app.f.item.PlayerStats;
 import com.app.f.quest.TaskManager;
 import com.app.f.quest.TaskStep;
@@ -17,13 +19,14 @@ import com.app.main.NewUser;
 import com.app.main.RestartRunner;
 import com.app.player.stats.Hero;
 import com.app.screen.ScreenManager;
+import com.app.ui.dialog.ShopItemScreen;
 import com.app.ui.dialog.SkillFormDialog;
 import com.app.ui.dialog.TextDialog;
 
 /**
  * The HUD's screens, each opened as a new player does (a new process per method), where the
- * tutorial's guide may lie over them: C1 人物, D1 背包, C6 技能 and B13 the quest tracker; the last
- * three show what the server pushes at entry.
+ * tutorial's guide may lie over them: C1 人物 (equipping from a slot), D1 背包, C6 技能 and B13
+ * the quest tracker; the last three show what the server pushes at entry.
  */
 @RunWith(RestartRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -45,21 +48,36 @@ public class HudScreensTest {
 	}
 
 	/**
-	 * Job C1: 人物 opens the character screen, where the guide points at an equipment slot; the
-	 * slot opens 请选择装备, 关 closes it, and 关 again returns to the map.
+	 * Job C1: 人物 opens the character screen, where the guide points at the empty head slot; its
+	 * list 请选择装备 offers the bag's helmets, and the first one's 装备 and 确定 put it on (3/6).
+	 * The guide then points at 背包; from there 人物 and the worn helmet's 卸下 take it off (3/24).
 	 */
 	@Test
-	public void theHudOpensTheCharacterScreen() throws Exception {
+	public void theCharacterScreenEquipsFromASlot() throws Exception {
 		openColumn(105); // 人物
 		assertTrue("character screen under the guide", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GuideController
 				&& ScreenManager.getInstance().below() instanceof PropertyScreen2, 15000));
 		user.host.tap(430, 85); // the slot the guide points at
-		user.host.tap(206, 151); // the guide's next step: a cell of the list it opens
-		assertTrue(user.waitFor(ItemGridPanel.class, 15000));
-		user.host.tap(637, 60); // 关
+		user.host.tap(206, 151); // the guide's next step: the first helmet of the list it opens
+		user.host.run(1000);
+		user.host.tap(400, 410); // 装备, where the guide points
+		assertTrue("bind warning", user.waitFor(TextDialog.class, 15000));
+		user.host.tap(398, 285); // 确定
+		assertTrue("helmet worn", user.host.runUntil(() -> worn() != null && worn().item.name.equals("皮盔"), 15000));
+		user.host.tap(280, 25); // 背包, where the guide points next
+		assertTrue(user.waitFor(BagScreen.class, 15000));
+		user.host.tap(158, 25); // 人物
 		assertTrue(user.waitFor(PropertyScreen2.class, 15000));
-		user.host.tap(775, 25); // 关
-		assertTrue(user.waitFor(MainScene.class, 15000));
+		user.host.tap(417, 95); // the helmet
+		assertTrue(user.waitFor(ShopItemScreen.class, 15000));
+		user.host.tap(495, 410); // 卸下
+		assertTrue("helmet back in the bag", user.host.runUntil(() -> worn() == null
+				&& ItemList.getInstance().countByName("helm1") == 1, 15000));
+	}
+
+	/** The item worn in the head slot. */
+	private static ItemSlot worn() {
+		return EquipSlots.getInstance().getSlots()[0];
 	}
 
 	/** Job D1: 背包 opens the bag, which shows the four values of the pushed stats; 关 returns. */

@@ -118,8 +118,11 @@ public abstract class Canvas extends Displayable {
 		return layout;
 	}
 
+	/** A screen shows its views again when the screen above it hides: a view already shown stays. */
 	public void addView(View v) {
-		layout.addView(v);
+		if (v.getParent() == null) {
+			layout.addView(v);
+		}
 	}
 
 	public void removeView(View v) {

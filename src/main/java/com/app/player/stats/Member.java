@@ -35,6 +35,8 @@ public class Member extends RoleBase {
      */
     public static Member read(Packet p) {
     	Member m = readBase(p);
+    	// The job arrives as faction; the avatar (Avatar.fromCharacter) picks its preset by rank.
+    	m.rank = m.faction;
     	m.appearanceMode = p.readByte();
     	m.appearance = new RoleAppearance();
     	m.appearance.read(p);

@@ -61,12 +61,12 @@ class Connection implements Runnable {
 	private void handle(int command, int sequence, int status, Request r) throws IOException {
 		switch (command) {
 		case 0xAA00:
-			send(0xAA01, 0, new Body().b(0).str("").str("").str(""));
+			// no notices, the service page LoginScreen2 opens, no forum host, no time
+			send(0xAA01, 0, new Body().b(0).str(Mall.SERVICE_PAGE).str("").str(""));
 			break;
 		case 0xAA18:
 			// Status 1 opens the server list (0 and 11 are ignored by the client).
-			send(0xAA05, 1, new Body().b(0).b(1).str("Stand-in").b(1)
-					.i(SERVER_ID).str("Stand-in " + GameServer.HOST).b(0));
+			send(0xAA05, 1, serverForm());
 			break;
 		case 0xAA06:
 			send(0xAA07, 0, new Body().i(r.i()).str(GameServer.HOST).i(server.getPort())
@@ -106,6 +106,11 @@ class Connection implements Runnable {
 			}
 			GameServer.log(String.format("  0x%04X not answered", command));
 		}
+	}
+
+	/** ServerMessageHandler.handleServerForm: a skipped byte, then one group holding the one server. */
+	static Body serverForm() {
+		return new Body().b(0).b(1).str("Stand-in").b(1).i(SERVER_ID).str("Stand-in " + GameServer.HOST).b(0);
 	}
 
 	private void createRole(Request r) throws IOException {

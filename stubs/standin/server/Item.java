@@ -253,5 +253,7 @@ class Item {
 		CATALOGUE.get("book1").effects = new int[][] { { 263, 10 } };
 		CATALOGUE.get("book2").effects = new int[][] { { 774, 10 } };
 		CATALOGUE.get("letter").flags = 2;
+		// The pets' blessing item (BreedScreen)
+		stack(add("bless", "繁殖祝福", OTHER, 0, 100, 2), 20, 0);
 	}
 }

@@ -215,12 +215,16 @@ class Resources {
 			out.writeShort(1);
 			out.write(new byte[7]);
 		} else if (name.equals("skill.desc")) {
-			out.writeShort(1);
-			out.writeUTF("Stand-in skill");
-			out.writeShort(1);
-			out.writeUTF("A skill row from the stand-in server.");
-			out.writeShort(1);
-			out.write(new byte[5]);
+			// the hero's skill 1, then the pets' (Pets: 2 and 3 from the skill books, 4 at the start)
+			String[] names = { "Stand-in skill", "重击", "治疗", "撕咬" };
+			out.writeShort(names.length);
+			for (int k = 0; k < names.length; k++) {
+				out.writeUTF(names[k]);
+				out.writeShort(k + 1);
+				out.writeUTF(k == 0 ? "A skill row from the stand-in server." : "宠物技能：" + names[k] + "。");
+				out.writeShort(k + 1);
+				out.write(new byte[5]);
+			}
 		} else if (name.equals("skill.buff")) {
 			out.writeShort(1);
 			out.writeUTF("Stand-in buff");

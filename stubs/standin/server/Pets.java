@@ -21,6 +21,8 @@ class Pets extends Module {
 	/** What learning or replacing a skill costs in gold (SkillScreen's tip), and breeding in magic coins. */
 	static final int SKILL_PRICE = 50;
 	static final int BREED_PRICE = 100;
+	/** The phrases of PurchaseDialog (展示): each shown as its start, the pet's name, its end. */
+	static final String[][] PHRASES = { { "看看我的宠物", "！" }, { "我的", "厉害吧？" } };
 	/** The blessing item that breeding takes (BreedScreen's picker lists the bag items like it). */
 	static final String BLESSING = "bless";
 
@@ -97,6 +99,13 @@ class Pets extends Module {
 
 	@Override
 	void enter(Connection c, Role role) throws IOException {
+		// handleTableSnapshot: the phrases PurchaseDialog offers (colour, start, end), which no
+		// other group pushes
+		Body b = new Body().b(PHRASES.length);
+		for (String[] phrase : PHRASES) {
+			b.b(0).str(phrase[0]).str(phrase[1]);
+		}
+		c.send(0xEE15, 0, b);
 		Pet pet = out(role);
 		if (pet != null) {
 			follow(c, pet);
@@ -194,15 +203,18 @@ class Pets extends Module {
 			c.send(0x0F13, 0, null);
 			return true;
 		case 0xEE12:
-			// Show in chat, status 2 for a pet (PurchaseDialog): the line on the chosen channel
-			// (handleMessageEntry: channel, rank, sender, content, sender name, colour), then the
-			// text (handleStringNotice)
+			// Show in chat, status 2 for a pet (PurchaseDialog: id, channel, phrase): the line on the
+			// channel (handleMessageEntry: channel, rank, sender, text, the line as shown, colour), then
+			// the text (handleStringNotice)
 			if (status != 2) {
 				return false;
 			}
 			pet = find(role, r.s());
-			c.send(0xEE05, 0, new Body().b(r.b()).b(0).i(role.id).str("展示宠物【" + pet.name + "】")
-					.str(role.name).i(0xFFFFFF));
+			int channel = r.b();
+			String[] phrase = PHRASES[r.b()];
+			String text = phrase[0] + "【" + pet.name + "】" + phrase[1];
+			c.send(0xEE05, 0, new Body().b(channel).b(0).i(role.id).str(text).str(role.name + "：" + text)
+					.i(0xFFFFFF));
 			c.send(0xEE13, 0, new Body().str("展示成功。"));
 			return true;
 		default:

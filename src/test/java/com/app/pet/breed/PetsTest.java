@@ -12,6 +12,7 @@ import com.app.camp.ui.GuideController;
 import com.app.camp.ui.MainScene;
 import com.app.f.item.ItemList;
 import com.app.game.ui.GameScreen;
+import com.app.game.chat.ChatLog;
 import com.app.main.NewUser;
 import com.app.main.RestartRunner;
 import com.app.pet.PetInfo;
@@ -20,6 +21,7 @@ import com.app.player.stats.Hero;
 import com.app.screen.ScreenManager;
 import com.app.ui.dialog.DoubleListDialog;
 import com.app.ui.dialog.GatedActionDialog;
+import com.app.ui.dialog.PurchaseDialog;
 import com.app.ui.dialog.TextDialog;
 
 /**
@@ -85,13 +87,22 @@ public class PetsTest {
 	}
 
 	/**
-	 * Job K1: the list shows the two pets; 召唤 makes 火狐 follow (已召唤); its menu's 放生 asks
-	 * first, 确定 releases it (15/16) and the list keeps 雪狼 alone.
+	 * Job K1: the list shows the two pets; 召唤 makes 火狐 follow (已召唤); its menu's 展示 puts
+	 * it in the world chat (-18/18); 放生 asks first, 确定 releases it (15/16) and the list keeps
+	 * 雪狼 alone.
 	 */
 	@Test
-	public void theListSummonsAndReleasesAPet() throws Exception {
+	public void theListSummonsShowsAndReleasesAPet() throws Exception {
 		summonFirstPet();
 		assertEquals(2, list().petList.size());
+		user.host.tap(165, 190); // 火狐
+		user.host.tap(400, 241); // 展示
+		assertTrue("show", user.waitFor(PurchaseDialog.class, 15000));
+		user.host.tap(398, 333); // 确定
+		assertTrue("shown", user.waitFor(TextDialog.class, 15000));
+		assertEquals("a line in 世界", 1, ChatLog.getInstance().getQueue((byte) 1).getItems().size());
+		user.host.tap(570, 180); // 关
+		assertTrue(user.waitFor(PetListScreen.class, 15000));
 		user.host.tap(165, 190); // 火狐
 		user.host.tap(400, 281); // 放生
 		assertTrue("asks first", user.waitFor(TextDialog.class, 15000));

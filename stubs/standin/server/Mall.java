@@ -14,6 +14,14 @@ class Mall extends Module {
 	 */
 	static final int RECHARGED = 450;
 
+	/** The mall's six tabs (热销, 辅助, 强化, 装备, 技能, 宠物): the catalogue keys of their goods. */
+	private static final String[][] GOODS = { { "hp2", "box2" }, { "hp1", "mp1" }, { "ruby", "sapphire", "crystal" },
+			{ "helm2", "sword2" }, { "book1", "book2" }, { "charm1", "charm2" } };
+	/** Each good's price in gold tickets and in gold (0: not sold for that one), as GOODS lists them. */
+	private static final int[][][] PRICES = { { { 5, 10 }, { 0, 40 } }, { { 2, 0 }, { 0, 5 } },
+			{ { 20, 30 }, { 0, 30 }, { 3, 0 } }, { { 0, 60 }, { 80, 150 } }, { { 0, 50 }, { 30, 0 } },
+			{ { 0, 20 }, { 10, 0 } } };
+
 	/** The accounts of LoginScreen2 and RegisterScreen, by name: their passwords. */
 	private final Map<String, String> accounts = new HashMap<String, String>();
 
@@ -34,6 +42,12 @@ class Mall extends Module {
 		case 0x0260:
 			vip(c);
 			return true;
+		case 0x0C04:
+			mall(c);
+			return true;
+		case 0x0C06:
+			buy(c, r);
+			return true;
 		case 0x1204:
 			// PayManager: pay type 0 (pay at once, no confirm dialog); RechargeScreen's title and
 			// text (RichText: not empty), sale text; a made-up order id, extra data, channel code
@@ -42,6 +56,47 @@ class Mall extends Module {
 			return true;
 		default:
 			return false;
+		}
+	}
+
+	/**
+	 * InventoryHandler: the label ShopScreen2 shows (0x0C01), then the six tabs (0x0C05): the tab,
+	 * its goods (SlotData2.load: the item, its place in the tab as kind, the prices in tickets
+	 * and gold as was and now, no bonus points).
+	 */
+	private void mall(Connection c) throws IOException {
+		c.send(0x0C01, 0, new Body().str("商城的物品可以用金票或金币购买。"));
+		Body b = new Body().b(GOODS.length);
+		for (int tab = 0; tab < GOODS.length; tab++) {
+			b.b(tab).s(GOODS[tab].length);
+			for (int k = 0; k < GOODS[tab].length; k++) {
+				int[] price = PRICES[tab][k];
+				Item.of(GOODS[tab][k], 1).write(b).b(k).s(price[0]).s(price[0]).s(price[1]).s(price[1]).i(0);
+			}
+		}
+		c.send(0x0C05, 0, b);
+	}
+
+	/**
+	 * InventoryHandler.sendSlotSelection: tab, kind (the place in the tab), count, pay type (2
+	 * tickets, 3 gold, Role's indexes). The item goes into the bag and the price is taken; the
+	 * answer (0x0C07: status, text) shows in ShopItemScreen, which offers to recharge when a
+	 * refusal says 没有.
+	 */
+	private void buy(Connection c, Request r) throws IOException {
+		int tab = r.b();
+		int k = r.b();
+		int count = r.b();
+		int currency = r.b();
+		int price = PRICES[tab][k][currency == Role.TICKETS ? 0 : 1] * count;
+		String refusal = currency == Role.TICKETS ? "您没有足够的金票。" : "您没有足够的金币。";
+		if (c.role.money[currency] < price) {
+			c.send(0x0C07, 1, new Body().str(refusal));
+		} else if (!Items.give(c, Item.of(GOODS[tab][k], count))) {
+			c.send(0x0C07, 1, new Body().str(Items.BAG_FULL));
+		} else {
+			Items.pay(c, currency, price);
+			c.send(0x0C07, 0, new Body().str("购买成功"));
 		}
 	}
 

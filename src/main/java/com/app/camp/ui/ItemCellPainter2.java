@@ -40,7 +40,7 @@ class ItemCellPainter2 implements Overlay {
         graphics.drawImage(this.owner.images[0][4], cellX + 5, cellY + 33, 20);
         // 绘制物品图标
         slot.drawIcon(graphics, cellX + 11, cellY + 38);
-        graphics.setColor(ItemStyles.colors[slot.item.quality]);
+        graphics.setColor(ItemStyles.colors[slot.item.grade]);
         String name = slot.item.name;
         // Centres the name in the 29 px row. A 17 px font gives an offset of 6.
         cellY += (29 - ScreenMetrics.fontHeight) / 2;

@@ -53,8 +53,7 @@ public class LeaveGameTest {
 		assertTrue(user.waitFor(RoleSelectScreen.class, 20000));
 		user.host.tap(706, 443); // 进入游戏 with the role made before
 		assertTrue(user.enterWorld(30000));
-		assertTrue(user.waitFor(TextDialog.class, 10000));
-		user.host.tap(570, 152);
+		// The welcome was closed on the first entry: the stand-in keeps the tutorial's steps.
 		assertTrue(user.waitFor(MainScene.class, 15000));
 		user.openSystemMenu();
 		user.host.tap(400, 347); // 退出游戏

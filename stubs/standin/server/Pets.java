@@ -164,8 +164,14 @@ class Pets extends Module {
 			c.send(0x0F59, 0, new Body().str("你领取了" + pet.name + "。"));
 			return true;
 		case 0x0F40:
-			// Battle mode in the status (PetDetailScreen 3905): the text, then the mode on status 0
-			out(role).mode = status;
+			// Battle mode in the status (PetDetailScreen 3905; the tutorial's guide sends one too):
+			// the text, then the mode on status 0
+			pet = out(role);
+			if (pet == null) {
+				c.send(0x0F41, 1, new Body().str("你没有宠物跟随。"));
+				return true;
+			}
+			pet.mode = status;
 			c.send(0x0F41, 0, new Body().str("宠物战斗模式：" + MODES[status]).b(status));
 			return true;
 		case 0x0F32:

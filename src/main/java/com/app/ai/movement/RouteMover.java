@@ -123,6 +123,20 @@ public class RouteMover extends MoverBase {
         }
     }
 
+    /**
+     * The guard drops the hero's target when its hit kills another monster or a key ends it; with
+     * no target left the hero stops, as in followTarget.
+     */
+    @Override
+    protected void pursue() {
+        if (this.actor.getParentScene() == null) {
+            this.hero.cancelWalk();
+            this.hero.resetY();
+        } else {
+            super.pursue();
+        }
+    }
+
     @Override
     public void onArrive() {
         if (this.task.data3.id == 999) {

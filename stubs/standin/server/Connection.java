@@ -152,18 +152,7 @@ class Connection implements Runnable {
 			send(0x0019, 1, null);
 			return;
 		}
-		// RoleInfo.readFields: id, name, sex, job (= head/hair 1..8), country, vip, level, online,
-		// title, title count, rank (= job 1..4), exp, maxExp, hp, strength, mp, agility, attack,
-		// defense, hit, dodge, 4 resistances, money, gold, pk mode
-		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(0).b(0).b(1).b(1)
-				.str("").b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
-				.s(0).s(0).s(0).s(0).i(0).i(0).b(0);
-		// PlayerStats.loadFromReader, 157 bytes: three base ints, two rates, rank, online, then
-		// 139 bytes: the two damage ranges (8..12, the field fight's Combat), mode, three values,
-		// the hit chance in 1/10000 (fireResist, Combat.rollCounter), then zeros
-		b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).i(8).i(12).i(0).i(0).b(0).i(0).i(0).s(0).i(0)
-				.s(9000).bytes(new byte[106]);
-		send(0x0019, 0, b);
+		send(0x0019, 0, info(role));
 		// GameConfig.load, which the main scene's HUD reads: the chat group (counts, names shown,
 		// channels shown), the prompt group (invites by hand, mini map, shadows, timer and hints
 		// on), the six key shortcuts, no bonus values, mode 0
@@ -173,6 +162,22 @@ class Connection implements Runnable {
 		for (Module m : server.modules) {
 			m.enter(this, role);
 		}
+	}
+
+	/** The role as 0x0019 carries it, and 0x0201 (GameStateHandler.handleLogin) on coming back to life. */
+	static Body info(Role role) {
+		// RoleInfo.readFields: id, name, sex, job (= head/hair 1..8), country, vip, level, online,
+		// title, title count, rank (= job 1..4), exp, maxExp, hp, strength, mp, agility, attack,
+		// defense, hit, dodge, 4 resistances, money, gold, pk mode
+		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(0).b(0).b(1).b(1)
+				.str("").b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
+				.s(0).s(0).s(0).s(0).i(0).i(0).b(0);
+		// PlayerStats.loadFromReader, 157 bytes: three base ints (the first, 100, is the damage of
+		// the field fight's Combat.applyAttack), two rates, rank, online, then 139 bytes: the two
+		// damage ranges (8..12), mode, three values, the hit chance in 1/10000 (fireResist,
+		// Combat.rollCounter), then zeros
+		return b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).i(8).i(12).i(0).i(0).b(0).i(0).i(0).s(0)
+				.i(0).s(9000).bytes(new byte[106]);
 	}
 
 	private void download(Request r) throws IOException {

@@ -54,9 +54,10 @@ class Resources {
 					.s(FRAME_W).s(0).s(FRAME_W).s(FRAME_H).toBytes();
 		}
 		if (name.endsWith("_act.bin")) {
+			// four steps each: a monster's skill strikes on the last but one (MonsterAnimation)
 			Body b = new Body().s(0).s(0).s(ACTIONS);
 			for (int k = 0; k < ACTIONS; k++) {
-				b.s(2).s(0).s(1);
+				b.s(4).s(0).s(1).s(0).s(1);
 			}
 			return b.toBytes();
 		}

@@ -50,6 +50,8 @@ class Scene extends Module {
 	private final Map<Integer, int[]> steps = new HashMap<Integer, int[]>();
 	private final Map<Integer, Integer> modes = new HashMap<Integer, Integer>();
 	private final Map<Integer, Integer> vigour = new HashMap<Integer, Integer>();
+	/** Per role: the money bags its kills left on the field, by tile (x << 8 | y), each with an item. */
+	private final Map<Integer, Map<Integer, Item>> drops = new HashMap<Integer, Map<Integer, Item>>();
 
 	Scene(GameServer server) {
 		super(server);
@@ -85,15 +87,15 @@ class Scene extends Module {
 	}
 
 	/**
-	 * 0x5801, MapInfo.read: origin, difficulty, map id, map file, name, hint, kind, levels, seed,
-	 * no icon, the objects (MapLayer.read), the map's music track; on the field, then each NPC's
-	 * services and quest mark.
+	 * 0x5801, MapInfo.read: origin, difficulty, map id, map file, name, hint, kind, levels, how
+	 * long a drop lies (ms, WorldManager.releaseStaleUnits), no icon, the objects (MapLayer.read),
+	 * the map's music track; on the field, then each NPC's services and quest mark.
 	 */
 	private void send(Connection c, Role role, int id) throws IOException {
 		Object[] m = map(id);
 		maps.put(role.id, id);
 		Body b = new Body().s(Resources.ORIGIN_X).s(Resources.ORIGIN_Y).b(0).s(id).str((String) m[1])
-				.str((String) m[2]).str((String) m[4]).b((Integer) m[3]).b(1).b(100).i(0).s(0);
+				.str((String) m[2]).str((String) m[4]).b((Integer) m[3]).b(1).b(100).i(60000).s(0);
 		if (id == Resources.MAP_ID) {
 			objects(b);
 		} else {
@@ -151,18 +153,84 @@ class Scene extends Module {
 	/**
 	 * 0x7307, MainHandler.handleActorUpdate then UnitData.read: id, name, name id, text, sizes, kind
 	 * 0 (fights on the field), no labels, icon, tier, chase range, level, slotA 0 (fights back
-	 * only), scan, attack and roaming ranges, no skills, sprite image and data, shadow, life, mana,
-	 * skill level, the hit chance in 1/10000 (MonsterStats.fireResist), five stats, two rates, the
-	 * critical chance, bonus, hit boxes. Unknown ids: the id alone.
+	 * only), scan, attack and roaming ranges, its skills, sprite image and data, shadow, life,
+	 * mana, skill level, the hit chance in 1/10000 (MonsterStats.fireResist), five stats, two
+	 * rates, the critical chance, bonus, hit boxes. A monster's plain hit never lands (its stats
+	 * keep attack mode -1, Combat.rollCounter); the hero's takes 100. 野狼 dies at the third hit;
+	 * 狼王 lasts fifty and bites: a hero who fights it dies. Unknown ids: the id alone.
 	 */
 	private void monster(Connection c, int id) throws IOException {
 		Body b = new Body().i(id);
 		if (id == 501 || id == 502) {
-			b.str(id == 501 ? "野狼" : "狼王").i(id).str("").b(0).b(0).b(0).b(0).b(0).i(id).b(0).b(3).b(1)
-					.b(0).b(4).b(4).b(1).b(1).b(4).b(4).b(0).s(id).s(id).b(1).i(id == 501 ? 30 : 60).i(0).i(1)
-					.s(5000).s(0).s(0).s(0).s(0).s(0).b(0).b(0).s(0).b(0).i(0).s(0).s(0).s(0).s(0).s(0).s(0);
+			boolean king = id == 502;
+			b.str(king ? "狼王" : "野狼").i(id).str("").b(0).b(0).b(0).b(0).b(0).i(id).b(0).b(3).b(1)
+					.b(0).b(4).b(4).b(1).b(1).b(4).b(4).b(king ? 1 : 0);
+			if (king) {
+				// SkillInfo.readFrom: id, name, shown; a plain attack (1), no element, target or
+				// subkind, 1 s cooldown, no range, weapon, cast time or shield; one level (it has
+				// effect frames), no hit or target count; at the hero (layer 2), in melee (0), no
+				// reach; one target, no hit roll, dodge, block or critical; no recharge; one value,
+				// 50 magic damage (Combat.applyAttack: index 1); no mana, levels, rank or extra
+				b.s(1).str("撕咬").b(0).b(1).b(0).b(0).b(0).i(1000).i(0).b(0).i(0).b(0).b(1).b(0).b(0)
+						.b(2).b(0).i(0).i(0).b(1).b(0).b(0).b(0).b(0).b(0).i(0).b(1).b(1).i(50).i(0).b(0).b(0)
+						.b(0);
+			}
+			b.s(id).s(id).b(1).i(king ? 5000 : 250).i(0).i(1).s(5000).s(0).s(0).s(0).s(0).s(0).b(0).b(0).s(0)
+					.b(0).i(0).s(0).s(0).s(0).s(0).s(0).s(0);
 		}
 		c.send(0x7307, 0, b);
+	}
+
+	/**
+	 * 115/0, GameScreen.reportState as a monster leaves the field: the killer (status 0 the hero),
+	 * its spawn tile, stats, and its tile in the last two bytes. MainHandler.handleRewards reads
+	 * two skipped bytes, 魔币, exp, pet exp and honour earned, then the money bag where it fell
+	 * (SceneInfo.read: its tile, its items): a piece of equipment, as DropItemDialog and NoticeBar
+	 * colour a row by its quality, which only identified equipment has. Another's kill earns
+	 * nothing.
+	 */
+	private void kill(Connection c, int status, Request r) throws IOException {
+		int[] killed = null;
+		int x = r.b();
+		int y = r.b();
+		for (int[] m : MONSTERS) {
+			killed = m[0] == x && m[1] == y ? m : killed;
+		}
+		if (status != 0 || killed == null) {
+			c.send(0x7301, 1, null);
+			return;
+		}
+		while (r.left() > 2) {
+			r.b();
+		}
+		int tile = r.b() << 8 | r.b();
+		Item drop = Item.of(killed[2] == 502 ? "sword2" : "helm1", 1);
+		if (!drops.containsKey(c.role.id)) {
+			drops.put(c.role.id, new HashMap<Integer, Item>());
+		}
+		drops.get(c.role.id).put(tile, drop);
+		Items.earn(c, Role.COINS, 5);
+		c.role.exp += 10;
+		c.send(0x0323, 6, new Body().i(c.role.exp));
+		Body b = new Body().b(0).b(0).i(5).i(10).i(0).i(0).b(1).b(tile >> 8).b(tile & 0xFF).b(1);
+		c.send(0x7301, 0, drop.write(b));
+	}
+
+	/**
+	 * 115/4, DropItemDialog's 拾取 on a money bag's tile: its item goes into the bag, which
+	 * handleItemUpdate adds (count, ItemSlot); a full bag or no bag there: the text.
+	 */
+	private void pick(Connection c, int tile) throws IOException {
+		Map<Integer, Item> mine = drops.get(c.role.id);
+		Item drop = mine == null ? null : mine.get(tile);
+		if (drop == null) {
+			c.send(0x7305, 1, new Body().str("这里没有可拾取的东西。"));
+		} else if (!c.role.put(drop)) {
+			c.send(0x7305, 1, new Body().str(Items.BAG_FULL));
+		} else {
+			mine.remove(tile);
+			c.send(0x7305, 0, drop.write(new Body().b(1)));
+		}
 	}
 
 	/**
@@ -182,8 +250,9 @@ class Scene extends Module {
 
 	/**
 	 * 115/18, ReviveController: status 0 原地复活 costs 5 活力 (too little: the reason), 1 附近复活;
-	 * MainHandler.handleUiMessage gets the kind, the hero's life comes back (0x0215: hero, no
-	 * pet), and the nearby revival puts him at the map's entry.
+	 * MainHandler.handleUiMessage gets the kind, the hero's life comes back (0x0201: the role
+	 * again, GameStateHandler.handleLogin fills his life), and the nearby revival puts him at the
+	 * map's entry.
 	 */
 	private void revive(Connection c, int status) throws IOException {
 		Integer left = vigour.get(c.role.id);
@@ -197,7 +266,7 @@ class Scene extends Module {
 		}
 		c.role.hp = 100;
 		c.send(0x7313, 0, new Body().b(status));
-		c.send(0x0215, 0, new Body().i(c.role.hp).i(-1));
+		c.send(0x0201, 0, Connection.info(c.role));
 		if (status == 1) {
 			send(c, c.role, maps.get(c.role.id));
 		}
@@ -227,8 +296,16 @@ class Scene extends Module {
 			monster(c, r.i());
 			return true;
 		case 0x7300:
+			kill(c, status, r);
+			return true;
+		case 0x7304:
+			pick(c, r.b() << 8 | r.b());
+			return true;
 		case 0x7308:
-			// a monster's or a drop's end on the field, MainHandler.handleNoop
+			// a drop that lay too long (WorldManager) goes, MainHandler.handleNoop
+			if (drops.containsKey(c.role.id)) {
+				drops.get(c.role.id).remove(r.b() << 8 | r.b());
+			}
 			c.send(0x7309, 0, null);
 			return true;
 		case 0x5820:
@@ -267,6 +344,7 @@ class Scene extends Module {
 			return true;
 		case 0x7310:
 			// the hero died on the field: MainHandler.handleRefresh opens the revive choice
+			c.role.hp = 0;
 			c.send(0x7311, 0, new Body().b(1));
 			return true;
 		case 0x7312:

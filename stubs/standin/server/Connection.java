@@ -132,7 +132,7 @@ class Connection implements Runnable {
 			b.b(server.roles.size());
 			for (Role role : server.roles) {
 				// RoleDetail: id, faction, rank (= job), title, vip (= hair), gender, level, name, map
-				b.i(role.id).b(0).b(role.job).str("").b(role.hair).b(role.gender).b(1)
+				b.i(role.id).b(role.camp).b(role.job).str("").b(role.hair).b(role.gender).b(1)
 						.str(role.name).str(Resources.MAP_TITLE);
 				// RoleAppearance: type, then 8 empty slots
 				b.bytes(new byte[9]);
@@ -150,7 +150,7 @@ class Connection implements Runnable {
 		// RoleInfo.readFields: id, name, sex, job (= head/hair 1..8), country, vip, level, online,
 		// title, title count, rank (= job 1..4), exp, maxExp, hp, strength, mp, agility, attack,
 		// defense, hit, dodge, 4 resistances, money, gold, pk mode
-		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(0).b(0).b(1).b(1)
+		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(role.camp).b(0).b(1).b(1)
 				.str("").b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
 				.s(0).s(0).s(0).s(0).i(0).i(0).b(0);
 		// PlayerStats.loadFromReader, 157 bytes: three base ints, two rates, rank, online, then

@@ -10,6 +10,14 @@ class NpcServices extends Module {
 
 	@Override
 	boolean handle(Connection c, int command, int status, Request r) throws IOException {
-		return false;
+		switch (command) {
+		case 0x0528:
+			// 查看帮助 (5/40): the camp war's and the bounty board's are the camp group's
+			return server.module(CampBounty.class).help(c, r);
+		case 0x0544:
+			return server.module(CampBounty.class).startBattle(c);
+		default:
+			return false;
+		}
 	}
 }

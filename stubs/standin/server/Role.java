@@ -17,5 +17,7 @@ class Role {
 	int hp = 100;
 	int mp = 100;
 	int exp;
+	/** The camp (RoleInfo.country): 0 none, 1 天启者, 2 复仇者. */
+	byte camp;
 	final int[] money = { 1000, 5000, 50, 100 };
 }

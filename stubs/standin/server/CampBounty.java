@@ -2,7 +2,11 @@
 package standin.server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 class CampBounty extends Module {
@@ -53,6 +57,9 @@ class CampBounty extends Module {
 		case 0x0248:
 			camp(c, status, r.b());
 			return true;
+		case 0x0233:
+			ranking(c, status);
+			return true;
 		case 0x1606:
 			// The duels' sign-up and leave (the NPC's tile): TradeHandler.handleReply, the text
 			// GameContext shows
@@ -73,8 +80,7 @@ class CampBounty extends Module {
 				c.send(0x1603, 1, new Body().str(e.rewarded ? "你已经领取过奖励了" : "你没有可领取的奖励, 请先报名参战英雄谷"));
 			} else {
 				e.rewarded = true;
-				role.money[Role.SILVER] += VALLEY_REWARD;
-				c.send(0x0323, Role.SILVER, new Body().i(role.money[Role.SILVER]));
+				Items.earn(c, Role.SILVER, VALLEY_REWARD);
 				c.send(0x1603, 0, new Body().str("领取英雄谷奖励: 银币" + VALLEY_REWARD));
 			}
 			return true;
@@ -114,6 +120,47 @@ class CampBounty extends Module {
 			entry(role).war = false;
 			c.send(0x0249, 0, new Body().b(0).str("你已退出" + left + "阵营"));
 		}
+	}
+
+	/**
+	 * 排行 (2/51, the list's kind in the status): GameStateHandler.handleItemList reads the kind, a
+	 * count, then per player id, name, colour (the job) and value; then the role's rank and value.
+	 * The players are the account's roles and the second player, by value.
+	 */
+	private void ranking(Connection c, final int kind) throws IOException {
+		if (kind == 6) {
+			c.send(0x0234, 0, new Body().b(kind).b(0));
+			return;
+		}
+		List<Role> players;
+		synchronized (server.roles) {
+			players = new ArrayList<Role>(server.roles);
+		}
+		players.add(server.module(Social.class).other);
+		Collections.sort(players, new Comparator<Role>() {
+			public int compare(Role a, Role b) {
+				return value(b, kind) - value(a, kind);
+			}
+		});
+		Body b = new Body().b(kind).b(players.size());
+		for (Role p : players) {
+			value(b.i(p.id).str(p.name).b(p.job), kind, p);
+		}
+		c.send(0x0234, 0, value(b.s(players.indexOf(c.role) + 1), kind, c.role));
+	}
+
+	/** A player's value in the list of the kind: 0 level, 1 fighting power (his worn items'), 2 silver; no kills (3, 4) or duels (13) are counted. */
+	private static int value(Role p, int kind) {
+		int power = 0;
+		for (Item item : p.worn) {
+			power += item == null ? 0 : item.power;
+		}
+		return kind == 0 ? p.level : kind == 1 ? power : kind == 2 ? p.money[Role.SILVER] : 0;
+	}
+
+	/** The value as the kind reads it: a short for the kills (3, 4), wins, losses and rate for the duels (13), else an int. */
+	private static Body value(Body b, int kind, Role p) {
+		return kind == 3 || kind == 4 ? b.s(0) : kind == 13 ? b.i(0).i(0).s(0) : b.i(value(p, kind));
 	}
 
 	/** 5/40 asked by NpcServices: the help text of the kind in the body, if it is this group's (else false). */

@@ -419,7 +419,7 @@ public class RankScreen extends BaseScreen implements Listener, ArrowListener {
         // 10009 belong to actionMenu and 20000 to 20009 to copyMenu.
         if (i == -1) {
             dialog.hide();
-        } else if (i >= 10000 && i < 0x270a) {
+        } else if (i >= 10000 && i < 0x271a) {
             switch (i) {
                 case 10000:
                     BaseScreen.pauseAudio();

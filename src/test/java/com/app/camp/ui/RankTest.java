@@ -1,0 +1,41 @@
+package com.app.camp.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import com.app.main.GameRunner;
+import com.app.main.NewUser;
+import com.app.screen.ScreenManager;
+
+/**
+ * Job L7: 排行 lists the players by level, the role and the second player; the 财富 tab lists them
+ * by silver; a row's 查看 shows the player.
+ */
+@RunWith(GameRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class RankTest {
+	@Test
+	public void theRankingsListTheRoleAndTheSecondPlayer() throws Exception {
+		NewUser user = NewUser.start();
+		user.reachMainScene();
+		user.host.tap(30, 30);
+		user.host.run(500);
+		user.host.tap(552, 30); // 排行
+		assertTrue("rankings", user.waitFor(RankScreen.class, 15000));
+		RankScreen rank = (RankScreen) user.host.call(() -> ScreenManager.getInstance().top());
+		assertArrayEquals(new String[] { "林风", "阿明" }, rank.names);
+		assertArrayEquals(new int[] { 12, 1 }, rank.extraData);
+		user.host.tap(30, 220); // 财富
+		assertTrue("by silver", user.host.runUntil(() -> rank.displayType == 2 && rank.extraData[0] == 5000, 15000));
+		assertArrayEquals(new String[] { "阿明", "林风" }, rank.names);
+		user.host.tap(300, 135); // 林风's row
+		assertTrue(user.waitFor(PopupMenu.class, 15000));
+		user.host.tap(400, 200); // 查看
+		assertTrue("his profile", user.waitFor(PropertyPanel.class, 15000));
+		user.server.stop();
+	}
+}

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,8 +17,12 @@ class CampBounty extends Module {
 	static final String[] CAMP_TEXTS = { "天启者: 守护秩序的阵营。加入后可参加阵营战, 与复仇者争夺荣誉。",
 			"复仇者: 挑战旧秩序的阵营。加入后可参加阵营战, 与天启者争夺荣誉。",
 			"阵营帮助: 在公会使者处选择天启者或复仇者加入, 也可以退出阵营; 加入阵营后才能报名阵营战。" };
-	/** The help texts of 5/40 (ServerMessageHandler2.sendToggle) that this group answers: 13 the camp war's. */
+	/** The help texts of 5/40 (ServerMessageHandler2.sendToggle) that this group answers: 13 the camp war's, 11 the bounty board's. */
 	static final String WAR_HELP = "阵营战: 加入阵营后在竞技官处报名, 由竞技官发起战斗; 聊天的阵营频道可查看战况与奖励。";
+	static final String BOUNTY_RULES = "悬赏规则: 发布悬赏时扣除赏金; 猎手终结目标后由发布者确认领赏或拒绝支付, 确认后猎手在悬赏官处领取赏金。";
+	/** The bounties posted at first by the second player: target and silver. */
+	static final Object[][] BOUNTIES = { { "独眼狼", 300 }, { "黑风寨主", 500 }, { "山贼头目", 200 }, { "毒蝎", 150 },
+			{ "血狼", 400 }, { "白骨精", 600 }, { "鬼面人", 250 }, { "铁臂熊", 350 } };
 	/** The silver that the Hero Valley reward gives. */
 	static final int VALLEY_REWARD = 200;
 
@@ -31,17 +36,60 @@ class CampBounty extends Module {
 
 	private final Map<Integer, Entry> entries = new HashMap<Integer, Entry>();
 
+	/** A bounty: target, silver, poster, note, state (0 未完成, 2 待确认: a hunter ended the target, 1 已完成: the poster confirmed), hunter. */
+	static class Bounty {
+		final int id;
+		final String target;
+		final int silver;
+		final Role poster;
+		final String note;
+		int state;
+		Role hunter;
+
+		Bounty(int id, String target, int silver, Role poster, String note) {
+			this.id = id;
+			this.target = target;
+			this.silver = silver;
+			this.poster = poster;
+			this.note = note;
+		}
+	}
+
+	private final Map<Integer, Bounty> bounties = new LinkedHashMap<Integer, Bounty>();
+	private int nextBounty = 1;
+
 	CampBounty(GameServer server) {
 		super(server);
 	}
 
+	/**
+	 * What the role has signed up for; made when first asked, with the role's first bounties: one
+	 * it ended for the second player, confirmed, one it ended that waits for him, and one it posted
+	 * on him that he ended.
+	 */
 	private Entry entry(Role role) {
 		Entry e = entries.get(role.id);
 		if (e == null) {
 			e = new Entry();
 			entries.put(role.id, e);
+			Role other = server.module(Social.class).other;
+			if (bounties.isEmpty()) {
+				for (Object[] b : BOUNTIES) {
+					post((String) b[0], (Integer) b[1], other, "", null, 0);
+				}
+			}
+			post("狂刀", 320, other, "", role, 1);
+			post("夜枭", 280, other, "", role, 2);
+			post(other.name, 200, role, "", other, 2);
 		}
 		return e;
+	}
+
+	private void post(String target, int silver, Role poster, String note, Role hunter, int state) {
+		Bounty b = new Bounty(nextBounty++, target, silver, poster, note);
+		b.hunter = hunter;
+		b.state = state;
+		bounties.put(b.id, b);
 	}
 
 	@Override
@@ -95,9 +143,124 @@ class CampBounty extends Module {
 			c.send(0x1615, e.war ? 0 : 1, new Body().str(e.war ? "你已退出阵营战" : "你还没有报名阵营战"));
 			e.war = false;
 			return true;
+		case 0x1104:
+			// 悬赏 (BountyScreen, paging): the NPC's tile, the first row, the rows asked
+			r.b();
+			r.b();
+			board(c, r.s(), r.b());
+			return true;
+		case 0x1102:
+			// 领赏 (status 1: the bounties the role ended) and the 管理 tab (status 0: those it posted):
+			// ResultRouter.handleList (NpcTable.readEntries): count, then id, target, a byte, silver,
+			// state (待确认: the hunter's name and a byte)
+			Body list = new Body();
+			int n = 0;
+			for (Bounty b : bounties.values()) {
+				if (status == 0 ? b.poster == role : b.hunter == role) {
+					list.i(b.id).str(b.target).b(0).i(b.silver).b(b.state);
+					if (b.state == 2) {
+						list.str(b.hunter.name).b(1);
+					}
+					n++;
+				}
+			}
+			c.send(0x1103, 0, new Body().b(n).bytes(list.toBytes()));
+			return true;
+		case 0x1106:
+			// A row: ResultRouter.handleTyped (NpcTable.readHeader): target, a byte, poster, a byte,
+			// silver, state, hours and minutes left, the note
+			Bounty b = bounties.get(r.i());
+			if (b == null) {
+				c.send(0x1107, 1, new Body().str("这个悬赏不存在"));
+			} else {
+				c.send(0x1107, 0, new Body().str(b.target).b(0).str(b.poster.name).b(0).i(b.silver).b(b.state).b(24)
+						.b(0).str(b.note));
+			}
+			return true;
+		case 0x1108:
+			pay(c, status, bounties.get(r.i()));
+			return true;
+		case 0x1100:
+			// 发布悬赏 (BountyButtonHandler): the NPC's tile, the target, the silver, the note;
+			// ResultRouter.deliverRaw's text, status 0 empties the form
+			r.b();
+			r.b();
+			String target = r.str();
+			int silver = r.i();
+			String note = r.str();
+			if (findPlayer(target) == null) {
+				c.send(0x1101, 1, new Body().str("玩家" + target + "不存在"));
+			} else if (silver <= 0 || !Items.pay(c, Role.SILVER, silver)) {
+				c.send(0x1101, 1, new Body().str(silver <= 0 ? "悬赏金额必须大于0" : Items.NO_MONEY));
+			} else {
+				post(target, silver, role, note, null, 0);
+				c.send(0x1101, 0, new Body().str("发布悬赏成功, 赏金" + silver + "银币"));
+			}
+			return true;
 		default:
 			return false;
 		}
+	}
+
+	/** The player of the name: one of the account's roles or the second player, or null. */
+	private Role findPlayer(String name) {
+		Role other = server.module(Social.class).other;
+		if (other.name.equals(name)) {
+			return other;
+		}
+		synchronized (server.roles) {
+			for (Role p : server.roles) {
+				if (p.name.equals(name)) {
+					return p;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 17/4: the open bounties from the row asked. ResultRouter.handleOptional (status 0, the
+	 * NpcTable): how many are open (the pages), the count, then id, target, a byte, poster, a
+	 * byte, silver.
+	 */
+	private void board(Connection c, int first, int rows) throws IOException {
+		List<Bounty> open = new ArrayList<Bounty>();
+		for (Bounty b : bounties.values()) {
+			if (b.state == 0) {
+				open.add(b);
+			}
+		}
+		List<Bounty> page = open.subList(Math.min(first, open.size()), Math.min(first + rows, open.size()));
+		Body body = new Body().i(open.size()).b(page.size());
+		for (Bounty b : page) {
+			body.i(b.id).str(b.target).b(0).str(b.poster.name).b(0).i(b.silver);
+		}
+		c.send(0x1105, 0, body);
+	}
+
+	/**
+	 * 17/8, the text shown (ResultRouter.handleObject): status 0 the hunter takes a confirmed
+	 * bounty's silver; the poster confirms (1) or refuses (2) one that waits, which opens again.
+	 */
+	private void pay(Connection c, int type, Bounty b) throws IOException {
+		String text;
+		if (b == null || (type == 0 ? b.hunter != c.role : b.poster != c.role)) {
+			text = "这个悬赏不存在";
+		} else if (b.state != (type == 0 ? 1 : 2)) {
+			text = type == 0 ? "悬赏发布者尚未确认, 还不能领取赏金" : "这个悬赏不需要确认";
+		} else if (type == 0) {
+			bounties.remove(b.id);
+			Items.earn(c, Role.SILVER, b.silver);
+			text = "领取赏金" + b.silver + "银币";
+		} else if (type == 1) {
+			b.state = 1;
+			text = "已确认支付, 赏金归" + b.hunter.name;
+		} else {
+			b.state = 0;
+			b.hunter = null;
+			text = "已拒绝支付, 悬赏重新开放";
+		}
+		c.send(0x1109, 0, new Body().str(text));
 	}
 
 	/**
@@ -166,11 +329,12 @@ class CampBounty extends Module {
 	/** 5/40 asked by NpcServices: the help text of the kind in the body, if it is this group's (else false). */
 	boolean help(Connection c, Request r) throws IOException {
 		int kind = r.b();
-		if (kind != 13) {
+		if (kind != 13 && kind != 11) {
 			return false;
 		}
-		// ServerMessageHandler2.handleTypedMessage: status 0, the kind, the text (FramedDialog)
-		c.send(0x0529, 0, new Body().b(kind).str(WAR_HELP));
+		// ServerMessageHandler2.handleTypedMessage: status 0, the kind, the text (FramedDialog,
+		// BountyHubScreen)
+		c.send(0x0529, 0, new Body().b(kind).str(kind == 13 ? WAR_HELP : BOUNTY_RULES));
 		return true;
 	}
 

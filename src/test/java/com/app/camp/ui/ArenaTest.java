@@ -85,7 +85,7 @@ public class ArenaTest {
 	}
 
 	/** Waits for the answer's dialog, says its text and closes it (a tap anywhere). */
-	private String answer() throws Exception {
+	static String answer(NewUser user) throws Exception {
 		assertTrue("answer", user.waitFor(TextDialog.class, 15000));
 		String text = user.host.call(() -> {
 			Field layout = TextDialog.class.getDeclaredField("textLayout");
@@ -97,6 +97,10 @@ public class ArenaTest {
 		});
 		user.host.tap(700, 240);
 		return text;
+	}
+
+	private String answer() throws Exception {
+		return answer(user);
 	}
 
 	/** At 公会使者: 选择阵营加入, the join button of the camp (0 天启者, 1 复仇者), 确定加入, 确定. */

@@ -23,6 +23,8 @@ class CampBounty extends Module {
 	/** The bounties posted at first by the second player: target and silver. */
 	static final Object[][] BOUNTIES = { { "独眼狼", 300 }, { "黑风寨主", 500 }, { "山贼头目", 200 }, { "毒蝎", 150 },
 			{ "血狼", 400 }, { "白骨精", 600 }, { "鬼面人", 250 }, { "铁臂熊", 350 } };
+	/** The camp war's rewards (22/24), before the role's part. */
+	static final String WAR_REWARDS = "胜利阵营每人银币500、荣誉10; 失败阵营每人银币200、荣誉5; 平局每人银币300。";
 	/** The silver that the Hero Valley reward gives. */
 	static final int VALLEY_REWARD = 200;
 
@@ -65,19 +67,24 @@ class CampBounty extends Module {
 	/**
 	 * What the role has signed up for; made when first asked, with the role's first bounties: one
 	 * it ended for the second player, confirmed, one it ended that waits for him, and one it posted
-	 * on him that he ended.
+	 * on him that he ended. The first time, the second player's part: his bounties on the board,
+	 * his camp (复仇者) and his camp war sign-up.
 	 */
 	private Entry entry(Role role) {
 		Entry e = entries.get(role.id);
 		if (e == null) {
-			e = new Entry();
-			entries.put(role.id, e);
 			Role other = server.module(Social.class).other;
-			if (bounties.isEmpty()) {
+			if (entries.isEmpty()) {
 				for (Object[] b : BOUNTIES) {
 					post((String) b[0], (Integer) b[1], other, "", null, 0);
 				}
+				other.camp = 2;
+				Entry his = new Entry();
+				his.war = true;
+				entries.put(other.id, his);
 			}
+			e = new Entry();
+			entries.put(role.id, e);
 			post("狂刀", 320, other, "", role, 1);
 			post("夜枭", 280, other, "", role, 2);
 			post(other.name, 200, role, "", other, 2);
@@ -143,6 +150,13 @@ class CampBounty extends Module {
 			c.send(0x1615, e.war ? 0 : 1, new Body().str(e.war ? "你已退出阵营战" : "你还没有报名阵营战"));
 			e.war = false;
 			return true;
+		case 0x1620:
+			score(c);
+			return true;
+		case 0x1618:
+			// 奖励 (the chat's camp tab): TradeHandler.handleReply25's text, OwnerScreen's 阵营战奖励
+			c.send(0x1619, 0, new Body().str(WAR_REWARDS + (e.war ? "你已报名阵营战, 战斗结束后按胜负发放。" : "你还没有报名阵营战。")));
+			return true;
 		case 0x1104:
 			// 悬赏 (BountyScreen, paging): the NPC's tile, the first row, the rows asked
 			r.b();
@@ -200,6 +214,39 @@ class CampBounty extends Module {
 		default:
 			return false;
 		}
+	}
+
+	/**
+	 * 战绩 (22/32, the chat's camp tab): TradeHandler.handleTradeList, with the war's state as the
+	 * status (3 under way; 4 none: the text alone), the text, then three ItemTable: everyone
+	 * signed up, 天启者, 复仇者; per player id, name, colour (the job), a byte, kills, deaths, honour.
+	 */
+	private void score(Connection c) throws IOException {
+		List<Role> players = new ArrayList<Role>();
+		synchronized (server.roles) {
+			players.addAll(server.roles);
+		}
+		players.add(server.module(Social.class).other);
+		Body[] teams = { new Body(), new Body(), new Body() };
+		int[] counts = new int[3];
+		for (Role p : players) {
+			Entry e = entries.get(p.id);
+			if (e != null && e.war && p.camp != 0) {
+				for (int t : new int[] { 0, p.camp }) {
+					teams[t].i(p.id).str(p.name).b(p.job).b(0).s(0).s(0).s(0);
+					counts[t]++;
+				}
+			}
+		}
+		if (counts[0] == 0) {
+			c.send(0x1617, 4, new Body().str("阵营战尚未开始"));
+			return;
+		}
+		Body b = new Body().str("阵营战进行中");
+		for (int t = 0; t < 3; t++) {
+			b.b(counts[t]).bytes(teams[t].toBytes());
+		}
+		c.send(0x1617, 3, b);
 	}
 
 	/** The player of the name: one of the account's roles or the second player, or null. */

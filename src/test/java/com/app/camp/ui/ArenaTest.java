@@ -1,5 +1,6 @@
 package com.app.camp.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,12 +26,13 @@ import com.app.screen.ScreenManager;
 import com.app.ui.dialog.DoubleListDialog;
 import com.app.ui.dialog.FramedDialog;
 import com.app.ui.dialog.GatedActionDialog;
+import com.app.ui.dialog.MessageDialog;
 import com.app.ui.dialog.TextDialog;
 
 /**
  * The camp and the arena, from the NPCs 公会使者 (camp) and 竞技官 (duels, Hero Valley, camp war),
  * a new process per method: L1 and L2 join and leave a camp, L3 the duels, L4 Hero Valley, L5 the
- * camp war.
+ * camp war; L6 its score and rewards in the chat.
  */
 @RunWith(RestartRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -204,5 +206,32 @@ public class ArenaTest {
 		assertEquals("已向对方阵营发起战斗, 请等待应战", answer());
 		tapRow(11);
 		assertEquals("你已退出阵营战", answer());
+	}
+
+	/**
+	 * Job L6: the chat's camp tab; 奖励 shows the camp war's rewards, 战绩 its score, where the
+	 * second player (复仇者, signed up) is listed and his row's 查看 shows him.
+	 */
+	@Test
+	public void theChatShowsTheCampWarScoreAndRewards() throws Exception {
+		user = NewUser.start();
+		user.reachMainScene();
+		user.host.tap(425, 445); // the chat button
+		assertTrue("chat", user.waitFor(OwnerScreen.class, 15000));
+		user.host.tap(27, 180); // 阵营
+		user.host.tap(750, 232); // 奖励
+		assertTrue("rewards", user.waitFor(MessageDialog.class, 15000));
+		user.host.tap(658, 95); // 关
+		assertTrue(user.waitFor(OwnerScreen.class, 15000));
+		user.host.tap(750, 175); // 战绩
+		assertTrue("score", user.waitFor(BattleResultScreen.class, 15000));
+		BattleResultScreen score = (BattleResultScreen) user.host.call(() -> ScreenManager.getInstance().top());
+		assertArrayEquals(new String[] { "林风" }, score.teams[0].names);
+		assertEquals(0, score.teams[1].names.length);
+		assertArrayEquals(new String[] { "林风" }, score.teams[2].names);
+		user.host.tap(300, 133); // his row
+		assertTrue(user.waitFor(PopupMenu.class, 15000));
+		user.host.tap(400, 220); // 查看
+		assertTrue("his profile", user.waitFor(PropertyPanel.class, 15000));
 	}
 }

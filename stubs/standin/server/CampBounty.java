@@ -339,6 +339,7 @@ class CampBounty extends Module {
 	 */
 	private void ranking(Connection c, final int kind) throws IOException {
 		if (kind == 6) {
+			// 公会 (a key and an ItemRecord per guild, then the role's guild): no guilds listed yet
 			c.send(0x0234, 0, new Body().b(kind).b(0));
 			return;
 		}

@@ -2,10 +2,49 @@
 package standin.server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 class Social extends Module {
+	/** The chat emotes (RecordTable: name, and the tabs that offer it as bits 4..0: world, camp, private, team, guild). */
+	static final String[] EMOTES = { "挥手", "鞠躬", "大笑", "拥抱" };
+	static final int[] EMOTE_TABS = { 0x1F, 0x1F, 0x1B, 0x04 };
+	/** The report types of ReportScreen, 1 to 4. */
+	static final String[] REPORTS = { "", "外挂", "骚扰", "诈骗", "其它" };
+	/** What the second player answers to a whispered word: the invitation he then sends (B11). */
+	static final String[] WORDS = { "组队", "交易", "切磋", "杀戮", "公会", "召唤" };
+
 	/** The second player: a role that the stand-in plays itself, standing near the hero. */
 	final Role other = new Role();
+	private final Map<Integer, State> states = new HashMap<Integer, State>();
+
+	/** What this group keeps for a role: its friends, allies, blacklist, chat colours, whispers, team, pending invitations. */
+	private static class State {
+		final Set<Integer> friends = new LinkedHashSet<Integer>();
+		final Set<Integer> allies = new LinkedHashSet<Integer>();
+		final Set<Integer> blacklist = new LinkedHashSet<Integer>();
+		/** The chat colour, then the four colours of the picker's own slots (GameConfig.bonusValues). */
+		final int[] colours = { 0xFFFFFF, 0xFF0000, 0x00FF00, 0x00FFFF, 0xFFFF00 };
+		/** Whispers to and from the role, each as HistoryScreen lists it: sender id, sender name, line. */
+		final List<Object[]> whispers = new ArrayList<Object[]>();
+		/** The dungeon mode of 88/36 (GameConfig.mode): 0 normal, 1 hero. */
+		int mode;
+		Team team;
+		/** The invitations from the second player not yet answered, by ModeSwitchDialog's type code. */
+		final Set<Integer> invited = new LinkedHashSet<Integer>();
+	}
+
+	/** A team: its members in order, the leader, the loot mode (0 by need, 1 by the leader) and whether it is a raid of 8. */
+	private static class Team {
+		final List<Role> members = new ArrayList<Role>();
+		Role leader;
+		int loot;
+		boolean raid;
+	}
 
 	Social(GameServer server) {
 		super(server);
@@ -14,6 +53,37 @@ class Social extends Module {
 		other.job = 2;
 		other.hair = 3;
 		other.level = 12;
+	}
+
+	private State state(Role role) {
+		synchronized (states) {
+			State s = states.get(role.id);
+			if (s == null) {
+				s = new State();
+				states.put(role.id, s);
+			}
+			return s;
+		}
+	}
+
+	/** The end of GameConfig.load in 0x0217: the five colours (bonus values), then the dungeon mode. */
+	byte[] config(Role role) {
+		State s = state(role);
+		Body b = new Body().b(s.colours.length);
+		for (int colour : s.colours) {
+			b.i(colour);
+		}
+		return b.b(s.mode).toBytes();
+	}
+
+	@Override
+	void enter(Connection c, Role role) throws IOException {
+		// RecordTable.load: the emotes (id, name, tabs), no groups
+		Body b = new Body().b(EMOTES.length);
+		for (int k = 0; k < EMOTES.length; k++) {
+			b.i(k + 1).str(EMOTES[k]).s(EMOTE_TABS[k]);
+		}
+		c.send(0xEE01, 0, b.b(0));
 	}
 
 	/** Member.read: id, name, name flag, job, level, camp, state (0 free), appearance mode, no appearance (type, 8 empty slots). */
@@ -47,6 +117,79 @@ class Social extends Module {
 		case 0xEE02:
 			chat(c, status, r);
 			return true;
+		case 0xEE03:
+			emote(c, status, r);
+			return true;
+		case 0xEE06:
+			history(c, r);
+			return true;
+		case 0xEE09:
+			state(c.role).whispers.clear();
+			return true;
+		case 0xEE24:
+			report(c, r);
+			return true;
+		case 0xEE26:
+			colour(c, status, r);
+			return true;
+		case 0x0D00:
+			addFriend(c, status, r.i());
+			return true;
+		case 0x0D02:
+			// FriendScreen (3331): status 0 done, the row leaves the list
+			(status == 0 ? state(c.role).friends : state(c.role).blacklist).remove(r.i());
+			c.send(0x0D03, 0, null);
+			return true;
+		case 0x0D04:
+			friends(c);
+			return true;
+		case 0x0D06:
+			// The enemies (status 1: nobody has killed the hero yet) or the blacklist (status 0):
+			// PlayerInfo.parse, each id, name, offline (type 0)
+			players(c, status == 1 ? new LinkedHashSet<Integer>() : state(c.role).blacklist);
+			return true;
+		case 0x0D09:
+			ally(c, status, r.i());
+			return true;
+		case 0x0D11:
+			// RebateScreen: the rebate total and its records; the allies have bought nothing in the mall
+			c.send(0x0D12, 0, new Body().i(0).s(0));
+			return true;
+		case 0x0900:
+			invite(c, r.i());
+			return true;
+		case 0x0904:
+			answerTeam(c, status);
+			return true;
+		case 0x0914:
+			leave(c);
+			return true;
+		case 0x0916:
+		case 0x0920:
+		case 0x0952:
+		case 0x0962:
+		case 0x0966:
+			lead(c, command, status, r);
+			return true;
+		case 0x0956:
+			answerSummon(c, status);
+			return true;
+		case 0x5824:
+			dungeonMode(c, status);
+			return true;
+		case 0x1000:
+		case 0x1028:
+			challenge(c, command, r);
+			return true;
+		case 0x1002:
+			// ModeSwitchDialog: the answer to his duel (status 1) or kill (status 2); the client
+			// waits for nothing here, the battle that an accepted one opens is the battle group's
+			state(c.role).invited.remove(status == 1 ? 1 : 8);
+			return true;
+		case 0x1310:
+			return inviteToGuild(c, r);
+		case 0x1314:
+			return answerGuild(c, status);
 		default:
 			return false;
 		}
@@ -74,32 +217,406 @@ class Social extends Module {
 	 * Chat (-18/2): status 3 is a whisper (channel, text, target id, target name), any other
 	 * status the tab the line is said in (a type byte, the text). 0xEE04 answers the sender
 	 * (status 0, or a text the client shows); each line reaches the chat log through 0xEE05.
+	 * The second player answers a whisper, and a word of WORDS in it makes him invite the hero.
 	 */
 	private void chat(Connection c, int status, Request r) throws IOException {
 		r.b();
 		String text = r.str();
 		if (status != 3) {
+			if (refuseTab(c, status)) {
+				return;
+			}
 			c.send(0xEE04, 0, null);
-			line(c, status, c.role, text);
+			line(c, status, c.role, text, link(c.role) + "：" + text);
 			return;
 		}
 		r.i();
 		String to = r.str();
-		if (!to.equals(other.name)) {
+		Role target = to.equals(other.name) ? other : null;
+		for (Role role : server.roles) {
+			if (role == c.role && role.name.equals(to)) {
+				target = role;
+			}
+		}
+		if (target == null) {
 			c.send(0xEE04, 1, new Body().str("玩家" + to + "不在线。"));
 			return;
 		}
 		c.send(0xEE04, 0, null);
-		line(c, 3, c.role, text);
-		line(c, 3, other, "你好，" + c.role.name + "。你说的是“" + text + "”。");
+		whisper(c, c.role, target, text);
+		if (target != other) {
+			return;
+		}
+		for (String word : WORDS) {
+			if (text.contains(word)) {
+				whisper(c, other, c.role, "好，" + word + "。");
+				invitation(c, word);
+				return;
+			}
+		}
+		whisper(c, other, c.role, "你好，" + c.role.name + "。跟我说“组队”“交易”“切磋”“杀戮”“公会”或“召唤”，我就邀请你。");
+	}
+
+	/** The team tab needs a team: 0xEE04 with the text the chat screen shows. */
+	private boolean refuseTab(Connection c, int tab) throws IOException {
+		if (tab == 4 && state(c.role).team == null) {
+			c.send(0xEE04, 1, new Body().str("你还没有队伍。"));
+			return true;
+		}
+		return false;
 	}
 
 	/**
 	 * SocialHandler.handleMessageEntry: channel (the chat tab), rank, sender id, the text, the
-	 * line as shown (RichText: the sender's name is a gold link of type 99 holding his id), colour.
+	 * line as shown, the sender's chat colour. A whisper is kept for the history.
 	 */
-	private void line(Connection c, int channel, Role from, String text) throws IOException {
-		c.send(0xEE05, 0, new Body().b(channel).b(0).i(from.id).str(text)
-				.str("<ID=" + (99 << 24 | 0xFFCC00) + "|" + from.id + "|" + from.name + ">：" + text).i(0xFFFFFF));
+	private void line(Connection c, int channel, Role from, String text, String shown) throws IOException {
+		c.send(0xEE05, 0, new Body().b(channel).b(0).i(from.id).str(text).str(shown).i(state(from).colours[0]));
+		if (channel == 3) {
+			state(c.role).whispers.add(new Object[] { from.id, from.name, shown });
+		}
+	}
+
+	private void whisper(Connection c, Role from, Role to, String text) throws IOException {
+		line(c, 3, from, text, link(from) + "对" + to.name + "说：" + text);
+	}
+
+	/**
+	 * The sender's name as a line shows it (RichText): a gold link of type 99 holding his id,
+	 * which opens PlayerContextMenu; a second link in a line would be an item's.
+	 */
+	private static String link(Role role) {
+		return "<ID=" + (99 << 24 | 0xFFCC00) + "|" + role.id + "|" + role.name + ">";
+	}
+
+	/**
+	 * An emote (ListDialog, -18/3 status = tab): six bytes, the emote's index, 1 and the target's
+	 * id if a player was picked; 指点 (HeroJoinListener) is the one byte 1. 0xEE04 answers, the line
+	 * reaches the tab.
+	 */
+	private void emote(Connection c, int tab, Request r) throws IOException {
+		if (refuseTab(c, tab)) {
+			return;
+		}
+		c.send(0xEE04, 0, null);
+		if (r.left() == 1) {
+			String text = "我在" + Resources.MAP_TITLE + "，请大家指点。";
+			line(c, tab, c.role, text, link(c.role) + "：" + text);
+			return;
+		}
+		int emote = r.b();
+		r.b();
+		Role target = find(r.i());
+		String text = "向" + (target == null ? "大家" : target.name) + EMOTES[emote] + "。";
+		line(c, tab, c.role, text, link(c.role) + text);
+	}
+
+	/** The private history (HistoryScreen, -18/6: offset, count): the total, then the page's whispers. */
+	private void history(Connection c, Request r) throws IOException {
+		List<Object[]> whispers = state(c.role).whispers;
+		int from = r.i();
+		int count = r.b();
+		Body b = new Body().i(whispers.size());
+		List<Object[]> page = whispers.subList(Math.min(from, whispers.size()), Math.min(from + count, whispers.size()));
+		b.b(page.size());
+		for (Object[] w : page) {
+			b.b(3).i((Integer) w[0]).str((String) w[1]).str((String) w[2]);
+		}
+		c.send(0xEE07, 0, b);
+	}
+
+	/** A report (ReportScreen: id, type 1..4, contact, reason); 0xEE25 is the text the screen shows. */
+	private void report(Connection c, Request r) throws IOException {
+		Role role = find(r.i());
+		int type = r.b();
+		if (role == null) {
+			c.send(0xEE25, 1, new Body().str("被举报的玩家不存在。"));
+			return;
+		}
+		c.send(0xEE25, 0, new Body().str("已收到你对" + role.name + "的举报（" + REPORTS[type] + "）。"));
+	}
+
+	/**
+	 * The chat colour (ColorPickerDialog2, status 0: the colour) or one of the picker's own slots
+	 * (ColorPickerDialog, status 1: the slot, the colour); 0xEE27 status 0 keeps it on the client.
+	 */
+	private void colour(Connection c, int type, Request r) throws IOException {
+		int slot = type == 1 ? r.b() + 1 : 0;
+		state(c.role).colours[slot] = r.i();
+		c.send(0xEE27, 0, new Body().str(type == 1 ? "自定义颜色已保存。" : "聊天颜色已更改。"));
+	}
+
+	/** Adds a friend (status 0) or blacklists (status 1); 0x0D01 status 0 and its text, or the refusal. */
+	private void addFriend(Connection c, int status, int id) throws IOException {
+		State s = state(c.role);
+		Role role = find(id);
+		String refusal = null;
+		if (role == null) {
+			refusal = "对方不在线。";
+		} else if (role == c.role) {
+			refusal = status == 0 ? "不能加自己为好友" : "不能把自己拉为黑名单";
+		} else if ((status == 0 ? s.friends : s.blacklist).contains(id)) {
+			refusal = status == 0 ? "对方已经是你的好友" : "对方已经在你的黑名单中";
+		}
+		if (refusal != null) {
+			c.send(0x0D01, 1, new Body().str(refusal));
+			return;
+		}
+		(status == 0 ? s.blacklist : s.friends).remove(id);
+		s.allies.remove(id);
+		(status == 0 ? s.friends : s.blacklist).add(id);
+		c.send(0x0D01, 0, new Body().str(status == 0 ? "已将" + role.name + "加为好友。" : "已将" + role.name + "拉入黑名单。"));
+	}
+
+	/**
+	 * The friend list (FriendScreen, new PlayerInfo): id, name, ally, then 1 and where he is, his
+	 * level and (the 等级 column) his level again if he is online, else 0.
+	 */
+	private void friends(Connection c) throws IOException {
+		State s = state(c.role);
+		Body b = new Body().s(s.friends.size());
+		for (int id : s.friends) {
+			Role role = find(id);
+			b.i(id).str(role.name).b(s.allies.contains(id) ? 1 : 0);
+			if (role == other) {
+				b.b(1).str(Resources.MAP_TITLE).b(role.level).i(role.level);
+			} else {
+				b.b(0);
+			}
+		}
+		c.send(0x0D05, 0, b);
+	}
+
+	private void players(Connection c, Set<Integer> ids) throws IOException {
+		Body b = new Body().s(ids.size());
+		for (int id : ids) {
+			b.i(id).str(find(id).name).b(0);
+		}
+		c.send(0x0D07, 0, b);
+	}
+
+	/** Makes a friend an ally (status 0) or not (status 1); FriendScreen shows 0x0D10's text, then asks for the list again. */
+	private void ally(Connection c, int status, int id) throws IOException {
+		State s = state(c.role);
+		if (!s.friends.contains(id)) {
+			c.send(0x0D10, 1, new Body().str("对方不是你的好友。"));
+			return;
+		}
+		if (status == 0) {
+			s.allies.add(id);
+		} else {
+			s.allies.remove(id);
+		}
+		c.send(0x0D10, 0, new Body().str(status == 0 ? find(id).name + "已成为你的盟友。" : "已取消与" + find(id).name + "的盟友关系。"));
+	}
+
+	/**
+	 * TeamMember.read: id, name, level, job, face (job), portrait (hair), sex, online, where he is,
+	 * whether he leads.
+	 */
+	private Body teamMember(Body b, Team team, Role role) {
+		return b.i(role.id).str(role.name).b(role.level).b(role.job).b(role.job).b(role.hair).b(role.gender).b(1)
+				.str(Resources.MAP_TITLE).b(team.leader == role ? 1 : 0);
+	}
+
+	/** The whole team (0x0925: raid flag, loot mode, members) and its bonus text (0x0951), which the team screen draws. */
+	private void sendTeam(Connection c, Team team) throws IOException {
+		Body b = new Body().b(team.raid ? 1 : 0).b(team.loot).b(team.members.size());
+		for (Role role : team.members) {
+			teamMember(b, team, role);
+		}
+		c.send(0x0925, 0, b);
+		c.send(0x0951, 0, new Body().str("经验+" + team.members.size() * 5 + "%"));
+	}
+
+	/**
+	 * Invites a player to the team (9/0): the second player accepts. 0x0901's text is shown by the
+	 * screen that asked; a new team is pushed whole, a joining member with 0x0909.
+	 */
+	private void invite(Connection c, int id) throws IOException {
+		State s = state(c.role);
+		Role role = find(id);
+		String refusal = null;
+		if (role != other) {
+			refusal = role == c.role ? "不能邀请自己。" : "对方不在线。";
+		} else if (s.team != null && s.team.leader != c.role) {
+			refusal = "只有队长才能邀请队员。";
+		} else if (s.team != null && s.team.members.contains(other)) {
+			refusal = other.name + "已经在队伍中。";
+		}
+		if (refusal != null) {
+			c.send(0x0901, 1, new Body().str(refusal));
+			return;
+		}
+		c.send(0x0901, 0, new Body().str(other.name + "接受了你的组队邀请。"));
+		if (s.team == null) {
+			s.team = new Team();
+			s.team.leader = c.role;
+			s.team.members.add(c.role);
+			s.team.members.add(other);
+			sendTeam(c, s.team);
+		} else {
+			s.team.members.add(other);
+			c.send(0x0909, 0, teamMember(new Body(), s.team, other));
+			c.send(0x0951, 0, new Body().str("经验+" + s.team.members.size() * 5 + "%"));
+		}
+	}
+
+	/** The hero's answer to the second player's team invitation (9/4: 0 yes, 1 no); ModeSwitchDialog shows 0x0905's text. */
+	private void answerTeam(Connection c, int status) throws IOException {
+		State s = state(c.role);
+		if (!s.invited.remove(0)) {
+			c.send(0x0905, 1, new Body().str("邀请已经失效。"));
+		} else if (status != 0) {
+			c.send(0x0905, 1, new Body().str("你拒绝了" + other.name + "的组队邀请。"));
+		} else if (s.team != null) {
+			c.send(0x0905, 1, new Body().str("你已经有队伍了。"));
+		} else {
+			s.team = new Team();
+			s.team.leader = other;
+			s.team.members.add(other);
+			s.team.members.add(c.role);
+			c.send(0x0905, 0, new Body().str("你加入了" + other.name + "的队伍。"));
+			sendTeam(c, s.team);
+		}
+	}
+
+	/** Leaving (9/20): the client has already left; 0x0915 status 1 says the team of two is gone. */
+	private void leave(Connection c) throws IOException {
+		State s = state(c.role);
+		s.team = null;
+		c.send(0x0915, 1, new Body().i(c.role.id));
+	}
+
+	/**
+	 * What the team leader does on the team screen, each refused to the others: appoint a leader
+	 * (9/22 → 0x0917, then 0x0919), kick (9/32 → 0x0921, then 0x0923, status 1 when the team is
+	 * gone), summon (9/82 → 0x0953's text), make the team a raid of 8 (9/98 → 0x0963's text), the
+	 * loot mode (9/102, status = mode → 0x0967 and the mode).
+	 */
+	private void lead(Connection c, int command, int status, Request r) throws IOException {
+		Team team = state(c.role).team;
+		int reply = command + 1;
+		if (team == null || team.leader != c.role) {
+			c.send(reply, 1, new Body().str("你不是队长，无权进行这个操作"));
+			return;
+		}
+		if (command == 0x0966) {
+			team.loot = status;
+			c.send(reply, 0, new Body().b(status));
+			return;
+		}
+		if (command == 0x0962) {
+			c.send(reply, team.raid ? 1 : 0, new Body().str(team.raid ? "队伍已经是团队了。" : "队伍已转为团队，人数上限为8人。"));
+			team.raid = true;
+			return;
+		}
+		Role role = find(r.i());
+		if (!team.members.contains(role) || role == c.role) {
+			c.send(reply, 1, new Body().str("对方不在你的队伍中。"));
+		} else if (command == 0x0952) {
+			c.send(reply, 0, new Body().str("已召唤" + role.name + "到你身边。"));
+		} else if (command == 0x0916) {
+			team.leader = role;
+			c.send(reply, 0, null);
+			c.send(0x0919, 0, new Body().i(role.id));
+		} else {
+			team.members.remove(role);
+			c.send(reply, 0, null);
+			c.send(0x0923, team.members.size() < 2 ? 1 : 0, new Body().i(role.id));
+			if (team.members.size() < 2) {
+				state(c.role).team = null;
+			}
+		}
+	}
+
+	/** The answer to the leader's summon (9/86: 0 yes); on yes the hero stands by the second player (0x5831). */
+	private void answerSummon(Connection c, int status) throws IOException {
+		if (!state(c.role).invited.remove(7)) {
+			c.send(0x0957, 1, new Body().str("召唤已经失效。"));
+			return;
+		}
+		c.send(0x0957, 0, null);
+		if (status == 0) {
+			c.send(0x5831, 0, new Body().b(0).s(Resources.ORIGIN_X + 16).s(Resources.ORIGIN_Y));
+		}
+	}
+
+	/**
+	 * The dungeon mode (88/36, status = mode; TeamScreen reads the status: 0 switched, 2 not the
+	 * leader): 0x5825, a text, then on status 0 the mode.
+	 */
+	private void dungeonMode(Connection c, int mode) throws IOException {
+		State s = state(c.role);
+		if (s.team != null && s.team.leader != c.role) {
+			c.send(0x5825, 2, new Body().str("你不是队长,不能修改副本难度"));
+			return;
+		}
+		s.mode = mode;
+		c.send(0x5825, 0, new Body().str(mode == 0 ? "副本难度：普通模式" : "副本难度：英雄模式").b(mode));
+	}
+
+	/**
+	 * A duel or kill (16/0, status = kind, the player's id; the client says it waits) or a duel for
+	 * silver (16/40: the player's id, the stake; 0x1029 status 0 or the refusal). The second player
+	 * accepts; the battle itself is the battle group's.
+	 */
+	private void challenge(Connection c, int command, Request r) throws IOException {
+		Role role = find(r.i());
+		String refusal = role != other ? "对方不在线。" : null;
+		if (command == 0x1028 && r.i() > c.role.money[Role.SILVER]) {
+			refusal = "你的铜币不足。";
+		}
+		if (refusal != null) {
+			c.send(0x1029, 1, new Body().str(refusal));
+		} else if (command == 0x1028) {
+			c.send(0x1029, 0, null);
+		}
+	}
+
+	/** A guild invitation to the second player (19/16): he accepts; the guild itself is the guild group's. */
+	private boolean inviteToGuild(Connection c, Request r) throws IOException {
+		if (r.i() != other.id) {
+			return false;
+		}
+		c.send(0x1311, 0, new Body().str(other.name + "接受了你的公会邀请。"));
+		return true;
+	}
+
+	/** The answer to his guild invitation (19/20: 0 yes); ModeSwitchDialog shows 0x1315's text when the status is not 0. */
+	private boolean answerGuild(Connection c, int status) throws IOException {
+		if (!state(c.role).invited.remove(6)) {
+			return false;
+		}
+		c.send(0x1315, status == 0 ? 0 : 1, new Body().str(status == 0 ? "你加入了公会[林间小筑]。" : "你拒绝了公会邀请。"));
+		return true;
+	}
+
+	/**
+	 * The second player's invitation for a whispered word, each as its handler reads it and adds
+	 * it to the notification button: team (0x0903: name, id, text), trade (0x0B03: text, id, name,
+	 * three bytes), duel and kill (0x1001, status 1 duel: text), guild (0x1313: id, name, four
+	 * bytes, guild id, guild name), team summon (0x0955: text, only from his team's leader).
+	 */
+	private void invitation(Connection c, String word) throws IOException {
+		State s = state(c.role);
+		if (word.equals("组队")) {
+			s.invited.add(0);
+			c.send(0x0903, 0, new Body().str(other.name + "邀请你加入他的队伍。").i(other.id).str(other.name));
+		} else if (word.equals("交易")) {
+			s.invited.add(4);
+			c.send(0x0B03, 0, new Body().str(other.name + "想和你交易。").i(other.id).str(other.name).b(0).b(0).b(0));
+		} else if (word.equals("切磋") || word.equals("杀戮")) {
+			s.invited.add(word.equals("切磋") ? 1 : 8);
+			c.send(0x1001, word.equals("切磋") ? 1 : 2, new Body().str(other.name + "向你发起" + word + "。"));
+		} else if (word.equals("公会")) {
+			s.invited.add(6);
+			c.send(0x1313, 0, new Body().i(other.id).str(other.name).b(0).b(0).b(0).b(0).i(1).str("林间小筑"));
+		} else if (s.team != null && s.team.leader == other) {
+			s.invited.add(7);
+			c.send(0x0955, 0, new Body().str("队长" + other.name + "召唤你到他身边。"));
+		} else {
+			whisper(c, other, c.role, "我不是你的队长，不能召唤你。");
+		}
 	}
 }

@@ -236,10 +236,10 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 
 	/**
 	 * Returns null when the selected slot is an empty one, meaning its index is at or past the
-	 * member count.
+	 * member count. The tapped slot keeps the focus; it is held down only while pressed.
 	 */
 	private TeamMember getSelectedMember() {
-		int idx = ((BaseItem) memberList.getSelectedItem()).getIconId();
+		int idx = ((BaseItem) memberList.getFocusedItem()).getIconId();
 		return idx <= teamData.getMemberCount() - 1 ? teamData.getMember(idx) : null;
 	}
 

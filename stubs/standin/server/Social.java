@@ -144,8 +144,7 @@ class Social extends Module {
 			friends(c);
 			return true;
 		case 0x0D06:
-			// The enemies (status 1: nobody has killed the hero yet) or the blacklist (status 0):
-			// PlayerInfo.parse, each id, name, offline (type 0)
+			// The enemies (status 1: nobody has killed the hero yet) or the blacklist (status 0)
 			players(c, status == 1 ? new LinkedHashSet<Integer>() : state(c.role).blacklist);
 			return true;
 		case 0x0D09:
@@ -290,8 +289,8 @@ class Social extends Module {
 	}
 
 	/**
-	 * An emote (ListDialog, -18/3 status = tab): six bytes, the emote's index, 1 and the target's
-	 * id if a player was picked; 指点 (HeroJoinListener) is the one byte 1. 0xEE04 answers, the line
+	 * An emote (ListDialog, -18/3 status = tab): 0, the emote's index, 1 and the target's id if a
+	 * player was picked; 指点 (HeroJoinListener) is the one byte 1. 0xEE04 answers, the line
 	 * reaches the tab.
 	 */
 	private void emote(Connection c, int tab, Request r) throws IOException {
@@ -299,7 +298,7 @@ class Social extends Module {
 			return;
 		}
 		c.send(0xEE04, 0, null);
-		if (r.left() == 1) {
+		if (r.b() == 1) {
 			String text = "我在" + Resources.MAP_TITLE + "，请大家指点。";
 			line(c, tab, c.role, text, link(c.role) + "：" + text);
 			return;
@@ -387,10 +386,17 @@ class Social extends Module {
 		c.send(0x0D05, 0, b);
 	}
 
+	/** A list of players (PlayerInfo.parse): id, name, then 1, where he is, his level twice if he is online, else 0. */
 	private void players(Connection c, Set<Integer> ids) throws IOException {
 		Body b = new Body().s(ids.size());
 		for (int id : ids) {
-			b.i(id).str(find(id).name).b(0);
+			Role role = find(id);
+			b.i(id).str(role.name);
+			if (role == other) {
+				b.b(1).str(Resources.MAP_TITLE).i(role.level).b(role.level);
+			} else {
+				b.b(0);
+			}
 		}
 		c.send(0x0D07, 0, b);
 	}

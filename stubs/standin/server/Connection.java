@@ -166,9 +166,9 @@ class Connection implements Runnable {
 		send(0x0019, 0, b);
 		// GameConfig.load, which the main scene's HUD reads: the chat group (counts, names shown,
 		// channels shown), the prompt group (invites by hand, mini map, shadows, timer and hints
-		// on), the six key shortcuts, then the chat colours and the dungeon mode
+		// on), the six key shortcuts, the chat colours, mode 0
 		send(0x0217, 0, new Body().bytes(new byte[] { 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1,
-				0, 1, 2, 3, 4, 5 }).bytes(server.module(Social.class).config(role)));
+				0, 1, 2, 3, 4, 5 }).bytes(server.module(Social.class).colours(role)).b(0));
 		this.role = role;
 		for (Module m : server.modules) {
 			m.enter(this, role);

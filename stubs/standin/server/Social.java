@@ -17,6 +17,8 @@ class Social extends Module {
 	static final String[] REPORTS = { "", "外挂", "骚扰", "诈骗", "其它" };
 	/** What the second player answers to a whispered word: the invitation he then sends (B11). */
 	static final String[] WORDS = { "组队", "交易", "切磋", "杀戮", "公会", "召唤" };
+	/** The silver the second player puts into a trade, with his first stack. */
+	static final int TRADE_SILVER = 100;
 
 	/** The second player: a role that the stand-in plays itself, standing near the hero. */
 	final Role other = new Role();
@@ -31,11 +33,18 @@ class Social extends Module {
 		final int[] colours = { 0xFFFFFF, 0xFF0000, 0x00FF00, 0x00FFFF, 0xFFFF00 };
 		/** Whispers to and from the role, each as HistoryScreen lists it: sender id, sender name, line. */
 		final List<Object[]> whispers = new ArrayList<Object[]>();
-		/** The dungeon mode of 88/36 (GameConfig.mode): 0 normal, 1 hero. */
-		int mode;
 		Team team;
 		/** The invitations from the second player not yet answered, by ModeSwitchDialog's type code. */
 		final Set<Integer> invited = new LinkedHashSet<Integer>();
+		/** The trade with the second player, while its panel is open. */
+		Trade trade;
+	}
+
+	/** The role's side of a trade: the silver and the bag items (id, count) offered, once locked. */
+	private static class Trade {
+		int money;
+		final List<int[]> items = new ArrayList<int[]>();
+		boolean locked;
 	}
 
 	/** A team: its members in order, the leader, the loot mode (0 by need, 1 by the leader) and whether it is a raid of 8. */
@@ -53,6 +62,8 @@ class Social extends Module {
 		other.job = 2;
 		other.hair = 3;
 		other.level = 12;
+		other.worn[0] = Item.of("helm2", 1);
+		other.worn[0].id = 99;
 	}
 
 	private State state(Role role) {
@@ -66,14 +77,14 @@ class Social extends Module {
 		}
 	}
 
-	/** The end of GameConfig.load in 0x0217: the five colours (bonus values), then the dungeon mode. */
-	byte[] config(Role role) {
+	/** GameConfig.load's bonus values in 0x0217: the role's five chat colours. */
+	byte[] colours(Role role) {
 		State s = state(role);
 		Body b = new Body().b(s.colours.length);
 		for (int colour : s.colours) {
 			b.i(colour);
 		}
-		return b.b(s.mode).toBytes();
+		return b.toBytes();
 	}
 
 	@Override
@@ -174,8 +185,7 @@ class Social extends Module {
 			answerSummon(c, status);
 			return true;
 		case 0x5824:
-			dungeonMode(c, status);
-			return true;
+			return refuseMode(c);
 		case 0x1000:
 		case 0x1028:
 			challenge(c, command, r);
@@ -184,6 +194,30 @@ class Social extends Module {
 			// ModeSwitchDialog: the answer to his duel (status 1) or kill (status 2); the client
 			// waits for nothing here, the battle that an accepted one opens is the battle group's
 			state(c.role).invited.remove(status == 1 ? 1 : 8);
+			return true;
+		case 0x0B00:
+			askTrade(c, r.i());
+			return true;
+		case 0x0B04:
+			answerTrade(c, status);
+			return true;
+		case 0x0B08:
+			offer(c, r);
+			return true;
+		case 0x0B16:
+			confirmTrade(c);
+			return true;
+		case 0x0B12:
+			// TradeCloseListener: the panel is closed, the trade is off (handleTradeCancelled's ticker)
+			state(c.role).trade = null;
+			c.send(0x0B13, 0, null);
+			return true;
+		case 0xEE16:
+			// 查看物品 on an item's link (PlayerContextMenu: the line's tab, the item's id): handleItemView
+			// reads the item (ItemSlot), or says it is gone (status 1)
+			r.b();
+			Item item = shown(r.i());
+			c.send(0xEE17, item == null ? 1 : 0, item == null ? null : item.write(new Body()));
 			return true;
 		case 0x1310:
 			return inviteToGuild(c, r);
@@ -197,7 +231,8 @@ class Social extends Module {
 	/**
 	 * 查看 (GameStateHandler.handleDialog, status as asked): a byte, 1 (he exists) or 0 (the client
 	 * says he is gone), then RoleInfo and PlayerStats as in 0x0019, his title, his appearance (type,
-	 * 8 empty slots) and his worn items (EquipSlots.readSlots: none, no slot ids).
+	 * 8 empty slots) and his worn items (EquipSlots.readSlots: equip type, state, present, ItemSlot;
+	 * then no sets).
 	 */
 	private void view(Connection c, int status, Request r) throws IOException {
 		r.b();
@@ -209,7 +244,27 @@ class Social extends Module {
 		c.send(0x0207, status, new Body().b(0).b(1).i(role.id).str(role.name).b(role.gender).b(role.hair).b(0)
 				.b(0).b(role.level).b(1).str("").b(0).b(role.job).i(role.exp).i(100).i(role.hp).s(0).i(role.mp)
 				.s(0).i(10).i(10).i(0).i(0).s(0).s(0).s(0).s(0).i(0).i(0).b(0).i(100).i(100).i(100).s(0).s(0)
-				.b(role.job).b(1).bytes(new byte[139]).str("").bytes(new byte[9]).b(0).b(0));
+				.b(role.job).b(1).bytes(new byte[139]).str("").bytes(new byte[9]).bytes(worn(role)).b(0));
+	}
+
+	private static byte[] worn(Role role) {
+		List<Item> items = new ArrayList<Item>();
+		for (Item item : role.worn) {
+			if (item != null) {
+				items.add(item);
+			}
+		}
+		Body b = new Body().b(items.size());
+		for (Item item : items) {
+			item.write(b.b(item.slot).b(0).b(1));
+		}
+		return b.toBytes();
+	}
+
+	/** An item of the second player's that a line shows (his worn ones), by its id, or null. */
+	private Item shown(int id) {
+		int k = other.wornIndex(id);
+		return k < 0 ? null : other.worn[k];
 	}
 
 	/**
@@ -253,7 +308,10 @@ class Social extends Module {
 				return;
 			}
 		}
-		whisper(c, other, c.role, "你好，" + c.role.name + "。跟我说“组队”“交易”“切磋”“杀戮”“公会”或“召唤”，我就邀请你。");
+		// his weapon, as a link of its grade's colour holding its id (查看物品)
+		Item weapon = other.worn[12];
+		whisper(c, other, c.role, "你好，" + c.role.name + "。看我的<ID=" + (weapon.grade << 24) + "|" + weapon.id + "|["
+				+ weapon.name + "]>。跟我说“组队”“交易”“切磋”“杀戮”“公会”或“召唤”，我就邀请你。");
 	}
 
 	/** The team tab needs a team: 0xEE04 with the text the chat screen shows. */
@@ -549,17 +607,16 @@ class Social extends Module {
 	}
 
 	/**
-	 * The dungeon mode (88/36, status = mode; TeamScreen reads the status: 0 switched, 2 not the
-	 * leader): 0x5825, a text, then on status 0 the mode.
+	 * The dungeon mode (88/36) is the team leader's: a member is refused (0x5825 status 2, which
+	 * TeamScreen words itself); else the scene sets it.
 	 */
-	private void dungeonMode(Connection c, int mode) throws IOException {
-		State s = state(c.role);
-		if (s.team != null && s.team.leader != c.role) {
-			c.send(0x5825, 2, new Body().str("你不是队长,不能修改副本难度"));
-			return;
+	private boolean refuseMode(Connection c) throws IOException {
+		Team team = state(c.role).team;
+		if (team == null || team.leader == c.role) {
+			return false;
 		}
-		s.mode = mode;
-		c.send(0x5825, 0, new Body().str(mode == 0 ? "副本难度：普通模式" : "副本难度：英雄模式").b(mode));
+		c.send(0x5825, 2, new Body().str("你不是队长，不能修改副本难度。"));
+		return true;
 	}
 
 	/**
@@ -578,6 +635,116 @@ class Social extends Module {
 		} else if (command == 0x1028) {
 			c.send(0x1029, 0, null);
 		}
+	}
+
+	/**
+	 * Asks the second player to trade (11/0, his id): he accepts. 0x0B01's text is shown by the
+	 * screen that asked; 0x0B07 (status 0) opens the trade panel: a text, his id, name, name
+	 * colour (his level), portrait (job) and sex.
+	 */
+	private void askTrade(Connection c, int id) throws IOException {
+		State s = state(c.role);
+		if (id != other.id || s.trade != null) {
+			c.send(0x0B01, 1, new Body().str(id != other.id ? "对方不在线。" : "你正在交易中。"));
+			return;
+		}
+		c.send(0x0B01, 0, new Body().str(other.name + "接受了你的交易请求。"));
+		s.trade = new Trade();
+		c.send(0x0B07, 0, new Body().str("").i(other.id).str(other.name).b(other.level).b(other.job).b(other.gender));
+	}
+
+	/** The answer to his trade invitation (11/4: 0 yes): ModeSwitchDialog opens the panel on 0x0B05 status 0, else shows its text. */
+	private void answerTrade(Connection c, int status) throws IOException {
+		State s = state(c.role);
+		if (!s.invited.remove(4)) {
+			c.send(0x0B05, 1, new Body().str("交易邀请已经失效。"));
+		} else if (status != 0) {
+			c.send(0x0B05, 1, new Body().str("你拒绝了" + other.name + "的交易邀请。"));
+		} else {
+			s.trade = new Trade();
+			c.send(0x0B05, 0, new Body().str(""));
+		}
+	}
+
+	/** The stack the second player offers in a trade: his first stack in the bag, or null. */
+	private Item partnerItem() {
+		for (Item item : other.bag) {
+			if (item.stackable()) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 准备完毕 (11/8: silver, then each bag item's id and count): 0x0B09 status 0 locks the hero's
+	 * offer, or its text refuses it; then the second player locks his (0x0B11: silver, his items
+	 * as ItemSlot).
+	 */
+	private void offer(Connection c, Request r) throws IOException {
+		Trade trade = state(c.role).trade;
+		int money = r.i();
+		int n = r.b();
+		List<int[]> items = new ArrayList<int[]>();
+		String refusal = trade == null ? "交易已经取消。" : money > c.role.money[Role.SILVER] ? Items.NO_MONEY : null;
+		for (int k = 0; k < n; k++) {
+			int[] item = { r.s(), r.b() };
+			Item own = c.role.item(item[0]);
+			if (own == null || own.count < item[1]) {
+				refusal = "这件物品不存在.";
+			}
+			items.add(item);
+		}
+		if (refusal != null) {
+			c.send(0x0B09, 1, new Body().str(refusal));
+			return;
+		}
+		trade.money = money;
+		trade.items.addAll(items);
+		trade.locked = true;
+		c.send(0x0B09, 0, null);
+		Item mine = partnerItem();
+		Body b = new Body().i(TRADE_SILVER).b(mine == null ? 0 : 1);
+		if (mine != null) {
+			mine.write(b);
+		}
+		c.send(0x0B11, 0, b);
+	}
+
+	/**
+	 * 确定交易 (11/22): the second player confirms too (0x0B25) and the offers change hands, each
+	 * with its bag and silver pushes; 0x0B17 status 0, then 0x0B21's text closes the panel. A bag
+	 * too full for his offer refuses (0x0B17's text).
+	 */
+	private void confirmTrade(Connection c) throws IOException {
+		State s = state(c.role);
+		Role role = c.role;
+		Item mine = partnerItem();
+		if (s.trade == null || !s.trade.locked) {
+			c.send(0x0B17, 1, new Body().str("请先确认准备。"));
+			return;
+		}
+		if (mine != null && role.bag.size() >= role.bagSize) {
+			c.send(0x0B17, 1, new Body().str(Items.BAG_FULL));
+			return;
+		}
+		c.send(0x0B17, 0, null);
+		c.send(0x0B25, 0, null);
+		for (int[] offered : s.trade.items) {
+			Item item = role.item(offered[0]);
+			Item given = item.count == offered[1] ? item : Item.of(item.key, offered[1]);
+			Items.take(c, offered[0], offered[1]);
+			other.put(given);
+		}
+		Items.pay(c, Role.SILVER, s.trade.money);
+		other.money[Role.SILVER] += s.trade.money - TRADE_SILVER;
+		Items.earn(c, Role.SILVER, TRADE_SILVER);
+		if (mine != null) {
+			other.bag.remove(mine);
+			Items.give(c, mine);
+		}
+		s.trade = null;
+		c.send(0x0B21, 0, new Body().str("交易成功。"));
 	}
 
 	/** A guild invitation to the second player (19/16): he accepts; the guild itself is the guild group's. */

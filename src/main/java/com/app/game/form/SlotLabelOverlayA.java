@@ -25,8 +25,8 @@ class SlotLabelOverlayA implements Overlay {
       ItemSlot item = owner.gameState.slotsA[index];
       if(item != null) {
          item.drawIcon(g, this.slot.getIconX(), this.slot.getIconY());
-         // The item quality must be a valid index into ItemStyles.colors.
-         g.setColor(ItemStyles.colors[item.item.quality]);
+         // The name takes its grade's colour, as item names do elsewhere.
+         g.setColor(ItemStyles.colors[item.item.grade]);
          // The name is centred vertically, e.g. row 48 and font 20 give a top offset of 14.
          g.drawString(item.item.displayName(), this.slot.getLeft() + this.slot.getWidth2() + 3, this.slot.getTop() + (ItemSlot2.getHeight4() - ScreenMetrics.fontHeight) / 2, 20);
       }

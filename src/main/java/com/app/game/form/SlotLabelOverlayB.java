@@ -25,8 +25,8 @@ class SlotLabelOverlayB implements Overlay {
       ItemSlot item = owner.gameState.slotsB[index];
       if(item != null) {
          item.drawIcon(g, this.slot.getIconX(), this.slot.getIconY());
-         // The item quality must be a valid index into ItemStyles.colors.
-         g.setColor(ItemStyles.colors[item.item.quality]);
+         // The name takes its grade's colour, as item names do elsewhere.
+         g.setColor(ItemStyles.colors[item.item.grade]);
          g.drawString(item.item.displayName(), this.slot.getLeft() + this.slot.getWidth2() + 3, this.slot.getTop() + (ItemSlot2.getHeight4() - ScreenMetrics.fontHeight) / 2, 20);
       }
 

@@ -186,15 +186,6 @@ class Social extends Module {
 			return true;
 		case 0x5824:
 			return refuseMode(c);
-		case 0x1000:
-		case 0x1028:
-			challenge(c, command, r);
-			return true;
-		case 0x1002:
-			// ModeSwitchDialog: the answer to his duel (status 1) or kill (status 2); the client
-			// waits for nothing here, the battle that an accepted one opens is the battle group's
-			state(c.role).invited.remove(status == 1 ? 1 : 8);
-			return true;
 		case 0x0B00:
 			askTrade(c, r.i());
 			return true;
@@ -212,17 +203,6 @@ class Social extends Module {
 			state(c.role).trade = null;
 			c.send(0x0B13, 0, null);
 			return true;
-		case 0xEE16:
-			// 查看物品 on an item's link (PlayerContextMenu: the line's tab, the item's id): handleItemView
-			// reads the item (ItemSlot), or says it is gone (status 1)
-			r.b();
-			Item item = shown(r.i());
-			c.send(0xEE17, item == null ? 1 : 0, item == null ? null : item.write(new Body()));
-			return true;
-		case 0x1310:
-			return inviteToGuild(c, r);
-		case 0x1314:
-			return answerGuild(c, status);
 		default:
 			return false;
 		}
@@ -261,11 +241,6 @@ class Social extends Module {
 		return b.toBytes();
 	}
 
-	/** An item of the second player's that a line shows (his worn ones), by its id, or null. */
-	private Item shown(int id) {
-		int k = other.wornIndex(id);
-		return k < 0 ? null : other.worn[k];
-	}
 
 	/**
 	 * Chat (-18/2): status 3 is a whisper (channel, text, target id, target name), any other
@@ -308,10 +283,7 @@ class Social extends Module {
 				return;
 			}
 		}
-		// his weapon, as a link of its grade's colour holding its id (查看物品)
-		Item weapon = other.worn[12];
-		whisper(c, other, c.role, "你好，" + c.role.name + "。看我的<ID=" + (weapon.grade << 24) + "|" + weapon.id + "|["
-				+ weapon.name + "]>。跟我说“组队”“交易”“切磋”“杀戮”“公会”或“召唤”，我就邀请你。");
+		whisper(c, other, c.role, "你好，" + c.role.name + "。跟我说“组队”“交易”“切磋”“杀戮”“公会”或“召唤”，我就邀请你。");
 	}
 
 	/** The team tab needs a team: 0xEE04 with the text the chat screen shows. */
@@ -620,24 +592,6 @@ class Social extends Module {
 	}
 
 	/**
-	 * A duel or kill (16/0, status = kind, the player's id; the client says it waits) or a duel for
-	 * silver (16/40: the player's id, the stake; 0x1029 status 0 or the refusal). The second player
-	 * accepts; the battle itself is the battle group's.
-	 */
-	private void challenge(Connection c, int command, Request r) throws IOException {
-		Role role = find(r.i());
-		String refusal = role != other ? "对方不在线。" : null;
-		if (command == 0x1028 && r.i() > c.role.money[Role.SILVER]) {
-			refusal = "你的铜币不足。";
-		}
-		if (refusal != null) {
-			c.send(0x1029, 1, new Body().str(refusal));
-		} else if (command == 0x1028) {
-			c.send(0x1029, 0, null);
-		}
-	}
-
-	/**
 	 * Asks the second player to trade (11/0, his id): he accepts. 0x0B01's text is shown by the
 	 * screen that asked; 0x0B07 (status 0) opens the trade panel: a text, his id, name, name
 	 * colour (his level), portrait (job) and sex.
@@ -747,29 +701,13 @@ class Social extends Module {
 		c.send(0x0B21, 0, new Body().str("交易成功。"));
 	}
 
-	/** A guild invitation to the second player (19/16): he accepts; the guild itself is the guild group's. */
-	private boolean inviteToGuild(Connection c, Request r) throws IOException {
-		if (r.i() != other.id) {
-			return false;
-		}
-		c.send(0x1311, 0, new Body().str(other.name + "接受了你的公会邀请。"));
-		return true;
-	}
-
-	/** The answer to his guild invitation (19/20: 0 yes); ModeSwitchDialog shows 0x1315's text when the status is not 0. */
-	private boolean answerGuild(Connection c, int status) throws IOException {
-		if (!state(c.role).invited.remove(6)) {
-			return false;
-		}
-		c.send(0x1315, status == 0 ? 0 : 1, new Body().str(status == 0 ? "你加入了公会[林间小筑]。" : "你拒绝了公会邀请。"));
-		return true;
-	}
-
 	/**
 	 * The second player's invitation for a whispered word, each as its handler reads it and adds
-	 * it to the notification button: team (0x0903: name, id, text), trade (0x0B03: text, id, name,
-	 * three bytes), duel and kill (0x1001, status 1 duel: text), guild (0x1313: id, name, four
-	 * bytes, guild id, guild name), team summon (0x0955: text, only from his team's leader).
+	 * it to the notification button: team (0x0903: text, id, name), trade (0x0B03: text, id, name,
+	 * name colour, portrait, sex), duel and kill (0x1001, status 1 duel: text), guild (0x1313: id,
+	 * name, four bytes, guild id, his guild's name), team summon (0x0955: text, only from his
+	 * team's leader). The answers to a duel or kill (16/2) and to the guild's (19/20) are the
+	 * battle and guild groups'.
 	 */
 	private void invitation(Connection c, String word) throws IOException {
 		State s = state(c.role);
@@ -778,12 +716,11 @@ class Social extends Module {
 			c.send(0x0903, 0, new Body().str(other.name + "邀请你加入他的队伍。").i(other.id).str(other.name));
 		} else if (word.equals("交易")) {
 			s.invited.add(4);
-			c.send(0x0B03, 0, new Body().str(other.name + "想和你交易。").i(other.id).str(other.name).b(0).b(0).b(0));
+			c.send(0x0B03, 0, new Body().str(other.name + "想和你交易。").i(other.id).str(other.name).b(other.level)
+					.b(other.job).b(other.gender));
 		} else if (word.equals("切磋") || word.equals("杀戮")) {
-			s.invited.add(word.equals("切磋") ? 1 : 8);
 			c.send(0x1001, word.equals("切磋") ? 1 : 2, new Body().str(other.name + "向你发起" + word + "。"));
 		} else if (word.equals("公会")) {
-			s.invited.add(6);
 			c.send(0x1313, 0, new Body().i(other.id).str(other.name).b(0).b(0).b(0).b(0).i(1).str("林间小筑"));
 		} else if (s.team != null && s.team.leader == other) {
 			s.invited.add(7);

@@ -147,8 +147,11 @@ class Social extends Module {
 			addFriend(c, status, r.i());
 			return true;
 		case 0x0D02:
-			// FriendScreen (3331): status 0 done, the row leaves the list
-			(status == 0 ? state(c.role).friends : state(c.role).blacklist).remove(r.i());
+			// 移除 in the friends (status 0) or blacklist tab; FriendScreen (3331): status 0 done,
+			// the row leaves the list
+			int id = r.i();
+			(status == 0 ? state(c.role).friends : state(c.role).blacklist).remove(id);
+			state(c.role).allies.remove(id);
 			c.send(0x0D03, 0, null);
 			return true;
 		case 0x0D04:
@@ -241,7 +244,6 @@ class Social extends Module {
 		return b.toBytes();
 	}
 
-
 	/**
 	 * Chat (-18/2): status 3 is a whisper (channel, text, target id, target name), any other
 	 * status the tab the line is said in (a type byte, the text). 0xEE04 answers the sender
@@ -261,12 +263,7 @@ class Social extends Module {
 		}
 		r.i();
 		String to = r.str();
-		Role target = to.equals(other.name) ? other : null;
-		for (Role role : server.roles) {
-			if (role == c.role && role.name.equals(to)) {
-				target = role;
-			}
-		}
+		Role target = to.equals(other.name) ? other : to.equals(c.role.name) ? c.role : null;
 		if (target == null) {
 			c.send(0xEE04, 1, new Body().str("玩家" + to + "不在线。"));
 			return;

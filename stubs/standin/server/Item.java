@@ -62,6 +62,8 @@ class Item {
 	int low;
 	int high;
 	int sockets;
+	/** Equipment: how much of its durability (100) is left, which repairing restores. */
+	int durability = 100;
 	final List<Item> gems = new ArrayList<Item>();
 	int set;
 	/** Charms: the room taken in the charm bar. Potions: the cooldown in ms. Chests: 1 = opened with
@@ -124,7 +126,7 @@ class Item {
 			if (!identified) {
 				return b;
 			}
-			table(b.b(quality), effects).i(100).i(100).s(set);
+			table(b.b(quality), effects).i(durability).i(100).s(set);
 			if (set > 0) {
 				table(b.str(SET_NAME), SET_BONUS);
 			}

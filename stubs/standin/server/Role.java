@@ -36,6 +36,9 @@ class Role {
 	Role() {
 		worn[12] = Item.of("sword1", 1);
 		worn[4] = Item.of("coat1", 1);
+		// the starting gear has seen use: the NPC's repair restores it
+		worn[12].durability = 40;
+		worn[4].durability = 70;
 		charms.add(Item.of("charm1", 1));
 		String[] start = { "helm1", "helm2", "sword2", "boots1", "armour2", "blade2", "hp1", "hp2", "mp1", "box1",
 				"box2", "ruby", "sapphire", "letter", "charm1", "charm2", "iron", "plan1", "book1" };

@@ -33,7 +33,7 @@ class ShopCellPainter implements Overlay {
         g.drawImage(this.screen.images[6][0], this.button.getLeft() + container.offsetX, this.button.getTop() + container.offsetY, Graphics.TOP | Graphics.LEFT);
         g.drawImage(this.screen.images[0][4], this.button.getLeft() + container.offsetX + 5, this.button.getTop() + container.offsetY + 33, Graphics.TOP | Graphics.LEFT);
         item.drawIcon(g, this.button.getLeft() + container.offsetX + 11, this.button.getTop() + container.offsetY + 41);
-        g.setColor(ItemStyles.colors[(item.item).quality]);
+        g.setColor(ItemStyles.colors[(item.item).grade]);
         String name = (item.item).displayName();
         // The name is centred across the cell and vertically within the top 29 pixels. With
         // fontHeight 17, the top margin is 6.

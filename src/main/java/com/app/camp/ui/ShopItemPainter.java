@@ -34,8 +34,8 @@ class ShopItemPainter implements Overlay {
     g.drawImage(this.screen.images[0][4], (this.row.getLeft() + container.offsetX) + 5,
             (this.row.getTop() + container.offsetY) + 33, 20);
     slot.drawIcon(g, (this.row.getLeft() + container.offsetX) + 11, (this.row.getTop() + container.offsetY) + 38);
-    // Quality indexes ItemStyles.colors, so it must be within that array.
-    g.setColor(ItemStyles.colors[slot.item.quality]);
+    // The name takes its grade's colour, as in the item's description.
+    g.setColor(ItemStyles.colors[slot.item.grade]);
     String sz = slot.item.displayName();
     // The name is centred in the cell width and vertically in a 29px band. With fontHeight 19 the
     // top offset is (29 - 19) / 2 = 5.
@@ -44,7 +44,7 @@ class ShopItemPainter implements Overlay {
             (this.row.getTop() + container.offsetY)
                     + ((29 - ScreenMetrics.fontHeight) / 2), 20);
     this.screen.drawNumber(g, this.row.getLeft() + container.offsetX, this.row.getTop() + container.offsetY,
-            slot.item.count);
+            slot.item.price);
     // The selection mark is drawn last so it sits over the icon and text.
     if (this.row.isSelected()) {
       g.drawImage(this.screen.images[4][1], (this.row.getLeft() + container.offsetX) + 6,

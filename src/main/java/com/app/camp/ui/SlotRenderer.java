@@ -36,7 +36,7 @@ class SlotRenderer implements Overlay {
         graphics.drawImage(outer.images[4][0], slot.getLeft() + parent.offsetX, slot.getTop() + parent.offsetY, 20);
         graphics.drawImage(outer.images[0][4], slot.getLeft() + parent.offsetX + 5, slot.getTop() + parent.offsetY + 33, 20);
         entry.drawIcon(graphics, slot.getLeft() + parent.offsetX + 11, slot.getTop() + parent.offsetY + 38);
-        graphics.setColor(ItemStyles.colors[entry.item.quality]);
+        graphics.setColor(ItemStyles.colors[entry.item.grade]);
         String label = entry.item.displayName();
         // The name is centred across the cell width and vertically within the top 29 px.
         graphics.drawString(

@@ -42,7 +42,7 @@ class WithdrawSelectedListener implements ArrowListener {
 				}
 				BagScreen.pauseAudio();
 				ServerMessageHandler2.getInstance().setCallback(owner);
-				ServerMessageHandler2.getInstance().sendSlots(
+				ServerMessageHandler2.getInstance().sendBatch(
 						Hero.getInstance().getTargetType(),
 						Hero.getInstance().getTargetSubtype(), owner.mode, array, type);
 			}

@@ -6,8 +6,8 @@ import com.app.d.battle.ImageButton2;
 import com.app.ui.dialog.ShopItemScreen;
 
 /**
- * Opens the detail screen for a tapped shop item; the same index picks both the page entry and its
- * detail record.
+ * Opens the detail screen for a tapped consignment; the same index picks both the page entry and
+ * its consignment id, which the screen's cancel sends.
  */
 class ItemActionListener implements ArrowListener {
 
@@ -26,7 +26,7 @@ class ItemActionListener implements ArrowListener {
 			idx = (byte) itemIdx;
 			ShopItemScreen screen = new ShopItemScreen(
 					owner.model.getPageItems()[idx], (byte) 18);
-			screen.showItemDetail(owner.model.getItems()[idx]);
+			screen.setLocationId(owner.model.ids[idx]);
 			screen.show();
 			return true;
 		}

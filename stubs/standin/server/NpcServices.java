@@ -257,6 +257,7 @@ class NpcServices extends Module {
 			for (int n = r.s(); n > 0; n--) {
 				Item item = role.item(r.s());
 				int count = r.b();
+				// flag 2: 无法出售
 				if (item != null && count > 0 && count <= item.count && (item.flags & 2) == 0) {
 					sold.add(item);
 					amounts.add(count);
@@ -655,7 +656,11 @@ class NpcServices extends Module {
 
 	/** 14/0 (the market's 购买): the types, NodeTree.readNodes: count, then id, name, has subtypes, the subtypes. */
 	private void types(Connection c) throws IOException {
-		Body b = new Body().b(3);
+		int types = 0;
+		for (Object[] type : TYPES) {
+			types += (Integer) type[0] < 10 ? 1 : 0;
+		}
+		Body b = new Body().b(types);
 		for (Object[] type : TYPES) {
 			int id = (Integer) type[0];
 			if (id < 10) {

@@ -374,18 +374,6 @@ class CampBounty extends Module {
 		return kind == 3 || kind == 4 ? b.s(0) : kind == 13 ? b.i(0).i(0).s(0) : b.i(value(p, kind));
 	}
 
-	/** 5/40 asked by NpcServices: the help text of the kind in the body, if it is this group's (else false). */
-	boolean help(Connection c, Request r) throws IOException {
-		int kind = r.b();
-		if (kind != 13 && kind != 11) {
-			return false;
-		}
-		// ServerMessageHandler2.handleTypedMessage: status 0, the kind, the text (FramedDialog,
-		// BountyHubScreen)
-		c.send(0x0529, 0, new Body().b(kind).str(kind == 13 ? WAR_HELP : BOUNTY_RULES));
-		return true;
-	}
-
 	/** 发起战斗 (5/68, the NPC's tile), asked by NpcServices: handleMessage's text, which GameContext shows. */
 	synchronized boolean startBattle(Connection c) throws IOException {
 		if (!entry(c.role).war) {

@@ -197,7 +197,7 @@ class Pets extends Module {
 			skill(c, out(role), r.s());
 			return true;
 		case 0x0F54:
-			// Breeding at the NPC (GameContext 3925): the first two pets
+			// Breeding at the NPC (GameContext 3925)
 			breedScreen(c, role);
 			return true;
 		case 0x0F56:
@@ -301,19 +301,28 @@ class Pets extends Module {
 
 	/**
 	 * handleResultDetail (BreedScreen): stamina and price, the blessing item that the picker
-	 * matches, the two parents as items (each with a flag); fewer than two pets: the text.
+	 * matches, the parents as items (each with a flag): the pet that follows the hero and the first
+	 * of his team mate's, whose names the screen takes from the team; otherwise the text.
 	 */
 	private void breedScreen(Connection c, Role role) throws IOException {
-		List<Pet> list = pets(role);
-		if (list.size() < 2) {
-			c.send(0x0F55, 1, new Body().str("需要两只宠物才能繁殖。"));
+		Role partner = server.module(Social.class).partner(role);
+		if (refuseBreeding(c, 0x0F55, role, partner)) {
 			return;
 		}
 		Body b = new Body().i(20).i(BREED_PRICE);
 		Item.of(BLESSING, 1).write(b);
-		parent(list.get(0)).write(b).b(0);
-		parent(list.get(1)).write(b).b(0);
+		parent(out(role)).write(b).b(0);
+		parent(pets(partner).get(0)).write(b).b(0);
 		c.send(0x0F55, 0, b);
+	}
+
+	private boolean refuseBreeding(Connection c, int reply, Role role, Role partner) throws IOException {
+		String refusal = partner == null ? "请与另一位玩家组队后再来繁殖。"
+				: out(role) == null ? "请先召唤要繁殖的宠物。" : null;
+		if (refusal != null) {
+			c.send(reply, 1, new Body().str(refusal));
+		}
+		return refusal != null;
 	}
 
 	private static Item parent(Pet pet) {
@@ -324,12 +333,16 @@ class Pets extends Module {
 
 	/**
 	 * 15/86, BreedScreen's 确认繁殖 (the blessing item's id, or -1 for none): the magic coins and the
-	 * item go, a young pet of the first two joins the list, one grade better with a blessing; the
-	 * text (handleReply87).
+	 * item go, a young pet of the two parents joins the hero's list, one grade better with a
+	 * blessing; the text (handleReply87).
 	 */
 	private void breed(Connection c, Role role, int blessing) throws IOException {
-		List<Pet> list = pets(role);
-		if (list.size() >= CAPACITY) {
+		Role partner = server.module(Social.class).partner(role);
+		if (refuseBreeding(c, 0x0F57, role, partner)) {
+			return;
+		}
+		Pet mine = out(role);
+		if (pets(role).size() >= CAPACITY) {
 			c.send(0x0F57, 1, new Body().str("宠物栏已满。"));
 		} else if (role.money[Role.COINS] < BREED_PRICE) {
 			c.send(0x0F57, 1, new Body().str("魔币不足。"));
@@ -337,8 +350,8 @@ class Pets extends Module {
 			c.send(0x0F57, 1, new Body().str("没有这个祝福道具。"));
 		} else {
 			Items.pay(c, Role.COINS, BREED_PRICE);
-			int quality = Math.max(list.get(0).quality, list.get(1).quality) + (blessing != -1 ? 1 : 0);
-			Pet young = add(role, "小" + list.get(0).name, Math.min(quality, 5));
+			int quality = Math.max(mine.quality, pets(partner).get(0).quality) + (blessing != -1 ? 1 : 0);
+			Pet young = add(role, "小" + mine.name, Math.min(quality, 5));
 			c.send(0x0F57, 0, new Body().str("繁殖成功，得到了" + young.name + "。"));
 		}
 	}

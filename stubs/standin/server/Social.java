@@ -102,6 +102,12 @@ class Social extends Module {
 		return b.i(role.id).str(role.name).b(0).b(role.job).b(role.level).b(0).b(0).b(0).bytes(new byte[9]);
 	}
 
+	/** The other member of the role's team, or null (pet breeding takes a pet of each). */
+	Role partner(Role role) {
+		Team team = state(role).team;
+		return team == null ? null : team.members.get(team.members.get(0) == role ? 1 : 0);
+	}
+
 	/** The other players on the hero's map, as 0x5817 lists them (a short count, then each Npc.read). */
 	byte[] nearby(Role role) {
 		// Npc.read: flags, x and y in pixels (three tiles right of where the hero enters), facing, relation

@@ -8,9 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import com.app.bag.ui.ItemGridPanel;
 import com.app.camp.ui.GuideController;
 import com.app.camp.ui.MainScene;
+import com.app.camp.ui.NearbyPlayerScreen;
 import com.app.f.item.ItemList;
+import com.app.f.item.PlayerStats;
 import com.app.game.ui.GameScreen;
 import com.app.game.chat.ChatLog;
 import com.app.main.NewUser;
@@ -19,15 +22,18 @@ import com.app.pet.PetInfo;
 import com.app.pet.PetScene;
 import com.app.player.stats.Hero;
 import com.app.screen.ScreenManager;
+import com.app.team.TeamManager;
 import com.app.ui.dialog.DoubleListDialog;
 import com.app.ui.dialog.GatedActionDialog;
 import com.app.ui.dialog.PurchaseDialog;
+import com.app.ui.dialog.ShopItemScreen;
 import com.app.ui.dialog.TextDialog;
 
 /**
  * The pet jobs, each from a new player's main scene (a new process per method), where the role
  * has two pets, 火狐 and 雪狼: K1 the list, K2 the detail's battle mode, K3 the medicine settings,
- * K4 a skill learnt from a book, K6 the tamer NPC, K7 the pet beside the hero.
+ * K4 a skill learnt from a book, K5 breeding and K6 reviving and claiming at the tamer NPC, K7 the
+ * pet beside the hero.
  */
 @RunWith(RestartRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -182,6 +188,58 @@ public class PetsTest {
 				&& ScreenManager.getInstance().top() instanceof TextDialog, 15000));
 		assertEquals(2, PetScene.getInstance().props[1].skillId);
 		assertEquals(0, ItemList.getInstance().countByName("book1"));
+	}
+
+	/**
+	 * Job K5: in a team with the second player (附近, his row, 组队), the tamer's 宠物繁殖 (15/84)
+	 * shows the pet that follows and his; the blessing slot takes 繁殖祝福 from the bag, and 确认繁殖,
+	 * 确定 (15/86) breed: the magic coins and the blessing go, and the list (管理) shows the young.
+	 */
+	@Test
+	public void theTamerBreedsTwoPets() throws Exception {
+		summonFirstPet();
+		close();
+		user.host.tap(30, 30);
+		user.host.run(500);
+		user.host.tap(25, 330); // 附近
+		assertTrue("nearby players", user.waitFor(NearbyPlayerScreen.class, 15000));
+		user.host.tap(150, 88); // his row
+		user.host.tap(400, 261); // 组队
+		assertTrue("in a team", user.host.runUntil(() -> TeamManager.getInstance().getMemberCount() == 2
+				&& ScreenManager.getInstance().top() instanceof TextDialog, 15000));
+		user.host.tap(570, 180); // 关
+		user.host.tap(775, 25); // 关
+		user.host.tap(30, 30); // the column closes
+		user.host.tap(630, 290); // 宠物-驯兽师
+		assertTrue("tamer's menu", user.waitFor(GatedActionDialog.class, 15000));
+		user.host.tap(400, 268); // 宠物繁殖
+		assertTrue("breeding", user.waitFor(BreedScreen.class, 15000));
+		BreedScreen breeding = (BreedScreen) ScreenManager.getInstance().top();
+		assertEquals("林风", breeding.partnerName);
+		user.host.tap(122, 240); // 可选祝福道具
+		assertTrue(user.waitFor(ItemGridPanel.class, 15000));
+		user.host.tap(217, 158); // 繁殖祝福
+		assertTrue(user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof ShopItemScreen
+				|| ScreenManager.getInstance().below() instanceof ShopItemScreen, 15000));
+		user.host.tap(398, 410); // 打开 (where the tutorial's guide points)
+		assertTrue("blessing set", user.host.runUntil(() -> ScreenManager.getInstance().top() == breeding
+				&& breeding.breedPet != null, 15000));
+		user.host.tap(360, 440); // 确认繁殖
+		assertTrue("asks first", user.waitFor(TextDialog.class, 15000));
+		user.host.tap(398, 285); // 确定
+		assertTrue("bred", user.host.runUntil(() -> ItemList.getInstance().countByName("bless") == 4
+				&& ScreenManager.getInstance().top() instanceof TextDialog, 15000));
+		assertEquals("900", PlayerStats.getInstance().title);
+		user.host.tap(570, 180); // 关
+		assertTrue(user.waitFor(BreedScreen.class, 15000));
+		user.host.tap(775, 25); // 关
+		assertTrue(user.waitFor(GatedActionDialog.class, 15000));
+		user.host.tap(598, 77); // the menu's 关
+		assertTrue(user.waitFor(MainScene.class, 15000));
+		openDetail();
+		user.host.tap(400, 27); // 管理
+		assertTrue("pet list", user.waitFor(PetListScreen.class, 15000));
+		assertEquals("小火狐", ((PetInfo) list().petList.get(2)).title);
 	}
 
 	/**

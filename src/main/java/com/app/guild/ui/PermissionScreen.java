@@ -198,6 +198,8 @@ public class PermissionScreen extends AbstractDialog implements Listener,
 				// must be at least as long.
 				byte[] codes = (byte[]) data[1];
 				int[] values = (int[]) data[2];
+				// The title's own values, which the arrows edit and the confirm sends.
+				SettingsTable.getInstance().values = values;
 				this.optionLabels = new RichText[codes.length][2];
 				this.optionIndexes = new byte[codes.length];
 				this.optionValues = new String[codes.length][];

@@ -47,14 +47,30 @@ class Guild extends Module {
 		}
 	}
 
-	final List<Info> guilds = new ArrayList<Info>();
+	/** The second player's own guild, which he leads at first. */
+	static final String SECOND = "林间小筑";
+	private List<Info> guilds;
 
 	Guild(GameServer server) {
 		super(server);
 	}
 
+	/** The guilds; at first the second player's own. */
+	List<Info> guilds() {
+		if (guilds == null) {
+			guilds = new ArrayList<Info>();
+			guilds.add(new Info(SECOND));
+			guilds.get(0).members.put(second().id, 0);
+		}
+		return guilds;
+	}
+
+	Role second() {
+		return server.module(Social.class).other;
+	}
+
 	Info guildOf(Role role) {
-		for (Info g : guilds) {
+		for (Info g : guilds()) {
 			if (g.members.containsKey(role.id)) {
 				return g;
 			}
@@ -62,9 +78,9 @@ class Guild extends Module {
 		return null;
 	}
 
-	/** A member's role: one of the account's roles. */
+	/** A member's role: the second player or one of the account's roles. */
 	Role role(int id) {
-		return server.findRole(id);
+		return id == second().id ? second() : server.findRole(id);
 	}
 
 	@Override
@@ -146,6 +162,38 @@ class Guild extends Module {
 			}
 			c.send(0x1327, 0, new Body().str(status == 0 ? "公告已修改" : "介绍已修改"));
 			return true;
+		case 0x1310:
+			// 邀请入会 (the player menus' 4881, the text shows): the second player accepts and
+			// leaves his own guild, which ends when nobody is left
+			invite(c, g, r.i());
+			return true;
+		case 0x1314:
+			// the answer to the second player's invitation (ModeSwitchDialog: 0 yes, 1 no, which
+			// waits for nothing): joining his guild; 4885 shows the text of a status above 0
+			Info his = guildOf(second());
+			if (status == 0) {
+				String refusal = g != null ? "你已经加入了[" + g.name + "]公会" : his == null ? second().name + "已没有公会" : null;
+				if (refusal != null) {
+					c.send(0x1315, 1, new Body().str(refusal));
+				} else {
+					his.members.put(c.role.id, NEWCOMER);
+					c.send(0x1315, 0, new Body().str("你加入了[" + his.name + "]公会"));
+					table(c);
+				}
+			}
+			return true;
+		case 0x1360:
+			// 进入公会地图 at the NPC or 进入领地 (4961): status 1 and the reason; status 0 (nothing
+			// shown) and the guild's territory, the second map, follows
+			r.b();
+			r.b();
+			if (g == null) {
+				c.send(0x1361, 1, new Body().str("你还没有加入公会"));
+			} else {
+				c.send(0x1361, 0, null);
+				server.module(Scene.class).send(c, c.role, Resources.CAVE_ID);
+			}
+			return true;
 		default:
 			return members(c, g, command, r) || titles(c, g, command, r);
 		}
@@ -158,7 +206,7 @@ class Guild extends Module {
 		} else if (name.length() == 0) {
 			refusal = "公会名不能为空";
 		}
-		for (Info other : guilds) {
+		for (Info other : guilds()) {
 			if (other.name.equals(name)) {
 				refusal = "公会名[" + name + "]已被使用";
 			}
@@ -169,9 +217,29 @@ class Guild extends Module {
 		}
 		g = new Info(name);
 		g.members.put(c.role.id, 0);
-		guilds.add(g);
+		guilds().add(g);
 		c.send(0x1301, 0, new Body().str("公会[" + name + "]创建成功"));
 		table(c);
+	}
+
+	private void invite(Connection c, Info g, int id) throws IOException {
+		if (refused(c, 0x1311, g, INVITE, "邀请成员")) {
+			return;
+		}
+		Role invited = role(id);
+		if (g.members.containsKey(id) || invited != second()) {
+			c.send(0x1311, 1, new Body().str(g.members.containsKey(id) ? invited.name + "已经是本公会成员" : "对方不在线"));
+			return;
+		}
+		Info his = guildOf(invited);
+		if (his != null) {
+			his.members.remove(id);
+			if (his.members.isEmpty()) {
+				guilds().remove(his);
+			}
+		}
+		g.members.put(id, NEWCOMER);
+		c.send(0x1311, 0, new Body().str(invited.name + "接受了邀请，加入了[" + g.name + "]公会"));
 	}
 
 	/**
@@ -221,7 +289,7 @@ class Guild extends Module {
 			}
 			g.members.remove(c.role.id);
 			if (g.members.isEmpty()) {
-				guilds.remove(g);
+				guilds().remove(g);
 			}
 			c.send(0x1319, 0, new Body().str("你已退出[" + g.name + "]公会"));
 			table(c);
@@ -317,7 +385,7 @@ class Guild extends Module {
 		case 0x1350:
 			// 解散公会 at the NPC (GameContext.notify 4945): status 0 and the client forgets the guild
 			if (!refused(c, 0x1351, g, -1, "解散公会")) {
-				guilds.remove(g);
+				guilds().remove(g);
 				c.send(0x1351, 0, new Body().str("[" + g.name + "]公会已解散"));
 			}
 			return true;

@@ -89,7 +89,7 @@ class Scene extends Module {
 	 * no icon, the objects (MapLayer.read), the map's music track; on the field, then each NPC's
 	 * services and quest mark.
 	 */
-	private void send(Connection c, Role role, int id) throws IOException {
+	void send(Connection c, Role role, int id) throws IOException {
 		Object[] m = map(id);
 		maps.put(role.id, id);
 		Body b = new Body().s(Resources.ORIGIN_X).s(Resources.ORIGIN_Y).b(0).s(id).str((String) m[1])

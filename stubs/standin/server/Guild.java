@@ -163,24 +163,10 @@ class Guild extends Module {
 			c.send(0x1327, 0, new Body().str(status == 0 ? "公告已修改" : "介绍已修改"));
 			return true;
 		case 0x1310:
-			// 邀请入会 (the player menus' 4881, the text shows): the second player accepts and
-			// leaves his own guild, which ends when nobody is left
-			invite(c, g, r.i());
+			invite(c, r.i());
 			return true;
 		case 0x1314:
-			// the answer to the second player's invitation (ModeSwitchDialog: 0 yes, 1 no, which
-			// waits for nothing): joining his guild; 4885 shows the text of a status above 0
-			Info his = guildOf(second());
-			if (status == 0) {
-				String refusal = g != null ? "你已经加入了[" + g.name + "]公会" : his == null ? second().name + "已没有公会" : null;
-				if (refusal != null) {
-					c.send(0x1315, 1, new Body().str(refusal));
-				} else {
-					his.members.put(c.role.id, NEWCOMER);
-					c.send(0x1315, 0, new Body().str("你加入了[" + his.name + "]公会"));
-					table(c);
-				}
-			}
+			answer(c, status);
 			return true;
 		case 0x1360:
 			// 进入公会地图 at the NPC or 进入领地 (4961): status 1 and the reason; status 0 (nothing
@@ -222,7 +208,30 @@ class Guild extends Module {
 		table(c);
 	}
 
-	private void invite(Connection c, Info g, int id) throws IOException {
+	/**
+	 * The answer to the second player's invitation (ModeSwitchDialog: 0 yes, 1 no): joining his
+	 * guild; 4885 shows the text of a status above 0.
+	 */
+	void answer(Connection c, int status) throws IOException {
+		Info g = guildOf(c.role);
+		Info his = guildOf(second());
+		String refusal = status != 0 ? "你拒绝了公会邀请。" : g != null ? "你已经加入了[" + g.name + "]公会"
+				: his == null ? second().name + "已没有公会" : null;
+		if (refusal != null) {
+			c.send(0x1315, 1, new Body().str(refusal));
+			return;
+		}
+		his.members.put(c.role.id, NEWCOMER);
+		c.send(0x1315, 0, new Body().str("你加入了[" + his.name + "]公会"));
+		table(c);
+	}
+
+	/**
+	 * 邀请入会 (the player menus' 4881, the text shows): the second player accepts and leaves his
+	 * own guild, which ends when nobody is left.
+	 */
+	void invite(Connection c, int id) throws IOException {
+		Info g = guildOf(c.role);
 		if (refused(c, 0x1311, g, INVITE, "邀请成员")) {
 			return;
 		}

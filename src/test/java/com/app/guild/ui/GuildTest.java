@@ -20,11 +20,13 @@ import com.app.camp.ui.PopupMenu;
 import com.app.data.record.EventRecord;
 import com.app.data.record.SettingsTable;
 import com.app.font.RichText;
+import com.app.game.chat.ChatLog;
 import com.app.main.NewUser;
 import com.app.main.RestartRunner;
 import com.app.screen.ScreenManager;
 import com.app.ui.dialog.GatedActionDialog;
 import com.app.ui.dialog.GuildTextDialog;
+import com.app.ui.dialog.ModeSwitchDialog;
 import com.app.ui.dialog.RenameItemDialog;
 import com.app.ui.dialog.TextDialog;
 
@@ -293,5 +295,35 @@ public class GuildTest {
 		assertEquals("踢人成功", shown());
 		user.host.tap(570, 152); // 关: the page comes again
 		assertTrue(user.host.runUntil(() -> screen.members.size() == 1, 15000));
+	}
+
+	/**
+	 * Job J6: the second player's invitation (公会 whispered to him, then the HUD's 消息) accepted
+	 * (接受): the hero is a member of his guild, which he leads (inviting him is in manageTheMembers).
+	 */
+	@Test
+	public void answerTheSecondPlayersInvitation() throws Exception {
+		start();
+		user.host.tap(425, 445); // the chat button
+		assertTrue(user.waitFor(OwnerScreen.class, 15000));
+		user.host.tap(27, 242); // 私聊
+		user.host.tap(160, 437);
+		user.host.type("林风");
+		user.host.tap(430, 437);
+		user.host.type("公会");
+		user.host.tap(715, 435); // 发送
+		assertTrue("invitation", user.host.runUntil(() -> ChatLog.getInstance().records.size() == 1, 15000));
+		user.host.tap(775, 25); // 关
+		assertTrue(user.waitFor(MainScene.class, 15000));
+		user.host.tap(637, 135); // 消息
+		assertTrue(user.waitFor(ModeSwitchDialog.class, 15000));
+		assertEquals("[林风]邀请您加入[林间小筑]公会", shown());
+		user.host.tap(398, 270); // 接受
+		assertTrue("joined", user.host.runUntil(() -> "林间小筑".equals(SettingsTable.getInstance().title), 15000));
+		openGuild(false);
+		assertTrue(user.waitFor(GuildInfoScreen.class, 15000));
+		GuildScreen screen = members(2);
+		assertEquals("林风", user.host.call(() -> ((EventRecord) screen.members.get(0)).name));
+		assertEquals(0, (int) user.host.call(() -> (int) ((EventRecord) screen.members.get(0)).subKind));
 	}
 }

@@ -209,15 +209,16 @@ class Guild extends Module {
 	}
 
 	/**
-	 * The answer to the second player's invitation (ModeSwitchDialog: 0 yes, 1 no): joining his
-	 * guild; 4885 shows the text of a status above 0.
+	 * The answer to the second player's invitation (ModeSwitchDialog: 0 接受, 1 关, which waits for
+	 * nothing): joining his guild; 4885 shows the text of a status above 0.
 	 */
-	void answer(Connection c, int status) throws IOException {
+	private void answer(Connection c, int status) throws IOException {
 		Info g = guildOf(c.role);
 		Info his = guildOf(second());
-		String refusal = status != 0 ? "你拒绝了公会邀请。" : g != null ? "你已经加入了[" + g.name + "]公会"
-				: his == null ? second().name + "已没有公会" : null;
-		if (refusal != null) {
+		String refusal = g != null ? "你已经加入了[" + g.name + "]公会" : his == null ? second().name + "已没有公会" : null;
+		if (status != 0) {
+			return;
+		} else if (refusal != null) {
 			c.send(0x1315, 1, new Body().str(refusal));
 			return;
 		}
@@ -230,7 +231,7 @@ class Guild extends Module {
 	 * 邀请入会 (the player menus' 4881, the text shows): the second player accepts and leaves his
 	 * own guild, which ends when nobody is left.
 	 */
-	void invite(Connection c, int id) throws IOException {
+	private void invite(Connection c, int id) throws IOException {
 		Info g = guildOf(c.role);
 		if (refused(c, 0x1311, g, INVITE, "邀请成员")) {
 			return;

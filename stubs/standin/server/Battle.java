@@ -2,14 +2,430 @@
 package standin.server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 class Battle extends Module {
+	/**
+	 * The monsters that fight turn-based battles: id, name, level, life, attack, experience,
+	 * silver, the catalogue item they leave, caught as a pet (1) or not. Scene's kind-4 monster
+	 * (503) leads the group: engaging it brings the whole group onto the battlefield.
+	 */
+	static final Object[][] FOES = { { 503, "野猪王", 5, 20, 8, 30, 40, "hp1", 0 },
+			{ 504, "小野猪", 2, 10, 4, 10, 15, "iron", 1 } };
+	/** The command results of 16/24 (BattleScreen's ownResult): attack or skill, item, flee (4 skips). */
+	static final int ACT = 1;
+	static final int ITEM = 2;
+	static final int FLEE = 3;
+	/** The seconds a turn gives (BattleScreen's countdown); then the client sends its default. */
+	static final int TURN = 20;
+	/** The basic attack's skill id. */
+	static final int ATTACK = 999;
+	/** The battle's catch item: a potion kind the client aims at the enemy side (subtype 604). */
+	static final int NET = 604;
+
+	/** One fighter: its slot on the field (0 the hero, 54.. the other side), life, attack, what it did. */
+	static class Unit {
+		final int slot;
+		final String name;
+		final int level;
+		final int maxHp;
+		int hp;
+		final int attack;
+		/** The monster's FOES row, or null for a player. */
+		Object[] foe;
+		/** The player, or null for a monster. */
+		Role role;
+		boolean gone;
+		int dealt;
+		int taken;
+		int healed;
+
+		Unit(int slot, String name, int level, int maxHp, int hp, int attack) {
+			this.slot = slot;
+			this.name = name;
+			this.level = level;
+			this.maxHp = maxHp;
+			this.hp = hp;
+			this.attack = attack;
+		}
+
+		boolean up() {
+			return !gone && hp > 0;
+		}
+	}
+
+	/** A role's battle: its fighters, the round, the bet of a bet duel and, once over, the outcome. */
+	static class Fight {
+		final List<Unit> units = new ArrayList<Unit>();
+		int round = 1;
+		int bet;
+		/** AbilityData.kind: 0 lost, 1 won, 2 fled; -1 while it goes on. */
+		int outcome = -1;
+		final List<String> caught = new ArrayList<String>();
+
+		Unit hero() {
+			return units.get(0);
+		}
+
+		Unit at(int slot) {
+			for (Unit u : units) {
+				if (u.slot == slot) {
+					return u;
+				}
+			}
+			return null;
+		}
+
+		/** The first standing fighter of the other side, or null. */
+		Unit foe() {
+			for (Unit u : units) {
+				if (u.slot >= 50 && u.up()) {
+					return u;
+				}
+			}
+			return null;
+		}
+	}
+
+	private final Map<Integer, Fight> fights = new HashMap<Integer, Fight>();
+
 	Battle(GameServer server) {
 		super(server);
 	}
 
 	@Override
 	boolean handle(Connection c, int command, int status, Request r) throws IOException {
-		return false;
+		Fight fight = fights.get(c.role.id);
+		switch (command) {
+		case 0x1016:
+			// A kind-4 monster met the hero (PlayerBattleController): its tile; its group fights
+			engage(c, r.b(), r.b());
+			return true;
+		case 0x1020:
+			// The battlefield's heartbeat (PkArtScene, ArenaScene): the next turn, or the outcome
+			if (fight != null) {
+				if (fight.outcome < 0) {
+					turn(c, fight);
+				} else {
+					outcome(c, fight);
+				}
+			}
+			return true;
+		case 0x1018:
+			if (fight != null && fight.outcome < 0) {
+				round(c, fight, r);
+			}
+			return true;
+		case 0x1026:
+			leave(c, fight);
+			return true;
+		case 0x1000:
+			// 切磋 or 杀戮 asked of a nearby player (status: the kind), his id: the second player accepts
+			challenge(c, r.i(), 0);
+			return true;
+		case 0x1028:
+			// A bet duel (NearbyPlayerScreen): his id and the bet; onErrorMessage shows status 0 as sent
+			int id = r.i();
+			int bet = r.i();
+			if (c.role.money[Role.SILVER] < bet) {
+				c.send(0x1029, 1, new Body().str(Items.NO_MONEY));
+			} else {
+				c.send(0x1029, 0, null);
+				challenge(c, id, bet);
+			}
+			return true;
+		case 0x1002:
+			// A duel the second player asked for, answered in ModeSwitchDialog: 0 accepts
+			if (r.b() == 0) {
+				challenge(c, server.module(Social.class).other.id, 0);
+			}
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** The group of the kind-4 monster on the tile starts a battle. */
+	private void engage(Connection c, int x, int y) throws IOException {
+		if (fights.containsKey(c.role.id)) {
+			return;
+		}
+		for (int[] m : Scene.MONSTERS) {
+			if (m[0] == x && m[1] == y && m[2] == (Integer) FOES[0][0]) {
+				Fight fight = start(c.role);
+				for (Object[] foe : FOES) {
+					Unit u = new Unit(54 + fight.units.size() - 1, (String) foe[1], (Integer) foe[2], (Integer) foe[3],
+							(Integer) foe[3], (Integer) foe[4]);
+					u.foe = foe;
+					fight.units.add(u);
+				}
+				begin(c, fight, 0);
+				return;
+			}
+		}
+	}
+
+	/** The second player takes the challenge: a battle against him (a bet, if any, goes to the winner). */
+	private void challenge(Connection c, int id, int bet) throws IOException {
+		Role other = server.module(Social.class).other;
+		if (id != other.id) {
+			c.send(0x1005, 0, new Body().str("对方不在线。"));
+			return;
+		}
+		if (fights.containsKey(c.role.id)) {
+			return;
+		}
+		Fight fight = start(c.role);
+		fight.bet = bet;
+		Unit u = new Unit(54, other.name, other.level, 100, other.hp, 30);
+		u.role = other;
+		fight.units.add(u);
+		begin(c, fight, 1);
+	}
+
+	/** A new battle with the hero in slot 0: his life, his weapon's damage (its range's middle). */
+	private Fight start(Role role) {
+		Fight fight = new Fight();
+		Item weapon = role.worn[12];
+		Unit hero = new Unit(0, role.name, role.level, 100, role.hp, weapon == null ? 5 : (weapon.low + weapon.high) / 2);
+		hero.role = role;
+		fight.units.add(hero);
+		fights.put(role.id, fight);
+		return fight;
+	}
+
+	/**
+	 * 0x1017, GameHandler.onGameStart (status: the battle mode): the turn's seconds, then
+	 * FieldLayout.readLayout: the two sides' fighting power, the fighters (slot, kind, then
+	 * Hero.readHero's Member and life, or UnitSprite.readUnit's monster).
+	 */
+	private void begin(Connection c, Fight fight, int mode) throws IOException {
+		int power = 0;
+		for (Item item : c.role.worn) {
+			power += item == null ? 0 : item.power;
+		}
+		int enemy = 0;
+		for (Unit u : fight.units) {
+			enemy += u.slot >= 50 ? u.attack * 10 : 0;
+		}
+		Body b = new Body().b(TURN).i(power).i(enemy).b(fight.units.size());
+		for (Unit u : fight.units) {
+			b.b(u.slot);
+			if (u.role != null) {
+				// Member.read: id, name, name flag, job, level, grade, state, appearance mode (the
+				// portrait, the head) and appearance (type, 8 empty slots); max life, max mana,
+				// life, mana, energy
+				b.b(0).i(u.role.id).str(u.name).b(0).b(u.role.job).b(u.level).b(0).b(0).b(u.role.hair).bytes(new byte[9]);
+				b.i(u.maxHp).i(100).i(u.hp).i(u.role.mp).s(0);
+			} else {
+				// id, name, name plate, level, tier, shadow, sprite image and data (the field's), life, mana, energy
+				int id = (Integer) u.foe[0];
+				b.b(1).i(id).str(u.name).i(id).b(u.level).b(0).b(0).s(id).s(id).i(u.maxHp).i(0).i(u.hp).i(0).s(0);
+			}
+		}
+		c.send(0x1017, mode, b);
+	}
+
+	/**
+	 * 0x1021, BattleLoader.read: the round, the turn's seconds, each fighter's life and mana, no
+	 * hits, the fallen, phase 0 (ArenaScene asks again after the playback), no buffs removed, then
+	 * the hero's side (no skill or item cooldowns, every command open) and no pet.
+	 */
+	private void turn(Connection c, Fight fight) throws IOException {
+		Body b = new Body().s(fight.round).b(TURN).b(fight.units.size());
+		List<Unit> fallen = new ArrayList<Unit>();
+		for (Unit u : fight.units) {
+			b.b(u.slot).i(u.maxHp).i(u.role == null ? 0 : 100).i(u.hp).i(u.role == null ? 0 : u.role.mp).s(0);
+			if (u.hp <= 0) {
+				fallen.add(u);
+			}
+		}
+		b.b(0).b(fallen.size());
+		for (Unit u : fallen) {
+			b.b(u.slot);
+		}
+		c.send(0x1021, 0, b.b(0).b(0).b(1).s(0).b(0).b(0).b(0));
+	}
+
+	/**
+	 * 16/24, BattleScreen.submitTurn: the hero's command (result; for 1 and 2 the skill or item id
+	 * and the target's slot), then the pet's. The round follows: the hero acts, then each standing
+	 * foe strikes him. 0x1019, Skill.readFrom: no animations, then one ScriptAction per deed.
+	 */
+	private void round(Connection c, Fight fight, Request r) throws IOException {
+		int result = r.b();
+		int id = 0;
+		int target = 0;
+		if (result == ACT || result == ITEM) {
+			id = r.s();
+			target = r.b();
+		}
+		List<Body> deeds = new ArrayList<Body>();
+		Unit hero = fight.hero();
+		if (result == ACT) {
+			Unit foe = fight.at(target);
+			foe = foe != null && foe.up() && foe.slot >= 50 ? foe : fight.foe();
+			// a skill strikes twice as hard as the weapon
+			deeds.add(strike(hero, foe, id, id == ATTACK ? "攻击" : "技能", id == ATTACK ? hero.attack : hero.attack * 2));
+		} else if (result == ITEM) {
+			Body deed = use(c, fight, id, target);
+			if (deed != null) {
+				deeds.add(deed);
+			}
+		} else if (result == FLEE) {
+			// ScriptAction type 3 (EscapeBehavior): mode 1, he gets away
+			fight.outcome = 2;
+			deeds.add(new Body().b(hero.slot).b(3).b(1).b(0));
+		}
+		for (Unit u : fight.units) {
+			if (fight.outcome < 0 && u.slot >= 50 && u.up() && hero.up()) {
+				deeds.add(strike(u, hero, ATTACK, "攻击", u.attack));
+			}
+		}
+		if (fight.outcome < 0 && !hero.up()) {
+			fight.outcome = 0;
+		} else if (fight.outcome < 0 && fight.foe() == null) {
+			fight.outcome = 1;
+		}
+		fight.round++;
+		c.role.hp = Math.max(hero.hp, 0);
+		Body b = new Body().b(0).b(deeds.size());
+		for (Body deed : deeds) {
+			b.bytes(deed.toBytes());
+		}
+		c.send(0x1019, 0, b);
+	}
+
+	/**
+	 * ScriptAction type 1 (ActionBehavior.collectSpoils): the striker, the skill id and name, no
+	 * cost to himself, one target (its slot, one Descriptor: kind 1 a number, the damage; no
+	 * buffs; 1 if it falls), no life or mana gained, no buffs, no conditions, no fellow fallen.
+	 */
+	private Body strike(Unit from, Unit to, int skill, String name, int damage) {
+		damage = Math.min(damage, to.hp);
+		to.hp -= damage;
+		to.taken += damage;
+		from.dealt += damage;
+		Body b = new Body().b(from.slot).b(1).s(skill).str(name);
+		hit(b, 0).b(1).b(to.slot).b(1);
+		hit(b, damage).b(0).b(to.hp <= 0 ? 1 : 0);
+		hit(hit(b, 0), 0).b(0);
+		return hit(hit(b, 0), 0).b(0).b(0);
+	}
+
+	/** Descriptor.read: kind 1 (a number shown), mode 0, not critical, the amount. */
+	private static Body hit(Body b, int amount) {
+		return b.b(1).b(0).b(0).i(amount);
+	}
+
+	/**
+	 * An item from the bag (ItemUseDialog, potions only): one is taken. A life or mana potion
+	 * heals the target; the net (subtype 604) catches a monster that can be caught. ScriptAction
+	 * type 2 (CatchBehavior): the item's name, one target (slot, the life lost: negative heals,
+	 * mode 6 for mana; 1 if it falls; the catch: 1 caught, 2 not, 0 no catch), no fellow fallen.
+	 */
+	private Body use(Connection c, Fight fight, int id, int target) throws IOException {
+		Item item = c.role.item(id);
+		Unit to = fight.at(target);
+		if (item == null || to == null || !Items.take(c, id, 1)) {
+			return null;
+		}
+		int mode = 0;
+		int amount = 0;
+		int caught = 0;
+		if (item.subType == NET) {
+			caught = to.foe != null && (Integer) to.foe[8] == 1 && to.up() ? 1 : 2;
+			if (caught == 1) {
+				to.gone = true;
+				fight.caught.add(to.name);
+			}
+		} else {
+			for (int[] effect : item.effects) {
+				mode = effect[0] == 4098 ? 6 : 0;
+				amount = effect[2];
+			}
+			if (mode == 0) {
+				amount = Math.min(amount, to.maxHp - to.hp);
+				to.hp += amount;
+				to.healed += amount;
+			}
+		}
+		Body b = new Body().b(fight.hero().slot).b(2).str(item.name).b(1).b(to.slot).b(1);
+		return b.b(1).b(mode).b(0).i(-amount).b(0).b(caught).b(0);
+	}
+
+	/**
+	 * 0x1025, AbilityData.readAbility: the outcome (0 lost, 1 won, 2 fled), the seconds before
+	 * the summary leaves, its title, no duel points; a win: experience, silver and the items
+	 * (name, count, colour), which the role then holds; a loss: the experience and silver lost;
+	 * then the players' rows (AbilityEffect: slot, damage dealt, taken, healed), own side first.
+	 */
+	private void outcome(Connection c, Fight fight) throws IOException {
+		Role role = c.role;
+		String[] titles = { "战斗失败", "战斗胜利", "逃跑成功" };
+		Body b = new Body().b(fight.outcome).b(10).str(titles[fight.outcome]).b(0);
+		if (fight.outcome == 1) {
+			int exp = 0;
+			int silver = fight.bet;
+			List<Item> items = new ArrayList<Item>();
+			for (Unit u : fight.units) {
+				if (u.foe != null && !u.gone) {
+					exp += (Integer) u.foe[5];
+					silver += (Integer) u.foe[6];
+					Item item = Item.of((String) u.foe[7], 1);
+					if (Items.give(c, item)) {
+						items.add(item);
+					}
+				}
+			}
+			role.exp += exp;
+			c.send(0x0323, 6, new Body().i(role.exp));
+			Items.earn(c, Role.SILVER, silver);
+			b.b(0).b(0).i(exp).i(0).i(0).i(0).i(0).i(silver).b(items.size() + fight.caught.size());
+			for (Item item : items) {
+				b.str(item.name).b(1).b(item.grade);
+			}
+			for (String pet : fight.caught) {
+				b.str(pet).b(1).b(1);
+			}
+		} else if (fight.outcome == 0) {
+			int silver = Math.min(fight.bet, role.money[Role.SILVER]);
+			Items.pay(c, Role.SILVER, silver);
+			b.i(0).i(silver).b(0);
+		}
+		List<Unit> own = new ArrayList<Unit>();
+		List<Unit> other = new ArrayList<Unit>();
+		for (Unit u : fight.units) {
+			if (u.role != null) {
+				(u.slot < 50 ? own : other).add(u);
+			}
+		}
+		c.send(0x1025, 0, rows(rows(b, own), other));
+	}
+
+	private static Body rows(Body b, List<Unit> side) {
+		b.b(side.size());
+		for (Unit u : side) {
+			b.b(u.slot).i(u.dealt).i(u.taken).i(u.healed);
+		}
+		return b;
+	}
+
+	/**
+	 * 16/38, the summary left (ResultScreen): onRoundEnd status 0 ends the battle on the client,
+	 * then the map again; a lost battle leaves the hero dead, to be revived (Scene's 115/16 reply).
+	 */
+	private void leave(Connection c, Fight fight) throws IOException {
+		fights.remove(c.role.id);
+		c.send(0x1023, 0, null);
+		Scene scene = server.module(Scene.class);
+		scene.back(c);
+		if (fight != null && fight.outcome == 0) {
+			c.role.hp = 0;
+			scene.handle(c, 0x7310, 0, null);
+		}
 	}
 }

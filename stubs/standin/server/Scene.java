@@ -33,9 +33,10 @@ class Scene extends Module {
 
 	/**
 	 * The monster group on the field, up and right of the hero's start: tile x, tile y, monster
-	 * id. Right after entering they stand at screen (640, 180), (680, 200), (640, 220).
+	 * id. Right after entering they stand at screen (640, 180), (680, 200), (640, 220). Above the
+	 * start, at screen (320, 140), a monster of kind 4, which the battle group engages (Battle.FOES).
 	 */
-	static final int[][] MONSTERS = { { 42, 16, 501 }, { 44, 17, 501 }, { 42, 18, 502 } };
+	static final int[][] MONSTERS = { { 42, 16, 501 }, { 44, 17, 501 }, { 42, 18, 502 }, { 26, 15, 503 } };
 
 	/** The teleport point of the field: tile 18,20, on the path left of the hero's start. */
 	static final int[] TELEPORT = { 18, 20 };
@@ -150,15 +151,16 @@ class Scene extends Module {
 
 	/**
 	 * 0x7307, MainHandler.handleActorUpdate then UnitData.read: id, name, name id, text, sizes, kind
-	 * 0 (fights on the field), no labels, icon, tier, chase range, level, slotA 0 (fights back
-	 * only), scan, attack and roaming ranges, no skills, sprite image and data, shadow, life, mana,
+	 * 0 (fights on the field; 503 kind 4, engages a battle), no labels, icon, tier, chase range,
+	 * level, slotA 0 (fights back only), scan, attack and roaming ranges, no skills, sprite image and data, shadow, life, mana,
 	 * skill level, the hit chance in 1/10000 (MonsterStats.fireResist), five stats, two rates, the
 	 * critical chance, bonus, hit boxes. Unknown ids: the id alone.
 	 */
 	private void monster(Connection c, int id) throws IOException {
 		Body b = new Body().i(id);
-		if (id == 501 || id == 502) {
-			b.str(id == 501 ? "野狼" : "狼王").i(id).str("").b(0).b(0).b(0).b(0).b(0).i(id).b(0).b(3).b(1)
+		if (id >= 501 && id <= 503) {
+			b.str(id == 501 ? "野狼" : id == 502 ? "狼王" : "野猪王").i(id).str("").b(0).b(0).b(id == 503 ? 4 : 0)
+					.b(0).b(0).i(id).b(0).b(3).b(1)
 					.b(0).b(4).b(4).b(1).b(1).b(4).b(4).b(0).s(id).s(id).b(1).i(id == 501 ? 30 : 60).i(0).i(1)
 					.s(5000).s(0).s(0).s(0).s(0).s(0).b(0).b(0).s(0).b(0).i(0).s(0).s(0).s(0).s(0).s(0).s(0);
 		}
@@ -201,6 +203,11 @@ class Scene extends Module {
 		if (status == 1) {
 			send(c, c.role, maps.get(c.role.id));
 		}
+	}
+
+	/** The map the role stands on, sent again (after a battle). */
+	void back(Connection c) throws IOException {
+		send(c, c.role, maps.get(c.role.id));
 	}
 
 	/** The NPC standing on the tile, or null. */

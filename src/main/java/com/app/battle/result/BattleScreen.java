@@ -559,15 +559,15 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
          }
 
          if(index == 0) {
-            button.setClickListener(new ResetListener(this, button));
-         }
-
-         if(1 == index) {
             button.setClickListener(new ModeOneListener(this, button));
          }
 
-         if(2 == index) {
+         if(1 == index) {
             button.setClickListener(new ModeTwoListener(this, button));
+         }
+
+         if(2 == index) {
+            button.setClickListener(new ResetListener(this, button));
          }
 
          if(3 == index) {

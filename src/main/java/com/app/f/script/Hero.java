@@ -202,14 +202,14 @@ public class Hero extends Fighter {
     protected void loadResources() {
         super.loadResources();
         StringBuffer imagePath = new StringBuffer("/image/login/");
-        // Gender 0 gives "m" and anything else "f": gender 1 with appearance 3 gives
+        // Gender 0 gives "m" and anything else "f": gender 1 with appearance mode 3 gives
         // /image/login/f3.png.
         if (this.profile.gender == (byte) 0) {
             imagePath.append("m");
         } else {
             imagePath.append("f");
         }
-        imagePath.append(String.valueOf(this.profile.appearance)).append(".png");
+        imagePath.append(String.valueOf(this.profile.appearanceMode)).append(".png");
         this.portrait = ChainedCache.getInstance().getImage(imagePath.toString());
         // shadows is filled by super.loadResources, which therefore must run first.
         this.shadowImage = this.shadows[1];

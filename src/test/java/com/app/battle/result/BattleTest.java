@@ -1,0 +1,118 @@
+package com.app.battle.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import com.app.battle.scene.SpriteManager;
+import com.app.camp.ui.GuideController;
+import com.app.camp.ui.MainScene;
+import com.app.f.item.ItemList;
+import com.app.f.item.PlayerStats;
+import com.app.f.script.FieldManager;
+import com.app.f.script.Fighter;
+import com.app.camp.ui.MapView;
+import com.app.game.ui.GameScreen;
+import com.app.main.NewUser;
+import com.app.main.RestartRunner;
+import com.app.render.ScreenMetrics;
+import com.app.screen.ScreenManager;
+import com.app.ui.dialog.SkillPanel;
+
+/**
+ * The turn-based battle, each job from a new player's main scene (a new process per method).
+ */
+@RunWith(RestartRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class BattleTest {
+	private NewUser user;
+
+	@After
+	public void stopServer() {
+		user.server.stop();
+	}
+
+	/** Taps the field's kind-4 monster (the hero walks up to it) until its group's battle opens. */
+	private void engage() {
+		for (int k = 0; k < 20 && ScreenManager.getInstance().top() instanceof MainScene; k++) {
+			int[] at = user.host.call(() -> {
+				for (GameScreen m : SpriteManager.getInstance().toArray()) {
+					if (m.getDir() == 4) {
+						return new int[] { ScreenMetrics.scaleX(m.getX() - MapView.getInstance().getCameraX()),
+								ScreenMetrics.scaleY(m.getY() - MapView.getInstance().getCameraY() - 16) };
+					}
+				}
+				return null;
+			});
+			if (at != null) {
+				user.host.tap(at[0], at[1]);
+			}
+			user.host.runUntil(() -> !(ScreenManager.getInstance().top() instanceof MainScene), 2000);
+		}
+		assertTrue("command screen", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof BattleScreen
+				|| ScreenManager.getInstance().below() instanceof BattleScreen, 20000));
+	}
+
+	/** Taps the fighter in the slot (0 the hero, 54.. the other side). */
+	private void tapUnit(int slot) {
+		int[] at = user.host.call(() -> {
+			Fighter f = FieldManager.getInstance().layout.findUnit((byte) slot);
+			return new int[] { ScreenMetrics.scaleX(f.x), ScreenMetrics.scaleY(f.y - 20) };
+		});
+		user.host.tap(at[0], at[1]);
+		user.host.run(500);
+	}
+
+	/**
+	 * A new player's tutorial points at 技能 each round: tapping it there opens the skill list
+	 * (the stand-in teaches no skill, so it is empty), which 关 closes.
+	 */
+	private void passGuide() {
+		if (ScreenManager.getInstance().top() instanceof GuideController) {
+			user.host.tap(400, 168);
+			user.host.run(500);
+		}
+		if (ScreenManager.getInstance().top() instanceof SkillPanel) {
+			user.host.tap(637, 58); // 关
+			user.host.run(500);
+		}
+	}
+
+	/** 攻击, then the foe in the slot; the round plays out, until the next turn or the summary. */
+	private void attack(int slot) {
+		passGuide();
+		user.host.tap(505, 228); // 攻击
+		user.host.run(500);
+		tapUnit(slot);
+		assertTrue("playback", user.waitFor(ArenaScene.class, 10000));
+		assertTrue("next turn", user.host.runUntil(() -> !(ScreenManager.getInstance().top() instanceof ArenaScene), 20000));
+	}
+
+	/**
+	 * Jobs B6, H1, H2 and H3: the hero walks up to the kind-4 monster (16/22) and its group's
+	 * battle opens; 技能 opens the (empty) skill list, 攻击 and a foe make the turn (16/24), the
+	 * round plays out and the foe's life falls by the hero's damage; three rounds win, and the
+	 * summary lists what the role now holds; 退出战斗 (16/38) returns to the map.
+	 */
+	@Test
+	public void aWonBattleEndsInTheSummaryAndBackOnTheMap() throws Exception {
+		user = NewUser.start();
+		user.reachMainScene();
+		engage();
+		attack(54);
+		assertEquals(10, (int) user.host.call(() -> FieldManager.getInstance().layout.findUnit((byte) 54).getHp()));
+		assertEquals(88, (int) user.host.call(() -> FieldManager.getInstance().layout.mainUnit.getHp()));
+		attack(54);
+		attack(55);
+		assertTrue("summary", user.waitFor(ResultScreen.class, 15000));
+		user.host.shot("b6-summary");
+		assertEquals(6, (int) user.host.call(() -> ItemList.getInstance().countByName("hp1")));
+		assertEquals(5055, (int) user.host.call(() -> PlayerStats.getInstance().getStat((byte) 1)));
+		user.host.tap(400, 417); // 退出战斗
+		assertTrue("back on the map", user.waitFor(MainScene.class, 30000));
+	}
+}

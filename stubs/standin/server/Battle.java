@@ -180,7 +180,7 @@ class Battle extends Module {
 		}
 		Fight fight = start(c.role);
 		fight.bet = bet;
-		Unit u = new Unit(54, other.name, other.level, 100, other.hp, 30);
+		Unit u = new Unit(54, other.name, other.level, 100, other.hp, 35);
 		u.role = other;
 		fight.units.add(u);
 		begin(c, fight, 1);
@@ -231,7 +231,7 @@ class Battle extends Module {
 
 	/**
 	 * 0x1021, BattleLoader.read: the round, the turn's seconds, each fighter's life and mana, no
-	 * hits, the fallen, phase 0 (ArenaScene asks again after the playback), no buffs removed, then
+	 * hits, those out of the fight (fallen or caught), phase 0 (ArenaScene asks again after the playback), no buffs removed, then
 	 * the hero's side (no skill or item cooldowns, every command open) and no pet.
 	 */
 	private void turn(Connection c, Fight fight) throws IOException {
@@ -239,7 +239,7 @@ class Battle extends Module {
 		List<Unit> fallen = new ArrayList<Unit>();
 		for (Unit u : fight.units) {
 			b.b(u.slot).i(u.maxHp).i(u.role == null ? 0 : 100).i(u.hp).i(u.role == null ? 0 : u.role.mp).s(0);
-			if (u.hp <= 0) {
+			if (!u.up()) {
 				fallen.add(u);
 			}
 		}

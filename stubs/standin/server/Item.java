@@ -235,6 +235,8 @@ class Item {
 		CATALOGUE.get("hp1").effects = new int[][] { { 4097, 0, 50 } };
 		CATALOGUE.get("hp2").effects = new int[][] { { 4097, 0, 200 } };
 		CATALOGUE.get("mp1").effects = new int[][] { { 4098, 0, 50 } };
+		// the battle's net: a potion kind (604) the battle aims at a foe, to catch it as a pet
+		stack(add("net1", "捕兽网", POTION, 604, 50, 1), 20, 0);
 		CATALOGUE.get("hp1").extra = 3000;
 		CATALOGUE.get("hp2").extra = 3000;
 		CATALOGUE.get("mp1").extra = 3000;

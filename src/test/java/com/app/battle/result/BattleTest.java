@@ -15,12 +15,17 @@ import com.app.f.item.ItemList;
 import com.app.f.item.PlayerStats;
 import com.app.f.script.FieldManager;
 import com.app.f.script.Fighter;
+import com.app.f.script.Hero;
 import com.app.camp.ui.MapView;
+import com.app.camp.ui.NearbyPlayerScreen;
+import com.app.camp.ui.PopupMenu;
 import com.app.game.ui.GameScreen;
 import com.app.main.NewUser;
 import com.app.main.RestartRunner;
 import com.app.render.ScreenMetrics;
 import com.app.screen.ScreenManager;
+import com.app.ui.dialog.DoubleListDialog;
+import com.app.ui.dialog.ItemUseDialog;
 import com.app.ui.dialog.SkillPanel;
 
 /**
@@ -114,5 +119,88 @@ public class BattleTest {
 		assertEquals(5055, (int) user.host.call(() -> PlayerStats.getInstance().getStat((byte) 1)));
 		user.host.tap(400, 417); // 退出战斗
 		assertTrue("back on the map", user.waitFor(MainScene.class, 30000));
+	}
+
+	/**
+	 * Job H5 (and H1's item): 道具 lists the bag's potions, the net (捕兽网) aimed at the small boar
+	 * (16/24 with the item) catches it: the round shows 捕捉成功 and the boar leaves the field.
+	 */
+	@Test
+	public void theNetCatchesAMonster() throws Exception {
+		user = NewUser.start();
+		user.reachMainScene();
+		engage();
+		passGuide();
+		user.host.tap(458, 305); // 道具
+		assertTrue(user.waitFor(ItemUseDialog.class, 5000));
+		user.host.tap(437, 157); // the net, the fourth potion
+		user.host.run(500);
+		tapUnit(55);
+		assertTrue("caught", user.host.runUntil(() -> ArenaScene.getInstance() != null
+				&& "捕捉成功".equals(ArenaScene.getInstance().title), 15000));
+		assertTrue("next turn", user.host.runUntil(() -> !(ScreenManager.getInstance().top() instanceof ArenaScene), 20000));
+		user.host.shot("h5");
+		assertEquals(4, (int) user.host.call(() -> ItemList.getInstance().countByName("net1")));
+	}
+
+	/** 跳过: the round plays out, until the next turn or the summary. */
+	private void skip() {
+		passGuide();
+		user.host.tap(340, 305); // 跳过
+		assertTrue("playback", user.waitFor(ArenaScene.class, 10000));
+		assertTrue("next turn", user.host.runUntil(() -> !(ScreenManager.getInstance().top() instanceof ArenaScene), 20000));
+	}
+
+	/**
+	 * Jobs L8 and H3's loss: 战斗, 切磋, 普通切磋 in the second player's row menu (16/0): he takes
+	 * it and the battle opens; three rounds skipped, his blows fell the hero: the summary says
+	 * 战斗失败, and 退出战斗 leads to the map and the revive choice.
+	 */
+	@Test
+	public void theSecondPlayerTakesADuelAndWins() throws Exception {
+		user = NewUser.start();
+		user.reachMainScene();
+		user.host.tap(30, 30);
+		user.host.run(500);
+		user.host.tap(25, 330); // 附近
+		assertTrue(user.waitFor(NearbyPlayerScreen.class, 15000));
+		user.host.tap(150, 88); // his row
+		assertTrue(user.waitFor(PopupMenu.class, 15000));
+		user.host.tap(400, 341); // 战斗
+		user.host.run(500);
+		user.host.tap(400, 221); // 切磋
+		user.host.run(500);
+		user.host.tap(400, 221); // 普通切磋
+		assertTrue("command screen", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof BattleScreen
+				|| ScreenManager.getInstance().below() instanceof BattleScreen, 30000));
+		assertEquals("林风", user.host.call(() -> ((Hero) FieldManager.getInstance().layout.findUnit((byte) 54)).profile.name));
+		skip();
+		skip();
+		skip();
+		assertTrue("summary", user.waitFor(ResultScreen.class, 15000));
+		user.host.run(1000);
+		user.host.shot("l8-summary");
+		user.host.tap(400, 417); // 退出战斗
+		assertTrue("revive", user.waitFor(DoubleListDialog.class, 30000));
+	}
+
+	/**
+	 * Job H1's time-out and flee: a turn left alone sends the client's default, an attack on the
+	 * first foe, whose life falls; 逃跑 then ends the battle without a win.
+	 */
+	@Test
+	public void aTurnLeftAloneAttacksAndFleeingEnds() throws Exception {
+		user = NewUser.start();
+		user.reachMainScene();
+		engage();
+		assertTrue("playback", user.waitFor(ArenaScene.class, 30000));
+		assertTrue("next turn", user.host.runUntil(() -> !(ScreenManager.getInstance().top() instanceof ArenaScene), 20000));
+		assertEquals(10, (int) user.host.call(() -> FieldManager.getInstance().layout.findUnit((byte) 54).getHp()));
+		passGuide();
+		user.host.tap(290, 228); // 逃跑
+		assertTrue("summary", user.waitFor(ResultScreen.class, 20000));
+		user.host.run(1000);
+		user.host.shot("h1-fled");
+		assertEquals("no silver won", 5000, (int) user.host.call(() -> PlayerStats.getInstance().getStat((byte) 1)));
 	}
 }

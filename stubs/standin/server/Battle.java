@@ -4,8 +4,10 @@ package standin.server;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class Battle extends Module {
 	/**
@@ -91,6 +93,8 @@ class Battle extends Module {
 	}
 
 	private final Map<Integer, Fight> fights = new HashMap<Integer, Fight>();
+	/** The roles whose lost battle left them dead, until the map shows again. */
+	private final Set<Integer> dead = new HashSet<Integer>();
 
 	Battle(GameServer server) {
 		super(server);
@@ -137,6 +141,13 @@ class Battle extends Module {
 				challenge(c, id, bet);
 			}
 			return true;
+		case 0x5826:
+			// The map shown again after a lost battle: the revive choice (Scene's reply to 115/16);
+			// Scene answers the request itself
+			if (dead.remove(c.role.id)) {
+				server.module(Scene.class).handle(c, 0x7310, 0, null);
+			}
+			return false;
 		case 0x1002:
 			// A duel the second player asked for, answered in ModeSwitchDialog: 0 accepts
 			if (r.b() == 0) {
@@ -416,16 +427,15 @@ class Battle extends Module {
 
 	/**
 	 * 16/38, the summary left (ResultScreen): onRoundEnd status 0 ends the battle on the client,
-	 * then the map again; a lost battle leaves the hero dead, to be revived (Scene's 115/16 reply).
+	 * then the map again; a lost battle leaves the hero dead, to be revived once the map shows.
 	 */
 	private void leave(Connection c, Fight fight) throws IOException {
 		fights.remove(c.role.id);
 		c.send(0x1023, 0, null);
-		Scene scene = server.module(Scene.class);
-		scene.back(c);
 		if (fight != null && fight.outcome == 0) {
 			c.role.hp = 0;
-			scene.handle(c, 0x7310, 0, null);
+			dead.add(c.role.id);
 		}
+		server.module(Scene.class).back(c);
 	}
 }

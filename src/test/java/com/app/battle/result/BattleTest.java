@@ -181,7 +181,8 @@ public class BattleTest {
 		user.host.run(1000);
 		user.host.shot("l8-summary");
 		user.host.tap(400, 417); // 退出战斗
-		assertTrue("revive", user.waitFor(DoubleListDialog.class, 30000));
+		assertTrue("back on the map", user.waitFor(MainScene.class, 30000));
+		assertTrue("revive", user.waitFor(DoubleListDialog.class, 15000));
 	}
 
 	/**

@@ -102,6 +102,10 @@ class Battle extends Module {
 
 	@Override
 	boolean handle(Connection c, int command, int status, Request r) throws IOException {
+		if (c.role == null) {
+			// the way into the world and the account requests come before any role
+			return false;
+		}
 		Fight fight = fights.get(c.role.id);
 		switch (command) {
 		case 0x1016:

@@ -205,7 +205,8 @@ class Battle extends Module {
 	private Fight start(Role role) {
 		Fight fight = new Fight();
 		Item weapon = role.worn[12];
-		Unit hero = new Unit(0, role.name, role.level, 100, role.hp, weapon == null ? 5 : (weapon.low + weapon.high) / 2);
+		Unit hero = new Unit(0, role.name, role.level, 100, role.hp,
+				weapon == null ? 5 : (weapon.low + weapon.high) / 2);
 		hero.role = role;
 		fight.units.add(hero);
 		fights.put(role.id, fight);
@@ -233,10 +234,12 @@ class Battle extends Module {
 				// Member.read: id, name, name flag, job, level, grade, state, appearance mode (the
 				// portrait, the head) and appearance (type, 8 empty slots); max life, max mana,
 				// life, mana, energy
-				b.b(0).i(u.role.id).str(u.name).b(0).b(u.role.job).b(u.level).b(0).b(0).b(u.role.hair).bytes(new byte[9]);
+				b.b(0).i(u.role.id).str(u.name).b(0).b(u.role.job).b(u.level).b(0).b(0).b(u.role.hair)
+						.bytes(new byte[9]);
 				b.i(u.maxHp).i(100).i(u.hp).i(u.role.mp).s(0);
 			} else {
-				// id, name, name plate, level, tier, shadow, sprite image and data (the field's), life, mana, energy
+				// id, name, name plate, level, tier, shadow, sprite image and data (the field's),
+				// life, mana, energy
 				int id = (Integer) u.foe[0];
 				b.b(1).i(id).str(u.name).i(id).b(u.level).b(0).b(0).s(id).s(id).i(u.maxHp).i(0).i(u.hp).i(0).s(0);
 			}
@@ -246,8 +249,9 @@ class Battle extends Module {
 
 	/**
 	 * 0x1021, BattleLoader.read: the round, the turn's seconds, each fighter's life and mana, no
-	 * hits, those out of the fight (fallen or caught), phase 0 (ArenaScene asks again after the playback), no buffs removed, then
-	 * the hero's side (no skill or item cooldowns, every command open) and no pet.
+	 * hits, those out of the fight (fallen or caught), phase 0 (ArenaScene asks again after the
+	 * playback), no buffs removed, then the hero's side (no skill or item cooldowns, every
+	 * command open) and no pet.
 	 */
 	private void turn(Connection c, Fight fight) throws IOException {
 		Body b = new Body().s(fight.round).b(TURN).b(fight.units.size());

@@ -34,9 +34,9 @@ class Scene extends Module {
 	/**
 	 * The monster group on the field, up and right of the hero's start: tile x, tile y, monster
 	 * id. Right after entering they stand at screen (640, 180), (680, 200), (640, 220). Above the
-	 * start, at screen (320, 140), a monster of kind 4, which the battle group engages (Battle.FOES).
+	 * start, at screen (380, 140), a monster of kind 4, which the battle group engages (Battle.FOES).
 	 */
-	static final int[][] MONSTERS = { { 42, 16, 501 }, { 44, 17, 501 }, { 42, 18, 502 }, { 26, 15, 503 } };
+	static final int[][] MONSTERS = { { 42, 16, 501 }, { 44, 17, 501 }, { 42, 18, 502 }, { 29, 15, 503 } };
 
 	/** The teleport point of the field: tile 18,20, on the path left of the hero's start. */
 	static final int[] TELEPORT = { 18, 20 };

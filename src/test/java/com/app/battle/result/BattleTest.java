@@ -11,14 +11,14 @@ import org.robolectric.annotation.Config;
 import com.app.battle.scene.SpriteManager;
 import com.app.camp.ui.GuideController;
 import com.app.camp.ui.MainScene;
+import com.app.camp.ui.MapView;
+import com.app.camp.ui.NearbyPlayerScreen;
+import com.app.camp.ui.PopupMenu;
 import com.app.f.item.ItemList;
 import com.app.f.item.PlayerStats;
 import com.app.f.script.FieldManager;
 import com.app.f.script.Fighter;
 import com.app.f.script.Hero;
-import com.app.camp.ui.MapView;
-import com.app.camp.ui.NearbyPlayerScreen;
-import com.app.camp.ui.PopupMenu;
 import com.app.game.ui.GameScreen;
 import com.app.main.NewUser;
 import com.app.main.RestartRunner;
@@ -29,7 +29,9 @@ import com.app.ui.dialog.ItemUseDialog;
 import com.app.ui.dialog.SkillPanel;
 
 /**
- * The turn-based battle, each job from a new player's main scene (a new process per method).
+ * The turn-based battle (jobs B6, H1-H3, H5, L8), each from a new player's main scene (a new
+ * process per method). The screen's command buttons: 技能 (400, 168), 逃跑 (290, 228), 攻击
+ * (505, 228), 跳过 (340, 305), 道具 (458, 305).
  */
 @RunWith(RestartRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -58,8 +60,13 @@ public class BattleTest {
 			}
 			user.host.runUntil(() -> !(ScreenManager.getInstance().top() instanceof MainScene), 2000);
 		}
+		commandScreen();
+	}
+
+	/** Waits for the command screen, under the tutorial's pointer or not. */
+	private void commandScreen() {
 		assertTrue("command screen", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof BattleScreen
-				|| ScreenManager.getInstance().below() instanceof BattleScreen, 20000));
+				|| ScreenManager.getInstance().below() instanceof BattleScreen, 30000));
 	}
 
 	/** Taps the fighter in the slot (0 the hero, 54.. the other side). */
@@ -171,9 +178,9 @@ public class BattleTest {
 		user.host.tap(400, 221); // 切磋
 		user.host.run(500);
 		user.host.tap(400, 221); // 普通切磋
-		assertTrue("command screen", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof BattleScreen
-				|| ScreenManager.getInstance().below() instanceof BattleScreen, 30000));
-		assertEquals("林风", user.host.call(() -> ((Hero) FieldManager.getInstance().layout.findUnit((byte) 54)).profile.name));
+		commandScreen();
+		assertEquals("林风", user.host.call(() -> ((Hero) FieldManager.getInstance().layout.findUnit((byte) 54)).profile
+				.name));
 		skip();
 		skip();
 		skip();

@@ -63,10 +63,11 @@ public class BattleTest {
 		commandScreen();
 	}
 
-	/** Waits for the command screen, under the tutorial's pointer or not. */
+	/** Waits for the command screen, under the tutorial's pointer or not (it comes a moment later). */
 	private void commandScreen() {
 		assertTrue("command screen", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof BattleScreen
 				|| ScreenManager.getInstance().below() instanceof BattleScreen, 30000));
+		user.host.run(500);
 	}
 
 	/** Taps the fighter in the slot (0 the hero, 54.. the other side). */
@@ -84,6 +85,7 @@ public class BattleTest {
 	 * (the stand-in teaches no skill, so it is empty), which 关 closes.
 	 */
 	private void passGuide() {
+		user.host.run(300);
 		if (ScreenManager.getInstance().top() instanceof GuideController) {
 			user.host.tap(400, 168);
 			user.host.run(500);

@@ -3,6 +3,7 @@ package standin.server;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -25,6 +26,8 @@ class Battle extends Module {
 	static final int TURN = 20;
 	/** The basic attack's skill id. */
 	static final int ATTACK = 999;
+	/** The ids the drops of a won battle carry in the team's loot dialog. */
+	static final int DROP = 900;
 	/** The battle's catch item: a potion kind the client aims at the enemy side (subtype 604). */
 	static final int NET = 604;
 
@@ -67,6 +70,11 @@ class Battle extends Module {
 		/** AbilityData.kind: 0 lost, 1 won, 2 fled; -1 while it goes on. */
 		int outcome = -1;
 		final List<String> caught = new ArrayList<String>();
+		/** The team's loot mode (-1: no team); a win's drops, and who has each: -1 undecided, 0 the
+		 * hero, 1 his teammate, 2 nobody. */
+		int loot = -1;
+		List<Item> drops;
+		int[] owners;
 
 		Unit hero() {
 			return units.get(0);
@@ -152,6 +160,11 @@ class Battle extends Module {
 				server.module(Scene.class).handle(c, 0x7310, 0, null);
 			}
 			return false;
+		case 0x1034:
+			if (fight != null && fight.drops != null) {
+				share(c, fight, status, r);
+			}
+			return true;
 		case 0x1002:
 			// A duel the second player asked for, answered in ModeSwitchDialog: 0 accepts
 			if (r.b() == 0) {
@@ -171,8 +184,16 @@ class Battle extends Module {
 		for (int[] m : Scene.MONSTERS) {
 			if (m[0] == x && m[1] == y && m[2] == (Integer) FOES[0][0]) {
 				Fight fight = start(c.role);
+				// in a team, the second player fights beside the hero (slot 1)
+				Role other = server.module(Social.class).other;
+				fight.loot = server.module(Social.class).loot(c.role);
+				if (fight.loot >= 0) {
+					Unit mate = new Unit(1, other.name, other.level, 100, other.hp, 35);
+					mate.role = other;
+					fight.units.add(mate);
+				}
 				for (Object[] foe : FOES) {
-					Unit u = new Unit(54 + fight.units.size() - 1, (String) foe[1], (Integer) foe[2], (Integer) foe[3],
+					Unit u = new Unit(54 + fight.units.size() - (fight.loot >= 0 ? 2 : 1), (String) foe[1], (Integer) foe[2], (Integer) foe[3],
 							(Integer) foe[3], (Integer) foe[4]);
 					u.foe = foe;
 					fight.units.add(u);
@@ -300,6 +321,11 @@ class Battle extends Module {
 			deeds.add(new Body().b(hero.slot).b(3).b(1).b(0));
 		}
 		for (Unit u : fight.units) {
+			if (fight.outcome < 0 && u.slot > 0 && u.slot < 50 && fight.foe() != null) {
+				deeds.add(strike(u, fight.foe(), ATTACK, "攻击", u.attack));
+			}
+		}
+		for (Unit u : fight.units) {
 			if (fight.outcome < 0 && u.slot >= 50 && u.up() && hero.up()) {
 				deeds.add(strike(u, hero, ATTACK, "攻击", u.attack));
 			}
@@ -386,6 +412,28 @@ class Battle extends Module {
 		Role role = c.role;
 		String[] titles = { "战斗失败", "战斗胜利", "逃跑成功" };
 		Body b = new Body().b(fight.outcome).b(10).str(titles[fight.outcome]).b(0);
+		if (fight.outcome == 1 && fight.drops == null) {
+			fight.drops = new ArrayList<Item>();
+			for (Unit u : fight.units) {
+				if (u.foe != null && !u.gone) {
+					Item item = Item.of((String) u.foe[7], 1);
+					item.id = DROP + fight.drops.size();
+					fight.drops.add(item);
+				}
+			}
+			fight.owners = new int[fight.drops.size()];
+			Arrays.fill(fight.owners, fight.loot < 0 ? 0 : -1);
+		}
+		if (fight.outcome == 1 && fight.loot >= 0 && undecided(fight)) {
+			// GameHandler.onTableUpdate (status: the loot mode): the drops (ItemSlot.read), the
+			// seconds to choose, and for the leader's mode the members' slots (his picker)
+			Body table = new Body().b(fight.drops.size());
+			for (Item item : fight.drops) {
+				item.write(table);
+			}
+			c.send(0x1033, fight.loot, table.i(30).b(2).b(0).b(1));
+			return;
+		}
 		if (fight.outcome == 1) {
 			int exp = 0;
 			int silver = fight.bet;
@@ -394,10 +442,14 @@ class Battle extends Module {
 				if (u.foe != null && !u.gone) {
 					exp += (Integer) u.foe[5];
 					silver += (Integer) u.foe[6];
-					Item item = Item.of((String) u.foe[7], 1);
-					if (Items.give(c, item)) {
-						items.add(item);
-					}
+				}
+			}
+			for (int k = 0; k < fight.drops.size(); k++) {
+				Item item = fight.drops.get(k);
+				if (fight.owners[k] == 0 && Items.give(c, item)) {
+					items.add(item);
+				} else if (fight.owners[k] == 1) {
+					server.module(Social.class).other.put(item);
 				}
 			}
 			role.exp += exp;
@@ -423,6 +475,38 @@ class Battle extends Module {
 			}
 		}
 		c.send(0x1025, 0, rows(rows(b, own), other));
+	}
+
+	private static boolean undecided(Fight fight) {
+		for (int owner : fight.owners) {
+			if (owner < 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 16/52, LootDialog (status: the loot mode), a byte 1, then by need: the row and the choice (需求
+	 * or 随意 keep it for the hero; 放弃 leaves it to the second player, who rolls for it); by the
+	 * leader: the drop's id and the member's slot (onResultWithMessage answers it), or the row and
+	 * -1 when it is thrown away. Once every drop has its owner, the summary follows.
+	 */
+	private void share(Connection c, Fight fight, int mode, Request r) throws IOException {
+		r.b();
+		int which = r.s();
+		int choice = r.b();
+		if (mode == 0) {
+			fight.owners[which] = choice == 2 ? 1 : 0;
+		} else if (choice < 0) {
+			fight.owners[which] = 2;
+		} else {
+			fight.owners[which - DROP] = choice == 0 ? 0 : 1;
+			c.send(0x1035, 0, null);
+		}
+		if (!undecided(fight)) {
+			outcome(c, fight);
+		}
 	}
 
 	private static Body rows(Body b, List<Unit> side) {

@@ -77,6 +77,12 @@ class Social extends Module {
 		}
 	}
 
+	/** The loot mode of the role's team (0 by need, 1 by the leader), or -1 without a team (Battle asks). */
+	int loot(Role role) {
+		Team team = state(role).team;
+		return team == null ? -1 : team.loot;
+	}
+
 	/** GameConfig.load's bonus values in 0x0217: the role's five chat colours. */
 	byte[] colours(Role role) {
 		State s = state(role);

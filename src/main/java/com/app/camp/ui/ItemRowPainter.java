@@ -34,7 +34,7 @@ class ItemRowPainter implements Overlay {
 				+ owner.itemList.offsetY, 176, row.getHeight2() - 2);
 		slot.drawIcon(g, row.getX() + owner.itemList.offsetX, row.getY()
 				+ owner.itemList.offsetY);
-		g.setColor(ItemStyles.colors[slot.item.quality]);
+		g.setColor(ItemStyles.colors[slot.item.grade]);
 		g.drawString(slot.item.displayName(), row.getLeft() + row.getWidth2()
 				+ 3 + owner.itemList.offsetX,
 				row.getTop() + owner.itemList.offsetY

@@ -10,6 +10,7 @@ import org.robolectric.annotation.Config;
 
 import com.app.battle.scene.SpriteManager;
 import com.app.camp.ui.GuideController;
+import com.app.camp.ui.LootDialog;
 import com.app.camp.ui.MainScene;
 import com.app.camp.ui.MapView;
 import com.app.camp.ui.NearbyPlayerScreen;
@@ -27,6 +28,7 @@ import com.app.screen.ScreenManager;
 import com.app.ui.dialog.DoubleListDialog;
 import com.app.ui.dialog.ItemUseDialog;
 import com.app.ui.dialog.SkillPanel;
+import com.app.ui.dialog.TextDialog;
 
 /**
  * The turn-based battle (jobs B6, H1-H3, H5, L8), each from a new player's main scene (a new
@@ -212,5 +214,44 @@ public class BattleTest {
 		user.host.run(1000);
 		user.host.shot("h1-fled");
 		assertEquals("no silver won", 5000, (int) user.host.call(() -> PlayerStats.getInstance().getStat((byte) 1)));
+	}
+
+	/**
+	 * Job H4: in a team with the second player (组队 in his row menu), he fights beside the hero;
+	 * the win's drops come in the loot dialog (by need): 需求 keeps the potion, 放弃 (confirmed)
+	 * leaves the ore to him (16/52); the summary then lists what the hero got.
+	 */
+	@Test
+	public void teamLootGoesWhereItIsChosen() throws Exception {
+		user = NewUser.start();
+		user.reachMainScene();
+		user.host.tap(30, 30);
+		user.host.run(500);
+		user.host.tap(25, 330); // 附近
+		assertTrue(user.waitFor(NearbyPlayerScreen.class, 15000));
+		user.host.tap(150, 88); // his row
+		assertTrue(user.waitFor(PopupMenu.class, 15000));
+		user.host.tap(400, 261); // 组队
+		assertTrue(user.waitFor(TextDialog.class, 15000));
+		user.host.tap(570, 180); // 关
+		user.host.run(500);
+		user.host.tap(775, 25); // 关
+		assertTrue(user.waitFor(MainScene.class, 15000));
+		engage();
+		assertEquals("林风", user.host.call(() -> ((Hero) FieldManager.getInstance().layout.findUnit((byte) 1)).profile
+				.name));
+		attack(54);
+		if (user.host.call(() -> !(ScreenManager.getInstance().top() instanceof LootDialog))) {
+			attack(55);
+		}
+		assertTrue("loot", user.waitFor(LootDialog.class, 15000));
+		user.host.run(1000);
+		user.host.tap(470, 110); // 需求, the potion
+		user.host.tap(630, 157); // 放弃, the ore
+		assertTrue(user.waitFor(TextDialog.class, 5000));
+		user.host.tap(400, 285); // 确定
+		assertTrue("summary", user.waitFor(ResultScreen.class, 15000));
+		assertEquals(6, (int) user.host.call(() -> ItemList.getInstance().countByName("hp1")));
+		assertEquals(5, (int) user.host.call(() -> ItemList.getInstance().countByName("iron")));
 	}
 }

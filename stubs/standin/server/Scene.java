@@ -156,9 +156,10 @@ class Scene extends Module {
 	 * 0 (fights on the field; 503's 4 engages a battle), no labels, icon, tier, chase range,
 	 * level, slotA 0 (fights back only), scan, attack and roaming ranges, its skills, sprite image
 	 * and data, shadow, life, mana, skill level, the hit chance in 1/10000
-	 * (MonsterStats.fireResist), five stats, two rates, the critical chance, bonus, hit boxes. A monster's plain hit never lands (its stats
-	 * keep attack mode -1, Combat.rollCounter); the hero's takes 100. 野狼 dies at the third hit;
-	 * 狼王 lasts fifty and bites: a hero who fights it dies. Unknown ids: the id alone.
+	 * (MonsterStats.fireResist), five stats, two rates, the critical chance, bonus, hit boxes. A
+	 * monster's plain hit never lands (its stats keep attack mode -1, Combat.rollCounter); the
+	 * hero's takes 100. 野狼 dies at the third hit; 狼王 lasts fifty and bites: a hero who fights it
+	 * dies; 野猪王 lasts fifty too, and engages its battle first. Unknown ids: the id alone.
 	 */
 	private void monster(Connection c, int id) throws IOException {
 		Body b = new Body().i(id);
@@ -176,7 +177,7 @@ class Scene extends Module {
 						.b(2).b(0).i(0).i(0).b(1).b(0).b(0).b(0).b(0).b(0).i(0).b(1).b(1).i(50).i(0).b(0).b(0)
 						.b(0);
 			}
-			b.s(id).s(id).b(1).i(king ? 5000 : 250).i(0).i(1).s(5000).s(0).s(0).s(0).s(0).s(0).b(0).b(0).s(0)
+			b.s(id).s(id).b(1).i(id == 501 ? 250 : 5000).i(0).i(1).s(5000).s(0).s(0).s(0).s(0).s(0).b(0).b(0).s(0)
 					.b(0).i(0).s(0).s(0).s(0).s(0).s(0).s(0);
 		}
 		c.send(0x7307, 0, b);

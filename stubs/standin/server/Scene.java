@@ -33,9 +33,10 @@ class Scene extends Module {
 
 	/**
 	 * The monster group on the field, up and right of the hero's start: tile x, tile y, monster
-	 * id. Right after entering they stand at screen (640, 180), (680, 200), (640, 220).
+	 * id. Right after entering they stand at screen (640, 180), (680, 200), (640, 220). Above the
+	 * start, at screen (380, 140), a monster of kind 4, which the battle group engages (Battle.FOES).
 	 */
-	static final int[][] MONSTERS = { { 42, 16, 501 }, { 44, 17, 501 }, { 42, 18, 502 } };
+	static final int[][] MONSTERS = { { 42, 16, 501 }, { 44, 17, 501 }, { 42, 18, 502 }, { 29, 15, 503 } };
 
 	/** The teleport point of the field: tile 18,20, on the path left of the hero's start. */
 	static final int[] TELEPORT = { 18, 20 };
@@ -152,19 +153,20 @@ class Scene extends Module {
 
 	/**
 	 * 0x7307, MainHandler.handleActorUpdate then UnitData.read: id, name, name id, text, sizes, kind
-	 * 0 (fights on the field), no labels, icon, tier, chase range, level, slotA 0 (fights back
-	 * only), scan, attack and roaming ranges, its skills, sprite image and data, shadow, life,
-	 * mana, skill level, the hit chance in 1/10000 (MonsterStats.fireResist), five stats, two
-	 * rates, the critical chance, bonus, hit boxes. A monster's plain hit never lands (its stats
-	 * keep attack mode -1, Combat.rollCounter); the hero's takes 100. 野狼 dies at the third hit;
-	 * 狼王 lasts fifty and bites: a hero who fights it dies. Unknown ids: the id alone.
+	 * 0 (fights on the field; 503's 4 engages a battle), no labels, icon, tier, chase range,
+	 * level, slotA 0 (fights back only), scan, attack and roaming ranges, its skills, sprite image
+	 * and data, shadow, life, mana, skill level, the hit chance in 1/10000
+	 * (MonsterStats.fireResist), five stats, two rates, the critical chance, bonus, hit boxes. A
+	 * monster's plain hit never lands (its stats keep attack mode -1, Combat.rollCounter); the
+	 * hero's takes 100. 野狼 dies at the third hit; 狼王 lasts fifty and bites: a hero who fights it
+	 * dies; 野猪王 lasts fifty too, and engages its battle first. Unknown ids: the id alone.
 	 */
 	private void monster(Connection c, int id) throws IOException {
 		Body b = new Body().i(id);
-		if (id == 501 || id == 502) {
+		if (id >= 501 && id <= 503) {
 			boolean king = id == 502;
-			b.str(king ? "狼王" : "野狼").i(id).str("").b(0).b(0).b(0).b(0).b(0).i(id).b(0).b(3).b(1)
-					.b(0).b(4).b(4).b(1).b(1).b(4).b(4).b(king ? 1 : 0);
+			b.str(king ? "狼王" : id == 501 ? "野狼" : "野猪王").i(id).str("").b(0).b(0).b(id == 503 ? 4 : 0).b(0)
+					.b(0).i(id).b(0).b(3).b(1).b(0).b(4).b(4).b(1).b(1).b(4).b(4).b(king ? 1 : 0);
 			if (king) {
 				// SkillInfo.readFrom: id, name, shown; a plain attack (1), no element, target or
 				// subkind, 1 s cooldown, no range, weapon, cast time or shield; one level (it has
@@ -175,7 +177,7 @@ class Scene extends Module {
 						.b(2).b(0).i(0).i(0).b(1).b(0).b(0).b(0).b(0).b(0).i(0).b(1).b(1).i(50).i(0).b(0).b(0)
 						.b(0);
 			}
-			b.s(id).s(id).b(1).i(king ? 5000 : 250).i(0).i(1).s(5000).s(0).s(0).s(0).s(0).s(0).b(0).b(0).s(0)
+			b.s(id).s(id).b(1).i(id == 501 ? 250 : 5000).i(0).i(1).s(5000).s(0).s(0).s(0).s(0).s(0).b(0).b(0).s(0)
 					.b(0).i(0).s(0).s(0).s(0).s(0).s(0).s(0);
 		}
 		c.send(0x7307, 0, b);
@@ -270,6 +272,11 @@ class Scene extends Module {
 		if (status == 1) {
 			send(c, c.role, maps.get(c.role.id));
 		}
+	}
+
+	/** The map the role stands on, sent again (after a battle). */
+	void back(Connection c) throws IOException {
+		send(c, c.role, maps.get(c.role.id));
 	}
 
 	/** The NPC standing on the tile, or null. */

@@ -118,10 +118,11 @@ public class FieldJobsTest {
 		user = NewUser.start();
 		user.reachMainScene();
 		GameScreen wolf = monster(250);
+		int field = user.host.call(() -> SpriteManager.getInstance().toArray().length);
 		tapAt(wolf.x, wolf.y - 8);
 		assertTrue("a life falls", user.host.runUntil(FieldJobsTest::lifeFallen, 20000));
 		assertTrue("a monster dies",
-				user.host.runUntil(() -> SpriteManager.getInstance().toArray().length == 2, 20000));
+				user.host.runUntil(() -> SpriteManager.getInstance().toArray().length == field - 1, 20000));
 	}
 
 	/**

@@ -147,16 +147,7 @@ class Connection implements Runnable {
 			send(0x0019, 1, null);
 			return;
 		}
-		// RoleInfo.readFields: id, name, sex, job (= head/hair 1..8), country, vip, level, online,
-		// title, title count, rank (= job 1..4), exp, maxExp, hp, strength, mp, agility, attack,
-		// defense, hit, dodge, 4 resistances, money, gold, pk mode
-		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(0).b(0).b(1).b(1)
-				.str("").b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
-				.s(0).s(0).s(0).s(0).i(0).i(0).b(0);
-		// PlayerStats.loadFromReader, 157 bytes: three base ints, two rates, rank, online, then
-		// 139 bytes of zeros
-		b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).bytes(new byte[139]);
-		send(0x0019, 0, b);
+		send(0x0019, 0, hero(role));
 		// GameConfig.load, which the main scene's HUD reads: the chat group (counts, names shown,
 		// channels shown), the prompt group (invites by hand, mini map, shadows, timer and hints
 		// on), the six key shortcuts, no bonus values, mode 0
@@ -166,6 +157,20 @@ class Connection implements Runnable {
 		for (Module m : server.modules) {
 			m.enter(this, role);
 		}
+	}
+
+	/** The hero's blocks of 0x0019, and of 0x0201 that refreshes them. */
+	static Body hero(Role role) {
+		// RoleInfo.readFields: id, name, sex, job (= head/hair 1..8), country, vip, level, online,
+		// title, title count, rank (= job 1..4), exp, maxExp, hp, strength, mp, agility, attack,
+		// defense, hit, dodge, 4 resistances, money, gold, pk mode
+		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(0).b(0).b(1).b(1)
+				.str(role.title).b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
+				.s(0).s(0).s(0).s(0).i(0).i(0).b(0);
+		// PlayerStats.loadFromReader, 157 bytes: three base ints, two rates, rank, online, then
+		// 136 bytes of zeros, the activated talent, qingGong and the dual talent
+		return b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).bytes(new byte[136]).b(role.talent).b(0)
+				.b(role.dual ? 1 : 0);
 	}
 
 	private void download(Request r) throws IOException {

@@ -210,8 +210,8 @@ class Item {
 		wear(add("boots1", "布靴", ARMOUR, 205, 100, 1), 8, 15, 3, 3, 0);
 		wear(add("sword1", "铁剑", WEAPON, 101, 200, 0), 2, 30, 8, 12, 0);
 		wear(add("sword2", "青锋剑", WEAPON, 101, 600, 3), 2, 60, 14, 20, 2);
-		wear(add("armour2", "未鉴定的战甲", ARMOUR, 203, 400, 2), 6, 40, 12, 8, 0);
-		wear(add("blade2", "未鉴定的长刀", WEAPON, 101, 400, 1), 2, 45, 11, 16, 0);
+		wear(add("armour2", "精铁战甲", ARMOUR, 203, 400, 2), 6, 40, 12, 8, 0);
+		wear(add("blade2", "长刀", WEAPON, 101, 400, 1), 2, 45, 11, 16, 0);
 		CATALOGUE.get("coat1").set = SET;
 		CATALOGUE.get("sword1").set = SET;
 		CATALOGUE.get("sword2").set = SET;
@@ -248,6 +248,7 @@ class Item {
 		add("box1", "木宝箱", OTHER, CHEST, 50, 1);
 		add("box2", "铁宝箱", OTHER, CHEST, 100, 2).extra = 1;
 		add("letter", "旧信件", OTHER, QUEST_ITEM, 0, 0).extra = 2;
+		add("key1", "宝箱钥匙", OTHER, 804, 50, 0);
 		add("book1", "技能书·重击", OTHER, SKILL_BOOK, 300, 2).use = 2;
 		add("book2", "技能书·治疗", OTHER, SKILL_BOOK, 300, 2).use = 2;
 		CATALOGUE.get("book1").effects = new int[][] { { 263, 10 } };

@@ -192,16 +192,21 @@ class Resources {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		if (name.equals("skill.ani")) {
-			out.writeShort(1);
-			out.writeShort(1);
-			out.write(new byte[7]);
+			out.writeShort(Items.SKILLS);
+			for (int id = 1; id <= Items.SKILLS; id++) {
+				out.writeShort(id);
+				out.write(new byte[7]);
+			}
 		} else if (name.equals("skill.desc")) {
-			out.writeShort(1);
-			out.writeUTF("Stand-in skill");
-			out.writeShort(1);
-			out.writeUTF("A skill row from the stand-in server.");
-			out.writeShort(1);
-			out.write(new byte[5]);
+			// the talent grid's skills: name, id, text, icon number, five bytes
+			out.writeShort(Items.SKILLS);
+			for (int id = 1; id <= Items.SKILLS; id++) {
+				out.writeUTF(Items.skillName(id));
+				out.writeShort(id);
+				out.writeUTF("A skill row from the stand-in server.");
+				out.writeShort((id - 1) % 20 + 1);
+				out.write(new byte[5]);
+			}
 		} else if (name.equals("skill.buff")) {
 			out.writeShort(1);
 			out.writeUTF("Stand-in buff");

@@ -23,6 +23,10 @@ class Role {
 	int mp = 100;
 	int exp;
 	final int[] money = { 1000, 5000, 50, 100 };
+	/** The title shown with the name, the activated talent tab (0 none) and the dual talent. */
+	String title = "";
+	byte talent;
+	boolean dual;
 	/** The bag's room (ItemList.capacity) and its items in the client's order, each with its own id. */
 	int bagSize = 40;
 	final List<Item> bag = new ArrayList<Item>();

@@ -209,12 +209,12 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			hide();
 			// Stacks of more than one ask for a quantity from 1 to count, starting at count, and
 			// the answer comes back as 103.
-			if (target.item.count > 1) {
-				countDialog = new NumberInputDialog(target.item.count,
-						target.item.count, 1, false, (byte) 0, this, 103);
+			if (target.count > 1) {
+				countDialog = new NumberInputDialog(target.count,
+						target.count, 1, false, (byte) 0, this, 103);
 				countDialog.show();
 			} else {
-				showItemActionDialog(target, (byte) target.item.count);
+				showItemActionDialog(target, (byte) target.count);
 			}
 		} else if (id == 301) {
 			messageBox.hide();

@@ -39,7 +39,7 @@ class Items extends Module {
 		int hpPercent = 50;
 		int mpPercent = 30;
 		String[] potions = { "hp1", "mp1" };
-		int points = 3;
+		int points = 1;
 		final int[] levels = new int[SKILLS + 1];
 		final int[] shortcuts = new int[6];
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 
+import com.app.camp.ui.GuideController;
 import com.app.camp.ui.MainScene;
 import com.app.camp.ui.RoleCreateScreen;
 import com.app.camp.ui.RoleSelectScreen;
@@ -105,5 +106,16 @@ public class NewUser {
 		assertTrue(waitFor(TextDialog.class, 15000));
 		host.tap(400, 285);
 		assertTrue("role list", waitFor(RoleSelectScreen.class, 10000));
+	}
+
+	/**
+	 * Marks every step of the tutorial's guide done, as the server's 0x0258 does for a role that
+	 * went through it: no guide lies over the screens a job opens.
+	 */
+	public void finishTutorial() {
+		host.call(() -> {
+			GuideController.getInstance().loadProgress(new int[] { -1, -1 });
+			return null;
+		});
 	}
 }

@@ -25,8 +25,8 @@ import com.app.ui.dialog.TextDialog;
 
 /**
  * The HUD's screens, each opened as a new player does (a new process per method), where the
- * tutorial's guide may lie over them: C1 人物 (equipping from a slot), D1 背包, C6 技能 and B13
- * the quest tracker; the last three show what the server pushes at entry.
+ * tutorial's guide may lie over them: C1 人物 (equipping from a slot), D1 背包 (sorting), C6 and
+ * C7 技能 (learning a skill for the skill bar) and B13 the quest tracker.
  */
 @RunWith(RestartRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -80,23 +80,26 @@ public class HudScreensTest {
 		return EquipSlots.getInstance().getSlots()[0];
 	}
 
-	/** Job D1: 背包 opens the bag, which shows the four values of the pushed stats; 关 returns. */
+	/** Job D1: 背包 opens the bag, which shows the four values of the pushed stats; 整理 (3/16) orders it. */
 	@Test
-	public void theHudOpensTheBag() throws Exception {
+	public void theHudOpensTheBagAndSortsIt() throws Exception {
 		openColumn(180); // 背包
 		assertTrue("bag", user.waitFor(BagScreen.class, 15000));
 		assertEquals("1,000", user.host.call(() -> PlayerStats.getInstance().title));
+		assertEquals("helm1", user.host.call(() -> ItemList.getInstance().getItem(0).item.iconName));
+		user.host.tap(760, 118); // 整理
+		assertTrue("materials first", user.host.runUntil(() -> ItemList.getInstance().getItem(0).item.iconName.equals("iron"), 15000));
 		user.host.tap(775, 25); // 关
 		assertTrue(user.waitFor(MainScene.class, 15000));
 	}
 
 	/**
-	 * Job C6: 技能 opens the talent grid of the pushed skills under the guide, which points at the
-	 * first one; it opens the skill's form, where 学习 asks the server (the stand-in refuses); 关
-	 * closes the answer, the form and the grid.
+	 * Jobs C6 and C7, as the guide leads a new player: 技能 opens the talent grid, where the first
+	 * skill's 学习 asks its cost (4/17) and 确定 learns it (4/6); its 设置快捷 puts it on the skill
+	 * bar's first slot (4/4), whose HUD button then fires it: its cooldown runs.
 	 */
 	@Test
-	public void theHudOpensTheSkills() throws Exception {
+	public void theSkillsLearnAndGoOnTheBar() throws Exception {
 		openColumn(255); // 技能
 		assertTrue("talents under the guide", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GuideController
 				&& ScreenManager.getInstance().below() instanceof TalentPanel, 15000));
@@ -105,13 +108,18 @@ public class HudScreensTest {
 		assertTrue("skill form under the guide", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GuideController
 				&& ScreenManager.getInstance().below() instanceof SkillFormDialog, 15000));
 		user.host.tap(400, 410); // 学习
-		assertTrue("answer", user.waitFor(TextDialog.class, 15000));
-		user.host.tap(570, 167); // 关
-		assertTrue(user.waitFor(SkillFormDialog.class, 15000));
-		user.host.tap(650, 40); // 关
-		assertTrue(user.waitFor(TalentPanel.class, 15000));
+		user.host.run(1000);
+		user.host.tap(400, 410); // 确定
+		assertTrue("learnt", user.host.runUntil(() -> Hero.getInstance().itemTable[0][0].flags == 1, 15000));
+		user.host.run(1000);
+		user.host.tap(500, 410); // 设置快捷, where the guide points
+		user.host.run(1000);
+		user.host.tap(492, 445); // the slot the guide points at, the bar's sixth
+		assertTrue("on the bar", user.host.runUntil(() -> MainScene.getInstance().getSkillIcons()[5] != null, 15000));
 		user.host.tap(775, 25); // 关
 		assertTrue(user.waitFor(MainScene.class, 15000));
+		user.host.tap(492, 445); // the skill's button
+		assertTrue("fired", user.host.runUntil(() -> Hero.getInstance().slots[5].getRemainingMillis() > 0, 5000));
 	}
 
 	/** Job B13: the tracker lists the pushed quest; its row offers the route, 关 declines. */

@@ -9,7 +9,7 @@ import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 
 /**
- * Returns true whenever the arrow hits itemArea, even on an empty slot.
+ * Acts on a whole tap of itemArea (its release), and returns true for it even on an empty slot.
  */
 class ItemClickHandler implements ArrowListener {
 
@@ -24,7 +24,7 @@ class ItemClickHandler implements ArrowListener {
     @Override
     public boolean onArrowEvent(Arrow arrow, int index) {
         boolean handled = true;
-        if (this.itemArea.isInside(arrow)) {
+        if (this.itemArea.canActivate(arrow)) {
             ItemSlot slot = ItemList.getInstance().getItem(index);
             if (slot != null) {
                 // While dirty, a tap toggles the occupied mark at row index/8, column index%8 if

@@ -61,12 +61,12 @@ class Connection implements Runnable {
 	private void handle(int command, int sequence, int status, Request r) throws IOException {
 		switch (command) {
 		case 0xAA00:
-			send(0xAA01, 0, new Body().b(0).str("").str("").str(""));
+			// no notices, the service page LoginScreen2 opens, no forum host, no time
+			send(0xAA01, 0, new Body().b(0).str(Mall.SERVICE_PAGE).str("").str(""));
 			break;
 		case 0xAA18:
 			// Status 1 opens the server list (0 and 11 are ignored by the client).
-			send(0xAA05, 1, new Body().b(0).b(1).str("Stand-in").b(1)
-					.i(SERVER_ID).str("Stand-in " + GameServer.HOST).b(0));
+			send(0xAA05, 1, serverForm());
 			break;
 		case 0xAA06:
 			send(0xAA07, 0, new Body().i(r.i()).str(GameServer.HOST).i(server.getPort())
@@ -108,6 +108,11 @@ class Connection implements Runnable {
 		}
 	}
 
+	/** ServerMessageHandler.handleServerForm: a skipped byte, then one group holding the one server. */
+	static Body serverForm() {
+		return new Body().b(0).b(1).str("Stand-in").b(1).i(SERVER_ID).str("Stand-in " + GameServer.HOST).b(0);
+	}
+
 	private void createRole(Request r) throws IOException {
 		String name = r.str();
 		r.b();
@@ -147,7 +152,7 @@ class Connection implements Runnable {
 			send(0x0019, 1, null);
 			return;
 		}
-		send(0x0019, 0, hero(role));
+		send(0x0019, 0, info(role));
 		// GameConfig.load, which the main scene's HUD reads: the chat group (counts, names shown,
 		// channels shown), the prompt group (invites by hand, mini map, shadows, timer and hints
 		// on), the six key shortcuts, no bonus values, mode 0
@@ -159,18 +164,20 @@ class Connection implements Runnable {
 		}
 	}
 
-	/** The hero's blocks of 0x0019, and of 0x0201 that refreshes them. */
-	static Body hero(Role role) {
+	/** The role as 0x0019 carries it, and 0x0201 (GameStateHandler.handleLogin) on coming back to life. */
+	static Body info(Role role) {
 		// RoleInfo.readFields: id, name, sex, job (= head/hair 1..8), country, vip, level, online,
 		// title, title count, rank (= job 1..4), exp, maxExp, hp, strength, mp, agility, attack,
 		// defense, hit, dodge, 4 resistances, money, gold, pk mode
 		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(0).b(0).b(1).b(1)
 				.str(role.title).b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
 				.s(0).s(0).s(0).s(0).i(0).i(0).b(0);
-		// PlayerStats.loadFromReader, 157 bytes: three base ints, two rates, rank, online, then
-		// 136 bytes of zeros, the activated talent, qingGong and the dual talent
-		return b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).bytes(new byte[136]).b(role.talent).b(0)
-				.b(role.dual ? 1 : 0);
+		// PlayerStats.loadFromReader, 157 bytes: three base ints (the first, 100, is the damage of
+		// the field fight's Combat.applyAttack), two rates, rank, online, then 139 bytes: the two
+		// damage ranges (8..12), mode, three values, the hit chance in 1/10000 (fireResist,
+		// Combat.rollCounter), zeros, then the activated talent, qingGong and the dual talent
+		return b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).i(8).i(12).i(0).i(0).b(0).i(0).i(0).s(0)
+				.i(0).s(9000).bytes(new byte[103]).b(role.talent).b(0).b(role.dual ? 1 : 0);
 	}
 
 	private void download(Request r) throws IOException {

@@ -254,7 +254,7 @@ class Items extends Module {
 				role.talent = (byte) tab;
 				java.util.Arrays.fill(ch.shortcuts, 0);
 				c.send(0x0414, 0, new Body().str("天赋已激活"));
-				c.send(0x0201, 0, Connection.hero(role));
+				c.send(0x0201, 0, Connection.info(role));
 			}
 			return true;
 		case 0x0415:

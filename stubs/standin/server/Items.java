@@ -217,6 +217,31 @@ class Items extends Module {
 				c.send(0x0333, 0, new Body().str("使用了【" + item.name + "】，获得1点技能点"));
 			}
 			return true;
+		case 0x0710:
+			// 任务 on a quest item (ExitFieldClickListener: its id): handleTaskSlot, the id, a byte,
+			// the TaskRecord of the quest it starts; or the text
+			id = r.s();
+			item = role.item(id);
+			if (item == null || item.subType != Item.QUEST_ITEM) {
+				c.send(0x0711, 1, new Body().str(NO_ITEM));
+			} else {
+				c.send(0x0711, 0, quest(new Body().s(id).b(0), item).str("").b(4).b(0).i(0).str("").str("").b(0).i(0));
+			}
+			return true;
+		case 0x0712:
+			// the quest accepted (GameContext.enterMap: the item's id): the item is spent and the
+			// quest joins the log (0x0725, QuestHandler.handleQuestBatch: group, TaskStep: id,
+			// target, amount, kind 1, auto-start, note, order); handleTaskResult, the text, kind,
+			// mode, order, an int, no more text
+			item = role.item(r.s());
+			if (item == null) {
+				c.send(0x0713, 1, new Body().str(NO_ITEM));
+			} else {
+				take(c, item.id, 1);
+				c.send(0x0713, 0, new Body().str("接受任务[" + QUEST + "]").b(0).b(0).s(0).i(0).b(0));
+				c.send(0x0725, 0, new Body().b(1).b(0).i(item.extra).str(QUEST).i(1).b(1).b(1).str(item.tip).s(0));
+			}
+			return true;
 		case 0x0404:
 			shortcut(c, r.b(), r.s());
 			return true;
@@ -346,6 +371,15 @@ class Items extends Module {
 			item = charm.id == id ? charm : item;
 		}
 		return item != null ? item : k >= 0 ? role.worn[k] : null;
+	}
+
+	/** The quest that the quest item starts (its extra is the quest's id). */
+	static final String QUEST = "送信";
+
+	/** TaskInfo.parse: id, name, title, exp, no item, no rewards, coins, silver, credit, honour, no alias, text. */
+	private static Body quest(Body b, Item item) {
+		return b.i(item.extra).str(QUEST).str(QUEST).i(50).str("").b(0).b(0).i(100).i(0).s(0).s(0).b(0)
+				.str("把【" + item.name + "】送到收信人手中。");
 	}
 
 	/** 3/6 (ShopItemScreen.showItemDetail): the bag item goes to its slot, bound, and what was worn

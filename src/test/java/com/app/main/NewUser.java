@@ -114,7 +114,7 @@ public class NewUser {
 	 */
 	public void finishTutorial() {
 		host.call(() -> {
-			GuideController.getInstance().loadProgress(new int[] { -1, -1 });
+			GuideController.getInstance().loadProgress(new int[] { -1, -1, -1, -1 });
 			return null;
 		});
 	}

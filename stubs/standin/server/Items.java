@@ -229,17 +229,17 @@ class Items extends Module {
 			}
 			return true;
 		case 0x0712:
-			// the quest accepted (GameContext.enterMap: the item's id): the item is spent and the
-			// quest joins the log (0x0725, QuestHandler.handleQuestBatch: group, TaskStep: id,
-			// target, amount, kind 1, auto-start, note, order); handleTaskResult, the text, kind,
-			// mode, order, an int, no more text
+			// the quest accepted (TaskAcceptDialog.acceptTask: the item's id): the item is spent and
+			// the quest joins the log's group (0x0725, QuestHandler.handleQuestBatch: group, TaskStep:
+			// id, target, amount, kind 1, auto-start, note, order); the dialog reads handleQuestUpdate
+			// (1801): kind, the quest, mode, extra, order, an int, no text
 			item = role.item(r.s());
 			if (item == null) {
-				c.send(0x0713, 1, new Body().str(NO_ITEM));
+				c.send(0x0709, 1, new Body().str(NO_ITEM));
 			} else {
 				take(c, item.id, 1);
-				c.send(0x0713, 0, new Body().str("接受任务[" + QUEST + "]").b(0).b(0).s(0).i(0).b(0));
-				c.send(0x0725, 0, new Body().b(1).b(0).i(item.extra).str(QUEST).i(1).b(1).b(1).str(item.tip).s(0));
+				c.send(0x0725, 0, new Body().b(1).b(0).i(item.extra).str(QUEST).i(1).b(1).b(1).str("").s(0));
+				c.send(0x0709, 0, new Body().b(0).str(QUEST).b(0).str("").s(0).i(0).b(0));
 			}
 			return true;
 		case 0x0404:

@@ -11,20 +11,26 @@ import org.robolectric.annotation.Config;
 import com.app.f.item.EquipSlots;
 import com.app.f.item.ItemList;
 import com.app.f.item.ItemSlot;
+import com.app.f.quest.TaskManager;
+import com.app.f.quest.TaskStep;
 import com.app.game.chat.ChatLog;
 import com.app.main.NewUser;
 import com.app.main.RestartRunner;
 import com.app.screen.ScreenManager;
 import com.app.ui.dialog.DoubleListDialog;
 import com.app.ui.dialog.FramedDialog;
+import com.app.ui.dialog.GatedActionDialog;
+import com.app.ui.dialog.MessageDialog2;
 import com.app.ui.dialog.NumberInputDialog;
 import com.app.ui.dialog.PurchaseDialog;
 import com.app.ui.dialog.ShopItemScreen;
+import com.app.ui.dialog.TaskAcceptDialog;
 import com.app.ui.dialog.TextDialog;
 
 /**
  * The bag's jobs that ask the server, for a role past the tutorial (a new process per method): D2
- * identify all, D3 decompose by colour, and D4 the item popup's actions on the starting bag.
+ * identify all, D3 decompose by colour, D4 the item popup's actions on the starting bag and D5 a
+ * quest item's quest.
  */
 @RunWith(RestartRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -179,5 +185,32 @@ public class BagScreenTest {
 		user.host.tap(650, 355); // 比较
 		assertTrue("comparison", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof FramedDialog
 				&& !(ScreenManager.getInstance().top() instanceof ShopItemScreen), 15000));
+	}
+
+	/**
+	 * Job D5: with an NPC spoken to (the quest's dialog accepts for the hero's current target),
+	 * 任务 on the 旧信件 offers its quest (7/16); 接受任务 (7/18) spends the letter, and the quest
+	 * log holds 送信.
+	 */
+	@Test
+	public void aQuestItemStartsItsQuest() throws Exception {
+		user = NewUser.start();
+		user.reachMainScene();
+		user.finishTutorial();
+		user.host.tap(210, 290); // 商店-杂货商
+		assertTrue("menu", user.waitFor(GatedActionDialog.class, 15000));
+		user.host.tap(597, 78); // 关
+		user.host.tap(30, 30);
+		user.host.run(500);
+		user.host.tap(25, 180); // 背包
+		assertTrue("bag", user.waitFor(BagScreen.class, 15000));
+		tapItem("letter");
+		user.host.tap(400, 410); // 任务
+		assertTrue("the quest", user.waitFor(MessageDialog2.class, 15000));
+		user.host.tap(400, 250); // the dialog goes on
+		assertTrue(user.waitFor(TaskAcceptDialog.class, 15000));
+		user.host.tap(400, 295); // 接受任务
+		assertTrue("in the log", user.host.runUntil(() -> item("letter") == null
+				&& ((TaskStep) TaskManager.getInstance().groups[0].steps.get(0)).target.equals("送信"), 15000));
 	}
 }

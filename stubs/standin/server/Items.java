@@ -3,6 +3,7 @@ package standin.server;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -225,16 +226,20 @@ class Items extends Module {
 			if (item == null || item.subType != Item.QUEST_ITEM) {
 				c.send(0x0711, 1, new Body().str(NO_ITEM));
 			} else {
-				c.send(0x0711, 0, quest(new Body().s(id).b(0), item).str("").b(4).b(0).i(0).str("").str("").b(0).i(0));
+				// the record: the quest, no text, kind 4 (offered): not locked, value, label, hint,
+				// tier, bonus
+				c.send(0x0711, 0, quest(new Body().s(id).b(0), item).str("").b(4).b(0).i(0).str("").str("").b(0)
+						.i(0));
 			}
 			return true;
 		case 0x0712:
-			// the quest accepted (TaskAcceptDialog.acceptTask: the item's id): the item is spent and
+			// the quest accepted (TaskAcceptDialog.acceptTask: the item's id, which only 7/16 gives a
+			// quest dialog, so 7/18 comes from quest items alone): the item is spent and
 			// the quest joins the log's group (0x0725, QuestHandler.handleQuestBatch: group, TaskStep:
 			// id, target, amount, kind 1, auto-start, note, order); the dialog reads handleQuestUpdate
-			// (1801): kind, the quest, mode, extra, order, an int, no text
+			// (1801): kind, the quest, mode, extra, order, an int, no text; or the text
 			item = role.item(r.s());
-			if (item == null) {
+			if (item == null || item.subType != Item.QUEST_ITEM) {
 				c.send(0x0709, 1, new Body().str(NO_ITEM));
 			} else {
 				take(c, item.id, 1);
@@ -277,7 +282,7 @@ class Items extends Module {
 				c.send(0x0414, 1, new Body().str("只可激活一个天赋，开启双天赋后可再激活"));
 			} else {
 				role.talent = (byte) tab;
-				java.util.Arrays.fill(ch.shortcuts, 0);
+				Arrays.fill(ch.shortcuts, 0);
 				c.send(0x0414, 0, new Body().str("天赋已激活"));
 				c.send(0x0201, 0, Connection.info(role));
 			}
@@ -330,7 +335,8 @@ class Items extends Module {
 		}
 	}
 
-	/** 状态 (mode 1) and 货币 (mode 0), MenuGroups.loadEntries: a group, its rows (kind = the row, label, value, shown). */
+	/** 状态 (mode 1) and 货币 (mode 0), MenuGroups.loadEntries: a group, its rows (kind = the row,
+	 * label, value, shown). */
 	private void lists(Connection c, int mode) throws IOException {
 		Body b = new Body().b(1);
 		if (mode == 1) {
@@ -359,7 +365,8 @@ class Items extends Module {
 		// a link: its values (a player's link: 99 in the first's high byte), then its text
 		String line = "<ID=" + (99 << 24) + "|" + c.role.id + "|" + c.role.name + ">：" + PHRASES[phrase][0] + "<ID=1|"
 				+ id + "|[" + item.name + "]>" + PHRASES[phrase][1];
-		c.send(0xEE05, 0, new Body().b(channel).b(0).i(c.role.id).str(PHRASES[phrase][0] + item.name).str(line).i(0xFFFFFF));
+		c.send(0xEE05, 0, new Body().b(channel).b(0).i(c.role.id).str(PHRASES[phrase][0] + item.name).str(line)
+				.i(0xFFFFFF));
 		c.send(0xEE13, 0, new Body().str("已展示【" + item.name + "】"));
 	}
 
@@ -623,7 +630,8 @@ class Items extends Module {
 		c.send(0x0311, 0, b);
 	}
 
-	/** Puts the item into the bag and pushes it (0x0301 add: a stack grows by its count); false when the bag is full. */
+	/** Puts the item into the bag and pushes it (0x0301 add: a stack grows by its count); false when the bag
+	 * is full. */
 	static boolean give(Connection c, Item item) throws IOException {
 		if (!c.role.put(item)) {
 			return false;

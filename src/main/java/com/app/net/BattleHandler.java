@@ -72,11 +72,10 @@ public class BattleHandler {
     private void onBoardInit(Packet pkt) {
         boolean first = false;
         byte size = pkt.readByte();
-        // On the first board the 6 shortcuts and their 6 skills are created, and the shortcuts
-        // parsed fresh. On later boards existing entries are re-read and their Skill rebuilt.
+        // On the first board the 6 shortcuts are created and parsed fresh. On later boards
+        // existing entries are re-read and their Skill rebuilt.
         if (Hero.getInstance().shortcuts == null) {
             Hero.getInstance().shortcuts = new SkillInfo[6];
-            Hero.getInstance().slots = new Skill[6];
             first = true;
         }
         SkillInfo[] slots = Hero.getInstance().shortcuts;

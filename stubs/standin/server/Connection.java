@@ -170,14 +170,14 @@ class Connection implements Runnable {
 		// title, title count, rank (= job 1..4), exp, maxExp, hp, strength, mp, agility, attack,
 		// defense, hit, dodge, 4 resistances, money, gold, pk mode
 		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(role.camp).b(0).b(1).b(1)
-				.str("").b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
+				.str(role.title).b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
 				.s(0).s(0).s(0).s(0).i(0).i(0).b(0);
 		// PlayerStats.loadFromReader, 157 bytes: three base ints (the first, 100, is the damage of
 		// the field fight's Combat.applyAttack), two rates, rank, online, then 139 bytes: the two
 		// damage ranges (8..12), mode, three values, the hit chance in 1/10000 (fireResist,
-		// Combat.rollCounter), then zeros
+		// Combat.rollCounter), zeros, then the activated talent, qingGong and the dual talent
 		return b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).i(8).i(12).i(0).i(0).b(0).i(0).i(0).s(0)
-				.i(0).s(9000).bytes(new byte[106]);
+				.i(0).s(9000).bytes(new byte[103]).b(role.talent).b(0).b(role.dual ? 1 : 0);
 	}
 
 	private void download(Request r) throws IOException {

@@ -16,13 +16,11 @@ class Pets extends Module {
 	static final String[] MODES = { "主动", "被动", "和平" };
 	/** The skills pets learn from the catalogue's skill books (skill.desc ids), and the one they start with. */
 	static final String[] BOOKS = { "book1", "book2" };
-	static final int[] BOOK_SKILLS = { 2, 3 };
-	static final int FIRST_SKILL = 4;
+	static final int[] BOOK_SKILLS = { 31, 32 };
+	static final int FIRST_SKILL = 33;
 	/** What learning or replacing a skill costs in gold (SkillScreen's tip), and breeding in magic coins. */
 	static final int SKILL_PRICE = 50;
 	static final int BREED_PRICE = 100;
-	/** The phrases of PurchaseDialog (展示): each shown as its start, the pet's name, its end. */
-	static final String[][] PHRASES = { { "看看我的宠物", "！" }, { "我的", "厉害吧？" } };
 	/** The blessing item that breeding takes (BreedScreen's picker lists the bag items like it). */
 	static final String BLESSING = "bless";
 
@@ -99,13 +97,6 @@ class Pets extends Module {
 
 	@Override
 	void enter(Connection c, Role role) throws IOException {
-		// handleTableSnapshot: the phrases PurchaseDialog offers (colour, start, end), which no
-		// other group pushes
-		Body b = new Body().b(PHRASES.length);
-		for (String[] phrase : PHRASES) {
-			b.b(0).str(phrase[0]).str(phrase[1]);
-		}
-		c.send(0xEE15, 0, b);
 		Pet pet = out(role);
 		if (pet != null) {
 			follow(c, pet);
@@ -217,7 +208,7 @@ class Pets extends Module {
 			}
 			pet = find(role, r.s());
 			int channel = r.b();
-			String[] phrase = PHRASES[r.b()];
+			String[] phrase = Items.PHRASES[r.b()];
 			String text = phrase[0] + "【" + pet.name + "】" + phrase[1];
 			c.send(0xEE05, 0, new Body().b(channel).b(0).i(role.id).str(text).str(role.name + "：" + text)
 					.i(0xFFFFFF));

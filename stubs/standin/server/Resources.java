@@ -212,18 +212,22 @@ class Resources {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		if (name.equals("skill.ani")) {
-			out.writeShort(1);
-			out.writeShort(1);
-			out.write(new byte[7]);
+			out.writeShort(Items.SKILLS);
+			for (int id = 1; id <= Items.SKILLS; id++) {
+				out.writeShort(id);
+				out.write(new byte[7]);
+			}
 		} else if (name.equals("skill.desc")) {
-			// the hero's skill 1, then the pets' (Pets: 2 and 3 from the skill books, 4 at the start)
-			String[] names = { "Stand-in skill", "重击", "治疗", "撕咬" };
-			out.writeShort(names.length);
-			for (int k = 0; k < names.length; k++) {
-				out.writeUTF(names[k]);
-				out.writeShort(k + 1);
-				out.writeUTF(k == 0 ? "A skill row from the stand-in server." : "宠物技能：" + names[k] + "。");
-				out.writeShort(k + 1);
+			// the talent grid's skills, then the pets' (Pets: 31 and 32 from the skill books, 33 at
+			// the start): name, id, text, icon number, five bytes
+			String[] pets = { "重击", "治疗", "撕咬" };
+			out.writeShort(Items.SKILLS + pets.length);
+			for (int id = 1; id <= Items.SKILLS + pets.length; id++) {
+				String pet = id > Items.SKILLS ? pets[id - Items.SKILLS - 1] : null;
+				out.writeUTF(pet == null ? Items.skillName(id) : pet);
+				out.writeShort(id);
+				out.writeUTF(pet == null ? "A skill row from the stand-in server." : "宠物技能：" + pet + "。");
+				out.writeShort((id - 1) % 20 + 1);
 				out.write(new byte[5]);
 			}
 		} else if (name.equals("skill.buff")) {

@@ -9,7 +9,7 @@ import com.app.state.arrow.Arrow;
 import com.app.state.arrow.ArrowListener;
 
 /**
- * Returns true whenever the arrow hits itemArea, even on an empty slot.
+ * Acts on a whole tap of itemArea (its release), and returns true for it even on an empty slot.
  */
 class ItemClickHandler implements ArrowListener {
 

@@ -339,8 +339,8 @@ class CampBounty extends Module {
 	 */
 	private void ranking(Connection c, final int kind) throws IOException {
 		if (kind == 6) {
-			// 公会 (a key and an ItemRecord per guild, then the role's guild): no guilds listed yet
-			c.send(0x0234, 0, new Body().b(kind).b(0));
+			// 公会: the guilds' list, which Guild writes
+			c.send(0x0234, 0, server.module(Guild.class).ranking(new Body().b(kind), c.role));
 			return;
 		}
 		List<Role> players;

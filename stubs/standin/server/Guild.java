@@ -4,6 +4,7 @@ package standin.server;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +22,10 @@ class Guild extends Module {
 			{ 0, 1, 0, 0 }, { 0, 0, 0, 0 } };
 	static final int MAX_MEMBERS = 50;
 
-	/** A guild: name, notice, introduction, titles and their permissions, its members' titles by role id. */
+	/** A guild: id (the rankings' key), name, notice, introduction, titles and their permissions, its members' titles by role id. */
 	static class Info {
+		static int count;
+		final int id = ++count;
 		String name;
 		String notice = "";
 		String intro = "";
@@ -61,6 +64,7 @@ class Guild extends Module {
 			guilds = new ArrayList<Info>();
 			guilds.add(new Info(SECOND));
 			guilds.get(0).members.put(second().id, 0);
+			guilds.get(0).intro = "林风的公会, 欢迎喜欢结伴冒险的朋友加入。";
 		}
 		return guilds;
 	}
@@ -81,6 +85,26 @@ class Guild extends Module {
 	/** A member's role: the second player or one of the account's roles. */
 	Role role(int id) {
 		return id == second().id ? second() : server.findRole(id);
+	}
+
+	/**
+	 * The rankings' 公会 list (GameStateHandler.handleItemList, kind 6), by members: the count, per
+	 * guild its id (a short key) and an ItemRecord (id, name, level, leader's name, colour,
+	 * members, room); then, if any, the role's guild: rank, name ("" none) and members.
+	 */
+	synchronized Body ranking(Body b, Role role) {
+		List<Info> list = new ArrayList<Info>(guilds());
+		Collections.sort(list, new Comparator<Info>() {
+			public int compare(Info x, Info y) {
+				return y.members.size() - x.members.size();
+			}
+		});
+		b.b(list.size());
+		for (Info g : list) {
+			b.s(g.id).i(g.id).str(g.name).s(1).str(role(g.leader()).name).b(4).s(g.members.size()).s(MAX_MEMBERS);
+		}
+		Info own = guildOf(role);
+		return list.isEmpty() ? b : b.s(list.indexOf(own) + 1).str(own == null ? "" : own.name).i(own == null ? 0 : own.members.size());
 	}
 
 	@Override
@@ -161,6 +185,18 @@ class Guild extends Module {
 				g.intro = text;
 			}
 			c.send(0x1327, 0, new Body().str(status == 0 ? "公告已修改" : "介绍已修改"));
+			return true;
+		case 0x1306:
+			// a guild's row in the rankings (RankScreen.notify 4871, handleStringPairReply on status
+			// 0): its id and introduction, which the dialog titled with its name shows
+			int id = r.s();
+			for (Info other : guilds()) {
+				if (other.id == id) {
+					c.send(0x1307, 0, new Body().i(id).str(other.intro));
+					return true;
+				}
+			}
+			c.send(0x1307, 1, null);
 			return true;
 		case 0x1310:
 			invite(c, r.i());

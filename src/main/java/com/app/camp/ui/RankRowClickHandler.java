@@ -25,7 +25,7 @@ class RankRowClickHandler implements ArrowListener {
             BaseScreen.pauseAudio();
             PacketHandler.getInstance().setCallback(screen);
             // guildIds is indexed in parallel with guilds and must be at least as long.
-            PacketHandler.getInstance().sendId(screen.guildIds[screen.selectedIndex]);
+            PacketHandler.getInstance().sendShort(screen.guildIds[screen.selectedIndex]);
             return true;
         } else {
             return false;

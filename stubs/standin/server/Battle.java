@@ -31,7 +31,7 @@ class Battle extends Module {
 	/** The battle's catch item: a potion kind the client aims at the enemy side (subtype 604). */
 	static final int NET = 604;
 
-	/** One fighter: its slot on the field (0 the hero, 54.. the other side), life, attack, what it did. */
+	/** One fighter: its slot on the field (0 the hero, 4 his pet, 54.. the other side), life, attack, what it did. */
 	static class Unit {
 		final int slot;
 		final String name;
@@ -43,6 +43,8 @@ class Battle extends Module {
 		Object[] foe;
 		/** The player, or null for a monster. */
 		Role role;
+		/** The hero's pet, or null. */
+		Pets.Pet pet;
 		boolean gone;
 		int dealt;
 		int taken;
@@ -192,8 +194,9 @@ class Battle extends Module {
 					mate.role = other;
 					fight.units.add(mate);
 				}
+				int slot = 54;
 				for (Object[] foe : FOES) {
-					Unit u = new Unit(54 + fight.units.size() - (fight.loot >= 0 ? 2 : 1), (String) foe[1], (Integer) foe[2], (Integer) foe[3],
+					Unit u = new Unit(slot++, (String) foe[1], (Integer) foe[2], (Integer) foe[3],
 							(Integer) foe[3], (Integer) foe[4]);
 					u.foe = foe;
 					fight.units.add(u);
@@ -222,7 +225,10 @@ class Battle extends Module {
 		begin(c, fight, 1);
 	}
 
-	/** A new battle with the hero in slot 0: his life, his weapon's damage (its range's middle). */
+	/**
+	 * A new battle with the hero in slot 0: his life, his weapon's damage (its range's middle); the
+	 * pet that follows him (if it lives) in slot 4, with the life and attack Pets.follow gives it.
+	 */
 	private Fight start(Role role) {
 		Fight fight = new Fight();
 		Item weapon = role.worn[12];
@@ -230,6 +236,12 @@ class Battle extends Module {
 				weapon == null ? 5 : (weapon.low + weapon.high) / 2);
 		hero.role = role;
 		fight.units.add(hero);
+		Pets.Pet pet = server.module(Pets.class).out(role);
+		if (pet != null && !pet.dead) {
+			Unit u = new Unit(4, pet.name, pet.level, 200, 200, 10);
+			u.pet = pet;
+			fight.units.add(u);
+		}
 		fights.put(role.id, fight);
 		return fight;
 	}
@@ -237,7 +249,7 @@ class Battle extends Module {
 	/**
 	 * 0x1017, GameHandler.onGameStart (status: the battle mode): the turn's seconds, then
 	 * FieldLayout.readLayout: the two sides' fighting power, the fighters (slot, kind, then
-	 * Hero.readHero's Member and life, or UnitSprite.readUnit's monster).
+	 * Hero.readHero's Member and life, UnitSprite.readUnit's monster or HeroSprite.readHero's pet).
 	 */
 	private void begin(Connection c, Fight fight, int mode) throws IOException {
 		int power = 0;
@@ -258,6 +270,11 @@ class Battle extends Module {
 				b.b(0).i(u.role.id).str(u.name).b(0).b(u.role.job).b(u.level).b(0).b(0).b(u.role.hair)
 						.bytes(new byte[9]);
 				b.i(u.maxHp).i(100).i(u.hp).i(u.role.mp).s(0);
+			} else if (u.pet != null) {
+				// id, name, name plate, sprite image and data (the pet's), body, level, max life,
+				// max mana, life, mana, energy
+				b.b(3).s(u.pet.id).str(u.name).s(Pets.SPRITE).s(Pets.SPRITE).s(Pets.SPRITE).b(0).b(u.level)
+						.i(u.maxHp).i(100).i(u.hp).i(100).s(0);
 			} else {
 				// id, name, name plate, level, tier, shadow, sprite image and data (the field's),
 				// life, mana, energy
@@ -271,14 +288,14 @@ class Battle extends Module {
 	/**
 	 * 0x1021, BattleLoader.read: the round, the turn's seconds, each fighter's life and mana, no
 	 * hits, those out of the fight (fallen or caught), phase 0 (ArenaScene asks again after the
-	 * playback), no buffs removed, then the hero's side (no skill or item cooldowns, every
-	 * command open) and no pet.
+	 * playback), no buffs removed, then the hero's side and his pet's, if he has one (no skill or
+	 * item cooldowns, every command open).
 	 */
 	private void turn(Connection c, Fight fight) throws IOException {
 		Body b = new Body().s(fight.round).b(TURN).b(fight.units.size());
 		List<Unit> fallen = new ArrayList<Unit>();
 		for (Unit u : fight.units) {
-			b.b(u.slot).i(u.maxHp).i(u.role == null ? 0 : 100).i(u.hp).i(u.role == null ? 0 : u.role.mp).s(0);
+			b.b(u.slot).i(u.maxHp).i(u.foe != null ? 0 : 100).i(u.hp).i(u.role != null ? u.role.mp : u.foe != null ? 0 : 100).s(0);
 			if (!u.up()) {
 				fallen.add(u);
 			}
@@ -287,41 +304,26 @@ class Battle extends Module {
 		for (Unit u : fallen) {
 			b.b(u.slot);
 		}
-		c.send(0x1021, 0, b.b(0).b(0).b(1).s(0).b(0).b(0).b(0));
+		b.b(0).b(0).b(1).s(0).b(0).b(0);
+		c.send(0x1021, 0, fight.at(4) != null ? b.b(1).s(0).b(0).b(0) : b.b(0));
 	}
 
 	/**
 	 * 16/24, BattleScreen.submitTurn: the hero's command (result; for 1 and 2 the skill or item id
-	 * and the target's slot), then the pet's. The round follows: the hero acts, then each standing
-	 * foe strikes him. 0x1019, Skill.readFrom: no animations, then one ScriptAction per deed.
+	 * and the target's slot), then the pet's. The round follows: the hero acts, then his pet as
+	 * told, then each standing foe strikes him. 0x1019, Skill.readFrom: no animations, then one
+	 * ScriptAction per deed.
 	 */
 	private void round(Connection c, Fight fight, Request r) throws IOException {
-		int result = r.b();
-		int id = 0;
-		int target = 0;
-		if (result == ACT || result == ITEM) {
-			id = r.s();
-			target = r.b();
-		}
 		List<Body> deeds = new ArrayList<Body>();
 		Unit hero = fight.hero();
-		if (result == ACT) {
-			Unit foe = fight.at(target);
-			foe = foe != null && foe.up() && foe.slot >= 50 ? foe : fight.foe();
-			// a skill strikes twice as hard as the weapon
-			deeds.add(strike(hero, foe, id, id == ATTACK ? "攻击" : "技能", id == ATTACK ? hero.attack : hero.attack * 2));
-		} else if (result == ITEM) {
-			Body deed = use(c, fight, id, target);
-			if (deed != null) {
-				deeds.add(deed);
-			}
-		} else if (result == FLEE) {
-			// ScriptAction type 3 (EscapeBehavior): mode 1, he gets away
-			fight.outcome = 2;
-			deeds.add(new Body().b(hero.slot).b(3).b(1).b(0));
+		act(c, fight, hero, r, deeds);
+		Unit pet = fight.at(4);
+		if (fight.outcome < 0 && pet != null && pet.up()) {
+			act(c, fight, pet, r, deeds);
 		}
 		for (Unit u : fight.units) {
-			if (fight.outcome < 0 && u.slot > 0 && u.slot < 50 && fight.foe() != null) {
+			if (fight.outcome < 0 && u.role != null && u.slot > 0 && u.slot < 50 && fight.foe() != null) {
 				deeds.add(strike(u, fight.foe(), ATTACK, "攻击", u.attack));
 			}
 		}
@@ -342,6 +344,40 @@ class Battle extends Module {
 			b.bytes(deed.toBytes());
 		}
 		c.send(0x1019, 0, b);
+	}
+
+	/**
+	 * One command of 16/24 carried out by the hero or his pet: an attack or a skill on the chosen
+	 * foe (a skill strikes twice as hard), an item, or fleeing (the hero ends the battle, the pet
+	 * leaves it); skipping does nothing.
+	 */
+	private void act(Connection c, Fight fight, Unit unit, Request r, List<Body> deeds) throws IOException {
+		int result = r.b();
+		int id = 0;
+		int target = 0;
+		if (result == ACT || result == ITEM) {
+			id = r.s();
+			target = r.b();
+		}
+		if (result == ACT && fight.foe() != null) {
+			Unit foe = fight.at(target);
+			foe = foe != null && foe.up() && foe.slot >= 50 ? foe : fight.foe();
+			deeds.add(strike(unit, foe, id, id == ATTACK ? "攻击" : Items.skillName(id), id == ATTACK ? unit.attack
+					: unit.attack * 2));
+		} else if (result == ITEM) {
+			Body deed = use(c, fight, unit, id, target);
+			if (deed != null) {
+				deeds.add(deed);
+			}
+		} else if (result == FLEE) {
+			// ScriptAction type 3 (EscapeBehavior): mode 1, it gets away
+			if (unit.pet == null) {
+				fight.outcome = 2;
+			} else {
+				unit.gone = true;
+			}
+			deeds.add(new Body().b(unit.slot).b(3).b(1).b(0));
+		}
 	}
 
 	/**
@@ -372,7 +408,7 @@ class Battle extends Module {
 	 * type 2 (CatchBehavior): the item's name, one target (slot, the life lost: negative heals,
 	 * mode 6 for mana; 1 if it falls; the catch: 1 caught, 2 not, 0 no catch), no fellow fallen.
 	 */
-	private Body use(Connection c, Fight fight, int id, int target) throws IOException {
+	private Body use(Connection c, Fight fight, Unit user, int id, int target) throws IOException {
 		Item item = c.role.item(id);
 		Unit to = fight.at(target);
 		if (item == null || to == null || !Items.take(c, id, 1)) {
@@ -399,7 +435,7 @@ class Battle extends Module {
 				to.healed += amount;
 			}
 		}
-		Body b = new Body().b(fight.hero().slot).b(2).str(item.name).b(1).b(to.slot).b(1);
+		Body b = new Body().b(user.slot).b(2).str(item.name).b(1).b(to.slot).b(1);
 		return b.b(1).b(mode).b(0).i(-amount).b(0).b(caught).b(0);
 	}
 

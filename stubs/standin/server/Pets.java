@@ -86,7 +86,7 @@ class Pets extends Module {
 		return null;
 	}
 
-	private Pet out(Role role) {
+	Pet out(Role role) {
 		for (Pet pet : pets(role)) {
 			if (pet.out) {
 				return pet;

@@ -20,6 +20,8 @@ import com.app.f.item.PlayerStats;
 import com.app.f.script.FieldManager;
 import com.app.f.script.Fighter;
 import com.app.f.script.Hero;
+import com.app.camp.ui.TalentPanel;
+import com.app.pet.breed.PetListScreen;
 import com.app.game.ui.GameScreen;
 import com.app.main.NewUser;
 import com.app.main.RestartRunner;
@@ -27,6 +29,7 @@ import com.app.render.ScreenMetrics;
 import com.app.screen.ScreenManager;
 import com.app.ui.dialog.DoubleListDialog;
 import com.app.ui.dialog.ItemUseDialog;
+import com.app.ui.dialog.SkillFormDialog;
 import com.app.ui.dialog.SkillPanel;
 import com.app.ui.dialog.TextDialog;
 
@@ -84,7 +87,7 @@ public class BattleTest {
 
 	/**
 	 * A new player's tutorial points at 技能 each round: tapping it there opens the skill list
-	 * (the stand-in teaches no skill, so it is empty), which 关 closes.
+	 * (a new role has learnt none of them), which 关 closes.
 	 */
 	private void passGuide() {
 		user.host.run(300);
@@ -110,7 +113,7 @@ public class BattleTest {
 
 	/**
 	 * Jobs B6, H1, H2 and H3: the hero walks up to the kind-4 monster (16/22) and its group's
-	 * battle opens; 技能 opens the (empty) skill list, 攻击 and a foe make the turn (16/24), the
+	 * battle opens; 技能 opens the skill list (none learnt), 攻击 and a foe make the turn (16/24), the
 	 * round plays out and the foe's life falls by the hero's damage; three rounds win, and the
 	 * summary lists what the role now holds; 退出战斗 (16/38) returns to the map.
 	 */
@@ -253,5 +256,76 @@ public class BattleTest {
 		assertTrue("summary", user.waitFor(ResultScreen.class, 15000));
 		assertEquals(6, (int) user.host.call(() -> ItemList.getInstance().countByName("hp1")));
 		assertEquals(5, (int) user.host.call(() -> ItemList.getInstance().countByName("iron")));
+	}
+
+	/**
+	 * Job H1's skill: the first skill learnt on the talent grid (4/17, 4/6) is listed under 技能;
+	 * the first round locks it, the second it strikes the first foe (no target to choose) twice
+	 * as hard as the weapon: the boar's 20 life are gone.
+	 */
+	@Test
+	public void aLearntSkillStrikesInTheSecondRound() throws Exception {
+		user = NewUser.start();
+		user.reachMainScene();
+		user.finishTutorial();
+		user.host.tap(30, 30);
+		user.host.run(500);
+		user.host.tap(25, 255); // 技能
+		assertTrue(user.waitFor(TalentPanel.class, 15000));
+		user.host.tap(140, 164); // the first skill
+		assertTrue(user.waitFor(SkillFormDialog.class, 15000));
+		user.host.tap(400, 410); // 学习
+		user.host.run(1000);
+		user.host.tap(400, 410); // 确定
+		assertTrue("learnt", user.host.runUntil(() -> com.app.player.stats.Hero.getInstance().itemTable[0][0].flags == 1, 15000));
+		user.host.tap(650, 40); // 关
+		user.host.tap(775, 25); // 关
+		assertTrue(user.waitFor(MainScene.class, 15000));
+		engage();
+		skip();
+		user.host.tap(400, 168); // 技能
+		assertTrue(user.waitFor(SkillPanel.class, 5000));
+		user.host.run(500);
+		user.host.shot("h1-skills");
+		int[] slot = user.host.call(() -> ((SkillPanel) ScreenManager.getInstance().top()).findUseSlot());
+		user.host.tap(ScreenMetrics.scaleX(slot[0] + 25), ScreenMetrics.scaleY(slot[1] + 25));
+		assertTrue("the skill plays", user.host.runUntil(() -> ArenaScene.getInstance() != null
+				&& "技能1".equals(ArenaScene.getInstance().title), 15000));
+		user.host.shot("h1-skill");
+		assertTrue("next turn", user.host.runUntil(() -> !(ScreenManager.getInstance().top() instanceof ArenaScene), 20000));
+		assertEquals(0, (int) user.host.call(() -> FieldManager.getInstance().layout.findUnit((byte) 54).getHp()));
+	}
+
+	/**
+	 * Job H1's pet: the summoned pet (宠物, 火狐, 召唤) stands beside the hero; after the hero's
+	 * 攻击 on the boar king, its own turn (宠物出招) takes 攻击 on the small boar, which falls.
+	 */
+	@Test
+	public void thePetTakesItsOwnCommand() throws Exception {
+		user = NewUser.start();
+		user.reachMainScene();
+		user.finishTutorial();
+		user.host.tap(232, 40); // 宠物
+		assertTrue(user.waitFor(PetListScreen.class, 15000));
+		user.host.tap(165, 190); // 火狐
+		user.host.tap(400, 240); // 召唤
+		assertTrue(user.waitFor(TextDialog.class, 15000));
+		user.host.tap(570, 180); // 关
+		assertTrue(user.waitFor(PetListScreen.class, 15000));
+		user.host.tap(775, 25); // 关
+		assertTrue(user.waitFor(MainScene.class, 15000));
+		engage();
+		user.host.tap(505, 228); // 攻击
+		user.host.run(500);
+		tapUnit(54);
+		assertEquals("the pet's turn", 2, (int) user.host.call(() -> (int) BattleScreen.getInstance().phase));
+		user.host.shot("h1-pet");
+		user.host.tap(505, 228); // 攻击
+		user.host.run(500);
+		tapUnit(55);
+		assertTrue("playback", user.waitFor(ArenaScene.class, 10000));
+		assertTrue("next turn", user.host.runUntil(() -> !(ScreenManager.getInstance().top() instanceof ArenaScene), 20000));
+		assertEquals(10, (int) user.host.call(() -> FieldManager.getInstance().layout.findUnit((byte) 54).getHp()));
+		assertEquals(0, (int) user.host.call(() -> FieldManager.getInstance().layout.findUnit((byte) 55).getHp()));
 	}
 }

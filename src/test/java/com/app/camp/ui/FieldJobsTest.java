@@ -77,7 +77,7 @@ public class FieldJobsTest {
 		user.host.tap(170, 250); // the teleport point
 		assertTrue("asks to go", user.waitFor(ForwardingTextDialog.class, 15000));
 		user.host.tap(398, 285); // 确定
-		assertTrue("in the cave", user.host.runUntil(() -> MapView.getInstance().mapInfo.kind == 5, 20000));
+		assertTrue("in the cave", user.host.runUntil(() -> MapView.getInstance().mapInfo != null && MapView.getInstance().mapInfo.kind == 5, 20000));
 		assertEquals("standin_cave", MapView.getInstance().mapInfo.getTitle());
 		assertTrue(user.waitFor(MainScene.class, 20000));
 		user.host.tap(735, 55); // the minimap
@@ -229,7 +229,7 @@ public class FieldJobsTest {
 		user.host.tap(400, 318); // Stand-in cave
 		assertTrue("是否前往", user.waitFor(TextDialog.class, 15000));
 		user.host.tap(398, 285); // 确定
-		assertTrue("in the cave", user.host.runUntil(() -> MapView.getInstance().mapInfo.kind == 5, 20000));
+		assertTrue("in the cave", user.host.runUntil(() -> MapView.getInstance().mapInfo != null && MapView.getInstance().mapInfo.kind == 5, 20000));
 	}
 
 	/**

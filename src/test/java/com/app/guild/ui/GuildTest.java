@@ -236,7 +236,7 @@ public class GuildTest {
 		assertEquals("公会[天下会]创建成功", name("天下会"));
 		close(152, GatedActionDialog.class);
 		user.host.tap(395, 268); // 进入公会地图
-		assertTrue("the guild's map", user.host.runUntil(() -> MapView.getInstance().mapInfo.kind == 5, 20000));
+		assertTrue("the guild's map", user.host.runUntil(() -> MapView.getInstance().mapInfo != null && MapView.getInstance().mapInfo.kind == 5, 20000));
 	}
 
 	/**

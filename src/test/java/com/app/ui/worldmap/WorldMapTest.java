@@ -50,7 +50,7 @@ public class WorldMapTest {
 		user.host.tap(400, 220); // 传送
 		assertTrue("是否前往", user.waitFor(TextDialog.class, 15000));
 		user.host.tap(398, 285); // 确定
-		assertTrue("in the cave", user.host.runUntil(() -> MapView.getInstance().mapInfo.kind == 5, 20000));
+		assertTrue("in the cave", user.host.runUntil(() -> MapView.getInstance().mapInfo != null && MapView.getInstance().mapInfo.kind == 5, 20000));
 		user.server.stop();
 	}
 }

@@ -72,6 +72,11 @@ class Connection implements Runnable {
 			send(0xAA07, 0, new Body().i(r.i()).str(GameServer.HOST).i(server.getPort())
 					.s(SESSION_COMMAND).b(0).i(SESSION_KEY).str("standin"));
 			break;
+		case 0xAA02:
+		case 0xAA04:
+			// the account screens' register and sign-in, before any role is in the world
+			server.module(Mall.class).handle(this, command, status, r);
+			break;
 		case 0xFF00:
 			send(0xFF01, 0, null);
 			break;

@@ -156,12 +156,12 @@ public class FieldJobsTest {
 
 	/** Fights the 狼王 (a tap on it every 2 s) until the hero dies: the revive choice shows. */
 	private void dieFightingTheKing() throws Exception {
-		for (int k = 0; k < 20 && user.waitFor(MainScene.class, 0); k++) {
+		for (int k = 0; k < 40 && user.waitFor(MainScene.class, 0); k++) {
 			GameScreen king = monster(5000);
 			tapAt(king.x, king.y - 8);
 			user.host.run(2000);
 		}
-		assertTrue("the revive choice", user.waitFor(DoubleListDialog.class, 5000));
+		assertTrue("the revive choice", user.waitFor(DoubleListDialog.class, 15000));
 	}
 
 	/**

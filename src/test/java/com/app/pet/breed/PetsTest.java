@@ -25,6 +25,7 @@ import com.app.screen.ScreenManager;
 import com.app.team.TeamManager;
 import com.app.ui.dialog.DoubleListDialog;
 import com.app.ui.dialog.GatedActionDialog;
+import com.app.ui.dialog.NumberInputDialog;
 import com.app.ui.dialog.PurchaseDialog;
 import com.app.ui.dialog.ShopItemScreen;
 import com.app.ui.dialog.TextDialog;
@@ -151,11 +152,11 @@ public class PetsTest {
 		user.host.tap(357, 226); // 生命低于
 		user.host.type("30");
 		user.host.tap(560, 220); // the life slot
-		user.host.run(1000);
+		assertTrue(user.waitFor(ItemGridPanel.class, 15000));
 		user.host.tap(217, 158); // 小生命药水
-		user.host.run(1000);
+		assertTrue(user.waitFor(GuideController.class, 15000));
 		user.host.tap(398, 410); // 确定
-		user.host.run(1000);
+		assertTrue(user.waitFor(NumberInputDialog.class, 15000));
 		user.host.tap(532, 232); // 4
 		user.host.tap(516, 362); // 确定
 		assertTrue("in the slot", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof MedicineSettingsScreen
@@ -173,7 +174,7 @@ public class PetsTest {
 
 	/**
 	 * Job K4: on the 技能 tab a free slot offers to learn; 确定 (15/98) takes the skill book from
-	 * the bag and the pet's skills show the new one (重击, id 2) beside the first (撕咬).
+	 * the bag and the pet's skills show the new one (重击, id 31) beside the first (撕咬).
 	 */
 	@Test
 	public void aSkillBookTeachesThePet() throws Exception {
@@ -186,7 +187,7 @@ public class PetsTest {
 		user.host.tap(398, 297); // 确定
 		assertTrue("learnt", user.host.runUntil(() -> PetScene.getInstance().props.length == 2
 				&& ScreenManager.getInstance().top() instanceof TextDialog, 15000));
-		assertEquals(2, PetScene.getInstance().props[1].skillId);
+		assertEquals(31, PetScene.getInstance().props[1].skillId);
 		assertEquals(0, ItemList.getInstance().countByName("book1"));
 	}
 

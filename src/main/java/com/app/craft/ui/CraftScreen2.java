@@ -274,7 +274,7 @@ public class CraftScreen2 extends BaseScreen implements Listener, Overlay, Arrow
                 } else {
                     ObjectList list = (ObjectList) data;
                     // The craft item must be set before the slots because SlotPainter reads
-                    // craftItem's quality for any non-null slot.
+                    // craftItem's grade for any non-null slot.
                     setCraftItem((ItemSlot) list.get(0));
                     this.recipe = (MapSection) list.get(1);
                     // slots has four entries, so a recipe with more than four entries would index

@@ -28,11 +28,11 @@ class GemSlotDrawer implements Overlay {
 			this.parent.targetGem.drawIcon(canvas, this.slot.getX(), this.slot.getY());
 			canvas.setFont(FontCache.getFont(15));
 			canvas.setColor(-1);
-			// Draws one line up to 200px wide, coloured by the gem's quality index into
+			// Draws one line up to 200px wide, coloured by the gem's grade index into
 			// ItemStyles.colors.
 			RichText.create(this.parent.targetGem.item.coloredName(), 200)
 					.drawLines(canvas, this.slot.getX() + ItemSlot2.getWidth4() + 5, this.slot.getY() + 10, 0, 1,
-							ScreenMetrics.fontHeight, ItemStyles.colors[this.parent.targetGem.item.quality]);
+							ScreenMetrics.fontHeight, ItemStyles.colors[this.parent.targetGem.item.grade]);
 			// Both branches restore the default font and white, so later painting is unaffected.
 			canvas.setFont(ScreenMetrics.font);
 			canvas.setColor(16777215);

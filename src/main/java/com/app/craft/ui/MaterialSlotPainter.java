@@ -30,7 +30,7 @@ class MaterialSlotPainter implements Overlay {
 			RichText.create(itemSlot.item.coloredName(), 200).drawLines(graphics,
 					slot.getX() + ItemSlot2.getWidth4() + 5, slot.getY() + 10,
 					0, 1, ScreenMetrics.fontHeight,
-					ItemStyles.colors[itemSlot.item.quality]);
+					ItemStyles.colors[itemSlot.item.grade]);
 			graphics.setFont(ScreenMetrics.font);
 			// linked is false once unlinkItems has returned the material to ItemList. Such a
 			// material is drawn with a red overlay.

@@ -11,7 +11,7 @@ import com.app.ui.Overlay;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws the craft-item cell: the item's icon and its name in its quality colour, or a prompt when
+ * Draws the craft-item cell: the item's icon and its name in its grade colour, or a prompt when
  * nothing is chosen.
  */
 class SlotInfoPainter implements Overlay {
@@ -29,7 +29,7 @@ class SlotInfoPainter implements Overlay {
             this.screen.craftItem.drawIcon(graphics, slot.getX(), slot.getY());
             // The font switches to 15 for the name, then back to the default.
             graphics.setFont(FontCache.getFont(15));
-            RichText.create(this.screen.craftItem.item.coloredName(), 200).drawLines(graphics, slot.getX() + ItemSlot2.getWidth4() + 5, slot.getY() + 10, 0, 1, ScreenMetrics.fontHeight, ItemStyles.colors[this.screen.craftItem.item.quality]);
+            RichText.create(this.screen.craftItem.item.coloredName(), 200).drawLines(graphics, slot.getX() + ItemSlot2.getWidth4() + 5, slot.getY() + 10, 0, 1, ScreenMetrics.fontHeight, ItemStyles.colors[this.screen.craftItem.item.grade]);
             graphics.setFont(ScreenMetrics.font);
         } else {
             graphics.setFont(FontCache.getFont(15));

@@ -34,9 +34,9 @@ class SlotPainter implements Overlay {
         if (slotItem != null) {
             slotItem.drawIcon(graphics, this.slot.getX(), this.slot.getY());
             graphics.setFont(FontCache.getFont(15));
-            // The name colour is taken from the craft item's quality, so craftItem must be
+            // The name colour is taken from the craft item's grade, so craftItem must be
             // non-null whenever a slot is set.
-            RichText.create(slotItem.item.coloredName(), 200).drawLines(graphics, slot.getX() + ItemSlot2.getWidth4() + 5, slot.getY() + 10, 0, 1, ScreenMetrics.fontHeight, ItemStyles.colors[this.screen.craftItem.item.quality]);
+            RichText.create(slotItem.item.coloredName(), 200).drawLines(graphics, slot.getX() + ItemSlot2.getWidth4() + 5, slot.getY() + 10, 0, 1, ScreenMetrics.fontHeight, ItemStyles.colors[this.screen.craftItem.item.grade]);
 
             graphics.setFont(ScreenMetrics.font);
             // Requirement from the recipe that the player has not supplied yet gets extra marking

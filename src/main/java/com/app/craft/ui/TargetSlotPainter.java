@@ -37,7 +37,7 @@ class TargetSlotPainter implements Overlay {
 					.getWidth4()
 					+ 5, this.cell.getY() + 10, 0, 1,
 					ScreenMetrics.fontHeight,
-					ItemStyles.colors[this.owner.targetEquip.item.quality]);
+					ItemStyles.colors[this.owner.targetEquip.item.grade]);
 			g.setColor(0x00ffffff);
 			g.setFont(ScreenMetrics.font);
 			// An item not placed by the player, such as one set from a 5169 reply, is drawn with a

@@ -91,7 +91,7 @@ class RefineActionListener implements ArrowListener {
         }
         ObjectList list = ItemList.getInstance().collect(new ModeTargetCondition(0, screen.targetEquip, screen.enhanceData[2]));
 
-        short count = ItemList.getInstance().countByName(screen.targetEquip.item.name);
+        short count = ItemList.getInstance().countByName(screen.targetEquip.item.iconName);
 
         // The first list slot holding at least enhanceData[2] fills the target, and that amount is
         // deducted from count before extra rounds are counted.

@@ -27,7 +27,7 @@ class CraftClickListener
             EnhanceScreen enhanceScreen = (EnhanceScreen) ((ItemGridPanel) screen.parentScreen).getParentScreen();
             // enhanceData must be non-null here. Example: enhanceData[2] of 4 with count 3 shows
             // the message and starts nothing.
-            if (screen.target.item.count >= enhanceScreen.enhanceData[2]) {
+            if (screen.target.item.unitSize >= enhanceScreen.enhanceData[2]) {
                 // index 0 replaces the target equipment, any other index places a material
                 if (screen.tmpArgs[1] == 0) {
                     enhanceScreen.replaceTargetEquip(screen.target.copyWithCount((int) enhanceScreen.enhanceData[2]));

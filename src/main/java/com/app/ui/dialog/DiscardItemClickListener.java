@@ -26,7 +26,7 @@ class DiscardItemClickListener
         if (checker.canActivate(arrow)) {
             CraftPanel2 craftPanel2 = (CraftPanel2) ((ItemGridPanel) screen.parentScreen).getParentScreen();
             // The check uses >=, so a count equal to the need passes.
-            if (screen.target.item.count >= screen.tmpArgs[0]) {
+            if (screen.target.item.unitSize >= screen.tmpArgs[0]) {
                 craftPanel2.placeMaterial(screen.target.copyWithCount(screen.tmpArgs[0]));
             } else {
                 UiHelper.openFormDialog("\u6750\u6599\u4E0D\u8DB3");

@@ -35,8 +35,8 @@ class StackTransferClickListener
                 BaseScreen.pauseAudio();
                 ItemPacketHandler2.getInstance().setListener(craftScreen);
                 ItemPacketHandler2.getInstance().sendByteByteShort(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(), screen.target.item.itemId);
-            } else if (screen.target.item.count >= craftScreen.itemInfo.entries[screen.tmpArgs[1] - 1].item.count) {
-                craftScreen.replaceMaterial(screen.target.copyWithCount((int) craftScreen.itemInfo.entries[screen.tmpArgs[1] - 1].item.count), screen.tmpArgs[1] - 1);
+            } else if (screen.target.item.unitSize >= craftScreen.itemInfo.entries[screen.tmpArgs[1] - 1].item.unitSize) {
+                craftScreen.replaceMaterial(screen.target.copyWithCount((int) craftScreen.itemInfo.entries[screen.tmpArgs[1] - 1].item.unitSize), screen.tmpArgs[1] - 1);
             } else {
                 UiHelper.openFormDialog("\u6750\u6599\u6570\u91CF\u4E0D\u8DB3");
             }

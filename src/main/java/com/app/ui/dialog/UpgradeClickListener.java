@@ -25,7 +25,7 @@ class UpgradeClickListener
         if (checker.canActivate(arrow)) {
             RefineScreen refineScreen = (RefineScreen) ((ItemGridPanel) screen.parentScreen).getParentScreen();
             // A count of exactly 1 skips the dialog and calls applyRefine directly.
-            if (screen.target.item.count > 1) {
+            if (screen.target.item.unitSize > 1) {
                 screen.countDialog = new NumberInputDialog(1, 99, 1, false, (byte) 0, screen, 427);
                 screen.countDialog.show();
             } else {

@@ -27,7 +27,7 @@ class UseMaterialClickListener
             CraftPage craftPage = (CraftPage) ((ItemGridPanel) screen.parentScreen).getParentScreen();
             // Example: tmpArgs {3, 2} with count 5 places 3 units at index 2; with count 2 it
             // shows the message.
-            if (screen.target.item.count >= screen.tmpArgs[0]) {
+            if (screen.target.item.unitSize >= screen.tmpArgs[0]) {
                 craftPage.placeMaterial(screen.target.copyWithCount(screen.tmpArgs[0]), screen.tmpArgs[1]);
             } else {
                 UiHelper.openFormDialog("\u6750\u6599\u4E0D\u8DB3");

@@ -26,7 +26,7 @@ class UseMaterialWithIndexClickListener
         if (checker.canActivate(arrow)) {
             CraftScreen2 craftScreen2 = (CraftScreen2) ((ItemGridPanel) screen.parentScreen).getParentScreen();
             // The check uses >=, so a stack of exactly tmpArgs[0] is used whole.
-            if (screen.target.item.count >= screen.tmpArgs[0]) {
+            if (screen.target.item.unitSize >= screen.tmpArgs[0]) {
                 craftScreen2.putSlot(screen.target.copyWithCount(screen.tmpArgs[0]), screen.tmpArgs[1]);
             } else {
                 UiHelper.openFormDialog("\u6750\u6599\u4E0D\u8DB3");

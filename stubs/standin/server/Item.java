@@ -67,6 +67,10 @@ class Item {
 	/** Charms: the room taken in the charm bar. Potions: the cooldown in ms. Chests: 1 = opened with
 	 * gold or a key (two buttons). Quest items: the quest they start. */
 	int extra;
+	/** Crafting: the +N that enhancing (equipment) or refining (gems, their experience in extra) gives, shown
+	 * in the alias; the enchant scroll whose name and effects the equipment carries. */
+	int plus;
+	Item enchant;
 
 	Item(String key, String name, int type, int subType) {
 		this.key = key;
@@ -113,8 +117,8 @@ class Item {
 
 	/** ItemSlot.read → ItemInfo2.readFrom: id, names, price, base fields, then the kind's own layout. */
 	Body write(Body b) {
-		b.s(id).str(name).str("").str(key).i(price).i(flags).b(stack).b(count).b(use).i(level).b(grade).i(type)
-				.i(subType).str(key).str(tip);
+		b.s(id).str(name).str(plus > 0 ? name + "+" + plus : "").str(key).i(price).i(flags).b(stack).b(count).b(use)
+				.i(level).b(grade).i(type).i(subType).str(key).str(tip);
 		if (type == MATERIAL) {
 			return b;
 		}
@@ -128,8 +132,13 @@ class Item {
 			if (set > 0) {
 				table(b.str(SET_NAME), SET_BONUS);
 			}
-			// no enchantment, no extra values, the sockets and the gems in them
-			b.b(0).b(0).b(sockets);
+			// the enchantment, no extra values, the sockets and the gems in them
+			if (enchant != null) {
+				table(b.b(1).str(enchant.name), enchant.effects);
+			} else {
+				b.b(0);
+			}
+			b.b(0).b(sockets);
 			if (sockets > 0) {
 				b.b(gems.size());
 				for (Item gem : gems) {
@@ -158,7 +167,7 @@ class Item {
 		}
 		if (subType == 501) {
 			// a gem that refines: its experience kind, experience and the most it takes
-			b.b(0).s(0).s(100);
+			b.b(0).s(extra).s(100);
 		}
 		return type == POTION ? b.i(extra) : b;
 	}
@@ -253,5 +262,13 @@ class Item {
 		CATALOGUE.get("book1").effects = new int[][] { { 263, 10 } };
 		CATALOGUE.get("book2").effects = new int[][] { { 774, 10 } };
 		CATALOGUE.get("letter").flags = 2;
+		// Craft materials: enhancing, enchanting (702: its effects are the enchantment), refining (807, and a
+		// gem of 501 that refines), making part of the set (803)
+		stack(add("stone", "强化石", MATERIAL, 0, 20, 1), 50, 0);
+		stack(add("scroll", "附魔图纸", CRAFT, 702, 100, 2), 20, 0);
+		CATALOGUE.get("scroll").effects = new int[][] { { 263, 8 } };
+		stack(add("refine", "精炼石", OTHER, 807, 30, 1), 50, 0);
+		stack(add("setstone", "套装石", OTHER, 803, 50, 2), 20, 0);
+		add("jade", "翡翠", GEM, 501, 300, 2);
 	}
 }

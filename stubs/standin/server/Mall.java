@@ -15,11 +15,13 @@ class Mall extends Module {
 	static final int RECHARGED = 450;
 
 	/** The mall's six tabs (热销, 辅助, 强化, 装备, 技能, 宠物): the catalogue keys of their goods. */
-	private static final String[][] GOODS = { { "hp2", "box2" }, { "hp1", "mp1" }, { "ruby", "sapphire", "crystal" },
+	private static final String[][] GOODS = { { "hp2", "box2" }, { "hp1", "mp1" },
+			{ "ruby", "sapphire", "crystal", "stone", "scroll", "refine", "setstone" },
 			{ "helm2", "sword2" }, { "book1", "book2" }, { "charm1", "charm2" } };
 	/** Each good's price in gold tickets and in gold (0: not sold for that one), as GOODS lists them. */
 	private static final int[][][] PRICES = { { { 5, 10 }, { 0, 40 } }, { { 2, 0 }, { 0, 5 } },
-			{ { 20, 30 }, { 0, 30 }, { 3, 0 } }, { { 0, 60 }, { 80, 150 } }, { { 0, 50 }, { 30, 0 } },
+			{ { 20, 30 }, { 0, 30 }, { 3, 0 }, { 2, 0 }, { 5, 0 }, { 2, 0 }, { 5, 0 } }, { { 0, 60 }, { 80, 150 } },
+			{ { 0, 50 }, { 30, 0 } },
 			{ { 0, 20 }, { 10, 0 } } };
 
 	/** The accounts of LoginScreen2 and RegisterScreen, by name: their passwords. */

@@ -40,7 +40,8 @@ class Role {
 		worn[4] = Item.of("coat1", 1);
 		charms.add(Item.of("charm1", 1));
 		String[] start = { "helm1", "helm2", "sword2", "boots1", "armour2", "blade2", "hp1", "hp2", "mp1", "box1",
-				"box2", "ruby", "sapphire", "letter", "charm1", "charm2", "iron", "plan1", "book1" };
+				"box2", "ruby", "sapphire", "letter", "charm1", "charm2", "iron", "plan1", "book1", "stone", "scroll",
+				"crystal", "jade", "refine", "setstone" };
 		for (String key : start) {
 			Item item = Item.of(key, 1);
 			item.count = item.stackable() ? 5 : 1;

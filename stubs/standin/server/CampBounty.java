@@ -339,8 +339,8 @@ class CampBounty extends Module {
 	 */
 	private void ranking(Connection c, final int kind) throws IOException {
 		if (kind == 6) {
-			// 公会 (a key and an ItemRecord per guild, then the role's guild): no guilds listed yet
-			c.send(0x0234, 0, new Body().b(kind).b(0));
+			// 公会: the guilds' list, which Guild writes
+			c.send(0x0234, 0, server.module(Guild.class).ranking(new Body().b(kind), c.role));
 			return;
 		}
 		List<Role> players;
@@ -372,18 +372,6 @@ class CampBounty extends Module {
 	/** The value as the kind reads it: a short for the kills (3, 4), wins, losses and rate for the duels (13), else an int. */
 	private static Body value(Body b, int kind, Role p) {
 		return kind == 3 || kind == 4 ? b.s(0) : kind == 13 ? b.i(0).i(0).s(0) : b.i(value(p, kind));
-	}
-
-	/** 5/40 asked by NpcServices: the help text of the kind in the body, if it is this group's (else false). */
-	boolean help(Connection c, Request r) throws IOException {
-		int kind = r.b();
-		if (kind != 13 && kind != 11) {
-			return false;
-		}
-		// ServerMessageHandler2.handleTypedMessage: status 0, the kind, the text (FramedDialog,
-		// BountyHubScreen)
-		c.send(0x0529, 0, new Body().b(kind).str(kind == 13 ? WAR_HELP : BOUNTY_RULES));
-		return true;
 	}
 
 	/** 发起战斗 (5/68, the NPC's tile), asked by NpcServices: handleMessage's text, which GameContext shows. */

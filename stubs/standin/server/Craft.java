@@ -7,7 +7,6 @@ import java.util.Random;
 class Craft extends Module {
 	/** What each craft takes in 魔币 (Role.COINS, the stat 0 the screens compare); it asks no 活力. */
 	static final int COST = 50;
-	static final String NO_ITEM = "这件物品不存在.";
 	static final String NO_MATERIAL = "材料不足";
 	static final String NO_COINS = "魔币不足";
 	/** The recipes: what comes out (null: the item put in changes), then the materials asked, (key, count) each. */
@@ -197,7 +196,7 @@ class Craft extends Module {
 	private void enhance(Connection c, int id, int[][] given) throws IOException {
 		Item item = equipment(c.role, id);
 		int rate = rate(c.role, given);
-		String refusal = item == null ? NO_ITEM : pay(c, given, rate > 0);
+		String refusal = item == null ? Items.NO_ITEM : pay(c, given, rate > 0);
 		if (refusal != null) {
 			c.send(0x1435, 1, new Body().str(refusal));
 			return;
@@ -265,7 +264,7 @@ class Craft extends Module {
 	private void enchant(Connection c, int id, int scroll, int[][] given) throws IOException {
 		Item item = equipment(c.role, id);
 		Item paper = c.role.item(scroll);
-		String refusal = item == null || paper == null || paper.subType != 702 ? NO_ITEM
+		String refusal = item == null || paper == null || paper.subType != 702 ? Items.NO_ITEM
 				: pay(c, given, enough(c.role, given, ENCHANT));
 		if (refusal != null) {
 			c.send(0x1425, 1, new Body().str(refusal));
@@ -357,7 +356,7 @@ class Craft extends Module {
 	private void refining(Connection c, int id, int[][] given) throws IOException {
 		Item gem = gem(c.role, id);
 		if (gem == null) {
-			c.send(0x1451, 1, new Body().str(NO_ITEM));
+			c.send(0x1451, 1, new Body().str(Items.NO_ITEM));
 			return;
 		}
 		int exp = gem.extra + 20 * units(c.role, given, null);
@@ -368,7 +367,7 @@ class Craft extends Module {
 	private void refine(Connection c, int id, int[][] given) throws IOException {
 		Item gem = gem(c.role, id);
 		int units = units(c.role, given, null);
-		String refusal = gem == null ? NO_ITEM : pay(c, given, units > 0);
+		String refusal = gem == null ? Items.NO_ITEM : pay(c, given, units > 0);
 		if (refusal != null) {
 			c.send(0x1449, 1, new Body().str(refusal));
 			return;
@@ -384,7 +383,7 @@ class Craft extends Module {
 	private void makeSet(Connection c, int id, int material) throws IOException {
 		Item item = equipment(c.role, id);
 		Item stone = c.role.item(material);
-		String refusal = item == null ? NO_ITEM
+		String refusal = item == null ? Items.NO_ITEM
 				: pay(c, new int[][] { { material, 1 } }, stone != null && stone.subType == 803);
 		if (refusal != null) {
 			c.send(0x1445, 1, new Body().str(refusal));

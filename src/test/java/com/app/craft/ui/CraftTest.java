@@ -1,6 +1,7 @@
 package com.app.craft.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -10,12 +11,14 @@ import org.robolectric.annotation.Config;
 
 import com.app.bag.ui.ItemGridPanel;
 import com.app.camp.ui.GuideController;
+import com.app.camp.ui.SceneScreen;
 import com.app.camp.ui.ShopScreen2;
 import com.app.f.item.ItemInfo2;
 import com.app.f.item.ItemList;
 import com.app.main.NewUser;
 import com.app.main.RestartRunner;
 import com.app.screen.ScreenManager;
+import com.app.ui.dialog.ChoiceDialog;
 import com.app.ui.dialog.EquipmentMenu;
 import com.app.ui.dialog.GatedActionDialog;
 import com.app.ui.dialog.NumberInputDialog;
@@ -113,7 +116,10 @@ public class CraftTest {
 		assertEquals(0, count("stone"));
 	}
 
-	/** Job F2: 铁剑图纸 asks for three 铁矿石; without them 确认制作 refuses, with them it makes a 铁剑. */
+	/**
+	 * Job F2: 铁剑图纸 asks for three 铁矿石; without them 确认制作 refuses, with them it makes a 铁剑. Then the
+	 * tab bar: 帮助 shows the screen's help (5/40), its 制作 tab brings back the blueprint screen.
+	 */
 	@Test
 	public void makingFromABlueprint() throws Exception {
 		openFromNpc(false, ROW1, CraftPage.class);
@@ -126,6 +132,13 @@ public class CraftTest {
 		assertEquals(1, count("sword1"));
 		assertEquals(0, count("plan1"));
 		assertEquals(2, count("iron"));
+		user.host.tap(570, 180); // 关
+		user.host.tap(210, 27); // 帮助
+		assertTrue("help", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof CraftPanel3
+				&& !SceneScreen.getInstance().isShown(), 15000));
+		user.host.tap(89, 27); // 制作
+		assertTrue(shown(CraftPage.class));
+		assertFalse(user.host.call(() -> ScreenManager.getInstance().below() instanceof CraftPanel3));
 	}
 
 	/** Job F3: 青锋剑, 附魔图纸 and the 魔晶 it asks for; 确认附魔 enchants the sword. */
@@ -158,11 +171,14 @@ public class CraftTest {
 	public void synthesizing() throws Exception {
 		openFromHud(true, ROW2, CraftScreen2.class);
 		user.host.tap(117, 122);
-		user.host.run(1500);
+		assertTrue("types", user.waitFor(ChoiceDialog.class, 15000));
+		Object types = user.host.call(() -> ScreenManager.getInstance().top());
 		user.host.tap(400, 228); // 材料
-		user.host.run(1500);
+		assertTrue("items", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof ChoiceDialog
+				&& ScreenManager.getInstance().top() != types, 15000));
 		user.host.tap(400, 228); // 魔晶
-		user.host.run(1500);
+		assertTrue("recipe", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof CraftScreen2
+				&& ((CraftScreen2) ScreenManager.getInstance().top()).craftItem != null, 15000));
 		put(122, 228, 0); // 铁矿石
 		confirm(CONFIRM);
 		assertEquals(6, count("crystal"));

@@ -210,6 +210,7 @@ class Scene extends Module {
 		}
 		drops.get(c.role.id).put(tile, drop);
 		Items.earn(c, Role.COINS, 5);
+		server.module(Quests.class).killed(c, killed[2]);
 		c.role.exp += 10;
 		c.send(0x0323, 6, new Body().i(c.role.exp));
 		Body b = new Body().b(0).b(0).i(5).i(10).i(0).i(0).b(1).b(tile >> 8).b(tile & 0xFF).b(1);

@@ -608,6 +608,8 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 			hotspots.setBoundsFromRect(focusRect);
 			hotspots.setClickListener(normalListener);
 			showBubble((byte) 1, (byte) 2);
+		} else {
+			focusRect = null;
 		}
 	}
 
@@ -1217,8 +1219,9 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 		// example, (556,300,84,84) becomes (546,290,104,104).
 		hotspots.setBounds2(hotspots.getLeft() - 10, hotspots.getTop() - 10, hotspots.getWidth2() + 20, hotspots.getHeight2() + 20);
 		bubblePanel = new ItemContainer(itemList);
-		// focusRect is never cleared between steps. It is only null before the first highlighted
-		// step, such as the step 15 dialog on a fresh instance.
+		// focusRect is cleared between steps only by step 1 with another NPC than the guide's. It is
+		// otherwise null only before the first highlighted step, such as the step 15 dialog on a
+		// fresh instance.
 		if (focusRect != null) {
 			show();
 		}

@@ -244,6 +244,7 @@ public class QuestScreen extends BaseScreen implements Listener, ArrowListener {
 
     @Override
     public void hide() {
+        UiHelper.refreshRenderers();
         super.hide();
     }
 

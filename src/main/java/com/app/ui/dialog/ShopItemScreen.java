@@ -92,7 +92,7 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			"xiexia", "zhuangbei", "queding", "queding", "queding", "queding",
 			"queding", "queding", "queding", "queding", "queding", "queding",
 			"queding", "queding", "queding", "queding", "dakaig", "dakaik",
-			"shiyong", "lingqu" };
+			"shiyong", "lingqu", "lingqu" };
 
 	private static Image[][] itemImages;
 

@@ -19,6 +19,7 @@ import com.app.main.NewUser;
 import com.app.main.RestartRunner;
 import com.app.player.stats.Hero;
 import com.app.screen.ScreenManager;
+import com.app.ui.dialog.GatedActionDialog;
 import com.app.ui.dialog.ShopItemScreen;
 import com.app.ui.dialog.SkillFormDialog;
 import com.app.ui.dialog.TextDialog;
@@ -114,15 +115,19 @@ public class HudScreensTest {
 		assertTrue(user.waitFor(MainScene.class, 15000));
 	}
 
-	/** Job B13: the tracker lists the pushed quest; its row offers the route, 关 declines. */
+	/**
+	 * Job B13: the tracker lists the role's quest, 送信, its goal met; its row offers the route, 确定
+	 * (88/2) walks the hero to the 钱庄老板 who takes it, and his menu opens.
+	 */
 	@Test
 	public void theTrackerOpensAQuest() throws Exception {
 		user = NewUser.start();
 		user.reachMainScene();
 		user.host.tap(100, 133); // the quest's row
 		assertTrue("route prompt", user.waitFor(TextDialog.class, 15000));
-		assertEquals("Stand-in quest", user.host.call(() -> ((TaskStep) TaskManager.getInstance().groups[0].steps.get(0)).target));
-		user.host.tap(570, 167); // 关
-		assertTrue(user.waitFor(MainScene.class, 15000));
+		assertEquals("送信", user.host.call(() -> ((TaskStep) TaskManager.getInstance().groups[0].steps.get(0)).target));
+		user.host.tap(398, 285); // 确定
+		assertTrue("at the 钱庄老板", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GatedActionDialog
+				&& Hero.getInstance().getCurrentTarget().title.equals("钱庄老板"), 20000));
 	}
 }

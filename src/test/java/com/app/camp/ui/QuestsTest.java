@@ -137,7 +137,7 @@ public class QuestsTest {
 		assertTrue(underTheGuide(DoubleListDialog.class));
 		user.host.tap(392, 309); // 任务寻路
 		assertTrue("at the 钱庄老板", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GatedActionDialog
-				&& Hero.getInstance().getCurrentTarget().title.equals("钱庄老板"), 30000));
+				&& Hero.getInstance().getCurrentTarget().title.equals("钱庄老板") && MainScene.getInstance().isShown(), 30000));
 		user.host.tap(598, 78); // 关
 		openTheLog();
 		user.host.tap(200, 180); // 清除野狼

@@ -137,7 +137,7 @@ class Connection implements Runnable {
 			b.b(server.roles.size());
 			for (Role role : server.roles) {
 				// RoleDetail: id, faction, rank (= job), title, vip (= hair), gender, level, name, map
-				b.i(role.id).b(0).b(role.job).str("").b(role.hair).b(role.gender).b(1)
+				b.i(role.id).b(role.camp).b(role.job).str("").b(role.hair).b(role.gender).b(1)
 						.str(role.name).str(Resources.MAP_TITLE);
 				// RoleAppearance: type, then 8 empty slots
 				b.bytes(new byte[9]);
@@ -155,9 +155,9 @@ class Connection implements Runnable {
 		send(0x0019, 0, info(role));
 		// GameConfig.load, which the main scene's HUD reads: the chat group (counts, names shown,
 		// channels shown), the prompt group (invites by hand, mini map, shadows, timer and hints
-		// on), the six key shortcuts, no bonus values, mode 0
+		// on), the six key shortcuts, the chat colours, mode 0
 		send(0x0217, 0, new Body().bytes(new byte[] { 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1,
-				0, 1, 2, 3, 4, 5, 0, 0 }));
+				0, 1, 2, 3, 4, 5 }).bytes(server.module(Social.class).colours(role)).b(0));
 		this.role = role;
 		for (Module m : server.modules) {
 			m.enter(this, role);
@@ -169,15 +169,15 @@ class Connection implements Runnable {
 		// RoleInfo.readFields: id, name, sex, job (= head/hair 1..8), country, vip, level, online,
 		// title, title count, rank (= job 1..4), exp, maxExp, hp, strength, mp, agility, attack,
 		// defense, hit, dodge, 4 resistances, money, gold, pk mode
-		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(0).b(0).b(1).b(1)
-				.str("").b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
+		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(role.camp).b(0).b(1).b(1)
+				.str(role.title).b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
 				.s(0).s(0).s(0).s(0).i(0).i(0).b(0);
 		// PlayerStats.loadFromReader, 157 bytes: three base ints (the first, 100, is the damage of
 		// the field fight's Combat.applyAttack), two rates, rank, online, then 139 bytes: the two
 		// damage ranges (8..12), mode, three values, the hit chance in 1/10000 (fireResist,
-		// Combat.rollCounter), then zeros
+		// Combat.rollCounter), zeros, then the activated talent, qingGong and the dual talent
 		return b.i(100).i(100).i(100).s(0).s(0).b(role.job).b(1).i(8).i(12).i(0).i(0).b(0).i(0).i(0).s(0)
-				.i(0).s(9000).bytes(new byte[106]);
+				.i(0).s(9000).bytes(new byte[103]).b(role.talent).b(0).b(role.dual ? 1 : 0);
 	}
 
 	private void download(Request r) throws IOException {

@@ -62,6 +62,8 @@ class Item {
 	int low;
 	int high;
 	int sockets;
+	/** Equipment: how much of its durability (100) is left, which repairing restores. */
+	int durability = 100;
 	final List<Item> gems = new ArrayList<Item>();
 	int set;
 	/** Charms: the room taken in the charm bar. Potions: the cooldown in ms. Chests: 1 = opened with
@@ -124,7 +126,7 @@ class Item {
 			if (!identified) {
 				return b;
 			}
-			table(b.b(quality), effects).i(100).i(100).s(set);
+			table(b.b(quality), effects).i(durability).i(100).s(set);
 			if (set > 0) {
 				table(b.str(SET_NAME), SET_BONUS);
 			}
@@ -210,8 +212,8 @@ class Item {
 		wear(add("boots1", "布靴", ARMOUR, 205, 100, 1), 8, 15, 3, 3, 0);
 		wear(add("sword1", "铁剑", WEAPON, 101, 200, 0), 2, 30, 8, 12, 0);
 		wear(add("sword2", "青锋剑", WEAPON, 101, 600, 3), 2, 60, 14, 20, 2);
-		wear(add("armour2", "未鉴定的战甲", ARMOUR, 203, 400, 2), 6, 40, 12, 8, 0);
-		wear(add("blade2", "未鉴定的长刀", WEAPON, 101, 400, 1), 2, 45, 11, 16, 0);
+		wear(add("armour2", "精铁战甲", ARMOUR, 203, 400, 2), 6, 40, 12, 8, 0);
+		wear(add("blade2", "长刀", WEAPON, 101, 400, 1), 2, 45, 11, 16, 0);
 		CATALOGUE.get("coat1").set = SET;
 		CATALOGUE.get("sword1").set = SET;
 		CATALOGUE.get("sword2").set = SET;
@@ -235,6 +237,8 @@ class Item {
 		CATALOGUE.get("hp1").effects = new int[][] { { 4097, 0, 50 } };
 		CATALOGUE.get("hp2").effects = new int[][] { { 4097, 0, 200 } };
 		CATALOGUE.get("mp1").effects = new int[][] { { 4098, 0, 50 } };
+		// the battle's net: a potion kind (604) the battle aims at a foe, to catch it as a pet
+		stack(add("net1", "捕兽网", POTION, 604, 50, 1), 20, 0);
 		CATALOGUE.get("hp1").extra = 3000;
 		CATALOGUE.get("hp2").extra = 3000;
 		CATALOGUE.get("mp1").extra = 3000;
@@ -248,10 +252,13 @@ class Item {
 		add("box1", "木宝箱", OTHER, CHEST, 50, 1);
 		add("box2", "铁宝箱", OTHER, CHEST, 100, 2).extra = 1;
 		add("letter", "旧信件", OTHER, QUEST_ITEM, 0, 0).extra = 2;
+		add("key1", "宝箱钥匙", OTHER, 804, 50, 0);
 		add("book1", "技能书·重击", OTHER, SKILL_BOOK, 300, 2).use = 2;
 		add("book2", "技能书·治疗", OTHER, SKILL_BOOK, 300, 2).use = 2;
 		CATALOGUE.get("book1").effects = new int[][] { { 263, 10 } };
 		CATALOGUE.get("book2").effects = new int[][] { { 774, 10 } };
 		CATALOGUE.get("letter").flags = 2;
+		// The pets' blessing item (BreedScreen)
+		stack(add("bless", "繁殖祝福", OTHER, 0, 100, 2), 20, 0);
 	}
 }

@@ -22,7 +22,13 @@ class Role {
 	int hp = 100;
 	int mp = 100;
 	int exp;
+	/** The camp (RoleInfo.country): 0 none, 1 天启者, 2 复仇者. */
+	byte camp;
 	final int[] money = { 1000, 5000, 50, 100 };
+	/** The title shown with the name, the activated talent tab (0 none) and the dual talent. */
+	String title = "";
+	byte talent;
+	boolean dual;
 	/** The bag's room (ItemList.capacity) and its items in the client's order, each with its own id. */
 	int bagSize = 40;
 	final List<Item> bag = new ArrayList<Item>();
@@ -36,9 +42,13 @@ class Role {
 	Role() {
 		worn[12] = Item.of("sword1", 1);
 		worn[4] = Item.of("coat1", 1);
+		// the starting gear has seen use: the NPC's repair restores it
+		worn[12].durability = 40;
+		worn[4].durability = 70;
 		charms.add(Item.of("charm1", 1));
 		String[] start = { "helm1", "helm2", "sword2", "boots1", "armour2", "blade2", "hp1", "hp2", "mp1", "box1",
-				"box2", "ruby", "sapphire", "letter", "charm1", "charm2", "iron", "plan1", "book1" };
+				"box2", "ruby", "sapphire", "letter", "charm1", "charm2", "iron", "plan1", "book1", "bless",
+				"net1" };
 		for (String key : start) {
 			Item item = Item.of(key, 1);
 			item.count = item.stackable() ? 5 : 1;

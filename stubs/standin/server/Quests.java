@@ -50,20 +50,21 @@ class Quests extends Module {
 	}
 
 	/**
-	 * A new role holds the first, which the 杂货商 gave it: the 钱庄老板 takes it. Each has two
+	 * All at the 竞技官 (the other NPCs' menus keep their rows where they were). A new role holds the
+	 * first, which the 杂货商 gave it, as the 旧信件's quest (Items, 7/16) is too. Each has two
 	 * rewards and a text of four lines, as the guide's hotspots expect the dialogs' buttons and the
 	 * log's 任务寻路 where such a quest puts them (steps 2, 3 and 29).
 	 */
 	static final Quest[] QUESTS = {
-			new Quest(1, 0, "送信", "把信交给钱庄老板",
-					"杂货商托你把一封信送到钱庄老板手里。信里写着村里下个月要付的货款, 钱庄老板一直在等它。钱庄就在杂货铺的东边, 走几步就到。",
-					0, 1, null, 0, 50, 0, 100, new Object[][] { { "hp1", 5 }, { "mp1", 5 } }, true),
-			new Quest(2, 1, "清除野狼", "击败野狼",
-					"野狼在村外的草地上游荡, 已经咬伤了好几个过路的村民。悬赏官请你出手, 击败两只野狼后回来找他领取赏金。小心狼王, 它比野狼凶得多。",
-					5, 5, 501, 2, 100, 20, 0, new Object[][] { { "hp2", 2 }, { "box1", 1 } }, false),
-			new Quest(3, 2, "收集铁矿", "铁矿石",
-					"铁匠要为村里的卫兵打造一批新的兵器, 可是铁矿石不够用了。给他带三块铁矿石, 他会送你一颗宝石作为谢礼, 红宝石或蓝宝石由你挑。",
-					2, 2, "iron", 3, 80, 0, 200, new Object[][] { { "ruby", 1 }, { "sapphire", 1 } }, true) };
+			new Quest(2, 0, "送信", "把信交给竞技官",
+					"杂货商托你把一封信送到竞技官手里。信里写着下一场竞技大会要发的奖品, 竞技官一直在等它。竞技官就站在杂货商的东边, 走几步就到。",
+					0, 4, null, 0, 50, 0, 100, new Object[][] { { "hp1", 5 }, { "mp1", 5 } }, true),
+			new Quest(3, 1, "清除野狼", "击败野狼",
+					"野狼在村外的草地上游荡, 已经咬伤了好几个来比武的年轻人。竞技官请你出手, 击败两只野狼后回来找他领取奖励。小心狼王, 它比野狼凶得多。",
+					4, 4, 501, 2, 100, 20, 0, new Object[][] { { "hp2", 2 }, { "box1", 1 } }, false),
+			new Quest(4, 2, "收集铁矿", "铁矿石",
+					"竞技官要为比武的新人打造一批练习用的兵器, 可是铁矿石不够用了。给他带三块铁矿石, 他会送你一颗宝石作为谢礼, 红宝石或蓝宝石由你挑。",
+					4, 4, "iron", 3, 80, 0, 200, new Object[][] { { "ruby", 1 }, { "sapphire", 1 } }, true) };
 
 	/** A quest's state in a role's log; one it never took is not there. */
 	static final int ACCEPTED = 1;
@@ -98,7 +99,7 @@ class Quests extends Module {
 		final Set<Integer> tiers = new HashSet<Integer>();
 
 		Log() {
-			states.put(1, ACCEPTED);
+			states.put(2, ACCEPTED);
 		}
 	}
 

@@ -59,11 +59,12 @@ public class ArenaTest {
 	}
 
 	/**
-	 * Taps row k of the NPC's menu (four 50 px rows show from y 217). The list's offset
-	 * (DoubleListDialog.itemList, 40 px rows at the screen's 1.25 scale) says where row k stands; a
-	 * slow drag (no fling) brings it into view.
+	 * Taps row k of the NPC's services (four 50 px rows show from y 217), after its quest rows. The
+	 * list's offset (DoubleListDialog.itemList, 40 px rows at the screen's 1.25 scale) says where the
+	 * row stands; a slow drag (no fling) brings it into view.
 	 */
 	private void tapRow(int k) throws Exception {
+		k += GameContext.getInstance().pendingItems.size();
 		Field f = DoubleListDialog.class.getDeclaredField("itemList");
 		f.setAccessible(true);
 		ScrollableItemContainer list = (ScrollableItemContainer) f.get(GameContext.getInstance().menuDialog);

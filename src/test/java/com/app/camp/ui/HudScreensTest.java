@@ -125,7 +125,7 @@ public class HudScreensTest {
 
 	/**
 	 * Job B13: the tracker lists the role's quest, 送信, its goal met; its row offers the route, 确定
-	 * (88/2) walks the hero to the 钱庄老板 who takes it, and his menu opens.
+	 * (88/2) walks the hero to the 竞技官 who takes it, and his menu opens.
 	 */
 	@Test
 	public void theTrackerOpensAQuest() throws Exception {
@@ -135,7 +135,7 @@ public class HudScreensTest {
 		assertTrue("route prompt", user.waitFor(TextDialog.class, 15000));
 		assertEquals("送信", user.host.call(() -> ((TaskStep) TaskManager.getInstance().groups[0].steps.get(0)).target));
 		user.host.tap(398, 285); // 确定
-		assertTrue("at the 钱庄老板", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GatedActionDialog
-				&& Hero.getInstance().getCurrentTarget().title.equals("钱庄老板"), 20000));
+		assertTrue("at the 竞技官", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GatedActionDialog
+				&& Hero.getInstance().getCurrentTarget().title.equals("竞技官"), 20000));
 	}
 }

@@ -64,11 +64,11 @@ public class QuestsTest {
 				&& screen.isInstance(ScreenManager.getInstance().below()), 15000);
 	}
 
-	/** The 悬赏官's 清除野狼 (7/6): its text, then its rewards, where the guide points at 接受并寻路 (7/8). */
+	/** The 竞技官's 清除野狼 (7/6): its text, then its rewards, where the guide points at 接受并寻路 (7/8). */
 	private void acceptTheWolves() {
-		user.host.tap(510, 290); // 悬赏-悬赏官
+		user.host.tap(450, 290); // 竞技与阵营战-竞技官
 		assertTrue(user.waitFor(GatedActionDialog.class, 15000));
-		user.host.tap(400, 217); // 清除野狼
+		user.host.tap(400, 267); // 清除野狼, under 送信
 		assertTrue(user.waitFor(MessageDialog2.class, 15000));
 		user.host.tap(320, 250); // on to the rewards
 		assertTrue(underTheGuide(TaskAcceptDialog.class));
@@ -81,27 +81,30 @@ public class QuestsTest {
 		start();
 		acceptTheWolves();
 		assertTrue("接受任务", user.host.runUntil(() -> "接受任务[清除野狼]".equals(MainScene.getInstance().floatingMessage), 15000));
-		TaskStep wolves = user.host.call(() -> step(2));
+		TaskStep wolves = user.host.call(() -> step(3));
 		assertEquals("清除野狼", wolves.target);
 		assertEquals("kills to go", 2, wolves.condition.amounts[0]);
 	}
 
 	/**
-	 * Job G2: the 钱庄老板 takes 送信, whose goal is met; its dialog offers two rewards, the first
-	 * picked, and 提交任务 (7/22) puts that one in the bag and takes the quest off the tracker.
+	 * Job G2: for a role past the tutorial, the 竞技官 takes 送信, whose goal is met; its dialog
+	 * offers two rewards, 选择 picks the second and 提交任务 (7/22) puts that one in the bag and takes
+	 * the quest off the tracker.
 	 */
 	@Test
 	public void aQuestIsHandedInForOneOfItsRewards() throws Exception {
 		start();
-		int potions = user.host.call(() -> (int) ItemList.getInstance().countByName("hp1"));
-		user.host.tap(270, 290); // 仓库与寄卖-钱庄老板
+		user.finishTutorial();
+		int potions = user.host.call(() -> (int) ItemList.getInstance().countByName("mp1"));
+		user.host.tap(450, 290); // 竞技与阵营战-竞技官
 		assertTrue(user.waitFor(GatedActionDialog.class, 15000));
 		user.host.tap(400, 217); // 送信
-		assertTrue(underTheGuide(TaskAcceptDialog.class));
+		assertTrue(user.waitFor(TaskAcceptDialog.class, 15000));
+		user.host.tap(525, 234); // 选择 小法力药水
 		user.host.tap(400, 376); // 提交任务
-		assertTrue("off the tracker", user.host.runUntil(() -> step(1) == null, 15000));
-		assertEquals(potions + 5, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("hp1")));
-		assertEquals("not the other reward", 5, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("mp1")));
+		assertTrue("off the tracker", user.host.runUntil(() -> step(2) == null, 15000));
+		assertEquals(potions + 5, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("mp1")));
+		assertEquals("not the other reward", 5, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("hp1")));
 	}
 
 	/** 活动: the first time it opens the 日常 panel, whose 活动 tab asks 23/4 for the activity list. */
@@ -122,22 +125,22 @@ public class QuestsTest {
 
 	/**
 	 * Job G3: in the log a row's details (7/2) offer 任务寻路, where the guide points: 送信's route
-	 * (88/2) walks the hero to the 钱庄老板, whose menu opens; then 清除野狼's 放弃任务 and 确定 (7/20)
+	 * (88/2) walks the hero back to the 竞技官, whose menu opens; then 清除野狼's 放弃任务 and 确定 (7/20)
 	 * say 任务已放弃 and the log drops it.
 	 */
 	@Test
 	public void theQuestLogRoutesAndAbandons() throws Exception {
 		start();
 		acceptTheWolves();
-		assertTrue(user.host.runUntil(() -> step(2) != null, 15000));
+		assertTrue(user.host.runUntil(() -> step(3) != null, 15000));
 		assertTrue("on the way to the wolves", user.host.runUntil(() -> Hero.getInstance().hasBit((byte) 24), 15000));
 		assertTrue("at the wolves", user.host.runUntil(() -> !Hero.getInstance().hasBit((byte) 24), 15000));
 		openTheLog();
 		user.host.tap(200, 133); // 送信
 		assertTrue(underTheGuide(DoubleListDialog.class));
 		user.host.tap(392, 309); // 任务寻路
-		assertTrue("at the 钱庄老板", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GatedActionDialog
-				&& Hero.getInstance().getCurrentTarget().title.equals("钱庄老板") && MainScene.getInstance().isShown(), 30000));
+		assertTrue("at the 竞技官", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GatedActionDialog
+				&& Hero.getInstance().getCurrentTarget().title.equals("竞技官") && MainScene.getInstance().isShown(), 30000));
 		user.host.tap(598, 78); // 关
 		openTheLog();
 		user.host.tap(200, 180); // 清除野狼
@@ -147,7 +150,7 @@ public class QuestsTest {
 		user.host.tap(398, 285); // 确定
 		assertTrue("任务已放弃", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof TextDialog
 				&& ScreenManager.getInstance().below() instanceof QuestScreen, 15000));
-		assertNull(user.host.call(() -> step(2)));
+		assertNull(user.host.call(() -> step(3)));
 	}
 
 	/** Job G4: the activity list's 日常 tab shows the daily activities; a row (23/6) opens its text. */

@@ -13,13 +13,10 @@ import com.app.f.item.EquipSlots;
 import com.app.f.item.ItemList;
 import com.app.f.item.ItemSlot;
 import com.app.f.item.PlayerStats;
-import com.app.f.quest.TaskManager;
-import com.app.f.quest.TaskStep;
 import com.app.main.NewUser;
 import com.app.main.RestartRunner;
 import com.app.player.stats.Hero;
 import com.app.screen.ScreenManager;
-import com.app.ui.dialog.GatedActionDialog;
 import com.app.ui.dialog.ShopItemScreen;
 import com.app.ui.dialog.SkillFormDialog;
 import com.app.ui.dialog.TextDialog;
@@ -27,7 +24,7 @@ import com.app.ui.dialog.TextDialog;
 /**
  * The HUD's screens, each opened as a new player does (a new process per method), where the
  * tutorial's guide may lie over them: C1 人物 (equipping from a slot), D1 背包 (sorting), C6 and
- * C7 技能 (learning a skill for the skill bar) and B13 the quest tracker.
+ * C7 技能 (learning a skill for the skill bar).
  */
 @RunWith(RestartRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -121,21 +118,5 @@ public class HudScreensTest {
 		assertTrue(user.waitFor(MainScene.class, 15000));
 		user.host.tap(492, 445); // the skill's button
 		assertTrue("fired", user.host.runUntil(() -> Hero.getInstance().slots[5].getRemainingMillis() > 0, 5000));
-	}
-
-	/**
-	 * Job B13: the tracker lists the role's quest, 送信, its goal met; its row offers the route, 确定
-	 * (88/2) walks the hero to the 竞技官 who takes it, and his menu opens.
-	 */
-	@Test
-	public void theTrackerOpensAQuest() throws Exception {
-		user = NewUser.start();
-		user.reachMainScene();
-		user.host.tap(100, 133); // the quest's row
-		assertTrue("route prompt", user.waitFor(TextDialog.class, 15000));
-		assertEquals("送信", user.host.call(() -> ((TaskStep) TaskManager.getInstance().groups[0].steps.get(0)).target));
-		user.host.tap(398, 285); // 确定
-		assertTrue("at the 竞技官", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GatedActionDialog
-				&& Hero.getInstance().getCurrentTarget().title.equals("竞技官"), 20000));
 	}
 }

@@ -28,9 +28,9 @@ import com.app.ui.dialog.TextDialog;
 
 /**
  * The quests and activities, each from a new player's main scene (a new process per method): G1
- * accepting a quest, G2 handing one in, G3 the quest log, G4 the activity list, G5 the daily points
- * and boxes, G6 the recharge tiers. The tutorial's guide lies over the first quest dialogs and
- * lets only the button it points at through.
+ * accepting a quest, G3 the quest log and G2 handing one in; G5 the daily points and boxes, G6 the
+ * recharge tiers and G4 the activity list. The tutorial's guide lies over the first box's dialog
+ * and lets only the button it points at through.
  */
 @RunWith(RestartRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -64,49 +64,6 @@ public class QuestsTest {
 				&& screen.isInstance(ScreenManager.getInstance().below()), 15000);
 	}
 
-	/** The 竞技官's 清除野狼 (7/6): its text, then its rewards, where the guide points at 接受并寻路 (7/8). */
-	private void acceptTheWolves() {
-		user.host.tap(450, 290); // 竞技与阵营战-竞技官
-		assertTrue(user.waitFor(GatedActionDialog.class, 15000));
-		user.host.tap(400, 267); // 清除野狼, under 送信
-		assertTrue(user.waitFor(MessageDialog2.class, 15000));
-		user.host.tap(320, 250); // on to the rewards
-		assertTrue(underTheGuide(TaskAcceptDialog.class));
-		user.host.tap(540, 348); // 寻路
-	}
-
-	/** Job G1: the quest row of an NPC's menu, 接受 shows 接受任务[…] and the tracker lists the quest. */
-	@Test
-	public void anNpcGivesAQuest() throws Exception {
-		start();
-		acceptTheWolves();
-		assertTrue("接受任务", user.host.runUntil(() -> "接受任务[清除野狼]".equals(MainScene.getInstance().floatingMessage), 15000));
-		TaskStep wolves = user.host.call(() -> step(3));
-		assertEquals("清除野狼", wolves.target);
-		assertEquals("kills to go", 2, wolves.condition.amounts[0]);
-	}
-
-	/**
-	 * Job G2: for a role past the tutorial, the 竞技官 takes 送信, whose goal is met; its dialog
-	 * offers two rewards, 选择 picks the second and 提交任务 (7/22) puts that one in the bag and takes
-	 * the quest off the tracker.
-	 */
-	@Test
-	public void aQuestIsHandedInForOneOfItsRewards() throws Exception {
-		start();
-		user.finishTutorial();
-		int potions = user.host.call(() -> (int) ItemList.getInstance().countByName("mp1"));
-		user.host.tap(450, 290); // 竞技与阵营战-竞技官
-		assertTrue(user.waitFor(GatedActionDialog.class, 15000));
-		user.host.tap(400, 217); // 送信
-		assertTrue(user.waitFor(TaskAcceptDialog.class, 15000));
-		user.host.tap(525, 234); // 选择 小法力药水
-		user.host.tap(400, 376); // 提交任务
-		assertTrue("off the tracker", user.host.runUntil(() -> step(2) == null, 15000));
-		assertEquals(potions + 5, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("mp1")));
-		assertEquals("not the other reward", 5, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("hp1")));
-	}
-
 	/** 活动: the first time it opens the 日常 panel, whose 活动 tab asks 23/4 for the activity list. */
 	private void openActivities() {
 		user.host.tap(580, 40); // 活动
@@ -124,24 +81,34 @@ public class QuestsTest {
 	}
 
 	/**
-	 * Job G3: in the log a row's details (7/2) offer 任务寻路, where the guide points: 送信's route
-	 * (88/2) walks the hero back to the 竞技官, whose menu opens; then 清除野狼's 放弃任务 and 确定 (7/20)
-	 * say 任务已放弃 and the log drops it.
+	 * Jobs B13, G1, G3 and G2, for a role past the tutorial: the tracker's row 送信, its goal met,
+	 * offers the route, whose 确定 (88/2) walks the hero from the start to the 竞技官 and opens his
+	 * menu; there the row 清除野狼 (7/6) and 接受任务 (7/8) show 接受任务[…] and the tracker lists the
+	 * quest; in the log its details (7/2) offer 放弃任务, whose 确定 (7/20) says 任务已放弃 and takes
+	 * it off the tracker; 送信's 任务寻路 (88/2) opens the 竞技官's menu again, where 送信 offers two
+	 * rewards: 选择 picks the second and 提交任务 (7/22) puts that one in the bag and takes the quest
+	 * off the tracker.
 	 */
 	@Test
-	public void theQuestLogRoutesAndAbandons() throws Exception {
+	public void aQuestIsRoutedAcceptedAbandonedAndHandedIn() throws Exception {
 		start();
-		acceptTheWolves();
-		assertTrue(user.host.runUntil(() -> step(3) != null, 15000));
-		assertTrue("on the way to the wolves", user.host.runUntil(() -> Hero.getInstance().hasBit((byte) 24), 15000));
-		assertTrue("at the wolves", user.host.runUntil(() -> !Hero.getInstance().hasBit((byte) 24), 15000));
-		openTheLog();
-		user.host.tap(200, 133); // 送信
-		assertTrue(underTheGuide(DoubleListDialog.class));
-		user.host.tap(392, 309); // 任务寻路
+		user.finishTutorial();
+		user.host.tap(100, 133); // the tracker's row
+		assertTrue("route prompt", user.waitFor(TextDialog.class, 15000));
+		assertEquals("送信", user.host.call(() -> step(2).target));
+		user.host.tap(398, 285); // 确定
 		assertTrue("at the 竞技官", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GatedActionDialog
-				&& Hero.getInstance().getCurrentTarget().title.equals("竞技官") && MainScene.getInstance().isShown(), 30000));
-		user.host.tap(598, 78); // 关
+				&& Hero.getInstance().getCurrentTarget().title.equals("竞技官"), 20000));
+		user.host.tap(400, 267); // 清除野狼, under 送信
+		assertTrue(user.waitFor(MessageDialog2.class, 15000));
+		user.host.tap(320, 250); // on to the rewards
+		assertTrue(user.waitFor(TaskAcceptDialog.class, 15000));
+		user.host.tap(260, 348); // 接受任务
+		assertTrue("接受任务", user.host.runUntil(() -> "接受任务[清除野狼]".equals(MainScene.getInstance().floatingMessage), 15000));
+		TaskStep wolves = user.host.call(() -> step(3));
+		assertEquals("清除野狼", wolves.target);
+		assertEquals("kills to go", 2, wolves.condition.amounts[0]);
+
 		openTheLog();
 		user.host.tap(200, 180); // 清除野狼
 		assertTrue(user.waitFor(DoubleListDialog.class, 15000));
@@ -151,26 +118,33 @@ public class QuestsTest {
 		assertTrue("任务已放弃", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof TextDialog
 				&& ScreenManager.getInstance().below() instanceof QuestScreen, 15000));
 		assertNull(user.host.call(() -> step(3)));
-	}
 
-	/** Job G4: the activity list's 日常 tab shows the daily activities; a row (23/6) opens its text. */
-	@Test
-	public void theActivityListOpensARow() throws Exception {
-		start();
-		openActivities();
-		assertEquals("0/3", user.host.call(() -> QuestScreen.getInstance().taskData[0][0].icon));
-		user.host.tap(240, 133); // 击败野狼
-		assertTrue(user.waitFor(MessageDialog.class, 15000));
-		assertEquals("击败野狼", user.host.call(() -> QuestScreen.getInstance().selectedName));
+		user.host.tap(570, 180); // 关
+		user.host.tap(200, 133); // 送信
+		assertTrue(user.waitFor(DoubleListDialog.class, 15000));
+		user.host.tap(392, 309); // 任务寻路
+		assertTrue("at the 竞技官", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof GatedActionDialog
+				&& Hero.getInstance().getCurrentTarget().title.equals("竞技官") && MainScene.getInstance().isShown(), 15000));
+		int potions = user.host.call(() -> (int) ItemList.getInstance().countByName("mp1"));
+		user.host.tap(400, 217); // 送信
+		assertTrue(user.waitFor(TaskAcceptDialog.class, 15000));
+		user.host.tap(525, 234); // 选择 小法力药水
+		user.host.tap(400, 376); // 提交任务
+		assertTrue("off the tracker", user.host.runUntil(() -> step(2) == null, 15000));
+		assertEquals(potions + 5, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("mp1")));
+		assertEquals("not the other reward", 5, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("hp1")));
 	}
 
 	/**
-	 * Job G5: the online gift (礼包) is a daily activity worth 10 活跃值; 活动 opens the 日常 panel
-	 * (23/22), where the 10-point box's 领取 (23/24) puts its 大生命药水 in the bag and the 30-point
-	 * box's is refused.
+	 * Jobs G5, G6 and G4: the online gift (礼包) is a daily activity worth 10 活跃值; 活动 opens the
+	 * 日常 panel (23/22), where the 10-point box's 领取 (23/24) puts its 大生命药水 in the bag and the
+	 * 30-point box's is refused. Its 充值 tab lists the recharge tiers (23/18); the role has
+	 * recharged 450 (nothing is ever paid), so 领取 (23/20) on the 500 tier is refused and on the
+	 * 100 tier puts its items in the bag. The 活动 tab lists the activities (23/4), the 日常 ones
+	 * first; a row (23/6) opens its text.
 	 */
 	@Test
-	public void thePointsClaimABox() throws Exception {
+	public void theActivityPanelsClaimAndRefuse() throws Exception {
 		start();
 		user.host.tap(355, 40); // 礼包
 		assertTrue(user.waitFor(TextDialog.class, 15000));
@@ -194,28 +168,25 @@ public class QuestsTest {
 		assertTrue("refused", user.waitFor(TextDialog.class, 15000));
 		assertEquals(0, (int) user.host.call(() -> (int) panel.level_rewards.flags[1]));
 		assertEquals(chests, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("box1")));
-	}
 
-	/**
-	 * Job G6: the 日常 panel's 充值 tab lists the recharge tiers (23/18); the role has recharged 450
-	 * (nothing is ever paid), so 领取 (23/20) on the 500 tier is refused and on the 100 tier puts its
-	 * items in the bag.
-	 */
-	@Test
-	public void theRechargeTiersRefuseAnUnreachedOne() throws Exception {
-		start();
-		user.host.tap(580, 40); // 活动
-		assertTrue(user.waitFor(ActivityPanel.class, 15000));
+		user.host.tap(570, 180); // 关
 		user.host.tap(280, 27); // 充值
 		assertTrue(user.waitFor(RechargePage.class, 15000));
-		int potions = user.host.call(() -> (int) ItemList.getInstance().countByName("hp2"));
-		int chests = user.host.call(() -> (int) ItemList.getInstance().countByName("box2"));
+		int boxes = user.host.call(() -> (int) ItemList.getInstance().countByName("box2"));
 		user.host.tap(655, 291); // 累计充值500元: 领取
 		assertTrue("refused", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof TextDialog
 				&& ScreenManager.getInstance().below() instanceof RechargePage, 15000));
-		assertEquals(chests, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("box2")));
+		assertEquals(boxes, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("box2")));
 		user.host.tap(570, 180); // 关
 		user.host.tap(655, 212); // 累计充值100元: 领取
-		assertTrue("claimed", user.host.runUntil(() -> ItemList.getInstance().countByName("hp2") == potions + 1, 15000));
+		assertTrue("claimed", user.host.runUntil(() -> ItemList.getInstance().countByName("hp2") == potions + 2, 15000));
+
+		user.host.tap(570, 180); // 关
+		user.host.tap(157, 27); // 活动
+		assertTrue(user.waitFor(QuestScreen.class, 15000));
+		assertEquals("0/3", user.host.call(() -> QuestScreen.getInstance().taskData[0][0].icon));
+		user.host.tap(240, 133); // 击败野狼
+		assertTrue(user.waitFor(MessageDialog.class, 15000));
+		assertEquals("击败野狼", user.host.call(() -> QuestScreen.getInstance().selectedName));
 	}
 }

@@ -9,10 +9,10 @@ class Mall extends Module {
 	/** The service page that LoginScreen2's button opens (0xAA01's session id field). */
 	static final String SERVICE_PAGE = "http://127.0.0.1/standin-service";
 	/**
-	 * What every role has recharged: nothing is ever paid here, so it stays at VIP 4, the level
-	 * that VipDialog asks of its four remote services.
+	 * What every role has recharged: nothing is ever paid here, so it stays 0 (VIP 0, below the
+	 * level that VipDialog asks of its four remote services); only a test sets it.
 	 */
-	static final int RECHARGED = 450;
+	static int recharged;
 
 	/** The mall's six tabs (热销, 辅助, 强化, 装备, 技能, 宠物): the catalogue keys of their goods. */
 	private static final String[][] GOODS = { { "hp2", "box2" }, { "hp1", "mp1" },
@@ -145,7 +145,7 @@ class Mall extends Module {
 
 	/** VipDialog: level, total, the nine VIP thresholds, the nine privilege texts. */
 	private void vip(Connection c) throws IOException {
-		Body b = new Body().b(RECHARGED / 100).i(RECHARGED);
+		Body b = new Body().b(recharged / 100).i(recharged);
 		for (int level = 1; level <= 9; level++) {
 			b.i(level * 100);
 		}

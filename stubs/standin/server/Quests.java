@@ -583,11 +583,11 @@ class Quests extends Module {
 
 	/**
 	 * The recharge tiers (RewardTable, which RechargePage lists): its scrolling line with what the
-	 * role has recharged (Mall.RECHARGED, as nothing is ever paid), an id, then each tier: id, the
+	 * role has recharged (Mall.recharged: nothing is ever paid), an id, then each tier: id, the
 	 * amount it needs, its items, 1 claimed.
 	 */
 	private Body tiers(Connection c, Body b) {
-		b.str("你已累计充值" + Mall.RECHARGED + "元, 达到档位即可领取奖励").i(Mall.RECHARGED).b(TIERS.length);
+		b.str("你已累计充值" + Mall.recharged + "元, 达到档位即可领取奖励").i(Mall.recharged).b(TIERS.length);
 		for (Object[] tier : TIERS) {
 			String[] items = (String[]) tier[2];
 			b.b((Integer) tier[0]).i((Integer) tier[1]).b(items.length);
@@ -608,7 +608,7 @@ class Quests extends Module {
 			if ((Integer) tier[0] == id) {
 				String[] items = (String[]) tier[2];
 				String refusal = log(c.role).tiers.contains(id) ? "这个档位的奖励已经领取过了。"
-						: Mall.RECHARGED < (Integer) tier[1] ? "累计充值达到" + tier[1] + "元才能领取这个档位的奖励。"
+						: Mall.recharged < (Integer) tier[1] ? "累计充值达到" + tier[1] + "元才能领取这个档位的奖励。"
 								: c.role.bag.size() + items.length > c.role.bagSize ? Items.BAG_FULL : null;
 				if (refusal != null) {
 					c.send(0x1715, 1, new Body().str(refusal));

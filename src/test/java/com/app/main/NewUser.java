@@ -118,4 +118,14 @@ public class NewUser {
 			return null;
 		});
 	}
+
+	/**
+	 * Test code alone: the stand-in's roles have recharged this much, as if paid. For a user
+	 * nothing is ever paid, and the total stays 0.
+	 */
+	public static void recharged(int total) throws Exception {
+		java.lang.reflect.Field field = Class.forName("standin.server.Mall").getDeclaredField("recharged");
+		field.setAccessible(true);
+		field.setInt(null, total);
+	}
 }

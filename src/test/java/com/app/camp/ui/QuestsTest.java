@@ -139,9 +139,9 @@ public class QuestsTest {
 	 * Jobs G5, G6 and G4: the online gift (礼包) is a daily activity worth 10 活跃值; 活动 opens the
 	 * 日常 panel (23/22), where the 10-point box's 领取 (23/24) puts its 大生命药水 in the bag and the
 	 * 30-point box's is refused. Its 充值 tab lists the recharge tiers (23/18); the role has
-	 * recharged 450 (nothing is ever paid), so 领取 (23/20) on the 500 tier is refused and on the
-	 * 100 tier puts its items in the bag. The 活动 tab lists the activities (23/4), the 日常 ones
-	 * first; a row (23/6) opens its text.
+	 * recharged nothing (nothing is ever paid), so 领取 (23/20) on the 100 tier is refused; paid
+	 * 450 by the test, the 100 tier puts its items in the bag. The 活动 tab lists the activities
+	 * (23/4), the 日常 ones first; a row (23/6) opens its text.
 	 */
 	@Test
 	public void theActivityPanelsClaimAndRefuse() throws Exception {
@@ -173,11 +173,12 @@ public class QuestsTest {
 		user.host.tap(280, 27); // 充值
 		assertTrue(user.waitFor(RechargePage.class, 15000));
 		int boxes = user.host.call(() -> (int) ItemList.getInstance().countByName("box2"));
-		user.host.tap(655, 291); // 累计充值500元: 领取
+		user.host.tap(655, 212); // 累计充值100元: 领取
 		assertTrue("refused", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof TextDialog
 				&& ScreenManager.getInstance().below() instanceof RechargePage, 15000));
 		assertEquals(boxes, (int) user.host.call(() -> (int) ItemList.getInstance().countByName("box2")));
 		user.host.tap(570, 180); // 关
+		NewUser.recharged(450);
 		user.host.tap(655, 212); // 累计充值100元: 领取
 		assertTrue("claimed", user.host.runUntil(() -> ItemList.getInstance().countByName("hp2") == potions + 2, 15000));
 

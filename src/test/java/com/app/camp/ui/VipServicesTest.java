@@ -11,6 +11,7 @@ import com.app.main.GameRunner;
 import com.app.main.NewUser;
 import com.app.screen.ScreenManager;
 import com.app.ui.dialog.RechargeDialog;
+import com.app.ui.dialog.TextDialog;
 
 /**
  * Job N2: the VIP panel of a VIP 4 role. A tier's icon opens its privileges; the remote bank,
@@ -38,6 +39,18 @@ public class VipServicesTest {
 		user.host.tap(598, 97); // 关
 		assertTrue(user.waitFor(VipDialog.class, 15000));
 
+		user.host.tap(660, 410); // 仓库
+		assertTrue("refused below VIP 4", user.waitFor(TextDialog.class, 15000));
+		user.host.shot("vip1");
+		user.host.back();
+		user.host.run(1000);
+		user.host.shot("vip2");
+		NewUser.recharged(450);
+		user.host.back();
+		user.host.run(1000);
+		user.host.shot("vip3");
+		user.host.tap(428, 40); // VIP
+		assertTrue("vip panel", user.waitFor(VipDialog.class, 15000));
 		user.host.tap(660, 410); // 仓库
 		assertTrue("stores", user.waitFor(PopupMenu.class, 15000));
 		user.host.tap(400, 200); // 个人仓库

@@ -14,9 +14,9 @@ import com.app.ui.dialog.RechargeDialog;
 import com.app.ui.dialog.TextDialog;
 
 /**
- * Job N2: the VIP panel of a VIP 4 role. A tier's icon opens its privileges; the remote bank,
- * above the level it asks for, offers its three stores and opens the chosen one's storage screen,
- * the same as the bank NPC's.
+ * Job N2: the VIP panel. A tier's icon opens its privileges. Nothing is ever paid, so at VIP 0
+ * the remote bank is refused; paid by the test (VIP 4), above the level it asks for, it offers
+ * its three stores and opens the chosen one's storage screen, the same as the bank NPC's.
  */
 @RunWith(GameRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -40,15 +40,12 @@ public class VipServicesTest {
 		assertTrue(user.waitFor(VipDialog.class, 15000));
 
 		user.host.tap(660, 410); // 仓库
-		assertTrue("refused below VIP 4", user.waitFor(TextDialog.class, 15000));
-		user.host.shot("vip1");
-		user.host.back();
-		user.host.run(1000);
-		user.host.shot("vip2");
+		assertTrue("refused at VIP 0", user.waitFor(TextDialog.class, 15000));
+		user.host.tap(570, 152); // 关
+		assertTrue(user.waitFor(VipDialog.class, 15000));
+		user.host.tap(775, 25); // 关
+		assertTrue(user.waitFor(MainScene.class, 15000));
 		NewUser.recharged(450);
-		user.host.back();
-		user.host.run(1000);
-		user.host.shot("vip3");
 		user.host.tap(428, 40); // VIP
 		assertTrue("vip panel", user.waitFor(VipDialog.class, 15000));
 		user.host.tap(660, 410); // 仓库

@@ -86,7 +86,7 @@ public class HudScreensTest {
 		assertEquals("1,000", user.host.call(() -> PlayerStats.getInstance().title));
 		assertEquals("helm1", user.host.call(() -> ItemList.getInstance().getItem(0).item.iconName));
 		user.host.tap(760, 118); // 整理
-		assertTrue("materials first", user.host.runUntil(() -> ItemList.getInstance().getItem(0).item.iconName.equals("iron"), 15000));
+		assertTrue("materials first", user.host.runUntil(() -> ItemList.getInstance().getItem(0).item.iconName.equals("crystal"), 15000));
 		user.host.tap(775, 25); // 关
 		assertTrue(user.waitFor(MainScene.class, 15000));
 	}

@@ -124,6 +124,7 @@ public class StorageTest {
 		assertEquals(2, lines.length);
 		assertEquals("阿明 存入 铁矿石*5", lines[0]);
 		user.host.tap(28, 222); // 取出
-		assertTrue("taken out", user.host.runUntil(() -> ((StorageScreen) ScreenManager.getInstance().top()).itemCodes.length == 0, 15000));
+		assertTrue("taken out", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof StorageScreen
+				&& ((StorageScreen) ScreenManager.getInstance().top()).itemCodes.length == 0, 15000));
 	}
 }

@@ -210,7 +210,8 @@ public class GuildTest {
 		assertTrue(user.waitFor(GuildTitleScreen.class, 15000));
 		user.host.tap(653, 295);
 		assertTrue(user.waitFor(PermissionScreen.class, 15000));
-		assertTrue(user.host.runUntil(() -> ((PermissionScreen) ScreenManager.getInstance().top()).optionIndexes != null, 15000));
+		assertTrue(user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof PermissionScreen
+				&& ((PermissionScreen) ScreenManager.getInstance().top()).optionIndexes != null, 15000));
 		assertArrayEquals(new byte[] { 1, 1, 0, 0 }, user.host.call(() -> ((PermissionScreen) ScreenManager.getInstance().top()).optionIndexes));
 	}
 

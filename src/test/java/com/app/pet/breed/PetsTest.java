@@ -12,6 +12,7 @@ import com.app.bag.ui.ItemGridPanel;
 import com.app.camp.ui.GuideController;
 import com.app.camp.ui.MainScene;
 import com.app.camp.ui.NearbyPlayerScreen;
+import com.app.camp.ui.PopupMenu;
 import com.app.f.item.ItemList;
 import com.app.f.item.PlayerStats;
 import com.app.game.ui.GameScreen;
@@ -66,6 +67,7 @@ public class PetsTest {
 
 	private void summon() {
 		user.host.tap(165, 190); // 火狐
+		assertTrue(user.waitFor(PopupMenu.class, 15000));
 		user.host.tap(400, 240); // 召唤
 		assertTrue("summoned", user.waitFor(TextDialog.class, 15000));
 		user.host.tap(570, 180); // 关: the list asks again
@@ -103,6 +105,7 @@ public class PetsTest {
 		summonFirstPet();
 		assertEquals(2, list().petList.size());
 		user.host.tap(165, 190); // 火狐
+		assertTrue(user.waitFor(PopupMenu.class, 15000));
 		user.host.tap(400, 241); // 展示
 		assertTrue("show", user.waitFor(PurchaseDialog.class, 15000));
 		user.host.tap(398, 333); // 确定
@@ -111,6 +114,7 @@ public class PetsTest {
 		user.host.tap(570, 180); // 关
 		assertTrue(user.waitFor(PetListScreen.class, 15000));
 		user.host.tap(165, 190); // 火狐
+		assertTrue(user.waitFor(PopupMenu.class, 15000));
 		user.host.tap(400, 281); // 放生
 		assertTrue("asks first", user.waitFor(TextDialog.class, 15000));
 		user.host.tap(398, 297); // 确定

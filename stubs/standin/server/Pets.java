@@ -33,8 +33,8 @@ class Pets extends Module {
 		int level = 1;
 		boolean out;
 		boolean dead;
-		/** The battle mode: 0 主动, 1 被动, 2 和平. */
-		int mode;
+		/** The battle mode: 0 主动, 1 被动, 2 和平; a new pet is 被动, as the tutorial's guide sets it. */
+		int mode = 1;
 		/** The auto-medicine limits in percent, for hp and mp. */
 		int hpLimit;
 		int mpLimit;

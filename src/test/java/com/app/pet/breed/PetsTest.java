@@ -280,17 +280,29 @@ public class PetsTest {
 	}
 
 	/**
-	 * Job K7: the pet walks after the hero to the monsters and goes for one of them; when it dies
-	 * (15/18) 宠物 offers to revive it, and 确定 (15/20) brings it back.
+	 * Job K7: the pet walks after the hero to the monsters; set 主动 (15/64) there, it goes for
+	 * one of them; when it dies (15/18) 宠物 offers to revive it, and 确定 (15/20) brings it back.
 	 */
 	@Test
 	public void thePetFollowsAndFights() throws Exception {
 		summonFirstPet();
 		close();
 		user.host.tap(633, 172); // a wolf
+		assertTrue("by the wolves", user.host.runUntil(() -> Hero.getInstance().x >> 4 >= 39, 20000));
+		openDetail();
+		user.host.tap(333, 176); // 战斗模式
+		assertTrue("modes", user.waitFor(DoubleListDialog.class, 15000));
+		user.host.tap(400, 283); // 主动
+		assertTrue("answer", user.waitFor(TextDialog.class, 15000));
 		PetScene pet = PetScene.getInstance();
-		assertTrue("goes for a monster", user.host.runUntil(() -> pet.getParentScene() instanceof GameScreen, 20000));
-		assertTrue("beside the hero", Math.abs((pet.x >> 4) - (Hero.getInstance().x >> 4)) <= 6);
+		assertEquals(0, pet.config.hunger);
+		user.host.tap(570, 180); // 关
+		assertTrue(user.waitFor(DoubleListDialog.class, 15000));
+		user.host.tap(597, 62); // 关
+		assertTrue(user.waitFor(PetDetailScreen.class, 15000));
+		close();
+		assertTrue("goes for a monster beside the hero", user.host.runUntil(() -> pet.getParentScene() instanceof GameScreen
+				&& Math.abs((pet.x >> 4) - (Hero.getInstance().x >> 4)) <= 6, 20000));
 		user.host.call(() -> {
 			pet.onPetDied();
 			return null;

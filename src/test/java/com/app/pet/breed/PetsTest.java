@@ -287,8 +287,8 @@ public class PetsTest {
 	public void thePetFollowsAndFights() throws Exception {
 		summonFirstPet();
 		close();
-		user.host.tap(633, 172); // a wolf
-		assertTrue("by the wolves", user.host.runUntil(() -> Hero.getInstance().x >> 4 >= 39, 20000));
+		user.host.tap(580, 240); // the ground left of the wolves
+		assertTrue("by the wolves", user.host.runUntil(() -> Hero.getInstance().x >> 4 >= 38, 20000));
 		openDetail();
 		user.host.tap(333, 176); // 战斗模式
 		assertTrue("modes", user.waitFor(DoubleListDialog.class, 15000));

@@ -393,11 +393,7 @@ class NpcServices extends Module {
 				b.b(1);
 				continue;
 			}
-			if (part == item) {
-				store.items.remove(item);
-			} else {
-				item.count -= count;
-			}
+			takeOut(store.items, item, count);
 			record(role, kind, " 取出 " + part.name + "*" + count);
 			part.write(b.b(0));
 		}

@@ -112,23 +112,11 @@ public class FieldJobsTest {
 		return false;
 	}
 
-	/** Job B3: a tap on a 野狼 sends the hero to fight it: a life falls, and a monster dies (115/0). */
-	@Test
-	public void theHeroFightsTheWolves() throws Exception {
-		user = NewUser.start();
-		user.reachMainScene();
-		GameScreen wolf = monster(250);
-		int field = user.host.call(() -> SpriteManager.getInstance().toArray().length);
-		tapAt(wolf.x, wolf.y - 8);
-		assertTrue("a life falls", user.host.runUntil(FieldJobsTest::lifeFallen, 20000));
-		assertTrue("a monster dies",
-				user.host.runUntil(() -> SpriteManager.getInstance().toArray().length == field - 1, 20000));
-	}
-
 	/**
-	 * Job B7: the killed 野狼 leaves a money bag (0x7301) holding a 皮盔, and its 魔币 are counted;
-	 * the pick key (the hero stands at the bag) or a tap on the bag lists the helmet, 拾取 (115/4)
-	 * puts it in the bag.
+	 * Jobs B3 and B7: a tap on a 野狼 sends the hero to fight it: a life falls, and the monster dies
+	 * (115/0), leaving a money bag (0x7301) holding a 皮盔, and its 魔币 are counted; the pick key
+	 * (the hero stands at the bag) or a tap on the bag lists the helmet, 拾取 (115/4) puts it in the
+	 * bag.
 	 */
 	@Test
 	public void aKillLeavesAMoneyBag() throws Exception {
@@ -137,7 +125,11 @@ public class FieldJobsTest {
 		int items = user.host.call(() -> (int) ItemList.getInstance().size);
 		int coins = user.host.call(() -> PlayerStats.getInstance().getStat((byte) 0));
 		GameScreen wolf = monster(250);
+		int field = user.host.call(() -> SpriteManager.getInstance().toArray().length);
 		tapAt(wolf.x, wolf.y - 8);
+		assertTrue("a life falls", user.host.runUntil(FieldJobsTest::lifeFallen, 20000));
+		assertTrue("a monster dies",
+				user.host.runUntil(() -> SpriteManager.getInstance().toArray().length == field - 1, 20000));
 		assertTrue("a money bag",
 				user.host.runUntil(() -> SpriteManager.getInstance().getStatics().size() > 0, 30000));
 		SceneInfo bag = user.host.call(() -> (SceneInfo) SpriteManager.getInstance().getStatics().get(0));
@@ -154,9 +146,11 @@ public class FieldJobsTest {
 		assertEquals("in the bag", items + 1, (int) user.host.call(() -> (int) ItemList.getInstance().size));
 	}
 
-	/** Fights the 狼王 (a tap on it every 2 s) until the hero dies: the revive choice shows. */
+	/** Fights the 狼王 (a tap on it every 2 s) until the hero falls: the revive choice shows. */
 	private void dieFightingTheKing() throws Exception {
-		for (int k = 0; k < 40 && user.waitFor(MainScene.class, 0); k++) {
+		// no tap once he has fallen: it would land on the revive choice that comes next
+		for (int k = 0; k < 40 && user.waitFor(MainScene.class, 0)
+				&& !user.host.call(() -> Hero.getInstance().hasBit((byte) 29)); k++) {
 			GameScreen king = monster(5000);
 			tapAt(king.x, king.y - 8);
 			user.host.run(2000);

@@ -96,18 +96,9 @@ public class NearbyPlayersTest {
 		assertTrue("item popup", shown(ShopItemScreen.class));
 	}
 
-	/** Job I13: 组队 invites him; he accepts, and the team holds both, the hero leading. */
-	@Test
-	public void invitingTheSecondPlayerMakesATeamOfTwo() throws Exception {
-		openRowMenu();
-		makeTeam();
-		assertEquals(2, (int) user.host.call(() -> TeamManager.getInstance().getMemberCount()));
-		assertTrue(user.host.call(() -> TeamManager.getInstance().isSelfLeader()));
-		assertEquals("林风", user.host.call(() -> TeamManager.getInstance().getMember(1).name));
-	}
-
 	/**
-	 * Job I12: the team screen from the tracker's team tab: the loot mode switches to the leader's,
+	 * Jobs I13 and I12: 组队 invites him; he accepts, and the team holds both, the hero leading.
+	 * The team screen from the tracker's team tab: the loot mode switches to the leader's,
 	 * the team becomes a raid of eight, the dungeon difficulty and a summon answer, and kicking
 	 * the one member ends the team.
 	 */
@@ -115,6 +106,9 @@ public class NearbyPlayersTest {
 	public void theLeaderManagesTheTeam() throws Exception {
 		openRowMenu();
 		makeTeam();
+		assertEquals(2, (int) user.host.call(() -> TeamManager.getInstance().getMemberCount()));
+		assertTrue(user.host.call(() -> TeamManager.getInstance().isSelfLeader()));
+		assertEquals("林风", user.host.call(() -> TeamManager.getInstance().getMember(1).name));
 		user.host.tap(775, 25); // 关
 		user.host.tap(30, 30); // the column closes
 		user.host.tap(120, 90); // the tracker's 队伍 tab

@@ -125,22 +125,6 @@ public class PetsTest {
 		assertEquals("雪狼", ((PetInfo) list().petList.get(0)).title);
 	}
 
-	/** Job K2: the detail's 战斗模式 marks the mode set (*被动); 和平 (15/64) is set and marked. */
-	@Test
-	public void theDetailSetsTheBattleMode() throws Exception {
-		summonFirstPet();
-		close();
-		openDetail();
-		user.host.tap(333, 176); // 战斗模式
-		assertTrue("modes", user.waitFor(DoubleListDialog.class, 15000));
-		PetDetailScreen detail = (PetDetailScreen) ScreenManager.getInstance().below();
-		assertTrue(detail.getModeLabels()[1].contains("*被动"));
-		user.host.tap(400, 383); // 和平
-		assertTrue("answer", user.waitFor(TextDialog.class, 15000));
-		assertEquals(2, PetScene.getInstance().config.hunger);
-		assertTrue(detail.getModeLabels()[2].contains("*和平"));
-	}
-
 	/**
 	 * Job K3: 自动吃药 takes a life limit and a potion from the bag for the life slot (15/38: the
 	 * slot shows it, four of five); 关 sends the limits (15/50); reopened, it shows both.
@@ -280,7 +264,8 @@ public class PetsTest {
 	}
 
 	/**
-	 * Job K7: the pet walks after the hero to the monsters; set 主动 (15/64) there, it goes for
+	 * Jobs K2 and K7: the pet walks after the hero to the monsters; the detail's 战斗模式 marks the
+	 * mode set (*被动); set 主动 (15/64) there, it is marked and the pet goes for
 	 * one of them; when it dies (15/18) 宠物 offers to revive it, and 确定 (15/20) brings it back.
 	 */
 	@Test
@@ -292,10 +277,13 @@ public class PetsTest {
 		openDetail();
 		user.host.tap(333, 176); // 战斗模式
 		assertTrue("modes", user.waitFor(DoubleListDialog.class, 15000));
+		PetDetailScreen detail = (PetDetailScreen) ScreenManager.getInstance().below();
+		assertTrue(detail.getModeLabels()[1].contains("*被动"));
 		user.host.tap(400, 283); // 主动
 		assertTrue("answer", user.waitFor(TextDialog.class, 15000));
 		PetScene pet = PetScene.getInstance();
 		assertEquals(0, pet.config.hunger);
+		assertTrue(detail.getModeLabels()[0].contains("*主动"));
 		user.host.tap(570, 180); // 关
 		assertTrue(user.waitFor(DoubleListDialog.class, 15000));
 		user.host.tap(597, 62); // 关

@@ -13,15 +13,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.app.camp.ui.GuideController;
 import com.app.camp.ui.MainScene;
 import com.app.camp.ui.RoleSelectScreen;
 import com.app.camp.ui.ServerListScreen;
+import com.app.screen.ScreenManager;
 import com.app.ui.dialog.TextDialog;
 import com.zf.hj.main.uc.R;
 
 /**
- * Jobs P5 and P6: Android's Back key asks whether to quit (返回 keeps playing); 返回登录界面 in the
- * system menu goes back to sign-in and the server list; 退出游戏 there ends the activity.
+ * Jobs P5, P6 and B12: Android's Back key asks whether to quit (返回 keeps playing); 返回登录界面 in
+ * the system menu goes back to sign-in and the server list; on the next entry the tutorial's
+ * welcome is not repeated; 退出游戏 there ends the activity.
  */
 @RunWith(GameRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -53,8 +56,11 @@ public class LeaveGameTest {
 		assertTrue(user.waitFor(RoleSelectScreen.class, 20000));
 		user.host.tap(706, 443); // 进入游戏 with the role made before
 		assertTrue(user.enterWorld(30000));
-		// The welcome was closed on the first entry: the stand-in keeps the tutorial's steps.
-		assertTrue(user.waitFor(MainScene.class, 15000));
+		// The welcome was closed on the first entry, which marked the guide's first steps done
+		// (2/89): the stand-in's flags (0x0258) keep it from showing again.
+		user.host.run(5000);
+		assertTrue("no welcome", user.host.call(() -> ScreenManager.getInstance().top()) instanceof MainScene);
+		assertTrue(user.host.call(() -> GuideController.getInstance().isStepDone((byte) 15)));
 		user.openSystemMenu();
 		user.host.tap(400, 347); // 退出游戏
 		assertTrue(user.waitFor(TextDialog.class, 15000));

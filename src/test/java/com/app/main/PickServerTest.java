@@ -8,9 +8,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import com.app.camp.ui.RoleCreateScreen;
+import com.app.camp.ui.ServerListScreen;
 import com.app.net.SocketManager;
+import com.app.screen.ScreenManager;
 
-/** Job 2: pick the server on the server list; the client logs in to the game server it names. */
+/**
+ * Jobs A7 and 2: 个人中心 on the server list opens the SDK's user centre, which here returns with
+ * no effect, the server list staying on top; pick the server on it, and the client logs in to the
+ * game server it names.
+ */
 @RunWith(GameRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PickServerTest {
@@ -18,6 +24,10 @@ public class PickServerTest {
 	public void pickingTheServerLogsInToItsGameServer() throws Exception {
 		NewUser user = NewUser.start();
 		user.signIn();
+		user.host.tap(400, 452); // 个人中心
+		user.host.run(1000);
+		assertTrue(user.host.call(() -> ScreenManager.getInstance().top() instanceof ServerListScreen));
+
 		user.pickServer();
 		assertTrue("role create", user.waitFor(RoleCreateScreen.class, 20000));
 		assertEquals("socket://127.0.0.1:9527", SocketManager.fallbackUrl);

@@ -193,22 +193,6 @@ public class FieldJobsTest {
 	}
 
 	/**
-	 * Job B12: closing the welcome marks the guide's first steps done (2/89); on the next entry the
-	 * stand-in's flags (0x0258) keep the welcome from showing again.
-	 */
-	@Test
-	public void theTutorialIsNotRepeated() throws Exception {
-		user = NewUser.start();
-		user.reachMainScene();
-		user.backToRoleList();
-		user.host.tap(706, 443); // 进入
-		assertTrue(user.enterWorld(30000));
-		user.host.run(5000);
-		assertTrue("no welcome", user.host.call(() -> ScreenManager.getInstance().top()) instanceof MainScene);
-		assertTrue(user.host.call(() -> GuideController.getInstance().isStepDone((byte) 15)));
-	}
-
-	/**
 	 * Job E14: the 礼官's 传送 lists the places; the cave, then 确定 (88/24, 88/2), takes the hero
 	 * there.
 	 */

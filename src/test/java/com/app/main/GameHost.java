@@ -86,7 +86,7 @@ public class GameHost {
 				draw();
 				nextFrame = System.currentTimeMillis() + 70;
 			}
-			if (call(condition::getAsBoolean)) {
+			if (call(() -> holds(condition))) {
 				return true;
 			}
 			try {
@@ -97,6 +97,19 @@ public class GameHost {
 			}
 		}
 		return call(condition::getAsBoolean);
+	}
+
+	/**
+	 * The condition, read while the game's thread changes what it reads (its screen list's size
+	 * and last element are two reads): an index that is gone by the second read is "not yet". The
+	 * last reading in runUntil is made plainly.
+	 */
+	private static boolean holds(BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (ArrayIndexOutOfBoundsException e) {
+			return false;
+		}
 	}
 
 	/**

@@ -173,10 +173,11 @@ class Connection implements Runnable {
 	static Body info(Role role) {
 		// RoleInfo.readFields: id, name, sex, job (= head/hair 1..8), country, vip, level, online,
 		// title, title count, rank (= job 1..4), exp, maxExp, hp, strength, mp, agility, attack,
-		// defense, hit, dodge, 4 resistances, money, gold, pk mode
+		// defense, hit, dodge, 4 resistances, money (the 活力 that the craft and breeding screens show),
+		// gold, pk mode
 		Body b = new Body().i(role.id).str(role.name).b(role.gender).b(role.hair).b(role.camp).b(0).b(1).b(1)
 				.str(role.title).b(0).b(role.job).i(0).i(100).i(100).s(0).i(100).s(0).i(10).i(10).i(0).i(0)
-				.s(0).s(0).s(0).s(0).i(0).i(0).b(0);
+				.s(0).s(0).s(0).s(0).i(role.vigour).i(0).b(0);
 		// PlayerStats.loadFromReader, 157 bytes: three base ints (the first, 100, is the damage of
 		// the field fight's Combat.applyAttack), two rates, rank, online, then 139 bytes: the two
 		// damage ranges (8..12), mode, three values, the hit chance in 1/10000 (fireResist,

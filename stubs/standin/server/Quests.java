@@ -318,7 +318,7 @@ class Quests extends Module {
 				c.send(0x1711, 1, new Body().str("在线礼包还没有准备好。"));
 			} else {
 				gifts.put(c.role.id, System.currentTimeMillis() + 600000);
-				c.role.money[Role.SILVER] += 100;
+				Items.earn(c, Role.SILVER, 100);
 				log(c.role).gifts++;
 				c.send(0x1711, 0, new Body().str("领取在线礼包: 银两+100").b(0));
 				gift(c);

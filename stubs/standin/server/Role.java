@@ -25,6 +25,8 @@ class Role {
 	/** The camp (RoleInfo.country): 0 none, 1 天启者, 2 复仇者. */
 	byte camp;
 	final int[] money = { 1000, 5000, 50, 100 };
+	/** 活力: 原地复活 takes 5 (Scene.revive). */
+	int vigour = 10;
 	/** The title shown with the name, the activated talent tab (0 none) and the dual talent. */
 	String title = "";
 	byte talent;

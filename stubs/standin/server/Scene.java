@@ -46,11 +46,10 @@ class Scene extends Module {
 	/** The game's announcements (NameEntry: id, title) and their texts (0/40). */
 	static final String[][] NOTICES = { { "开服公告", "欢迎来到测试服务器。" }, { "维护公告", "每周一早上维护两小时。" } };
 
-	/** Per role: the map it stands on, the tutorial's step flags (2/89), the dungeon mode, its 活力. */
+	/** Per role: the map it stands on, the tutorial's step flags (2/89), the dungeon mode. */
 	private final Map<Integer, Integer> maps = new HashMap<Integer, Integer>();
 	private final Map<Integer, int[]> steps = new HashMap<Integer, int[]>();
 	private final Map<Integer, Integer> modes = new HashMap<Integer, Integer>();
-	private final Map<Integer, Integer> vigour = new HashMap<Integer, Integer>();
 	/** Per role: the money bags its kills left on the field, by tile (x << 8 | y), each with an item. */
 	private final Map<Integer, Map<Integer, Item>> drops = new HashMap<Integer, Map<Integer, Item>>();
 
@@ -258,14 +257,12 @@ class Scene extends Module {
 	 * map's entry.
 	 */
 	private void revive(Connection c, int status) throws IOException {
-		Integer left = vigour.get(c.role.id);
-		left = left == null ? 10 : left;
-		if (status == 0 && left < 5) {
+		if (status == 0 && c.role.vigour < 5) {
 			c.send(0x7313, 1, new Body().str("活力不足, 无法原地复活。"));
 			return;
 		}
 		if (status == 0) {
-			vigour.put(c.role.id, left - 5);
+			c.role.vigour -= 5;
 		}
 		c.role.hp = 100;
 		c.send(0x7313, 0, new Body().b(status));

@@ -46,17 +46,19 @@ public class FieldJobsTest {
 	}
 
 	/**
-	 * Jobs B14 and B4: 礼包 claims the ready gift (23/16) and shows its text; a second tap says it
-	 * is not ready yet. 挂机 (2/36) turns auto mode on, a second tap turns it off.
+	 * Jobs B14 and B4: 礼包 claims the ready gift (23/16), shows its text and pays its 100 silver; a
+	 * second tap says it is not ready yet. 挂机 (2/36) turns auto mode on, a second tap turns it off.
 	 */
 	@Test
 	public void theGiftAndAutoHuntButtonsAskTheServer() throws Exception {
 		user = NewUser.start();
 		user.reachMainScene();
 		assertTrue("gift ready", user.host.runUntil(() -> Hero.getInstance().paused2, 5000));
+		int silver = user.host.call(() -> PlayerStats.getInstance().getStat((byte) 1));
 		user.host.tap(355, 40); // 礼包
 		assertTrue("gift claimed", user.waitFor(TextDialog.class, 15000));
 		assertFalse("next gift not ready", Hero.getInstance().paused2);
+		assertEquals("银两+100", silver + 100, (int) user.host.call(() -> PlayerStats.getInstance().getStat((byte) 1)));
 		user.host.tap(570, 180); // 关
 		assertTrue(user.waitFor(MainScene.class, 15000));
 
@@ -160,7 +162,8 @@ public class FieldJobsTest {
 
 	/**
 	 * Job B9: the 狼王 bites the hero to death; 附近复活 (115/18) puts him at the map's entry with
-	 * his life, and after a second death 原地复活 puts him back on his feet where he fell.
+	 * his life, and after a second death 原地复活 puts him back on his feet where he fell, for 5 of
+	 * his 10 活力.
 	 */
 	@Test
 	public void theHeroRevivesAfterDying() throws Exception {
@@ -176,6 +179,7 @@ public class FieldJobsTest {
 		user.host.tap(400, 268); // 原地复活(-5点活力)
 		assertTrue("alive again", user.host.runUntil(() -> !Hero.getInstance().hasBit((byte) 29)
 				&& Hero.getInstance().role.currentHp == Hero.getInstance().role.maxHp, 15000));
+		assertEquals("活力", 5, Hero.getInstance().info.money);
 	}
 
 	/** Job B10: 最新公告 in the chat lists the announcements; a row (0/40) opens its text. */

@@ -181,8 +181,9 @@ public class PetsTest {
 
 	/**
 	 * Job K5: in a team with the second player (附近, his row, 组队), the tamer's 宠物繁殖 (15/84)
-	 * shows the pet that follows and his; the blessing slot takes 繁殖祝福 from the bag, and 确认繁殖,
-	 * 确定 (15/86) breed: the magic coins and the blessing go, and the list (管理) shows the young.
+	 * shows the pet that follows and his, and the hero's 活力; the blessing slot takes 繁殖祝福 from
+	 * the bag, and 确认繁殖, 确定 (15/86) breed: the magic coins and the blessing go, and the list
+	 * (管理) shows the young.
 	 */
 	@Test
 	public void theTamerBreedsTwoPets() throws Exception {
@@ -205,6 +206,7 @@ public class PetsTest {
 		assertTrue("breeding", user.waitFor(BreedScreen.class, 15000));
 		BreedScreen breeding = (BreedScreen) ScreenManager.getInstance().top();
 		assertEquals("林风", breeding.partnerName);
+		assertEquals("活力", 10, Hero.getInstance().info.money);
 		user.host.tap(122, 240); // 可选祝福道具
 		assertTrue(user.waitFor(ItemGridPanel.class, 15000));
 		user.host.tap(217, 158); // 繁殖祝福

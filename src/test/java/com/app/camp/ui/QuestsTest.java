@@ -180,7 +180,8 @@ public class QuestsTest {
 		user.host.tap(570, 180); // 关
 		NewUser.recharged(450);
 		user.host.tap(655, 212); // 累计充值100元: 领取
-		assertTrue("claimed", user.host.runUntil(() -> ItemList.getInstance().countByName("hp2") == potions + 2, 15000));
+		assertTrue("claimed", user.host.runUntil(() -> ItemList.getInstance().countByName("hp2") == potions + 2
+				&& ScreenManager.getInstance().top() instanceof TextDialog, 15000));
 
 		user.host.tap(570, 180); // 关
 		user.host.tap(157, 27); // 活动

@@ -43,10 +43,11 @@ public class MonsterAnimation extends Animator {
     }
 
     /**
-     * Restarts only on a change. The comparison runs before clamping, so repeating an action above
-     * 3 restarts it on every call.
+     * Restarts only on a change. The comparison uses the clamped action number, so repeating an
+     * action above 3 keeps it playing.
      */
     public void setAction(int action) {
+        if (action > 3) action = 2;
         if (this.action != action) {
             this.action = (byte)action;
             this.actionFrame = 0;
@@ -56,6 +57,7 @@ public class MonsterAnimation extends Animator {
     }
 
     public void setActionFlip(int action, byte flip) {
+        if (action > 3) action = 2;
         if (this.action != action || this.flip != flip) {
             this.action = (byte)action;
             this.flip = flip;

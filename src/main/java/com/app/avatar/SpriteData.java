@@ -290,7 +290,7 @@ public class SpriteData implements ItemCallback {
             int size = din.readInt();
             result = new short[size / 2];
             byte[] bytes = new byte[size];
-            din.read(bytes);
+            din.readFully(bytes);
             din.close();
             for (int i = 0; i < size; i += 2) {
                 int hi = (bytes[i + 1] & 0xFF) << 8;

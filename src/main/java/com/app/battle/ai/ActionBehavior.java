@@ -217,8 +217,8 @@ public class ActionBehavior extends Behavior {
 	}
 
 	/**
-	 * Undoes beginApproach's highlight and registration. The y-- reverses the +1 from
-	 * startCapture.
+	 * Undoes beginApproach's highlight and registration. The return walk lands on rangeY, which
+	 * already reverses the +1 from startCapture.
 	 */
 	protected void finishRound() {
 		this.sprite.setKind((byte) 124);
@@ -226,7 +226,7 @@ public class ActionBehavior extends Behavior {
 		this.unit.setFlag(true);
 		this.sprite.setHighlighted(false);
 		this.target.removeTarget(sprite);
-		sprite.y--;
+		sprite.y = sprite.rangeY;
 	}
 
 	protected void startCapture() {

@@ -31,7 +31,7 @@ public class DashBehavior extends ActionBehavior {
 			if (this.bonus == 0) {
 				this.distance = (short) (this.targetX - target.rangeX);
 			} else {
-				this.distance = (short) (sprite.x + 50);
+				this.distance = (short) (sprite.x - 50);
 			}
 		}
 		if (this.accuracy == 2) {

@@ -30,7 +30,7 @@ public class PursuitBehavior extends ActionBehavior {
 			if (this.bonus == 0) {
 				this.distance = (short) (this.targetX - target.rangeX);
 			} else {
-				this.distance = 390;
+				this.distance = 250;
 			}
 		}
 		if (this.accuracy == 2) {

@@ -898,7 +898,7 @@ public class BattleScreen extends BaseScreen implements Listener, ItemFilter {
       FieldManager.getInstance().paintBuffer(graphics);
       this.drawScene(graphics);
       BubbleList.getInstance().drawHighlighted(graphics);
-      if(FieldManager.getInstance().layout.mainUnit.hasBit((byte)29)) {
+      if(this.phase != 4 && FieldManager.getInstance().layout.mainUnit.hasBit((byte)29)) {
          this.submitTurn();
       }
 

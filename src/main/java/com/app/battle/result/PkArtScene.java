@@ -69,7 +69,7 @@ public class PkArtScene extends BaseScreen implements Listener {
 		groupCount = count > 6 ? 4 : groupCount;
 
 		for (int i = 0; i < layout.length; i++) {
-			int column = i % 4;
+			int column = i % groupCount;
 			layout[i][0] = (short) ((column + 1) * 640 / (groupCount + 1));
 		}
 

@@ -71,6 +71,9 @@ public class SkillAnimation extends Animator {
 
 	@Override
 	public void advance() {
+		if (animation == null || !animation.ensureReady()) {
+			return;
+		}
 		tick++;
 		if (tick >= animation.getData().actions[frame].length) {
 			if (loop) {
@@ -85,6 +88,9 @@ public class SkillAnimation extends Animator {
 	 * Stays true once a non-looping sequence is held on its last frame.
 	 */
 	public boolean isLastFrame() {
+		if (animation == null || !animation.ensureReady()) {
+			return false;
+		}
 		return tick >= animation.getData().actions[frame].length - 1;
 	}
 

@@ -68,7 +68,7 @@ public class ChainedCache extends ResourceCache {
      * Images use only this cache's table under the raw key, separate from the buildKey entries.
      */
     public Image getImage(String key) {
-        if ((key == null) || (key.trim() == "")) {
+        if ((key == null) || (key.trim().length() == 0)) {
             return null;
         }
         Object result = get(key);

@@ -21,7 +21,7 @@ public class ImageCache extends ResourceCache {
     }
 
     public Image getImage(String key) {
-        if ((key == null) || (key.trim() == "")) {
+        if ((key == null) || (key.trim().length() == 0)) {
             return null;
         }
         Object result = get(key);

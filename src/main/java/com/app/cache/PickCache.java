@@ -39,7 +39,7 @@ public class PickCache extends ResourceCache {
     }
 
     public Image getImage(String key) {
-        if ((key == null) || (key.trim() == "")) {
+        if ((key == null) || (key.trim().length() == 0)) {
             return null;
         }
         Object result = get(key);

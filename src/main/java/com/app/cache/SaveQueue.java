@@ -117,8 +117,7 @@ public class SaveQueue implements Listener {
         // Copies and clears under the table's lock, so entries added during the slow writes wait
         // for a later flush.
         synchronized (this.pending) {
-            // TaskThread stays paused until every write returns; an exception from addRecord
-            // leaves it paused.
+            // TaskThread stays paused until every write returns or one of them throws.
             TaskThread.getInstance().setPaused(true);
             fileCaches = new CachedResource[this.pending.size()];
             int index = 0;
@@ -132,12 +131,22 @@ public class SaveQueue implements Listener {
             i = 0;
         }
 
-        while (i < fileCaches.length) {
-            RecordStorage.getInstance().addRecord(fileCaches[i].getName(), fileCaches[i].getData());
-            i++;
+        try {
+            while (i < fileCaches.length) {
+                RecordStorage.getInstance().addRecord(fileCaches[i].getName(), fileCaches[i].getData());
+                i++;
+            }
+        } finally {
+            // Entries not written go back to the table unless a newer one was added meanwhile.
+            synchronized (this.pending) {
+                for (int j = i; j < fileCaches.length; j++) {
+                    if (!pending.containsKey(fileCaches[j].getName())) {
+                        pending.put(fileCaches[j].getName(), fileCaches[j]);
+                    }
+                }
+            }
+            SplashScreen.getInstance().hideLogo();
+            TaskThread.getInstance().setPaused(false);
         }
-
-        SplashScreen.getInstance().hideLogo();
-        TaskThread.getInstance().setPaused(false);
     }
 }

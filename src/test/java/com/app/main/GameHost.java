@@ -207,6 +207,16 @@ public class GameHost {
 		run(100);
 	}
 
+	/** Empties the focused text field, as the input method's delete key does. */
+	public void clear() {
+		shadowOf(Looper.getMainLooper()).idle();
+		View focus = find(this.activity.getWindow().getDecorView(), View::isFocused);
+		if (focus instanceof EditText) {
+			((EditText) focus).getText().clear();
+		}
+		run(100);
+	}
+
 	/** The text field the game shows over its canvas, or null. */
 	public EditText textField() {
 		return (EditText) find(this.activity.getWindow().getDecorView(), v -> v instanceof EditText);

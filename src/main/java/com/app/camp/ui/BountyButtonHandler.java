@@ -43,18 +43,24 @@ class BountyButtonHandler implements ArrowListener {
                     } else if (owner.descInput.getText().length() == 0) {
                         UiHelper.openFormDialog("请输入悬赏金额");
                     } else {
+                        // descInput must hold a value that fits in an int; Integer.parseInt throws
+                        // NumberFormatException otherwise.
+                        int amount;
+                        try {
+                            amount = Integer.parseInt(owner.descInput.getText().toString());
+                        } catch (NumberFormatException e) {
+                            UiHelper.openFormDialog("请输入悬赏金额");
+                            break;
+                        }
                         // Paired with resumeAudio() in the owner's notify when the reply arrives.
                         BaseScreen.pauseAudio();
                         // The listener is registered before sending so the reply reaches this
                         // screen.
                         ResultRouter.getInstance().setCallback(owner);
-                        // descInput must hold a value that fits in an int; Integer.parseInt throws
-                        // NumberFormatException otherwise.
                         ResultRouter.getInstance().sendNamedRequest(
                                 Hero.getInstance().getTargetType(),
                                 Hero.getInstance().getTargetSubtype(), owner.nameInput.getText()
-                                        .toString(), Integer.parseInt(owner.descInput.getText()
-                                        .toString()), owner.amountInput.getText().toString());
+                                        .toString(), amount, owner.amountInput.getText().toString());
                     }
                     break;
             }

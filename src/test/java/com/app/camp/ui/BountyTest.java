@@ -116,6 +116,11 @@ public class BountyTest {
 		user.host.tap(455, 191);
 		user.host.type("打他");
 		user.host.tap(318, 280);
+		user.host.type("99999999999");
+		user.host.tap(400, 412);
+		assertEquals("past an int", "请输入悬赏金额", ArenaTest.answer(user));
+		user.host.tap(318, 280);
+		user.host.clear();
 		user.host.type("100");
 		user.host.tap(400, 412);
 		assertEquals("发布悬赏成功, 赏金100银币", ArenaTest.answer(user));

@@ -198,7 +198,7 @@ public class CampSelectScreen extends AbstractDialog implements Listener,
     /**
      * The high 16 bits select the message and the low byte is the result, where 0 is success. For
      * 0x251, entries 0 and 1 (the ones paint shows by selectedIndex) wrap at 300 px and the rest
-     * at 174. show() runs whatever the result.
+     * at 174. show() runs only when the result is success.
      */
     public void notify(int code, Object data) {
 	SceneScreen.getInstance().hide();
@@ -229,8 +229,8 @@ public class CampSelectScreen extends AbstractDialog implements Listener,
 		    }
 		}
 
+		this.show();
 	    }
-	    this.show();
 	    break;
 	}
     }

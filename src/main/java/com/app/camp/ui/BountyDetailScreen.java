@@ -118,7 +118,7 @@ public class BountyDetailScreen extends BaseScreen implements Listener,
 		// Each header is centred over its images[5][0] tile and drawn 8 pixels above the tile's
 		// top edge.
 		g.drawString("悬赏目标", area.getX()
-				+ (images[5][0].getWidth() - ScreenMetrics.font
+				+ (images[5][0].getWidth() - g.getFont()
 						.stringWidth("悬赏目标")) / 2, images[0][3].getHeight()
 				- images[5][0].getHeight() - 8, Graphics.TOP | Graphics.LEFT);
 		g
@@ -128,7 +128,7 @@ public class BountyDetailScreen extends BaseScreen implements Listener,
 				.drawString("赏金", area.getX()
 						+ images[5][0].getWidth()
 						* 2
-						+ (images[5][0].getWidth() - ScreenMetrics.font
+						+ (images[5][0].getWidth() - g.getFont()
 								.stringWidth("赏金")) / 2, images[0][3]
 						.getHeight() - images[5][0].getHeight() - 8,
 						Graphics.TOP | Graphics.LEFT);
@@ -140,7 +140,7 @@ public class BountyDetailScreen extends BaseScreen implements Listener,
 		// The third header column is offset by three tile widths plus 60 pixels.
 		g
 				.drawString("状态", area.getX() + images[5][0].getWidth() * 3 + 60
-						+ (images[5][0].getWidth() - ScreenMetrics.font
+						+ (images[5][0].getWidth() - g.getFont()
 								.stringWidth("状态")) / 2, images[0][3]
 						.getHeight() - images[5][0].getHeight() - 8,
 						Graphics.TOP | Graphics.LEFT);

@@ -113,18 +113,18 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
         // Header labels sit at dh, and the header images sit 8 px lower.
         int dh = this.images[0][3].getHeight() - this.images[5][0].getHeight();
         String str = "名字";
-        int w = ScreenMetrics.font.stringWidth(str);
+        int w = buffer.getFont().stringWidth(str);
         buffer.drawString(str, this.titleRect.getX() + (this.images[5][0].getWidth() - w) / 2,
                 dh, 20);
         buffer.drawImage(this.images[5][0], this.titleRect.getX(), dh + 8, 20);
         str = "位置";
-        w = ScreenMetrics.font.stringWidth(str);
+        w = buffer.getFont().stringWidth(str);
         // Columns start at header-image widths 0, 2 and 3 (plus 60) from the list's left edge.
         buffer.drawString(str, this.titleRect.getX() + this.images[5][0].getWidth() * 2
                         + (this.images[5][0].getWidth() - w) / 2, dh, 20);
         buffer.drawImage(this.images[5][0], this.titleRect.getX() + this.images[5][0].getWidth() * 2, dh + 8, 20);
         str = "等级";
-        w = ScreenMetrics.font.stringWidth(str);
+        w = buffer.getFont().stringWidth(str);
         buffer.drawString(str, this.titleRect.getX() + this.images[5][0].getWidth() * 3 + 60
                 + (this.images[5][0].getWidth() - w) / 2, dh, 20);
         buffer.drawImage(this.images[5][0], this.titleRect.getX() + this.images[5][0].getWidth() * 3 + 60, dh + 8, 20);
@@ -296,7 +296,9 @@ public class FriendScreen extends BaseScreen implements Listener, Overlay, Arrow
 
     @Override
     public void onCommand(ActionState event) {
-        this.layers.handleArrow((Arrow) event);
+        if (this.layers != null) {
+            this.layers.handleArrow((Arrow) event);
+        }
     }
 
     /**

@@ -124,7 +124,7 @@ public class GuildInfoScreen extends BaseScreen implements Listener, ArrowListen
             this.noticeText.drawLines(gc, (this.panel.getX() + 140) + 126, this.panel.getY() + 32, 0, this.noticeText.getLineCount(), ScreenMetrics.fontHeight, 16777215);
         } else {
             gc.setColor(-7829368);
-            gc.drawString("暂无公告", (this.panel.getX() + 140) + 119 + ((this.images[4][1].getWidth() - ScreenMetrics.font.stringWidth("暂无公告")) / 2), this.panel.getY() + 58, 20);
+            gc.drawString("暂无公告", (this.panel.getX() + 140) + 119 + ((this.images[4][1].getWidth() - gc.getFont().stringWidth("暂无公告")) / 2), this.panel.getY() + 58, 20);
         }
         // Restores the default font so later drawing does not keep size 20.
         gc.setFont(ScreenMetrics.font);

@@ -1052,6 +1052,7 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 				break;
 			case 1:
 				showFirstTaskHint();
+				if (focusRect == null) return true;
 				break;
 			case 2:
 				showGuideLeaveHint();

@@ -294,7 +294,9 @@ public class HistoryScreen extends BaseScreen implements Listener, Overlay,
     }
 
     public void onCommand(ActionState state) {
-	this.mainGroup.handleArrow((Arrow) state);
+	if (this.mainGroup != null) {
+	    this.mainGroup.handleArrow((Arrow) state);
+	}
     }
 
     public void draw(Graphics g) {
@@ -306,7 +308,7 @@ public class HistoryScreen extends BaseScreen implements Listener, Overlay,
 	g.setFont(FontCache.getFont(0x14));
 	g.setColor(0xfcfc8d);
 	String title = "历史记录";
-	g.drawString(title, (640 - ScreenMetrics.font.stringWidth(title)) / 2, 10,
+	g.drawString(title, (640 - g.getFont().stringWidth(title)) / 2, 10,
 		Graphics.TOP | Graphics.LEFT);
 	g.setFont(ScreenMetrics.font);
 	g.setColor(-1);

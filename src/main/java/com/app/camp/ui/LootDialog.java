@@ -358,6 +358,7 @@ public class LootDialog extends AbstractDialog implements Listener,
 				return;
 			}
 			distributed[selectedIndex()] = true;
+			remaining--;
 			break;
 		}
 	}

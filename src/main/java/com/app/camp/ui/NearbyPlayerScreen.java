@@ -60,10 +60,11 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
   PopupMenu tradeTypeMenu = null;
   NumberInputDialog tradeDialog = null;
   /**
-   * Reassigned from SpawnTable for the focused tab on every arrow event, so menu handlers and
-   * NameCopyCallback index the same list the row came from.
+   * Reassigned from the lists saved at construction for the focused tab on every arrow event, so
+   * menu handlers and NameCopyCallback index the same list the row came from.
    */
   Member[] playerList = null;
+  private Member[][] tabPlayers = new Member[3][];
 
   public NearbyPlayerScreen() {
     initImages();
@@ -192,6 +193,7 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
       } else if (g == 2) {
         this.playerList = SpawnTable.getInstance().getOtherEntries();
       }
+      this.tabPlayers[g] = this.playerList;
       for (int j = 0; j < this.playerList.length; j++) {
         Member player = this.playerList[j];
         ImageButton2 row = new ImageButton2();
@@ -317,11 +319,11 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
   public boolean onArrowEvent(Arrow arrowCommand, int commandId) {
     Member currentPlayer;
     if (((ImageWidget) this.tabPanel.getFocusedItem()).getIconId() == 0) {
-      this.playerList = SpawnTable.getInstance().getEntries();
+      this.playerList = this.tabPlayers[0];
     } else if (((ImageWidget) this.tabPanel.getFocusedItem()).getIconId() == 1) {
-      this.playerList = SpawnTable.getInstance().getMatchingEntries();
+      this.playerList = this.tabPlayers[1];
     } else if (((ImageWidget) this.tabPanel.getFocusedItem()).getIconId() == 2) {
-      this.playerList = SpawnTable.getInstance().getOtherEntries();
+      this.playerList = this.tabPlayers[2];
     }
     if (commandId == -1) {
       // -1 is the id given to tradeDialog in the 30001 case, so tradeDialog is set whenever this

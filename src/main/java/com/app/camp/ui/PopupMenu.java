@@ -118,9 +118,6 @@ public class PopupMenu extends BaseScreen {
                 this.hide();
             }
         }
-        else {
-            this.rowList.handleArrow(((Arrow)state));
-        }
     }
 
     @Override

@@ -150,7 +150,9 @@ public class PropertyScreen extends BaseScreen implements Listener, ArrowListene
 	public void onCommand(ActionState cmd) {
 		// panel is created by buildGroup(), so commands arriving before a successful 1321
 		// notification have no panel to go to.
-		panel.handleArrow((Arrow) cmd);
+		if (panel != null) {
+			panel.handleArrow((Arrow) cmd);
+		}
 	}
 
 	@Override

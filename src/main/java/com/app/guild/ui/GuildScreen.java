@@ -347,7 +347,9 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
 
     @Override
     public void onCommand(ActionState state) {
-        this.mainPanel.handleArrow(((Arrow)state));
+        if(this.mainPanel != null) {
+            this.mainPanel.handleArrow(((Arrow)state));
+        }
     }
 
     @Override

@@ -147,7 +147,7 @@ public class RebateScreen extends BaseScreen {
             // Titles use the size-20 font, and the default font is restored before the marker and
             // any later text.
             g.setFont(FontCache.getFont(20));
-            g.drawString(this.columnTitles[i], this.columnCenters[i] - (ScreenMetrics.font.stringWidth(this.columnTitles[i]) / 2), 47, 20);
+            g.drawString(this.columnTitles[i], this.columnCenters[i] - (FontCache.getFont(20).stringWidth(this.columnTitles[i]) / 2), 47, 20);
             g.setFont(ScreenMetrics.font);
             g.drawImage(this.images[5][0], this.columnCenters[i] - (this.images[5][0].getWidth() / 2), ((ScreenMetrics.fontHeight - this.images[5][0].getHeight()) / 2) + 47, 20);
         }

@@ -248,6 +248,8 @@ public class ServerListScreen extends BaseScreen implements Listener {
 		        } else
 		        {
 		            Logger.getInstance().error((new StringBuilder()).append("\u672A\u80FD\u8FDE\u63A5\u5230").append(SocketManager.fallbackUrl).append(getClass().getName()).toString());
+		            resumeAudio();
+		            showMessage("网络超时，请重新登录。");
 		        }
 		}
 		

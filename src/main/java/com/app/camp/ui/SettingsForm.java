@@ -134,9 +134,9 @@ public class SettingsForm extends BaseScreen implements Listener, Overlay {
         gfx.setFont(FontCache.getFont(20));
         // Header text sits above the bottom of images[0][3] by the height of the header image.
         int headerY = this.images[0][3].getHeight() - this.images[4][0].getHeight();
-        gfx.drawString("功能描述", this.panelRect.getX() + (this.images[4][0].getWidth() - ScreenMetrics.font.stringWidth("功能描述")) / 2, headerY, 20);
+        gfx.drawString("功能描述", this.panelRect.getX() + (this.images[4][0].getWidth() - gfx.getFont().stringWidth("功能描述")) / 2, headerY, 20);
         gfx.drawImage(this.images[4][0], this.panelRect.getX(), headerY + 8, 20);
-        gfx.drawString("设置", this.panelRect.getX() + this.images[4][0].getWidth() * 3 + (this.images[4][0].getWidth() - ScreenMetrics.font.stringWidth("设置")) / 2 - 40, headerY, 20);
+        gfx.drawString("设置", this.panelRect.getX() + this.images[4][0].getWidth() * 3 + (this.images[4][0].getWidth() - gfx.getFont().stringWidth("设置")) / 2 - 40, headerY, 20);
         gfx.drawImage(this.images[4][0], this.panelRect.getX() + this.images[4][0].getWidth() * 3 - 35, headerY + 8, 20);
         gfx.setFont(ScreenMetrics.font);
     }
@@ -224,7 +224,7 @@ public class SettingsForm extends BaseScreen implements Listener, Overlay {
     }
 
     /**
-     * Writes changed indexes into GameConfig before the request is sent. If nothing changed, no
+     * Writes changed indexes into GameConfig once the server accepts the request. If nothing changed, no
      * request is made and the form just closes.
      */
     final void saveSettings() {
@@ -232,7 +232,6 @@ public class SettingsForm extends BaseScreen implements Listener, Overlay {
         for (int i = 0; i < this.selections.length; ++i) {
             if (GameConfig.optionIndexes[this.mode][i] != this.selections[i]) {
                 dirty = true;
-                GameConfig.optionIndexes[this.mode][i] = this.selections[i];
             }
         }
         if (dirty) {
@@ -258,6 +257,7 @@ public class SettingsForm extends BaseScreen implements Listener, Overlay {
         if ((byte) type == 1) {
             UiHelper.openFormDialog("你设置了重复的快捷键。");
         } else {
+            System.arraycopy(this.selections, 0, GameConfig.optionIndexes[this.mode], 0, this.selections.length);
             MainScene.getInstance().floatingMessage = "设置已更改";
             this.hide();
         }

@@ -156,7 +156,9 @@ public class ShopGridScreen extends BaseScreen implements Listener, ArrowListene
 
     @Override
     public void onCommand(ActionState action) {
-        this.rootContainer.handleArrow((Arrow) action);
+        if (this.rootContainer != null) {
+            this.rootContainer.handleArrow((Arrow) action);
+        }
     }
 
     @Override

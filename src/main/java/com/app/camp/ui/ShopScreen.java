@@ -143,11 +143,13 @@ public class ShopScreen extends BaseScreen implements ArrowListener {
     }
 
     /**
-     * Rebuilt on every tab change, with a new ShopMenu each time.
+     * Rebuilt on every tab change, keeping the same ShopMenu.
      */
     private void assembleRoot() {
         ArrayList groups = new ArrayList();
-        this.topLayer = new ShopMenu(this);
+        if (this.topLayer == null) {
+            this.topLayer = new ShopMenu(this);
+        }
         groups.add(this.topLayer);
         groups.add(this.categoryGroup);
         groups.add(this.itemGroups[this.selectedGroup()]);

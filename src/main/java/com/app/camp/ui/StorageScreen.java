@@ -175,8 +175,10 @@ public class StorageScreen extends BaseScreen implements Listener, Overlay, Arro
 
     @Override
     public void onCommand(ActionState state) {
-        // rootGroup is only set after a 4963/0 reply, so input must not arrive before that reply.
-        this.rootGroup.handleArrow((Arrow) state);
+        // rootGroup is only set after a 4963/0 reply, so input that arrives before that reply is ignored.
+        if (this.rootGroup != null) {
+            this.rootGroup.handleArrow((Arrow) state);
+        }
     }
 
     public void attachTopLayer(BaseScreen layer) {

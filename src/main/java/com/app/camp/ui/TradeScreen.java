@@ -305,6 +305,7 @@ public class TradeScreen extends BaseScreen implements Listener, ArrowListener {
             case 3591:
                 if (status == 0) {
                     buildLayout();
+                    filterMenu.selectTab(0);
                 } else if (status > 0) {
                     (new TextDialog("NPC\u4f4d\u7f6e\u4e0d\u6b63\u786e", -1, null, -1)).show();
                 }
@@ -418,6 +419,7 @@ public class TradeScreen extends BaseScreen implements Listener, ArrowListener {
         ShopItemList.getInstance().setPage((byte) 0);
         ShopItemList.reset();
         buildLayout();
+        filterMenu.selectTab(0);
     }
 
     /**

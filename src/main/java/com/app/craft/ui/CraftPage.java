@@ -231,6 +231,7 @@ public class CraftPage extends BaseScreen implements Listener, Overlay, ArrowLis
 				this.materialData = (MapSection) eventData;
 				// Fills slots in entry order, so more than four entries overflow placedItems. Each
 				// setMaterial rebuilds the slots.
+				returnMaterials();
 				for (int i = 0; i < this.materialData.entries.length; i++) {
 					setMaterial(this.materialData.entries[i], i);
 				}

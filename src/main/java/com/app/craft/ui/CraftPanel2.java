@@ -77,7 +77,7 @@ public class CraftPanel2 extends BaseScreen implements Listener, Overlay, ArrowL
 
 	/**
 	 * Everything is placed relative to panelArea, and anchor 20 is TOP|LEFT. The upgrade block
-	 * appears only once equipment is set, and it reads recipe.header without its own check.
+	 * appears only once equipment and recipe are both set, since it reads recipe.header.
 	 */
 	private void drawCraftInfo(Graphics g) {
 		g.setColor(16777215);
@@ -86,7 +86,7 @@ public class CraftPanel2 extends BaseScreen implements Listener, Overlay, ArrowL
 		g.drawString("放入装备", x, y, 20);
 		int y2 = y + 80;
 		g.drawString("放入材料", x, y2, 20);
-		if (equipItem != null) {
+		if (equipItem != null && recipe != null) {
 			g.drawString("升级品质", x + 220, y2, 20);
 			int quality = equipItem.item.quality;
 			String qualityStr = ItemInfo2.qualityName(quality) + "→" + ItemInfo2.qualityName(quality + 1);
@@ -256,6 +256,7 @@ public class CraftPanel2 extends BaseScreen implements Listener, Overlay, ArrowL
 				// recipe.type is shown as the vigor cost and recipe.length as the coin cost.
 				this.consumeVigor = UiHelper.formatNumberText((int)this.recipe.type);
 				this.consumeCoins = UiHelper.formatNumberText(this.recipe.length);
+				this.returnMaterials();
 				this.setMaterialItem(this.recipe.entries[0]);
 			} else {
 				this.equipItem = null;

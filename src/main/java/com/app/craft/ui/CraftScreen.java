@@ -250,6 +250,12 @@ public class CraftScreen extends BaseScreen implements Listener , Overlay , Arro
 					this.itemInfo = (MapSection)data;
 					this.costText = UiHelper.formatNumberText((int)this.itemInfo.type);
 					this.moneyText = UiHelper.formatNumberText(this.itemInfo.length);
+					for (int j = 0; j < this.materialFilled.length; ++j) {
+						if (this.materialFilled[j]) {
+							ItemList.getInstance().add(this.materials[j]);
+							this.materialFilled[j] = false;
+						}
+					}
 					int i = 0;
 					while (i < this.itemInfo.entries.length) {
 						// putMaterial does not set materialFilled, so the required materials show

@@ -141,6 +141,7 @@ public class TileLayer extends MapLayer2 {
 		this.viewX = (x < 0 ? 0 : x);
 		this.viewY = (y < 0 ? 0 : y);
 		this.viewX -= this.viewX % this.tileSize;
+		this.viewX -= this.animFrame * this.tileSize;
 		this.viewY -= this.viewY % this.tileSize;
 		this.viewY -= this.animDelay * this.tileSize;
 		this.bufX = 0;

@@ -47,6 +47,7 @@ public class UnitLayer extends MapLayer2 {
 	private String[] animPaths;
 	private SpriteRenderer[] animators;
 	private short[] animFrames;
+	private short[] unitFrames;
 
 	public UnitLayer(String name, String path) {
 		super(name, path, (byte) 2);
@@ -85,6 +86,9 @@ public class UnitLayer extends MapLayer2 {
 				this.images[i] = resource.toImage();
 				checkReady();
 			}
+		}
+		if (this.imageNames.length == 0) {
+			checkReady();
 		}
 	}
 
@@ -160,6 +164,7 @@ public class UnitLayer extends MapLayer2 {
 		this.baseY = new short[this.unitCount];
 		this.parallax = new byte[this.unitCount];
 		this.visibleFlags = new byte[this.unitCount];
+		this.unitFrames = new short[this.unitCount];
 		for (int i = 0; i < this.unitCount; i++) {
 			this.kinds[i] = stream.readByte();
 			this.groups[i] = stream.readByte();
@@ -226,7 +231,9 @@ public class UnitLayer extends MapLayer2 {
 				if ((action < 0) || (action >= this.animators[groupIndex].getData().actions.length)) {
 					return;
 				}
+				this.animFrames[groupIndex] = this.unitFrames[index];
 				int tick = nextFrame(groupIndex, action);
+				this.unitFrames[index] = this.animFrames[groupIndex];
 				this.animators[groupIndex].draw(g, action, tick, x, y);
 			}
 		}

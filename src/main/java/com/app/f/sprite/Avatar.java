@@ -191,7 +191,7 @@ public class Avatar extends FlaggedSprite {
                this.height = this.offsetY = this.animation.getData().actionBounds[this.animation.getData().actions[0][0]][1];
             }
          } else if(this.sprite != null && this.sprite.isReady()) {
-            this.width = (short)this.sprite.getImage().getHeight();
+            this.width = (short)this.sprite.getImage().getWidth();
             this.height = (short)this.sprite.getImage().getHeight();
          }
       }

@@ -46,7 +46,11 @@ public class MusicPlayer {
 
             try {
                 AssetFileDescriptor afd = MainActivity.getInstance().getAssetManager().openFd(track);
-                this.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try {
+                    this.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -79,6 +83,7 @@ public class MusicPlayer {
     public void stop() {
         if (this.player != null) {
             this.player.stop();
+            this.player.release();
             this.currentTrack = "";
             // Dropping the player makes the next play build a new one, even for the same track.
             this.player = null;

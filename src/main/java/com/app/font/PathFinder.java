@@ -117,12 +117,12 @@ public class PathFinder
 							xs[nodeCount] = (short)nextX;
 							ys[nodeCount] = (short)nextY;
 							state[nextY][nextX] = 1;
-							tentativeCost = (byte)(currentCost + grid[nextY][nextX]);
+							tentativeCost = (byte)(currentCost + 1);
 							// Manhattan distance fits four-way moves and never overestimates the
 							// remaining steps.
 							heuristic = (nextX > fromX ? (nextX - fromX) : fromX - nextX) + (nextY > fromY ? (nextY - fromY) : fromY - nextY);
 							totalCost = (short)(tentativeCost + heuristic);
-							if (totalCost < fScores[bestNode])
+							if (heuristic < fScores[bestNode] - gCosts[bestNode])
 							{
 								bestNode = nodeCount;
 							}
@@ -135,7 +135,7 @@ public class PathFinder
 						else if (state[nextY][nextX] == 1)
 						{
 							int ni = findOpenNode(nextX, nextY, heapSize);
-							int ng = currentCost + grid[nextY][nextX];
+							int ng = currentCost + 1;
 							if (ng < gCosts[ni])
 							{
 								parents[ni] = currentNode;

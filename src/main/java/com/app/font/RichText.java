@@ -836,7 +836,7 @@ public class RichText {
 
     public int getTotalWidth() {
         int w = 0;
-        for (int i = 0; i < texts.length; i++) {
+        for (int i = 0; i < count; i++) {
             w += partWidth(i);
         }
         return w;

@@ -115,8 +115,8 @@ public class BubbleList {
                 i++;
             }
             if (hasHighlighted) {
-                g.setClip(this.originX, this.originY, this.width, this.height);
                 UiHelper.drawBarWithColor(g, this.originX - 4, this.originY - 4, this.width + 8, this.height + 4, 128);
+                g.setClip(this.originX, this.originY, this.width, this.height);
             }
             for (i = 0; i < this.items.size(); i++) {
                 BubbleItem item = getItem(i);
@@ -151,6 +151,7 @@ public class BubbleList {
             // A bubble is removed once its bottom is above the top edge.
             if (item.offsetY < 0 && item.offsetY + item.getHeight() < 0) {
                 this.items.removeAt(i);
+                i--;
             }
         }
         // Above 10 bubbles the oldest is dropped and all others move up so the new first one sits

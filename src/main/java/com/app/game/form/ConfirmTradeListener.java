@@ -21,12 +21,18 @@ class ConfirmTradeListener implements ArrowListener {
    public boolean onArrowEvent(Arrow a, int layer) {
       if(this.widget.canActivate(a)) {
          if(this.owner.gameState.countA == 0) {
+            // An empty field counts as 0. The value is kept in level and shown once the side is
+            // ready.
+            int level;
+            try {
+               level = Integer.parseInt(this.owner.nameField.getText().toString());
+            } catch (NumberFormatException e) {
+               level = 0;
+            }
             TradeScreen.pauseAudio();
             // The callback is set before sending so the reply reaches this screen's notify.
             TradeMessageHandler.getInstance().setCallback(this.owner);
-            // parseInt needs the field text to be a decimal integer. The value is kept in level
-            // and shown once the side is ready.
-            this.owner.gameState.level = Integer.parseInt(this.owner.nameField.getText().toString());
+            this.owner.gameState.level = level;
             TradeMessageHandler.getInstance().sendItemsRequest(this.owner.gameState.level, this.owner.gameState.slotsA);
          }
 

@@ -161,4 +161,17 @@ public class NearbyPlayersTest {
 		assertEquals(10, (int) user.host.call(() -> ItemList.getInstance().countByName("hp1")));
 		assertEquals(5050, (int) user.host.call(() -> PlayerStats.getInstance().getStat((byte) 1)));
 	}
+
+	/** Job I14: an emptied silver field offers no silver; 准备完毕 still locks the hero's side. */
+	@Test
+	public void anEmptiedSilverFieldOffersNone() throws Exception {
+		openRowMenu();
+		user.host.tap(400, 221); // 交易
+		assertTrue("trade panel", user.waitFor(TradeScreen.class, 15000));
+		user.host.tap(230, 107); // the silver
+		user.host.clear();
+		user.host.tap(222, 418); // 准备完毕
+		assertTrue("locked", user.host.runUntil(() -> GameState.getInstance().countA == 1, 15000));
+		assertEquals(0, (int) user.host.call(() -> GameState.getInstance().level));
+	}
 }

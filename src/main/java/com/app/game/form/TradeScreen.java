@@ -135,7 +135,7 @@ public class TradeScreen extends BaseScreen implements Listener {
       g.drawImage(this.images[2][0], 8, 8, 20);
       g.drawImage(this.images[2][0], 248, 8, 20);
       g.drawImage(this.myAvatar, (this.images[2][0].getWidth() - this.myAvatar.getWidth()) / 2 + 8, (this.images[2][0].getHeight() - this.myAvatar.getHeight()) / 2 + 8, 20);
-      g.drawImage(this.otherAvatar, (this.images[2][0].getWidth() - this.myAvatar.getWidth()) / 2 + 248, (this.images[2][0].getHeight() - this.myAvatar.getHeight()) / 2 + 8, 20);
+      g.drawImage(this.otherAvatar, (this.images[2][0].getWidth() - this.otherAvatar.getWidth()) / 2 + 248, (this.images[2][0].getHeight() - this.otherAvatar.getHeight()) / 2 + 8, 20);
 
       // Four dark row bars per side start 81 px below the panel top. Each is 2 px shorter than a
       // row, which leaves a gap between rows.
@@ -243,6 +243,7 @@ public class TradeScreen extends BaseScreen implements Listener {
 
    @Override
    public void hide() {
+      this.removeNameField();
       super.hide();
       // Dropping the instance forces getInstance() to construct a new screen next time.
       GameState.reset();

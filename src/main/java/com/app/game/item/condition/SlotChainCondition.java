@@ -30,9 +30,9 @@ public class SlotChainCondition implements ItemFilter {
             return slot.item.type == 700 && slot.item.subType == 702;
         }
 
-        // party.entries is read in this range check, so party must be non-null for any mode other
-        // than 0 and 10.
-        if (getMode() >= 1 && getMode() <= party.entries.length) {
+        // party.entries is read in this range check only after party is known to be non-null; a
+        // null party is rejected for any mode other than 0 and 10.
+        if (getMode() >= 1 && party != null && getMode() <= party.entries.length) {
 
             if (party == null) {
                 return false;

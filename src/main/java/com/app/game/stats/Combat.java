@@ -588,12 +588,12 @@ public class Combat {
             animation = new Animation();
             animation.kind = 4097;
             animation.amount = effectTurn;
-            animation.value = -effectValue / effectTurn;
+            animation.value = -(target.maxHp * effectValue / 100) / effectTurn;
             target.addActiveEffect(animation);
             animation = new Animation();
             animation.kind = 4098;
             animation.amount = effectTurn;
-            animation.value = -effectValue / effectTurn;
+            animation.value = -(target.maxMp * effectValue / 100) / effectTurn;
             target.addActiveEffect(animation);
         }
     }
@@ -788,7 +788,7 @@ public class Combat {
     private static void applyDebuffDamage(PlayerStats attacker, PlayerStats defender, Tally tally) {
         int attackValue = tally.getValue(2) + tally.getLevel(2) + attacker.getVitalityBase();
         int dmg = calcDamage(attacker, defender, attackValue, (byte)2, (byte)1);
-        if (dmg > 0) {
+        if (attackValue > 0 && dmg > 0) {
             int poison = dmg / 4;
             Animation effect = new Animation();
             effect.kind = 259;

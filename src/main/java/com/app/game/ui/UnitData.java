@@ -152,7 +152,7 @@ public class UnitData {
         isBoss = (type == 4);
         // The icon and sprite come from FallbackCache and may not be ready yet; tryLoad polls
         // until they are.
-        icon = FallbackCache.getInstance().getPicResource(String.valueOf(nameId)
+        icon = FallbackCache.getInstance().getPicResource(String.valueOf(iconId)
                 + ResourceKeys.suffixes[0], (byte) 12);
         SpriteData spriteData = FallbackCache.getInstance()
                 .getBinResource(String.valueOf(spriteDataId), (byte) 2);

@@ -203,10 +203,11 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
             memberBtn.setIconRenderer(new MemberRowPainter(this, memberBtn, memberRecord));
             memberBtn.setClickListener(new MemberMenuListener(this, memberBtn));
             memberButtonList.add(memberBtn);
-            this.memberList = new ScrollableItemContainer(memberButtonList);
-            this.memberList.setBounds(this.memberRect.getX() - ScrollableItemContainer.PADDING, this.memberRect.getY() - ScrollableItemContainer.PADDING, this.memberRect.getWidth() + ScrollableItemContainer.PADDING * 2, this.memberRect.getHeight() + ScrollableItemContainer.PADDING * 2);
-            this.memberList.setDirection((byte)0);
         }
+
+        this.memberList = new ScrollableItemContainer(memberButtonList);
+        this.memberList.setBounds(this.memberRect.getX() - ScrollableItemContainer.PADDING, this.memberRect.getY() - ScrollableItemContainer.PADDING, this.memberRect.getWidth() + ScrollableItemContainer.PADDING * 2, this.memberRect.getHeight() + ScrollableItemContainer.PADDING * 2);
+        this.memberList.setDirection((byte)0);
 
         this.initPanels();
     }

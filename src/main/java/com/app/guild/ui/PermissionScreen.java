@@ -215,8 +215,9 @@ public class PermissionScreen extends AbstractDialog implements Listener,
 							.stringWidth(cd.entryOf(codes[i], values[i])) + 1);
 				}
 			}
-			// show() runs for either result and rebuilds the layout from the arrays.
-			show();
+			// show() rebuilds the layout from the arrays, once they have been filled.
+			if (this.optionLabels != null)
+				show();
 			break;
 		case 0x1335:// 设置信息返回
 			String msg = (String) value;

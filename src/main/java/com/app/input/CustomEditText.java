@@ -94,6 +94,7 @@ public class CustomEditText extends EditText {
 	protected void onDraw(Canvas canvas) {
 		// Three rectangles inset by 2, 1 and 0 pixels are drawn before super.onDraw, so the text
 		// lands on top.
+		this.paint.setStyle(Paint.Style.STROKE);
 		this.paint.setColor(Color.parseColor("#1f1a10"));
 		canvas.drawRect(2.0f, 2.0f, (float) (getWidth() - 3),
 				(float) (getHeight() - 3), this.paint);
@@ -103,6 +104,7 @@ public class CustomEditText extends EditText {
 		this.paint.setColor(Color.parseColor("#3f321a"));
 		canvas.drawRect(0.0f, 0.0f, (float) (getWidth() - 1),
 				(float) (getHeight() - 1), this.paint);
+		this.paint.setStyle(Paint.Style.FILL);
 		super.onDraw(canvas);
 	}
 

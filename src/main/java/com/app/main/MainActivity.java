@@ -34,6 +34,7 @@ public class MainActivity extends Activity {
     private Displayable displayable;
     private AssetManager assets;
     private PowerManager.WakeLock wakeLock;
+    private boolean startThreadLaunched;
 
     // Screen density in DPI (dots per inch)
     public static int screenDensity = 160;
@@ -125,7 +126,7 @@ public class MainActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Held from here until onDestroy; onResume acquires a new one only when the field is null.
+        // Held from here until onPause or onDestroy; onResume acquires a new one only when the field is null.
         this.wakeLock = pm.newWakeLock(10, "HJ");
         this.wakeLock.acquire();
         this.assets = getAssets();
@@ -158,6 +159,10 @@ public class MainActivity extends Activity {
         // If the MIDlet fails to pause, the exception is rethrown, so super.onPause and the music
         // pause are skipped.
         Logger.getInstance().error("onPause......");
+        if (this.wakeLock != null) {
+            this.wakeLock.release();
+            this.wakeLock = null;
+        }
         try {
             if (this.midlet != null) {
 				this.midlet.doPauseApp();
@@ -181,7 +186,10 @@ public class MainActivity extends Activity {
         // The first resume builds the MIDlet on a background thread; later resumes restart the
         // existing one.
         if (this.midlet == null) {
-            new StartAppThread(this).start();
+            if (!this.startThreadLaunched) {
+                this.startThreadLaunched = true;
+                new StartAppThread(this).start();
+            }
         } else {
             try {
                 this.midlet.doStartApp();

@@ -195,6 +195,7 @@ public class WorldManager extends GameTask {
                 // passed.
                 if (now - anim.startTime > anim.amount * 1000) {
                     Hero.getInstance().role.removePassiveEffect(anim.animId);
+                    --i;
                 }
             }
 
@@ -203,6 +204,8 @@ public class WorldManager extends GameTask {
                 Animation anim = (Animation)active.get(i);
                 if (now - anim.startTime > anim.amount * 1000) {
                     Hero.getInstance().role.removeActiveEffect(anim.kind);
+                    --i;
+                    continue;
                 }
 
                 if (tickEffect(anim, Hero.getInstance(), now)) {
@@ -216,6 +219,7 @@ public class WorldManager extends GameTask {
                 Animation anim = (Animation)passive.get(i);
                 if (now - anim.startTime > anim.amount * 1000) {
                     PetScene.getInstance().stats.removePassiveEffect(anim.animId);
+                    --i;
                 }
             }
 
@@ -224,6 +228,8 @@ public class WorldManager extends GameTask {
                 Animation anim = (Animation)active.get(i);
                 if (now - anim.startTime > anim.amount * 1000) {
                     PetScene.getInstance().stats.removeActiveEffect(anim.kind);
+                    --i;
+                    continue;
                 }
 
                 if (tickEffect(anim, PetScene.getInstance(), now)) {
@@ -248,6 +254,8 @@ public class WorldManager extends GameTask {
                         if (!entity.getBattleUnit().isInSpecialState()) {
                             entity.setEnded(false);
                         }
+                        --i;
+                        continue;
                     }
 
                     if (tickEffect(anim, entity, now)) {
@@ -261,6 +269,7 @@ public class WorldManager extends GameTask {
                     // others wait until strictly past it.
                     if (now - anim.startTime >= anim.amount * 1000) {
                         entity.getBattleUnit().removePassiveEffect(anim.animId);
+                        --i;
                     }
                 }
             }

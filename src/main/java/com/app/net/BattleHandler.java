@@ -61,7 +61,11 @@ public class BattleHandler {
             // An existing table is updated in place, so references to its entries see the new
             // values. Both dimensions are bounded in case the table has another shape.
             while (i < count && i / 10 < itemTable.length && i % 10 < itemTable[i / 10].length) {
-                itemTable[i / 10][i % 10].readFrom(pkt);
+                if (itemTable[i / 10][i % 10] == null) {
+                    itemTable[i / 10][i % 10] = SkillData.read(pkt);
+                } else {
+                    itemTable[i / 10][i % 10].readFrom(pkt);
+                }
                 i++;
             }
             items = itemTable;
@@ -89,7 +93,11 @@ public class BattleHandler {
                 break;
             }
             if (!first) {
-                slots[idx].readFrom(pkt);
+                if (slots[idx] == null) {
+                    slots[idx] = SkillInfo.parse(pkt);
+                } else {
+                    slots[idx].readFrom(pkt);
+                }
                 skills[idx] = Skill.create(slots[idx], Hero.getInstance());
             } else {
                 slots[idx] = SkillInfo.parse(pkt);
@@ -131,9 +139,9 @@ public class BattleHandler {
                 SkillData[][] items = Hero.getInstance().itemTable;
                 boolean changed = false;
                 // Only the first entry matching the id is re-read.
-                for (i = 0; i < items.length; i++) {
+                for (i = 0; items != null && i < items.length; i++) {
                     for (int j = 0; j < items[i].length; j++) {
-                        if (items[i][j].skillId == id) {
+                        if (items[i][j] != null && items[i][j].skillId == id) {
                             items[i][j].readFrom(pkt);
                             changed = true;
                             break;
@@ -143,6 +151,9 @@ public class BattleHandler {
                         break;
                     }
                 }
+                if (!changed) {
+                    SkillData.read(pkt);
+                }
                 i = pkt.readByte();
                 short[] ids = new short[Math.max(i, 0)];
                 if (i > 0) {
@@ -151,9 +162,9 @@ public class BattleHandler {
                     }
                     // Every entry matching a listed id is set to level 1, not just the first.
                     for (int k2 = 0; k2 < ids.length; k2++) {
-                        for (int k3 = 0; k3 < items.length; k3++) {
+                        for (int k3 = 0; items != null && k3 < items.length; k3++) {
                             for (int j2 = 0; j2 < items[k3].length; j2++) {
-                                if (items[k3][j2].skillId == ids[k2]) {
+                                if (items[k3][j2] != null && items[k3][j2].skillId == ids[k2]) {
                                     items[k3][j2].level = 1;
                                 }
                             }

@@ -393,7 +393,10 @@ public class GameMessageHandler implements ItemCallback {
                 detailed = false;
             text = stage.describe(detailed);
         }
-        this.listener.notify((command << 16) + packet.getStatus(), text);
+        if (this.listener != null) {
+            this.listener.notify((command << 16) + packet.getStatus(), text);
+            this.listener = null;
+        }
         return;
     }
 

@@ -241,7 +241,11 @@ public class ItemPacketHandler {
             ItemSlot item = ItemList.getInstance().findBySlot(packet.readShort());
             // rewind so the item reads its own slot id again
             packet.skip(-2);
-            item.update(packet);
+            if (item == null) {
+                ItemSlot.read(packet);
+            } else {
+                item.update(packet);
+            }
         }
         // This is read after all records, so the loop must consume each record completely.
         if (packet.readByte() == 1) {
@@ -259,7 +263,11 @@ public class ItemPacketHandler {
                 // The old slot is removed before the item's id is replaced by the new value read
                 // next. The item then moves to the limited list.
                 ItemList.getInstance().removeSlot((int) slot);
-                item.item.itemId = packet.readShort();
+                short newId = packet.readShort();
+                if (item == null) {
+                    break;
+                }
+                item.item.itemId = newId;
                 if (!item.item.isBound()) {
                     item.item.bind();
                 }

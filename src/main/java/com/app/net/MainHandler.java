@@ -83,6 +83,7 @@ public class MainHandler {
 			byte count = packet.readByte();
 			for (int i = 0; i < count; i++) {
 				ItemSlot slot = ItemSlot.read(packet);
+				ItemList.getInstance().add(slot);
 			}
 		}
 

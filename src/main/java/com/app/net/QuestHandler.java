@@ -239,10 +239,10 @@ public class QuestHandler
             // A failed lookup is logged and the loop moves on to the next cell.
             try
             {
+                byte value = packet.readByte();
                 Avatar onMap = MapView.getInstance().getEffects().findAvatar(pixelX, pixelY);
                 if (onMap != null)
                 {
-                    byte value = packet.readByte();
                     if (onMap != null)
                     {
                         onMap.state = value;
@@ -313,9 +313,9 @@ public class QuestHandler
                 if (group1 != null)
                 {
                     ObjectList steps = group1.steps;
-                    for (int j = 0; j < steps.size(); j++)
+                    for (int j = steps.size() - 1; j >= 0; j--)
                     {
-                        TaskStep existing = (TaskStep)steps.get(i);
+                        TaskStep existing = (TaskStep)steps.get(j);
                         if (existing != null)
                         {
                             group1.removeStepById(existing.stepId);

@@ -193,10 +193,12 @@ public class ServerMessageHandler2 {
             short x = (short) ((packet.readByte() << 4) + 8);
             short y = (short) ((packet.readByte() << 4) + 16);
             Avatar avatar = MapView.getInstance().getEffects().findAvatar(x, y);
+            // Only the value 1 makes the avatar visible; any other byte hides it.
+            boolean visible = packet.readByte() == 1;
+            int slot = packet.readInt();
             if (avatar != null) {
-                // Only the value 1 makes the avatar visible; any other byte hides it.
-                avatar.visible = packet.readByte() == 1;
-                avatar.setSlot(packet.readInt());
+                avatar.visible = visible;
+                avatar.setSlot(slot);
                 // The flag items are rebuilt from the slot just set, so setSlot must come first.
                 avatar.extra = buildFlagItems(avatar.slot);
                 GameContext.getInstance().setMode(0);

@@ -56,9 +56,21 @@ public class SocketChannel
 		PacketWriter.getInstance().shutdown();
 		PacketReader.getInstance().shutdown();
 		
-		input.close();
-		output.close();
-		connection.close();
+		try
+		{
+			input.close();
+		}
+		finally
+		{
+			try
+			{
+				output.close();
+			}
+			finally
+			{
+				connection.close();
+			}
+		}
 	  }
 	  catch (IOException e)
 	  {
@@ -94,9 +106,21 @@ public class SocketChannel
 			{
 				PacketWriter.getInstance().shutdown();
 				
-				input.close();
-				output.close();
-				connection.close();
+				try
+				{
+					input.close();
+				}
+				finally
+				{
+					try
+					{
+						output.close();
+					}
+					finally
+					{
+						connection.close();
+					}
+				}
 			}
 			catch (IOException e)
 			{
@@ -154,10 +178,24 @@ public class SocketChannel
 	{
 		try
 		{
-			input.close();
-			output.close();
-			if (connection != null)
-				connection.close();
+			try
+			{
+				if (input != null)
+					input.close();
+			}
+			finally
+			{
+				try
+				{
+					if (output != null)
+						output.close();
+				}
+				finally
+				{
+					if (connection != null)
+						connection.close();
+				}
+			}
 		}
 		catch (IOException e)
 		{

@@ -505,8 +505,9 @@ public class ItemInfo2 {
             buffer.append(RichText.colorText(0xfff3a4, this.stats.effectName+"("+count+"/"+table.getCount()+")"));
             // lines for pieces already worn are highlighted
             for (int i = 0; i < table.getCount(); i++) {
-            	String tip="("+(i+1)+"件)"+UiHelper.describeBuffEffect(table.getKeys()[i], table.getValues()[i]);
+            	String tip=UiHelper.describeBuffEffect(table.getKeys()[i], table.getValues()[i]);
             	if(tip.length()>0){
+            		tip="("+(i+1)+"件)"+tip;
             		buffer.append("/m");
             		if(count>0)
             			buffer.append(RichText.colorText(0x18c20a, tip));

@@ -167,9 +167,9 @@ public class PetDetailScreen extends BaseScreen implements Listener, ArrowListen
         String attributeColor = RichText.toColorString(1622538);
         // Keys and values are parallel arrays read up to getCount(), and each entry adds one line.
         for (int i2 = 0; i2 < bitmask.getCount(); i2++) {
-            String attribute = "主人" + UiHelper.describeBuffEffect(bitmask.getKeys()[i2], bitmask.getValues()[i2]);
+            String attribute = UiHelper.describeBuffEffect(bitmask.getKeys()[i2], bitmask.getValues()[i2]);
             if (attribute.length() > 0) {
-                desc.append("/m").append(RichText.colorTag(attributeColor, attribute));
+                desc.append("/m").append(RichText.colorTag(attributeColor, "主人" + attribute));
             }
         }
         // The wrap width leaves 15 px on each side, matching the x + 15 used in paintInfo.

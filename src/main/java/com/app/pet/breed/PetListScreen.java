@@ -170,6 +170,7 @@ public class PetListScreen extends BaseScreen implements Listener, ArrowListener
             Object[] params = (Object[])localMsg;
             this.capacity = Byte.parseByte(String.valueOf(params[0]));
             this.petList = (ObjectList)params[1];
+            this.title = this.labels[2] + this.petList.size() + "/" + this.capacity + this.labels[3];
             this.initControls();
          } else {
             this.hide();

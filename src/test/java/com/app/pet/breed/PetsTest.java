@@ -3,6 +3,8 @@ package com.app.pet.breed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +125,9 @@ public class PetsTest {
 		assertTrue("list again", user.host.runUntil(() -> ScreenManager.getInstance().top() instanceof PetListScreen
 				&& list().petList.size() == 1, 15000));
 		assertEquals("雪狼", ((PetInfo) list().petList.get(0)).title);
+		Field title = PetListScreen.class.getDeclaredField("title");
+		title.setAccessible(true);
+		assertTrue("the header counts one", ((String) user.host.call(() -> title.get(list()))).startsWith("你当前拥有的宠物(1/"));
 	}
 
 	/**

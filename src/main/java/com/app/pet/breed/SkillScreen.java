@@ -143,12 +143,14 @@ public class SkillScreen extends BaseScreen implements Listener, ArrowListener {
 				+ "\u7ea7";
 		qualityText = ItemStyles.qualityNames[PetScene.getInstance().config.fun]
 				+ "\u54c1\u8d28";
+		genderText = null;
 		// Only health 0 or 1 sets a gender text.
 		if (player.health == 0
 				|| player.health == 1) {
 			genderText = player.health == 0 ? "  \u96c4\u6027"
 					: "  \u96cc\u6027";
 		}
+		titleText = null;
 		// Title is bracketed only when non-empty.
 		if (player.title != null && !player.title.equals("")) {
 			titleText = "\u3010" + player.title + "\u3011";

@@ -771,7 +771,7 @@ public class PlayerStats {
      */
     public boolean applyLevelEffect(byte index, Animation effect, int sign) {
         int delta = effect.value * sign;
-        // This local shadows the field, hence this.changes further down.
+        // This local shadows the field; addChange stores it in this.changes.
         Descriptor changes = new Descriptor();
         int oldValSub;
 
@@ -791,7 +791,7 @@ public class PlayerStats {
                 }
                 changes.mode = 5; // HP
                 changes.kind = 1;
-                this.changes.add(changes);
+                addChange(changes);
                 break;
             case 4: // MP
                 oldValSub = maxMp;
@@ -807,7 +807,7 @@ public class PlayerStats {
                 }
                 changes.mode = 6; // MP
                 changes.kind = 1;
-                this.changes.add(changes);
+                addChange(changes);
                 break;
         }
         return false;

@@ -47,9 +47,9 @@ public class RechargePage extends BaseScreen implements Listener {
 		canvas.setColor(65280);
 		canvas.drawString(this.data.name, contentArea.getX() + contentArea.getWidth() + scrollOffset, contentArea.getY(), 20);
 		// Moves 3 pixels left per draw and restarts once the whole text has passed, e.g. a 90px
-		// title restarts when the offset reaches -93, after 31 draws.
+		// title in the 332px box restarts when the offset reaches -423, after 141 draws.
 		scrollOffset -= 3;
-		if (-scrollOffset > textWidth) {
+		if (-scrollOffset > textWidth + contentArea.getWidth()) {
 			scrollOffset = 0;
 		}
 		UiHelper.clipToScreen(canvas);

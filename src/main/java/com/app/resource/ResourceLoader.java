@@ -87,7 +87,7 @@ public class ResourceLoader
       {
         int length = reader.readInt();
         data = new byte[length];
-        reader.read(data);
+        reader.readFully(data);
       }
     }
     catch (Exception e)

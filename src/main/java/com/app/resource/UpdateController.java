@@ -193,6 +193,7 @@ public class UpdateController
       catch (Exception e)
       {
         e.printStackTrace();
+        exitUpdate();
       }
     }
     return false;

@@ -170,7 +170,7 @@ public class BagView {
 			if ((curHeight + gap) > totalHeight) {
 				pageCount++;
 				tempPageStarts[++page] = column;
-				curHeight = 0;
+				curHeight = columnWidths[column] + gap;
 				continue;
 			}
 		}

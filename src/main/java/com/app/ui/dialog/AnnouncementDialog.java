@@ -110,7 +110,7 @@ public class AnnouncementDialog extends AbstractDialog implements Listener {
       graphics.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
       graphics.setColor(16774052);
       graphics.setFont(this.titleFont);
-      graphics.drawString("游戏公告", this.titleRect.getX() + (this.titleRect.getWidth() - ScreenMetrics.font.stringWidth("游戏公告")) / 2, this.titleRect.getY(), 20);
+      graphics.drawString("游戏公告", this.titleRect.getX() + (this.titleRect.getWidth() - this.titleFont.stringWidth("游戏公告")) / 2, this.titleRect.getY(), 20);
       // Restores the default font so the widgets paint with it.
       graphics.setFont(ScreenMetrics.font);
       this.widgets.paint(graphics);

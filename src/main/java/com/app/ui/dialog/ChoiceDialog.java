@@ -88,8 +88,8 @@ public class ChoiceDialog extends AbstractDialog {
     @Override
     public void draw(Graphics g) {
         g.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
-        // Only the first title line is drawn, although the height leaves room for every line.
-        this.titleImage.drawLines(g, this.titleArea.getX(), this.titleArea.getY(), 0, 1, ScreenMetrics.fontHeight, 16777215);
+        // Every title line is drawn, filling the height reserved for the title.
+        this.titleImage.drawLines(g, this.titleArea.getX(), this.titleArea.getY(), 0, this.titleImage.getLineCount(), ScreenMetrics.fontHeight, 16777215);
         this.widgets.paint(g);
         short x2 = this.listArea.getX();
         int x1 = this.listArea.getWidth() + x2;

@@ -136,7 +136,7 @@ public class DoubleListDialog extends AbstractDialog {
     @Override
     public void draw(Graphics g) {
         g.drawImage(this.buffer, this.bounds.getX(), this.bounds.getY(), 20);
-        this.titleImage.drawLines(g, this.titleArea.getX(), this.titleArea.getY(), 0, 1, ScreenMetrics.fontHeight, 16777215);
+        this.titleImage.drawLines(g, this.titleArea.getX(), this.titleArea.getY(), 0, this.titleImage.getLineCount(), ScreenMetrics.fontHeight, 16777215);
         this.widgets.paint(g);
         short x2 = this.listArea.getX();
         int x = this.listArea.getWidth() + x2;

@@ -366,9 +366,8 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 	@Override
 	public void draw(Graphics g) {
 		g.drawImage(buffer, bounds.getX(), bounds.getY(), Graphics.LEFT | Graphics.TOP);
-		// Only the first name line is drawn, even though the layout reserves space for every name
-		// line.
-		nameText.drawLines(g, nameRect.getX(), nameRect.getY(), 0, 1, ScreenMetrics.fontHeight, 16777215);
+		// Every name line is drawn in the space the layout reserves for it.
+		nameText.drawLines(g, nameRect.getX(), nameRect.getY(), 0, nameText.getLineCount(), ScreenMetrics.fontHeight, 16777215);
 		if (extraText != null) {
 			extraText.drawLines(g, extraRect.getX(), extraRect.getY(), 0, extraText.getLineCount(), ScreenMetrics.fontHeight, 16777215);
 		}

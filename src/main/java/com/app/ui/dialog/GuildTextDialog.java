@@ -60,6 +60,7 @@ public class GuildTextDialog extends AbstractDialog implements Listener {
       Graphics graphics = this.createBuffer();
       UiHelper.drawTiledRegion(graphics, this.dividerImage, 0, 0, this.dividerImage.getWidth(), this.dividerImage.getHeight(), 294, 3, this.buttonRect.getY() - this.bounds.getY() - 5 - 2, 0);
       UiHelper.drawTiledRegion(graphics, this.dividerImage, 0, 0, this.dividerImage.getWidth(), this.dividerImage.getHeight(), 294, 3, this.buttonRect.getY() - this.bounds.getY() - 5 - 2, 0);
+      this.kind = kind;
       this.init(withClose);
    }
 

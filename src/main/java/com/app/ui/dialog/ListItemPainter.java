@@ -28,7 +28,7 @@ class ListItemPainter implements Overlay {
         if (this.item.isSelected()) {
             // Positions are shifted by the group's scroll offset so the text moves with the list.
             int centeredOffset = this.item.getLeft() + this.owner.itemGroup.offsetX;
-            int selectedColor = this.item.getTop() + this.owner.itemGroup.offsetY;
+            int selectedColor = this.item.getTop() + this.owner.itemGroup.offsetY + (this.owner.lineHeight - this.owner.font.getHeight()) / 2;
             // The highlight is exactly as wide as the label and as tall as the font.
             UiHelper.fillColorRect(g, centeredOffset, selectedColor, this.owner.font.stringWidth(item), this.owner.font.getHeight(), 4997670);
         }

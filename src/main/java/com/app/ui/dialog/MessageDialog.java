@@ -91,7 +91,7 @@ public class MessageDialog extends AbstractDialog {
     public void draw(Graphics g) {
         // Anchor 20 is TOP | LEFT.
         g.drawImage(buffer, bounds.getX(), bounds.getY(), 20);
-        titleText.drawLines(g, titleArea.getX(), titleArea.getY(), 0, 1, ScreenMetrics.fontHeight, 16777215);
+        titleText.drawLines(g, titleArea.getX(), titleArea.getY(), 0, titleText.getLineCount(), ScreenMetrics.fontHeight, 16777215);
         widgets.paint(g);
     }
 

@@ -429,8 +429,12 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 			if (slot != null)
 				list.add(slot);
 		}
+		int pos = 0;
+		for (int i = 0; i < tmpArgs[1]; i++)
+			if (materials[i] != null)
+				pos++;
 		if (screen.materialSlots[tmpArgs[1]] != null)
-			list.removeAt(tmpArgs[1]);
+			list.removeAt(pos);
 		if (countDialog != null && countDialog.getValue() != 0) {
 			list.add(target.copyWithCount(countDialog.getValue()));
 		} else {

@@ -192,6 +192,7 @@ public class TextDialog extends BaseScreen {
 		// With no confirm button, any press closes the dialog.
 		if (buttonIndex == -1 && arrow.isIdle()) {
 			close();
+			return;
 		}
 
 		if (!content.handleArrow(arrow)) {

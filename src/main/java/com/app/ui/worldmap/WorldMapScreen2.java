@@ -460,8 +460,10 @@ public class WorldMapScreen2 extends BaseScreen implements Listener, Overlay, Ar
 
             // selectedCity is now a child, so rebuildCityList collects its siblings under the same
             // parent.
-            this.selectedCity = chosen;
-            this.rebuildCityList();
+            if(chosen != null) {
+                this.selectedCity = chosen;
+                this.rebuildCityList();
+            }
         } else {
             (new TextDialog("\u5730\u56fe\u6682\u672a\u5f00\u653e", -1, null, -1)).show();
         }
@@ -752,7 +754,7 @@ public class WorldMapScreen2 extends BaseScreen implements Listener, Overlay, Ar
                 // The overview and instance areas get two buttons. Other areas only get the first
                 // one.
                 if(this.selectedCity.subtype == 0) {
-                    this.listDialog = new DoubleListDialog(new String[]{"/c\u8fd4\u56de", "/c\u8fdb\u5165"}, "/c" + this.selectedCity.mapName, resultText, this, 400);
+                    this.listDialog = new DoubleListDialog(new String[]{"/c\u8fd4\u56de", "/c\u8fdb\u5165"}, "/c" + this.selectedCity.mapName, resultText, this, 402);
                 } else if(this.selectedCity.isInstance) {
                     this.listDialog = new DoubleListDialog(new String[]{"/c\u8fd4\u56de", "/c\u8fdb\u5165"}, "/c" + this.selectedCity.mapName, resultText, this, 402);
                 } else {

@@ -10,11 +10,11 @@ import java.net.ProtocolException;
 import java.net.URL;
 
 public class HttpConnectionImpl implements HttpConnection {
-	public static HttpURLConnection httpurlconnection = null;
+	public HttpURLConnection httpurlconnection = null;
 	String requestMethod;
 	private int connectTimeout = 5000;
 
-	HttpConnectionImpl(String url) {
+	HttpConnectionImpl(String url) throws IOException {
 		try {
 			// openConnection only prepares the request; no network traffic happens until a stream
 			// or the response code is requested.
@@ -25,6 +25,7 @@ public class HttpConnectionImpl implements HttpConnection {
 			httpurlconnection.setConnectTimeout(connectTimeout);
 			httpurlconnection.setReadTimeout(connectTimeout);
 		} catch (Exception exception) {
+			throw exception;
 		}
 	}
 
@@ -80,6 +81,8 @@ public class HttpConnectionImpl implements HttpConnection {
 
 	public void setConnectTimeout(int connectTimeout) {
 		this.connectTimeout = connectTimeout;
+		httpurlconnection.setConnectTimeout(connectTimeout);
+		httpurlconnection.setReadTimeout(connectTimeout);
 	}
 
 	public void setRequestMethod(String method) {

@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import com.app.bag.ui.ItemGridPanel;
 import com.app.camp.ui.GuideController;
 import com.app.camp.ui.MainScene;
+import com.app.camp.ui.MapView;
 import com.app.camp.ui.NearbyPlayerScreen;
 import com.app.camp.ui.PopupMenu;
 import com.app.f.item.ItemList;
@@ -24,6 +25,7 @@ import com.app.main.RestartRunner;
 import com.app.pet.PetInfo;
 import com.app.pet.PetScene;
 import com.app.player.stats.Hero;
+import com.app.render.ScreenMetrics;
 import com.app.screen.ScreenManager;
 import com.app.team.TeamManager;
 import com.app.ui.dialog.DoubleListDialog;
@@ -194,6 +196,11 @@ public class PetsTest {
 	public void theTamerBreedsTwoPets() throws Exception {
 		summonFirstPet();
 		close();
+		// The team is made beside the tamer, away from the 野猪王, which engages a hero or pet it meets.
+		user.host.tap(630, 290); // 宠物-驯兽师
+		assertTrue("tamer's menu", user.waitFor(GatedActionDialog.class, 15000));
+		user.host.tap(598, 77); // the menu's 关
+		assertTrue(user.waitFor(MainScene.class, 15000));
 		user.host.tap(30, 30);
 		user.host.run(500);
 		user.host.tap(25, 330); // 附近
@@ -205,7 +212,11 @@ public class PetsTest {
 		user.host.tap(570, 180); // 关
 		user.host.tap(775, 25); // 关
 		user.host.tap(30, 30); // the column closes
-		user.host.tap(630, 290); // 宠物-驯兽师
+		user.host.tap(user.host.call(() -> ScreenMetrics.scaleX(41 * 16 + 8 - MapView.getInstance().getCameraX())),
+				user.host.call(() -> ScreenMetrics.scaleY(23 * 16 + 8 - MapView.getInstance().getCameraY()))); // 宠物-驯兽师
+		if (!user.waitFor(GatedActionDialog.class, 5000)) {
+			user.host.tap(750, 440); // 对话
+		}
 		assertTrue("tamer's menu", user.waitFor(GatedActionDialog.class, 15000));
 		user.host.tap(400, 268); // 宠物繁殖
 		assertTrue("breeding", user.waitFor(BreedScreen.class, 15000));

@@ -90,7 +90,7 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 
 	private void buildLayout() {
 		ArrayList mainItems = new ArrayList();
-		ArrayList tmp1 = new ArrayList();
+		ArrayList tabButtons = new ArrayList();
 		ImageButton imageButton;
 		for (int i = 0; i < 5; i++) {
 			imageButton = new ImageButton();
@@ -102,12 +102,12 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 					imageButton.getHeight2() + 20);
 			imageButton.setIconId(i);
 			imageButton.setClickListener(new TabClickListener(this, imageButton));
-			tmp1.add(imageButton);
+			tabButtons.add(imageButton);
 		}
-		ItemContainer vbox1 = new ItemContainer(tmp1);
+		ItemContainer tabPanel = new ItemContainer(tabButtons);
 
 		SlotPainter tmp2;
-		ArrayList tmp4 = new ArrayList();
+		ArrayList panelItems = new ArrayList();
 		// Spreads the spare width over 9 gaps around 8 columns: a frame 400 wide with slots 40
 		// wide gives (400 - 320) / 9 = 8. Heights use 5 visible rows and 6 gaps.
 		int margin1 = (frame.getWidth() - ItemSlot2.getWidth4() * 8) / 9;
@@ -132,14 +132,14 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 			tmp2 = new SlotPainter(this, cell);
 			 cell.setIconRenderer(tmp2);
 			cell.setClickListener(new SlotSelectListener(this, cell));
-			tmp4.add(cell);
+			panelItems.add(cell);
 		}
-		grid = new ScrollableItemContainer(tmp4);
+		grid = new ScrollableItemContainer(panelItems);
 		grid.setBoundsFromRect(frame);
 		grid.setDirection((byte) 0);
 		// The grid shows 8 entries at a time.
 		grid.setVisibleCount(8);
-		tmp4 = new ArrayList();
+		panelItems = new ArrayList();
 		ImageWidget widget;
 		// Only the first four side images get buttons; image 4 is swapped onto button 0 while
 		// select mode is on.
@@ -156,11 +156,11 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 			} else if (i == 3) {
 				widget.setClickListener(new LevelUpListener(this, widget));
 			}
-			tmp4.add(widget);
+			panelItems.add(widget);
 		}
-		sidePanel = new ItemContainer(tmp4);
+		sidePanel = new ItemContainer(panelItems);
 		mainItems.add(gridController);
-		mainItems.add(vbox1);
+		mainItems.add(tabPanel);
 		mainItems.add(grid);
 		mainItems.add(sidePanel);
 		rootPanel = new ItemContainer(mainItems);

@@ -106,7 +106,6 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 		}
 		ItemContainer tabPanel = new ItemContainer(tabButtons);
 
-		SlotPainter tmp2;
 		ArrayList panelItems = new ArrayList();
 		// Spreads the spare width over 9 gaps around 8 columns: a frame 400 wide with slots 40
 		// wide gives (400 - 320) / 9 = 8. Heights use 5 visible rows and 6 gaps.
@@ -129,8 +128,7 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
 					+ i % 8 * (margin1 + ItemSlot2.getWidth4()), frame.getY()
 					+ margin2 + i / 8
 					* ((margin2 + ItemSlot2.getHeight4())));
-			tmp2 = new SlotPainter(this, cell);
-			 cell.setIconRenderer(tmp2);
+			 cell.setIconRenderer(new SlotPainter(this, cell));
 			cell.setClickListener(new SlotSelectListener(this, cell));
 			panelItems.add(cell);
 		}

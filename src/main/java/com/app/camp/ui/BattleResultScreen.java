@@ -64,19 +64,19 @@ public class BattleResultScreen extends BaseScreen implements Listener, ArrowLis
      * padding must be set before loadImages, which sizes listArea from it. resultIndex must be
      * 0..3 to index resultTexts.
      */
-    public BattleResultScreen(String s, ItemTable aitemtable[], int i)
+    public BattleResultScreen(String title, ItemTable teamTables[], int result)
     {
         padding = 2;
-        titleRenderer = RichText.create( s, 640 );
-        resultIndex = i;
-        teams = aitemtable;
+        titleRenderer = RichText.create( title, 640 );
+        resultIndex = result;
+        teams = teamTables;
         loadImages();
         buildControls();
     }
 
     private void loadImages()
     {
-        String as[][] = {
+        String imageNames[][] = {
             {
                 "bg_1", "bg_2", "bg_3", "bg_4"
             }, {
@@ -91,23 +91,23 @@ public class BattleResultScreen extends BaseScreen implements Listener, ArrowLis
                 "di"
             }
         };
-        images = new Image[as.length][];
-        for(int i = 0; i < as.length; i++)
+        images = new Image[imageNames.length][];
+        for(int i = 0; i < imageNames.length; i++)
         {
-            images[i] = new Image[as[i].length];
-            for(int j = 0; j < as[i].length; j++)
+            images[i] = new Image[imageNames[i].length];
+            for(int j = 0; j < imageNames[i].length; j++)
             {
-                String s = "/image/neerby/";
+                String folder = "/image/neerby/";
                 // Rows 0 to 3 come from their own folders; rows 4 and 5 use the default folder.
                 if(i == 1)
-                    s = "/image/bag_form/";
+                    folder = "/image/bag_form/";
                 else
                 if(i == 0)
-                    s = "/image/property/";
+                    folder = "/image/property/";
                 else
                 if(i == 2 || i == 3)
-                    s = "/image/war/";
-                images[i][j] = PickCache.getInstance().getImage( ( new StringBuilder( String.valueOf( s ) ) ).append( as[i][j] ).append( ".png" ).toString() );
+                    folder = "/image/war/";
+                images[i][j] = PickCache.getInstance().getImage( ( new StringBuilder( String.valueOf( folder ) ) ).append( imageNames[i][j] ).append( ".png" ).toString() );
             }
 
         }
@@ -129,13 +129,13 @@ public class BattleResultScreen extends BaseScreen implements Listener, ArrowLis
         g.setFont( font );
         // Header baseline: 42 px below where the underlay row would touch the top strip. Each
         // underlay is drawn 8 px below its title.
-        int i = (images[0][3].getHeight() - images[5][0].getHeight()) + 36 + 6;
+        int headerY = (images[0][3].getHeight() - images[5][0].getHeight()) + 36 + 6;
         for(int k = 0; k < columnX.length; k++)
         {
-            g.drawImage( images[5][0], columnX[k] - images[5][0].getWidth() / 2, i + 8, 20 );
-            int l = font.stringWidth( columnTitles[k] );
+            g.drawImage( images[5][0], columnX[k] - images[5][0].getWidth() / 2, headerY + 8, 20 );
+            int titleWidth = font.stringWidth( columnTitles[k] );
             // Titles are centred on columnX.
-            g.drawString( columnTitles[k], columnX[k] - l / 2, i, 20 );
+            g.drawString( columnTitles[k], columnX[k] - titleWidth / 2, headerY, 20 );
         }
 
         g.setFont( ScreenMetrics.font );
@@ -143,47 +143,47 @@ public class BattleResultScreen extends BaseScreen implements Listener, ArrowLis
 
     private void buildControls()
     {
-        Image image = PickCache.getInstance().getImage( "/image/dialog/X_1" );
-        Image image1 = PickCache.getInstance().getImage( "/image/dialog/X_2" );
+        Image closeImage = PickCache.getInstance().getImage( "/image/dialog/X_1" );
+        Image closePressedImage = PickCache.getInstance().getImage( "/image/dialog/X_2" );
         closeButton = new ImageButton();
-        closeButton.setImages( image, image1, image );
-        closeButton.setPosition( 640 - image.getWidth(), 0 );
+        closeButton.setImages( closeImage, closePressedImage, closeImage );
+        closeButton.setPosition( 640 - closeImage.getWidth(), 0 );
         // The tap area extends 12 px beyond the close icon on every side.
         closeButton.setBounds2( closeButton.getLeft() - 12, closeButton.getTop() - 12, closeButton.getWidth2() + 24, closeButton.getHeight2() + 24 );
         closeButton.setClickListener( new ConfirmClickListener( this ) );
-        ArrayList arraylist = new ArrayList();
+        ArrayList tabs = new ArrayList();
         for(int i = 0; i < 3; i++)
         {
-            ImageWidget imagewidget = new ImageWidget();
-            imagewidget.setImages( images[3][i], images[2][i], images[2][i] );
+            ImageWidget tab = new ImageWidget();
+            tab.setImages( images[3][i], images[2][i], images[2][i] );
             // The three tabs sit at y = 97, 147 and 197.
-            imagewidget.setPosition( 0, i * 50 + 97 );
-            imagewidget.setIconId( i );
-            imagewidget.setClickListener( new SelectIndexListener( this, imagewidget ) );
-            arraylist.add( imagewidget );
+            tab.setPosition( 0, i * 50 + 97 );
+            tab.setIconId( i );
+            tab.setClickListener( new SelectIndexListener( this, tab ) );
+            tabs.add( tab );
         }
 
-        tabGroup = new ItemContainer( arraylist );
+        tabGroup = new ItemContainer( tabs );
         tabGroup.setSelectedIndex( selectedTab );
         tabLists = new ScrollableItemContainer[3];
         for(int j = 0; j < tabLists.length; j++)
         {
-            ArrayList arraylist1 = new ArrayList();
+            ArrayList rows = new ArrayList();
             // Needs at least three team tables.
             for(int k = 0; k < teams[j].names.length; k++)
             {
-                ImageButton2 imagebutton2 = new ImageButton2();
-                imagebutton2.setImages( images[4][0], images[4][1], images[4][1] );
-                imagebutton2.setPosition( listArea.getX(), listArea.getY() + (images[4][0].getHeight() + padding) * k );
+                ImageButton2 row = new ImageButton2();
+                row.setImages( images[4][0], images[4][1], images[4][1] );
+                row.setPosition( listArea.getX(), listArea.getY() + (images[4][0].getHeight() + padding) * k );
                 // Encodes tab and row, so tab 2 row 5 gives 2005. This assumes fewer than 1000
                 // rows per tab.
-                imagebutton2.setIconId( j * 1000 + k );
-                imagebutton2.setIconRenderer( new PlayerRowRenderer( this, imagebutton2 ) );
-                imagebutton2.setClickListener( new PlayerMenuListener( this, imagebutton2 ) );
-                arraylist1.add( imagebutton2 );
+                row.setIconId( j * 1000 + k );
+                row.setIconRenderer( new PlayerRowRenderer( this, row ) );
+                row.setClickListener( new PlayerMenuListener( this, row ) );
+                rows.add( row );
             }
 
-            tabLists[j] = new ScrollableItemContainer( arraylist1 );
+            tabLists[j] = new ScrollableItemContainer( rows );
             // The scroll bounds reach PADDING beyond the rows on every side.
             tabLists[j].setBounds( listArea.getX() - ScrollableItemContainer.PADDING, listArea.getY() - ScrollableItemContainer.PADDING, listArea.getWidth() + 2 * ScrollableItemContainer.PADDING, listArea.getHeight() + 2 * ScrollableItemContainer.PADDING );
             tabLists[j].setDirection( (byte) 0 );
@@ -194,11 +194,11 @@ public class BattleResultScreen extends BaseScreen implements Listener, ArrowLis
 
     private void buildContent()
     {
-        ArrayList arraylist = new ArrayList();
-        arraylist.add( closeButton );
-        arraylist.add( tabGroup );
-        arraylist.add( tabLists[selectedTab] );
-        contentGroup = new ItemContainer( arraylist );
+        ArrayList items = new ArrayList();
+        items.add( closeButton );
+        items.add( tabGroup );
+        items.add( tabLists[selectedTab] );
+        contentGroup = new ItemContainer( items );
         contentGroup.setLocked( true );
     }
 
@@ -230,9 +230,9 @@ public class BattleResultScreen extends BaseScreen implements Listener, ArrowLis
         titleRenderer.drawLines( g, columnX[1] - ScreenMetrics.font.stringWidth( columnTitles[1] ) / 2 + 15, 5, 0, titleRenderer.getLineCount(), ScreenMetrics.fontHeight, 0xfff3a4 );
         g.setFont( FontCache.getFont( 20 ) );
         g.setColor( 0xfff3a4 );
-        int i = columnX[0] - ScreenMetrics.font.stringWidth( columnTitles[0] ) / 2;
+        int firstTitleX = columnX[0] - ScreenMetrics.font.stringWidth( columnTitles[0] ) / 2;
         // Drawn 50 px left of the centred first column title.
-        g.drawString( resultTexts[resultIndex], i - 50, 10, 20 );
+        g.drawString( resultTexts[resultIndex], firstTitleX - 50, 10, 20 );
         g.setFont( ScreenMetrics.font );
     }
 

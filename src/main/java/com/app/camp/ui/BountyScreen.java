@@ -346,11 +346,11 @@ public class BountyScreen extends BaseScreen implements Listener, Overlay,
                     // The focused tab decides the actions. Tab 0 offers one action with base
                     // 10000, and tab 2 offers two with base 20000. Other tabs pass null labels and
                     // cmd 0.
-                    int u = ((ImageWidget) this.tabBar.getFocusedItem()).getIconId();
-                    if (u == 0) {
+                    int focusedTab = ((ImageWidget) this.tabBar.getFocusedItem()).getIconId();
+                    if (focusedTab == 0) {
                         labels = new String[]{"/c追踪"};
                         cmd = 10000;
-                    } else if (u == 2) {
+                    } else if (focusedTab == 2) {
                         labels = new String[]{"/c确认领赏", "/c拒绝支付"};
                         cmd = 20000;
                     }

@@ -114,13 +114,13 @@ public class CharmPanel extends AbstractDialog implements ItemFilter {
                 20);
         // The capacity text uses font 0xe. The screen font is restored before the children paint.
         g.setFont(FontCache.getFont(0xe));
-        StringBuffer ab = new StringBuffer("空间");
-        ab.append(String.valueOf(((LimitedItemList) LimitedItemList.getLimitedInstance()).weight)).append(
+        StringBuffer capacityText = new StringBuffer("空间");
+        capacityText.append(String.valueOf(((LimitedItemList) LimitedItemList.getLimitedInstance()).weight)).append(
                 "/").append(
                 String.valueOf(LimitedItemList.getLimitedInstance().capacity));
         // Anchor 40 is BOTTOM|RIGHT: the text ends 0x16 px left of the title's right edge, on the
         // title's bottom line. Example: "空间3/10".
-        g.drawString(ab.toString(), this.titleRect.getX() + this.titleRect.getWidth()
+        g.drawString(capacityText.toString(), this.titleRect.getX() + this.titleRect.getWidth()
                 - 0x16, this.titleRect.getY() + this.titleRect.getHeight(),
                 40);
         g.setFont(ScreenMetrics.font);

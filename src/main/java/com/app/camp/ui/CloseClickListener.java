@@ -12,14 +12,14 @@ class CloseClickListener implements ArrowListener {
 
     @Override
     public boolean onArrowEvent(Arrow source, int keyCode) {
-        boolean flag = false;
+        boolean handled = false;
 
         // The screen hides only when the close button accepts the press, and only then is the
         // event reported handled.
         if (owner.closeButton.canActivate(source)) {
-            flag = true;
+            handled = true;
             owner.hide();
         }
-        return flag;
+        return handled;
     }
 }

@@ -159,22 +159,22 @@ public class CampSelectScreen extends AbstractDialog implements Listener,
 
 	    list.add(button);
 	}
-	ImageWidget b1 = new ImageWidget();
-	b1.setImages(buttonImages[0][2], buttonImages[1][2], buttonImages[1][2]);
+	ImageWidget joinTianqiButton = new ImageWidget();
+	joinTianqiButton.setImages(buttonImages[0][2], buttonImages[1][2], buttonImages[1][2]);
 
-	b1.setPosition(listBox.getX() + 15, listBox.getY() + 250);
-	b1.setIconId(0);
-	b1.setClickListener(new JoinFactionListener(this, b1));
+	joinTianqiButton.setPosition(listBox.getX() + 15, listBox.getY() + 250);
+	joinTianqiButton.setIconId(0);
+	joinTianqiButton.setClickListener(new JoinFactionListener(this, joinTianqiButton));
 
-	ImageWidget b2 = new ImageWidget();
-	b2.setImages(buttonImages[0][3], buttonImages[1][3], buttonImages[1][3]);
+	ImageWidget joinFuchouButton = new ImageWidget();
+	joinFuchouButton.setImages(buttonImages[0][3], buttonImages[1][3], buttonImages[1][3]);
 
-	b2.setPosition(listBox.getX() + 195, listBox.getY() + 250);
-	b2.setIconId(0);
-	b2.setClickListener(new JoinConfirmListener(this, b2));
+	joinFuchouButton.setPosition(listBox.getX() + 195, listBox.getY() + 250);
+	joinFuchouButton.setIconId(0);
+	joinFuchouButton.setClickListener(new JoinConfirmListener(this, joinFuchouButton));
 
-	list.add(b1);
-	list.add(b2);
+	list.add(joinTianqiButton);
+	list.add(joinFuchouButton);
 	this.buttonGroup = new ItemContainer(list);
 	this.widgetList.add(this.buttonGroup);
 	// The close button is added after buttonGroup; widgets then wraps the whole widgetList, which

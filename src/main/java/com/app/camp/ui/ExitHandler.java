@@ -7,11 +7,11 @@ import com.app.d.battle.ImageWidget;
 
 class ExitHandler implements ArrowListener {
 
-    final PropertyScreen2 outer;
+    final PropertyScreen2 screen;
     private final ImageWidget button;
 
-    ExitHandler(PropertyScreen2 ss, ImageWidget item) {
-        this.outer = ss;
+    ExitHandler(PropertyScreen2 screen, ImageWidget item) {
+        this.screen = screen;
         this.button = item;
     }
 
@@ -20,7 +20,7 @@ class ExitHandler implements ArrowListener {
         boolean pressed;
         if (this.button.canActivate(command)) {
             PropertyScreen2.pauseAudio();
-            GameStateHandler.getInstance().setCallback(this.outer);
+            GameStateHandler.getInstance().setCallback(this.screen);
             GameStateHandler.getInstance().requestFinish();
             pressed = true;
         } else {

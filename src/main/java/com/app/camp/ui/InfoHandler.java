@@ -7,11 +7,11 @@ import com.app.d.battle.ImageWidget;
 
 class InfoHandler implements ArrowListener {
 
-    final PropertyScreen2 outer;
+    final PropertyScreen2 screen;
     private final ImageWidget button;
 
-    InfoHandler(PropertyScreen2 ss, ImageWidget item) {
-        this.outer = ss;
+    InfoHandler(PropertyScreen2 screen, ImageWidget item) {
+        this.screen = screen;
         this.button = item;
     }
 

@@ -14,8 +14,8 @@ class HelpNextHandler implements ArrowListener {
 	}
 
 	@Override
-	public boolean onArrowEvent(Arrow arg0, int actionId) {
-		if (button.canActivate(arg0)) {
+	public boolean onArrowEvent(Arrow arrow, int actionId) {
+		if (button.canActivate(arrow)) {
 			// Stepping past the last page wraps to 0. With 7 pages, 6 goes to 0.
 			if (owner.pageIndex < owner.images[4].length - 1) {
 				owner.pageIndex++;

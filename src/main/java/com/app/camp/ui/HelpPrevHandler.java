@@ -14,8 +14,8 @@ class HelpPrevHandler implements ArrowListener {
 	}
 
 	@Override
-	public boolean onArrowEvent(Arrow arg0, int actionId) {
-		if (button.canActivate(arg0)) {
+	public boolean onArrowEvent(Arrow arrow, int actionId) {
+		if (button.canActivate(arrow)) {
 			// Stepping back from page 0 wraps to the last page. With 7 pages, 0 goes to 6.
 			if (owner.pageIndex > 0) {
 				owner.pageIndex--;

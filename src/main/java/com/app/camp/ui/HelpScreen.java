@@ -93,14 +93,14 @@ public class HelpScreen extends BaseScreen {
 	private void initSubmenus() {
 
 		// 关闭按钮
-		Image bt =  PickCache.getInstance().getImage("/image/dialog/X_1");
-		Image bt1 =  PickCache.getInstance().getImage("/image/dialog/X_2");
-		ImageButton ib = new ImageButton();
-		ib.setImages(bt, bt1, bt);
-		ib.setPosition(640 - bt.getWidth(), 0);
+		Image closeImage =  PickCache.getInstance().getImage("/image/dialog/X_1");
+		Image closePressedImage =  PickCache.getInstance().getImage("/image/dialog/X_2");
+		ImageButton closeButton = new ImageButton();
+		closeButton.setImages(closeImage, closePressedImage, closeImage);
+		closeButton.setPosition(640 - closeImage.getWidth(), 0);
 		// The close button's touch area is 12 px larger on every side than its image.
-		ib.setBounds2(ib.getLeft() - 12, ib.getTop() - 12, ib.getWidth2() + 24, ib.getHeight2() + 24);
-		ib.setClickListener(new HelpCloseHandler(this, ib));
+		closeButton.setBounds2(closeButton.getLeft() - 12, closeButton.getTop() - 12, closeButton.getWidth2() + 24, closeButton.getHeight2() + 24);
+		closeButton.setClickListener(new HelpCloseHandler(this, closeButton));
 	
 		ImageWidget btPre = new ImageWidget();
 		btPre.setImages(images[2][0], images[3][0], images[2][0]);
@@ -114,7 +114,7 @@ public class HelpScreen extends BaseScreen {
 		btNext.setClickListener(new HelpNextHandler(this, btNext));
 		
 		ArrayList submenus = new ArrayList();
-		submenus.add(ib);
+		submenus.add(closeButton);
 		submenus.add(btNext);
 		submenus.add(btPre);
 		

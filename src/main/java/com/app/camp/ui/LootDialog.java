@@ -216,13 +216,13 @@ public class LootDialog extends AbstractDialog implements Listener,
 			itemSlot.setClickListener(new ItemRowClickHandler(this, itemSlot));
 			itemArray.add(itemSlot);
 
-			ImageButton2 b1 = new ImageButton2();
-			b1.setBounds(itemRect.getX() + itemSlot.getWidth2(), itemRect
+			ImageButton2 nameButton = new ImageButton2();
+			nameButton.setBounds(itemRect.getX() + itemSlot.getWidth2(), itemRect
 					.getY()
 					+ i * ItemSlot2.getHeight4(), 176, itemSlot.getHeight2());
-			b1.setIconId(i);
-			b1.setClickListener(new ItemNameClickHandler(this, b1));
-			itemArray.add(b1);
+			nameButton.setIconId(i);
+			nameButton.setClickListener(new ItemNameClickHandler(this, nameButton));
+			itemArray.add(nameButton);
 
 			// choice buttons carry row * 1000 + choice as their id
 			if (mode == 0) {

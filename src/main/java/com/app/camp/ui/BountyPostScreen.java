@@ -146,7 +146,7 @@ public class BountyPostScreen extends BaseScreen implements Listener, Overlay,
 
 		rewardPanel = new ItemContainer(rewardButton);
 		// 左侧侧边栏选择框
-		ArrayList children2 = new ArrayList();
+		ArrayList sideItems = new ArrayList();
 		for (int i = 0; i < 4; i++) {
 			ImageWidget item = new ImageWidget();
 
@@ -154,10 +154,10 @@ public class BountyPostScreen extends BaseScreen implements Listener, Overlay,
 			item.setPosition(0, 55 + i * (50));
 			item.setIconId(i);
 			item.setClickListener(new ChatMenuHandler(this, item));
-			children2.add(item);
+			sideItems.add(item);
 		}
 
-		choices = new ItemContainer(children2);
+		choices = new ItemContainer(sideItems);
 		// This screen is the overlay for the tabs; drawOverlay returns false without drawing
 		// anything.
 		choices.setIconRenderer(this);

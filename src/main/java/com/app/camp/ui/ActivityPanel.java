@@ -124,22 +124,22 @@ public class ActivityPanel extends BaseScreen implements Listener {
 
 		panel_menu = new ActivityMenu(this);
 		panel_menu.selectItem(2);
-		ArrayList _menus = new ArrayList();
+		ArrayList levelSlots = new ArrayList();
 		for (int i = 0; i < level_rewards.items.length; i++) {
-			ItemSlot2 min = new ItemSlot2();
+			ItemSlot2 slot = new ItemSlot2();
 			// Slots are spread evenly with their right end at the box edge. With width 350 and 5
 			// items the step is 70, so slot 0 is at x = 230 and slot 4 at x = 510. The integer
 			// division happens before the multiply.
-			min.setPosition(area_levelRewards.getX() + 
+			slot.setPosition(area_levelRewards.getX() + 
 					area_levelRewards.getWidth()/ level_rewards.items.length*(i+1) -25,
 					area_levelRewards.getY() - 10);
-			min.setIconId(i);
-			min.setIconRenderer(new ActivityBoxPainter(this, min));
-			min.setClickListener(new ActivityBoxClickHandler(this, min));
+			slot.setIconId(i);
+			slot.setIconRenderer(new ActivityBoxPainter(this, slot));
+			slot.setClickListener(new ActivityBoxClickHandler(this, slot));
 
-			_menus.add(min);
+			levelSlots.add(slot);
 		}
-		menu_levers = new ScrollableItemContainer(_menus);
+		menu_levers = new ScrollableItemContainer(levelSlots);
 		// Bounds grow 50 px left and right and 20 px up and down, so slots shifted by -25 and -10
 		// still fall inside.
 		menu_levers.setBounds(area_levelRewards.getX() - 50, 
@@ -147,20 +147,20 @@ public class ActivityPanel extends BaseScreen implements Listener {
 				area_levelRewards.getWidth()+100,
 				area_levelRewards.getHeight() + 40);
 		
-		ArrayList _acts = new ArrayList();
+		ArrayList actRows = new ArrayList();
 		for (int i = 0; i < act_rewards.names.length; i++) {
-			ImageButton2 mact = new ImageButton2();
-			mact.setImages(images[2][0],images[2][1],images[2][0]);
-			mact.setPosition(area_actRewards.getX(), 
-					area_actRewards.getY() +i* mact.getHeight2());
-			mact.setIconId(i);
-			mact.setIconRenderer(new ActivityRowPainter(this, mact));
-			mact.setClickListener(new ActivityRowClickHandler(this, mact));
+			ImageButton2 row = new ImageButton2();
+			row.setImages(images[2][0],images[2][1],images[2][0]);
+			row.setPosition(area_actRewards.getX(), 
+					area_actRewards.getY() +i* row.getHeight2());
+			row.setIconId(i);
+			row.setIconRenderer(new ActivityRowPainter(this, row));
+			row.setClickListener(new ActivityRowClickHandler(this, row));
 
-			_acts.add(mact);
+			actRows.add(row);
 		}
 		
-		menu_acts = new ScrollableItemContainer(_acts);
+		menu_acts = new ScrollableItemContainer(actRows);
 		menu_acts.setBounds(area_actRewards.getX() - ScrollableItemContainer.PADDING,
 				area_actRewards.getY() - ScrollableItemContainer.PADDING, 
 				area_actRewards.getWidth() + ScrollableItemContainer.PADDING * 2,

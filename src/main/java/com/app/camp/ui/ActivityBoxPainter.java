@@ -41,11 +41,11 @@ class ActivityBoxPainter implements Overlay {
 		}
 
 		g.setColor(0xffffff);
-		Font high = FontCache.getFont(13);
-		g.setFont(high);
+		Font levelFont = FontCache.getFont(13);
+		g.setFont(levelFont);
 		String level = String.valueOf(owner.level_rewards.levels[index]);
 		int px = box.getLeft();
-		g.drawString(level, (box.getWidth2() - high.stringWidth(level)) / 2
+		g.drawString(level, (box.getWidth2() - levelFont.stringWidth(level)) / 2
 				+ px, box.getTop() + box.getHeight2(),
 				Graphics.TOP | Graphics.LEFT);
 

@@ -26,20 +26,20 @@ class ActivityRowPainter implements Overlay {
 		
 		// The column index walks ROW_COL: 64 for the name, 333 for the gain and 516 for progress.
 		// Three columns use three increments.
-		int xOfsset = 0;
+		int column = 0;
 		// White is set again on every call, so the green below only lasts for the completed text
 		// of this row.
 		g.setColor(0xffffff);
 		// 名称
 		g.drawString(owner.act_rewards.names[index], 
-				owner.ROW_COL[xOfsset ++],
+				owner.ROW_COL[column ++],
 				row.getTop() +  owner.menu_acts.getOffsetY() 
 				+ (row.getHeight2() - ScreenMetrics.fontHeight)/2, 
 				Graphics.TOP | Graphics.LEFT);
 
 		// 描述
 		g.drawString("(活跃值+" + (int) owner.act_rewards.flags[index] + ")", 
-				owner.ROW_COL[xOfsset++],
+				owner.ROW_COL[column++],
 				row.getTop() +  owner.menu_acts.getOffsetY()
 				+ (row.getHeight2() - ScreenMetrics.fontHeight)/2, 
 				Graphics.TOP | Graphics.LEFT);
@@ -53,7 +53,7 @@ class ActivityRowPainter implements Overlay {
 			g.setColor(0x00ff00);
 		}
 		
-		g.drawString(text, owner.ROW_COL[xOfsset++],
+		g.drawString(text, owner.ROW_COL[column++],
 				row.getTop() +  owner.menu_acts.getOffsetY()
 				+ (row.getHeight2() - ScreenMetrics.fontHeight)/2, 
 				Graphics.TOP | Graphics.LEFT);

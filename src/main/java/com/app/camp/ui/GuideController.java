@@ -842,8 +842,8 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 
 	/** 步骤47：施放单体技能需选择目标 */
 	private void showMapHint() {
-		int[] is = ((BattleScreen) target).getSelectedRect();
-		focusRect = new ShortBox(is[0], is[1], is[2], is[3]);
+		int[] rect = ((BattleScreen) target).getSelectedRect();
+		focusRect = new ShortBox(rect[0], rect[1], rect[2], rect[3]);
 		hotspots.setBoundsFromRect(focusRect);
 		hotspots.setClickListener(normalListener);
 		showBubbleAuto((byte) 47);
@@ -851,11 +851,11 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 
 	/** 步骤49：施放群体伤害技能，并跳过步骤42-49 */
 	private boolean showBanHint() {
-		int[] is = ((SkillPanel) target).findSpecialSlot();
-		if (is == null) {
+		int[] slot = ((SkillPanel) target).findSpecialSlot();
+		if (slot == null) {
 			return false;
 		}
-		focusRect = new ShortBox(is[0], is[1], 50, 50);
+		focusRect = new ShortBox(slot[0], slot[1], 50, 50);
 		hotspots.setBoundsFromRect(focusRect);
 		hotspots.setClickListener(normalListener);
 		showBubbleAuto((byte) 49);
@@ -866,11 +866,11 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 
 	/** 步骤46：使用技能对敌人造成伤害 */
 	private boolean showItemHint() {
-		int[] is = ((SkillPanel) target).findUseSlot();
-		if (is == null) {
+		int[] slot = ((SkillPanel) target).findUseSlot();
+		if (slot == null) {
 			return false;
 		}
-		focusRect = new ShortBox(is[0], is[1], 50, 50);
+		focusRect = new ShortBox(slot[0], slot[1], 50, 50);
 		hotspots.setBoundsFromRect(focusRect);
 		hotspots.setClickListener(normalListener);
 		showBubbleAuto((byte) 46);
@@ -903,11 +903,11 @@ public class GuideController extends BaseScreen implements ArrowListener, KeyLis
 
 	/** 步骤43：点击图标使用技能 */
 	private boolean showDropHint() {
-		int[] is = ((SkillPanel) target).findUpgradeSlot();
-		if (is == null) {
+		int[] slot = ((SkillPanel) target).findUpgradeSlot();
+		if (slot == null) {
 			return false;
 		}
-		focusRect = new ShortBox(is[0], is[1], 50, 50);
+		focusRect = new ShortBox(slot[0], slot[1], 50, 50);
 		hotspots.setBoundsFromRect(focusRect);
 		hotspots.setClickListener(normalListener);
 		showBubbleAuto((byte) 43);

@@ -35,7 +35,7 @@ public class HelpScreen extends BaseScreen {
 	 * pageIndex indexes both titles and images[4], so the two must keep the same length, 7.
 	 */
 	private final String[] titles = { "主界面", "角色信息", "聊天", "阵营公会","装备与强化", "宠物", "商人与管理员" };
-	private Font titles_f =  FontCache.getFont(20);
+	private Font titleFont =  FontCache.getFont(20);
 
 	public HelpScreen() {
 		
@@ -144,9 +144,9 @@ public class HelpScreen extends BaseScreen {
 		}
 		
 		g.setColor(0xfff3a4);
-		g.setFont(titles_f);
+		g.setFont(titleFont);
 		// Centre the title on the 640 px width, then restore the default font.
-		g.drawString(titles[pageIndex], (640 - titles_f.stringWidth(titles[pageIndex]))/2, 10, Graphics.TOP | Graphics.LEFT);
+		g.drawString(titles[pageIndex], (640 - titleFont.stringWidth(titles[pageIndex]))/2, 10, Graphics.TOP | Graphics.LEFT);
 		g.setFont(ScreenMetrics.font);
 	}
 

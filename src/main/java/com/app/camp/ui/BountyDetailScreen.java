@@ -257,10 +257,10 @@ public class BountyDetailScreen extends BaseScreen implements Listener,
 	 */
 	public void submit(byte action) {
 		pauseAudio();
-		ResultRouter ms = ResultRouter.getInstance();
-		ms.setCallback(this);
+		ResultRouter router = ResultRouter.getInstance();
+		router.setCallback(this);
 
-		ms.sendIndexQuery(task.sceneIds[selectedIndex], action);
+		router.sendIndexQuery(task.sceneIds[selectedIndex], action);
 	}
 
 	/**
@@ -318,9 +318,9 @@ public class BountyDetailScreen extends BaseScreen implements Listener,
 	 */
 	public void requestDetail() {
 		pauseAudio();
-		ResultRouter ms = ResultRouter.getInstance();
-		ms.setCallback(this);
-		ms.sendIndexedRequest(task.sceneIds[selectedIndex], (byte) 0);
+		ResultRouter router = ResultRouter.getInstance();
+		router.setCallback(this);
+		router.sendIndexedRequest(task.sceneIds[selectedIndex], (byte) 0);
 		
 	}
 

@@ -33,9 +33,9 @@ class BountyHubActionListener implements ArrowListener {
 				BountyScreen screen = new BountyScreen();
 				screen.show();
 				BaseScreen.pauseAudio();
-				ResultRouter ms = ResultRouter.getInstance();
-				ms.setCallback(screen);
-				ms.sendShortValue(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(),
+				ResultRouter router = ResultRouter.getInstance();
+				router.setCallback(screen);
+				router.sendShortValue(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(),
 						(short)0, (byte) 7);
 				
 			
@@ -51,9 +51,9 @@ class BountyHubActionListener implements ArrowListener {
 				BountyScreen screen = new BountyScreen();
 				screen.show();
 				BaseScreen.pauseAudio();
-				ResultRouter ms = ResultRouter.getInstance();
-				ms.setCallback(screen);
-				ms.sendSetSlot(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(),
+				ResultRouter router = ResultRouter.getInstance();
+				router.setCallback(screen);
+				router.sendSetSlot(Hero.getInstance().getTargetType(), Hero.getInstance().getTargetSubtype(),
 						(byte) 0);
 				
 			
@@ -66,10 +66,10 @@ class BountyHubActionListener implements ArrowListener {
 				BountyHubScreen screen = new BountyHubScreen();
 				screen.show();
 				BaseScreen.pauseAudio();
-				ServerMessageHandler2 ms2 = ServerMessageHandler2
+				ServerMessageHandler2 handler = ServerMessageHandler2
 						.getInstance();
-				ms2.setCallback(screen);
-				ms2.sendToggle((byte) 11);
+				handler.setCallback(screen);
+				handler.sendToggle((byte) 11);
 				
 				
 			

@@ -35,9 +35,9 @@ public class ItemShopScreen extends BaseScreen {
   private final int rowHeight;
   private Inventory itemSource;
 
-  public ItemShopScreen(Inventory itemListfd) {
+  public ItemShopScreen(Inventory inventory) {
     this.rowHeight = 29;
-    this.itemSource = itemListfd;
+    this.itemSource = inventory;
     initImages();
     initItems();
   }

@@ -96,8 +96,8 @@ public class LootDialog extends AbstractDialog implements Listener,
 
 	}
 
-	private void showMessage(String m) {
-		confirmDialog = new TextDialog(m, -1, null, -1);
+	private void showMessage(String text) {
+		confirmDialog = new TextDialog(text, -1, null, -1);
 		confirmDialog.show();
 	}
 
@@ -330,8 +330,8 @@ public class LootDialog extends AbstractDialog implements Listener,
 	 * Must run before show. remaining is a byte, so more than 127 items would wrap. A null charIds
 	 * keeps the ids from the previous call.
 	 */
-	public void setup(byte method, ItemSlot[] items, int timeout, byte[] charIds) {
-		mode = method;
+	public void setup(byte distributeMode, ItemSlot[] items, int timeout, byte[] charIds) {
+		mode = distributeMode;
 		this.items = items;
 		Logger.getInstance().info("items.length" + items.length);
 

@@ -18,8 +18,8 @@ class LoginClickListener implements ArrowListener {
 
 
 	@Override
-	public boolean onArrowEvent(Arrow a, int arrowPressed) {
-		if (button.canActivate(a)) {
+	public boolean onArrowEvent(Arrow arrow, int arrowPressed) {
+		if (button.canActivate(arrow)) {
 
 			String name = owner.accountField.getText().toString();
 			String password = owner.passwordField.getText().toString();

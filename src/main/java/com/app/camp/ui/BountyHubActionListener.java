@@ -43,8 +43,8 @@ class BountyHubActionListener implements ArrowListener {
 			}
 
 			case 1: {//发布悬赏
-				BountyPostScreen mainScreen = new BountyPostScreen();
-				mainScreen.show();
+				BountyPostScreen postScreen = new BountyPostScreen();
+				postScreen.show();
 				break;
 			}
 			case 2: {//我发布的

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Paints one member slot. Every position except the leader badge's x adds the list's scroll
- * offset, so the art moves with scrolling. arg1 is the slot position; slots at or past the member
+ * offset, so the art moves with scrolling. slotIndex is the slot position; slots at or past the member
  * count show the not-joined hint.
  */
 class MemberSlotPainter implements Overlay {
@@ -25,16 +25,16 @@ class MemberSlotPainter implements Overlay {
 	}
 
 	@Override
-	public boolean drawOverlay(Graphics arg0, int arg1) {
-		arg0.drawImage(
+	public boolean drawOverlay(Graphics g, int slotIndex) {
+		g.drawImage(
 				owner.slotImages[2][0],
 				slot.getLeft() + owner.memberList.offsetX,
 				slot.getTop() + owner.memberList.offsetY,
 				Graphics.TOP | Graphics.LEFT);
-		if (arg1 < owner.teamData.getMemberCount()) {
-			TeamMember member = owner.teamData.getMember(arg1);
+		if (slotIndex < owner.teamData.getMemberCount()) {
+			TeamMember member = owner.teamData.getMember(slotIndex);
 
-			arg0.drawImage(
+			g.drawImage(
 					owner.slotImages[5][0],
 					slot.getLeft()
 							+ owner.memberList.offsetX + 4,
@@ -42,8 +42,8 @@ class MemberSlotPainter implements Overlay {
 							+ owner.memberList.offsetY + 33,
 					Graphics.TOP | Graphics.LEFT);
 
-			arg0.setColor(UiHelper.getColorOfLevel(member.position));
-			arg0.drawString(
+			g.setColor(UiHelper.getColorOfLevel(member.position));
+			g.drawString(
 					member.name,
 					slot.getLeft() + owner.memberList.offsetX
 							+ (slot.getWidth2() - ScreenMetrics.font.stringWidth(member.name))
@@ -51,7 +51,7 @@ class MemberSlotPainter implements Overlay {
 					slot.getTop()
 							+ owner.memberList.offsetY + (29 - ScreenMetrics.fontHeight) / 2,
 					Graphics.TOP | Graphics.LEFT);
-			arg0.drawImage(
+			g.drawImage(
 					member.avatarImage,
 					slot.getLeft()
 							+ owner.memberList.offsetX + 7,
@@ -64,7 +64,7 @@ class MemberSlotPainter implements Overlay {
 			// title is replaced by grey offline text.
 			if (member.status == 0) {
 				UiHelper.drawBarWithColor(
-						arg0,
+						g,
 						slot.getLeft()
 								+ owner.memberList.offsetX + 7,
 						slot.getTop()
@@ -74,17 +74,17 @@ class MemberSlotPainter implements Overlay {
 				infoText = "离线";
 				textColor = 0xAAAAAA;
 			}
-			arg0.setColor(textColor);
-			arg0.setFont(FontCache.getFont(16));
+			g.setColor(textColor);
+			g.setFont(FontCache.getFont(16));
 			// Level and info text are both right-aligned at x+124. The level's top is at +35 and
 			// the info text's bottom is at +76.
-			arg0.drawString(
+			g.drawString(
 					member.level + "级", slot.getLeft()
 							+ owner.memberList.offsetX
 							+ 124, slot.getTop()
 							+ owner.memberList.offsetY + 35,
 					Graphics.TOP | Graphics.RIGHT);
-			arg0.drawString(
+			g.drawString(
 					infoText,
 					slot.getLeft() + owner.memberList.offsetX + 124,
 					slot.getTop()
@@ -93,7 +93,7 @@ class MemberSlotPainter implements Overlay {
 							Graphics.BOTTOM | Graphics.RIGHT);
 			// Leader badge, drawn only when leaderFlag is 1.
 			if (member.leaderFlag == 1) {
-				arg0.drawImage(
+				g.drawImage(
 						owner.slotImages[2][1],
 						slot.getLeft() + 6,
 						slot.getTop()
@@ -102,10 +102,10 @@ class MemberSlotPainter implements Overlay {
 			}
 			// Restores the default font after the size-16 text above, so later drawing isn't
 			// affected.
-			arg0.setFont(ScreenMetrics.font);
+			g.setFont(ScreenMetrics.font);
 		} else {
-			arg0.setColor(0xAAAAAA);
-			arg0.drawString(
+			g.setColor(0xAAAAAA);
+			g.drawString(
 					owner.hints[1],
 							slot.getLeft() + owner.memberList.offsetX
 							+ (slot.getWidth2() - ScreenMetrics.font.stringWidth(owner.hints[1]))
@@ -117,7 +117,7 @@ class MemberSlotPainter implements Overlay {
 		}
 		// The selection frame is drawn last so it sits over the slot contents.
 		if (slot.isSelected()) {
-			arg0.drawImage(
+			g.drawImage(
 					owner.slotImages[4][0],
 					slot.getLeft()
 							+ owner.memberList.offsetX + 4,

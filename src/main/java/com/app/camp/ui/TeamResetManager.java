@@ -46,13 +46,13 @@ public class TeamResetManager implements ArrowListener, KeyListener {
 	}
 
 	/**
-	 * Clears screens and resets modules before restarting. When arg0 is false, the hero's
+	 * Clears screens and resets modules before restarting. When skipSend is false, the hero's
 	 * coordinates are also sent before the restart.
 	 */
-	public void leaveTeam(boolean arg0) {
+	public void leaveTeam(boolean skipSend) {
 		ScreenManager.getInstance().clear();
 		resetModules();
-		if (!arg0) {
+		if (!skipSend) {
 			LoginHandler.getInstance().sendCreateRole((byte) 0,
 					Hero.getInstance().x, Hero.getInstance().y,
 					(byte) 1);
@@ -61,7 +61,7 @@ public class TeamResetManager implements ArrowListener, KeyListener {
 	}
 
 	@Override
-	public boolean onKey(int arg0) {
+	public boolean onKey(int keyCode) {
 		// Any key on the disconnect dialog leaves with true, so no packet is sent after the socket
 		// was closed.
 		this.leaveTeam(true);
@@ -69,7 +69,7 @@ public class TeamResetManager implements ArrowListener, KeyListener {
 	}
 
 	@Override
-	public boolean onArrowEvent(Arrow arg0, int arg1) {
+	public boolean onArrowEvent(Arrow arrow, int event) {
 		dialog.hide();
 		dialog = null;
 		leaveTeam(true);

@@ -262,11 +262,11 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 	}
 
 	@Override
-	public void notify(int arg0, Object arg1) {
-		String msg = (String) arg1;
+	public void notify(int code, Object data) {
+		String msg = (String) data;
 		resumeAudio();
-		byte subType = (byte) arg0;
-		short response = (short) (arg0 >> 16);
+		byte subType = (byte) code;
+		short response = (short) (code >> 16);
 		switch (response) {
 		case -4604:
 		case 2327:
@@ -286,7 +286,7 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 			showDialog(msg, -1, 0);
 			break;
 		case 519:
-			if (arg1 != null) {
+			if (data != null) {
 				showDialog(msg, -1, 0);
 			}
 			break;
@@ -310,16 +310,16 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 	}
 
 	@Override
-	public void onCommand(ActionState arg0) {
-		mainPanel.handleArrow((Arrow) arg0);
+	public void onCommand(ActionState state) {
+		mainPanel.handleArrow((Arrow) state);
 	}
 
 	/**
 	 * The player's own slot opens no menu. onArrowEvent decodes choices as the menu base plus item
 	 * position: 600–606 for leaders, 700–703 for others.
 	 */
-	protected void showMemberMenu(TeamMember arg0) {
-		if (arg0.id != Hero.getInstance().info.id) {
+	protected void showMemberMenu(TeamMember member) {
+		if (member.id != Hero.getInstance().info.id) {
 			if (teamData.isSelfLeader()) {
 				menu = new PopupMenu(new String[] { "查看", "聊天", "召唤",
 						"操作", "委任队长", "移出队伍", "切磋" }, this, 600);
@@ -331,42 +331,42 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 		}
 	}
 
-	protected void showDialog(String arg0, int arg1, int arg3) {
-		dialog = new TextDialog(arg0, arg1, this, arg3);
+	protected void showDialog(String text, int type, int resultCode) {
+		dialog = new TextDialog(text, type, this, resultCode);
 		dialog.show();
 	}
 
 	@Override
-	public void draw(Graphics arg0) {
+	public void draw(Graphics g) {
 		// Fills the whole screen before the backdrop is drawn.
-		UiHelper.fillColorRect(arg0, 0, 0, 640, 384, 20);
-		arg0.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+		UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
+		g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		// With one member or none, only the close button and the no-team hint are shown.
 		if (teamData.getMemberCount() > 1) {
-			mainPanel.paint(arg0);
+			mainPanel.paint(g);
 			String mode = teamData.getDistributionName(teamData.distribution);
 			String text = modeLabel + mode;
-			arg0.setColor(0xFFFFFF);
+			g.setColor(0xFFFFFF);
 			// Label and mode name are centered as one string. The label starts at (640 - total)/2
 			// anchored left, and the name ends at (640 + total)/2 anchored right.
-			arg0.drawString(
+			g.drawString(
 					modeLabel,
 					(640 - ScreenMetrics.font.stringWidth(text)) / 2,
 					(slotImages[0][3].getHeight() - ScreenMetrics.fontHeight) / 2,
 					Graphics.TOP | Graphics.LEFT);
-			arg0.setColor(0x18C20A);
-			arg0.drawString(mode,
+			g.setColor(0x18C20A);
+			g.drawString(mode,
 					(ScreenMetrics.font.stringWidth(text) + 640) / 2,
 					(slotImages[0][3].getHeight() - ScreenMetrics.fontHeight) / 2,
 					Graphics.TOP | Graphics.RIGHT);
-			teamData.bonusLabel.drawLines(arg0, leaderArea.getX(), leaderArea
+			teamData.bonusLabel.drawLines(g, leaderArea.getX(), leaderArea
 					.getY()
 					+ leaderArea.getHeight() + 10, 0, teamData.bonusLabel.getLineCount(),
 					ScreenMetrics.fontHeight, 0xFFFFFF);
 		} else {
-			closeButton.paint(arg0);
-			arg0.setColor(0xFFFFFF);
-			arg0.drawString(hints[2],
+			closeButton.paint(g);
+			g.setColor(0xFFFFFF);
+			g.drawString(hints[2],
 					(640 - ScreenMetrics.font.stringWidth(hints[2])) / 2,
 					(384 - ScreenMetrics.fontHeight) / 2,
 					Graphics.TOP | Graphics.LEFT);
@@ -374,49 +374,49 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 	}
 
 	@Override
-	public boolean onArrowEvent(Arrow arg0, int arg1) {
-		if (arg1 == 1) {
+	public boolean onArrowEvent(Arrow arrow, int event) {
+		if (event == 1) {
 			dialog.hide();
 			dialog = null;
 			teamData.reset();
 			hide();
 			TeamPacketHandler.getInstance().sendTeamLeaveQuery();
-		} else if (arg1 == 0) {
+		} else if (event == 0) {
 			dialog.hide();
 			dialog = null;
-		} else if (arg1 >= 600 && arg1 < 790) {
+		} else if (event >= 600 && event < 790) {
 			// The member is read while the menu's selection is still current.
 			TeamMember member = getSelectedMember();
 			menu.hide();
 			menu = null;
-			if (arg1 == 600 || arg1 == 700) {
+			if (event == 600 || event == 700) {
 				pauseAudio();
 				GameStateHandler.getInstance().setCallback(this);
 				GameStateHandler.getInstance()
 						.requestValue((byte) 0, (byte) 0, member.id);
-			} else if (arg1 == 601 || arg1 == 701) {
+			} else if (event == 601 || event == 701) {
 				OwnerScreen.getInstance().selectTabWithMessage((byte) 3,
 						member.name);
-			} else if (arg1 == 602) {
+			} else if (event == 602) {
 				pauseAudio();
 				TeamPacketHandler.getInstance().setListener(this);
 				TeamPacketHandler.getInstance().sendTeamIntRequest(member.id);
-			} else if (arg1 == 603 || arg1 == 702) {
+			} else if (event == 603 || event == 702) {
 				subMenu = new PopupMenu(new String[] { "复制名字", "加为好友",
 						"邀请公会", "拉黑", "举报" }, this, 800);
 				subMenu.show();
-			} else if (arg1 == 604) {
+			} else if (event == 604) {
 				pauseAudio();
 				TeamPacketHandler.getInstance().setListener(this);
 				TeamPacketHandler.getInstance().sendTeamIntQuery(member.id);
-			} else if (arg1 == 605) {
+			} else if (event == 605) {
 				pauseAudio();
 				TeamPacketHandler.getInstance().setListener(this);
 				TeamPacketHandler.getInstance().sendTeamIntAction(member.id);
-			} else if (arg1 == 606 || arg1 == 703) {
+			} else if (event == 606 || event == 703) {
 				sendRequest((byte) 0x1, member.id);
 			}
-		} else if (arg1 == 800) {
+		} else if (event == 800) {
 			String name = getSelectedMember().name;
 			// Copying runs through runOnMain; the notice dialog appears right away.
 			runOnMain(new CopyNameCallback(this, name));
@@ -424,21 +424,21 @@ public class TeamScreen extends BaseScreen implements Listener, ArrowListener {
 					-1, 0);
 			subMenu.hide();
 			subMenu = null;
-		} else if (arg1 == 801) {
+		} else if (event == 801) {
 			TeamMember tm = getSelectedMember();
 			UiHelper.openItemPanel((byte) 0, tm.id, tm.name, this);
 			subMenu.hide();
 			subMenu = null;
-		} else if (arg1 == 802) {
+		} else if (event == 802) {
 			UiHelper.openShopPanel(getSelectedMember().id, this);
 			subMenu.hide();
 			subMenu = null;
-		} else if (arg1 == 803) {
+		} else if (event == 803) {
 			TeamMember tm = getSelectedMember();
 			UiHelper.openItemPanel((byte) 1, tm.id, tm.name, this);
 			subMenu.hide();
 			subMenu = null;
-		} else if (arg1 == 804) {
+		} else if (event == 804) {
 			TeamMember tm = getSelectedMember();
 			new ReportScreen(tm.id, tm.name).show();
 			subMenu.hide();

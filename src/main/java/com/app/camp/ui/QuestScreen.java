@@ -252,10 +252,10 @@ public class QuestScreen extends BaseScreen implements Listener, ArrowListener {
      * 处理网络数据反馈
      */
     @Override
-    public void notify(int param1, Object param2) {
+    public void notify(int response, Object data) {
         SceneScreen.getInstance().hide();
-        byte code = (byte) param1;
-        switch ((short) (param1 >> 16)) {
+        byte code = (byte) response;
+        switch ((short) (response >> 16)) {
         case 1813:
             String suc;
             if (code == 0) {
@@ -263,13 +263,13 @@ public class QuestScreen extends BaseScreen implements Listener, ArrowListener {
                 suc = "任务已放弃";
                 buildLists();
             } else {
-                suc = (String) param2;
+                suc = (String) data;
             }
             showMessage(suc);
             break;
         case 1795:
             if (code == 0) {
-                taskInfo = (TaskDescriber) param2;
+                taskInfo = (TaskDescriber) data;
                 String options[];
                 if (taskInfo.kind == 2) {
                     showMessage(taskInfo.head);
@@ -287,18 +287,18 @@ public class QuestScreen extends BaseScreen implements Listener, ArrowListener {
             break;
         case 5895:
             if (code == 0) {
-                String text = (String) param2;
+                String text = (String) data;
                 new MessageDialog(selectedName, text).show();
             }
             break;
         case 22529:
-            showMessage((String) param2);
+            showMessage((String) data);
             break;
         case 22553:
             if (code == 0) {
-                showDialog((String) param2, 0, 60001);
+                showDialog((String) data, 0, 60001);
             } else {
-                showMessage((String) param2);
+                showMessage((String) data);
             }
             break;
         default:

@@ -313,21 +313,21 @@ public class PropertyPanel extends BaseScreen {
 		int y = this.leftPanel.getY() + 10;
 
 		ArrayList arraylist = new ArrayList();
-		Object obj;
+		Object tab;
 		int j;
 		// Five tabs, whose icon ids 0-4 are exactly the page numbers handled by drawDetails.
 		for (j = 0; j < 5; j++) {
-			obj = new ImageButton();
-			((ImageButton) obj).setImages(images[0][j], images[1][j],
+			tab = new ImageButton();
+			((ImageButton) tab).setImages(images[0][j], images[1][j],
 					images[1][j]);
-			((ImageButton) obj).setPosition(0, y + j
-					* (((ImageButton) obj).getHeight2() + 20));
-			((ImageButton) obj).setBounds2(((ImageButton) obj).getLeft(),
-					((ImageButton) obj).getTop() - 10, ((ImageButton) obj)
+			((ImageButton) tab).setPosition(0, y + j
+					* (((ImageButton) tab).getHeight2() + 20));
+			((ImageButton) tab).setBounds2(((ImageButton) tab).getLeft(),
+					((ImageButton) tab).getTop() - 10, ((ImageButton) tab)
 							.getWidth2(),
-					((ImageButton) obj).getHeight2() + 20);
-			((ImageButton) obj).setIconId(j);
-			arraylist.add(obj);
+					((ImageButton) tab).getHeight2() + 20);
+			((ImageButton) tab).setIconId(j);
+			arraylist.add(tab);
 		}
 		tabs = new ItemContainer(arraylist);
 		slotList = new ArrayList();
@@ -407,8 +407,8 @@ public class PropertyPanel extends BaseScreen {
 		int x1 = this.detailRect.getX() + 12;
 		int x2 = this.detailRect.getX() + this.detailRect.getWidth() / 2;
 		
-		String str1 ;
-		String str2;
+		String valueText ;
+		String extraText;
 		int y = this.detailRect.getY() + 20;
 		// Line spacing is the font height plus 2 px. Left-column entries start at x1 and
 		// right-column entries at the panel's midpoint.
@@ -446,8 +446,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("所有伤害", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.armor);
-			graphics.drawString("+" + str1, x2 + font.stringWidth("所有伤害"), y, 20);
+			valueText = UiHelper.formatPercent(hero.armor);
+			graphics.drawString("+" + valueText, x2 + font.stringWidth("所有伤害"), y, 20);
 			y += k;
 			
 			graphics.setColor(16774052);// 命中：命中率：
@@ -458,8 +458,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("命中率：", x2, y, 20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.fireResist);
-			graphics.drawString(str1, x2 + font.stringWidth("命中率："), y, 20);
+			valueText = UiHelper.formatPercent(hero.fireResist);
+			graphics.drawString(valueText, x2 + font.stringWidth("命中率："), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);// 爆击：
@@ -471,15 +471,15 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);// 爆击率：
 			graphics.drawString("爆击率：", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.physicalAttack);
-			graphics.drawString(str1, x2 + font.stringWidth("爆击率："), y, 20);
+			valueText = UiHelper.formatPercent(hero.physicalAttack);
+			graphics.drawString(valueText, x2 + font.stringWidth("爆击率："), y, 20);
 
 			y += k;
 			graphics.setColor(16774052);// 爆击伤害
 			graphics.drawString("爆击伤害：", x2, y, 20);
 			graphics.setColor(16777215);
-			str1 = hero.agility + "%";
-			graphics.drawString(str1, x2 + font.stringWidth("爆击伤害："), y, 20);
+			valueText = hero.agility + "%";
+			graphics.drawString(valueText, x2 + font.stringWidth("爆击伤害："), y, 20);
 			
 			y += k;
 			graphics.setColor(16774052);// 精准
@@ -490,29 +490,29 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);// 无视
 			graphics.drawString("无视", x2, y,  20);
 			graphics.setColor(16777215);
-			str2 = UiHelper.formatPercent(hero.magicDefense);
-			graphics.drawString(str2, x2 + font.stringWidth("无视"), y,
+			extraText = UiHelper.formatPercent(hero.magicDefense);
+			graphics.drawString(extraText, x2 + font.stringWidth("无视"), y,
 					20);
 			graphics.setColor(16774052);// 躲闪格挡
 			graphics.drawString("躲闪格挡",
-					x2 + font.stringWidth("无视" + str2), y, 20);
+					x2 + font.stringWidth("无视" + extraText), y, 20);
 			
 			y += k;
 			graphics.setColor(16774052);// 攻击速度
 			graphics.drawString("攻击速度：", x1, y,  20);
 			graphics.setColor(16777215);
 			// The fractional part of the fatigue level is dropped by the cast.
-			str1 = "+" + (int) hero.getFatigueLevel();
-			str2 = hero.physicalDefense + "%";
-			graphics.drawString(String.valueOf(str1 + "(" + str2 + ")"),
+			valueText = "+" + (int) hero.getFatigueLevel();
+			extraText = hero.physicalDefense + "%";
+			graphics.drawString(String.valueOf(valueText + "(" + extraText + ")"),
 					x1 + font.stringWidth("攻击速度："), y, 20);
 			
 			graphics.setColor(16774052);// 移动速度
 			y += k;
 			graphics.drawString("移动速度：",x1, y,  20);
 			graphics.setColor(16777215);
-			str1 = hero.qingGong+"";
-			graphics.drawString(str1, x1 + font.stringWidth("移动速度："), y, 20);
+			valueText = hero.qingGong+"";
+			graphics.drawString(valueText, x1 + font.stringWidth("移动速度："), y, 20);
 			break;
 		case 1:
 			graphics.setColor(16774052);// 防御
@@ -525,8 +525,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);// 所有伤害减少
 			graphics.drawString("所有伤害减少", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.dexterity);
-			graphics.drawString(str1, x2 + font.stringWidth("所有伤害减少"), y, 20);
+			valueText = UiHelper.formatPercent(hero.dexterity);
+			graphics.drawString(valueText, x2 + font.stringWidth("所有伤害减少"), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);// 躲闪：躲闪率：
@@ -538,8 +538,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("躲闪率：", x2, y, 20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.hitRate);
-			graphics.drawString(str1, x2 + font.stringWidth("躲闪率："), y, 20);
+			valueText = UiHelper.formatPercent(hero.hitRate);
+			graphics.drawString(valueText, x2 + font.stringWidth("躲闪率："), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);// 格挡：格挡率：
@@ -551,17 +551,17 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("格挡率：", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.dodgeRate);
-			graphics.drawString(str1, x2 + font.stringWidth("格挡率："), y, 20);
+			valueText = UiHelper.formatPercent(hero.dodgeRate);
+			graphics.drawString(valueText, x2 + font.stringWidth("格挡率："), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);// 格挡减少物伤
 			graphics.drawString("格挡减少", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = String.valueOf(hero.magicAttack);
-			graphics.drawString(str1, x2 + font.stringWidth("格挡减少"), y, 20);
+			valueText = String.valueOf(hero.magicAttack);
+			graphics.drawString(valueText, x2 + font.stringWidth("格挡减少"), y, 20);
 			graphics.setColor(16774052);
-			graphics.drawString("物伤", x2 + font.stringWidth("格挡减少" + str1), y, 20);
+			graphics.drawString("物伤", x2 + font.stringWidth("格挡减少" + valueText), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);// 护甲
@@ -574,8 +574,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);// 物理伤害减少
 			graphics.drawString("物理伤害减少", x2, y, 20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.luck);
-			graphics.drawString(str1, x2 + font.stringWidth("物理伤害减少"), y, 20);
+			valueText = UiHelper.formatPercent(hero.luck);
+			graphics.drawString(valueText, x2 + font.stringWidth("物理伤害减少"), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);// 魔法抗性
@@ -588,8 +588,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);// 魔法伤害减少
 			graphics.drawString("魔法伤害减少", x2, y, 20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.charisma);
-			graphics.drawString(str1, x2 + font.stringWidth("魔法伤害减少"), y, 20);
+			valueText = UiHelper.formatPercent(hero.charisma);
+			graphics.drawString(valueText, x2 + font.stringWidth("魔法伤害减少"), y, 20);
 			break;
 		case 2:
 			graphics.setColor(16774052);// 力量
@@ -621,15 +621,15 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("躲闪率：", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.hitRate);
-			graphics.drawString(str1, x2 + font.stringWidth("躲闪率："), y, 20);
+			valueText = UiHelper.formatPercent(hero.hitRate);
+			graphics.drawString(valueText, x2 + font.stringWidth("躲闪率："), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);
 			graphics.drawString("格挡率：", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.dodgeRate);
-			graphics.drawString(str1, x2 + font.stringWidth("格挡率："), y, 20);
+			valueText = UiHelper.formatPercent(hero.dodgeRate);
+			graphics.drawString(valueText, x2 + font.stringWidth("格挡率："), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);// 智力:魔法强度
@@ -649,8 +649,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.drawString("法力上限", x2, y, 20);
 			graphics.setColor(16777215);
 			i = (int) hero.mpRate;
-			str1 = "+" + i + "%";
-			graphics.drawString(str1, x2 + font.stringWidth("法力上限"), y, 20);
+			valueText = "+" + i + "%";
+			graphics.drawString(valueText, x2 + font.stringWidth("法力上限"), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);// 体质:生命上限
@@ -662,8 +662,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.drawString("生命上限", x2, y, 20);
 			graphics.setColor(16777215);
 			i = (int) hero.hpRate;
-			str1 = "+" + i + "%";
-			graphics.drawString(str1, x2 + font.stringWidth("生命上限"), y, 20);
+			valueText = "+" + i + "%";
+			graphics.drawString(valueText, x2 + font.stringWidth("生命上限"), y, 20);
 			break;
 		case 3:
 			graphics.setColor(16774052);
@@ -675,8 +675,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("移除概率", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.getSlot0Max());
-			graphics.drawString(str1, x2 + font.stringWidth("移除概率"), y, 20);
+			valueText = UiHelper.formatPercent(hero.getSlot0Max());
+			graphics.drawString(valueText, x2 + font.stringWidth("移除概率"), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);
@@ -688,8 +688,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("移除概率", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.getSlot1Max());
-			graphics.drawString(str1, x2 + font.stringWidth("移除概率"), y,
+			valueText = UiHelper.formatPercent(hero.getSlot1Max());
+			graphics.drawString(valueText, x2 + font.stringWidth("移除概率"), y,
 					20);
 			y += k;
 
@@ -702,8 +702,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("移除概率", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.getSlot2Max());
-			graphics.drawString(str1, x2 + font.stringWidth("移除概率"), y, 20);
+			valueText = UiHelper.formatPercent(hero.getSlot2Max());
+			graphics.drawString(valueText, x2 + font.stringWidth("移除概率"), y, 20);
 
 			y += k;
 			graphics.setColor(16774052);
@@ -715,8 +715,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("移除概率", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.getSlot3Max());
-			graphics.drawString(str1, x2 + font.stringWidth("移除概率"), y, 20);
+			valueText = UiHelper.formatPercent(hero.getSlot3Max());
+			graphics.drawString(valueText, x2 + font.stringWidth("移除概率"), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);
@@ -728,8 +728,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("移除概率", x2, y, 20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.getSlot4Max());
-			graphics.drawString(str1, x2 + font.stringWidth("移除概率"), y, 20);
+			valueText = UiHelper.formatPercent(hero.getSlot4Max());
+			graphics.drawString(valueText, x2 + font.stringWidth("移除概率"), y, 20);
 
 			y += k;
 			graphics.setColor(16774052);
@@ -741,8 +741,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("移除概率", x2, y,  20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.getSlot5Max());
-			graphics.drawString(str1, x2 + font.stringWidth("移除概率"), y, 20);
+			valueText = UiHelper.formatPercent(hero.getSlot5Max());
+			graphics.drawString(valueText, x2 + font.stringWidth("移除概率"), y, 20);
 			y += k;
 			graphics.setColor(16774052);
 			graphics.drawString("麻痹抵抗：", x1, y, 20);
@@ -753,8 +753,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("移除概率", x2, y, 20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.getSlot6Max());
-			graphics.drawString(str1, x2 + font.stringWidth("移除概率"), y, 20);
+			valueText = UiHelper.formatPercent(hero.getSlot6Max());
+			graphics.drawString(valueText, x2 + font.stringWidth("移除概率"), y, 20);
 			break;
 		case 4:
 			graphics.setColor(16774052);
@@ -767,8 +767,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("无视敌人护甲", x2, y, 20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.speed);
-			graphics.drawString(str1, x2 + font.stringWidth("无视敌人护甲"), y, 20);
+			valueText = UiHelper.formatPercent(hero.speed);
+			graphics.drawString(valueText, x2 + font.stringWidth("无视敌人护甲"), y, 20);
 			y += k;
 
 			graphics.setColor(16774052);
@@ -781,8 +781,8 @@ public class PropertyPanel extends BaseScreen {
 			graphics.setColor(16774052);
 			graphics.drawString("无视敌人魔抗", x2, y, 20);
 			graphics.setColor(16777215);
-			str1 = UiHelper.formatPercent(hero.accuracy);
-			graphics.drawString(str1, x2 + font.stringWidth("无视敌人魔抗"), y, 20);
+			valueText = UiHelper.formatPercent(hero.accuracy);
+			graphics.drawString(valueText, x2 + font.stringWidth("无视敌人魔抗"), y, 20);
 			// The second advance leaves one blank line before the effect rows.
 			y += k;
 			y += k;

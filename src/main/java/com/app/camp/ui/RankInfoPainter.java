@@ -28,45 +28,45 @@ class RankInfoPainter implements Overlay {
             if (screen.myStats != null) {
                 // A zero or missing rank shows the placeholder text. myStats needs at least two
                 // elements.
-                String s1 = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
+                String rankText = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
                 g.drawString("\u4F60\u7684\u540D\u5B57" + "\uFF1A" + Hero.getInstance().info.name, x, y, 20);
-                s = "\u5F53\u524D\u6392\u884C" + "\uFF1A" + s1;
+                s = "\u5F53\u524D\u6392\u884C" + "\uFF1A" + rankText;
                 x += 230;
                 g.drawString(s, x, y, 20);
                 g.drawString("\u7B49\u7EA7" + "\uFF1A" + screen.myStats[1], x + 150, y, 20);
             }
         } else if (screen.displayType == 1) {
             if (screen.myStats != null) {
-                String s2 = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
+                String rankText = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
                 g.drawString("\u4F60\u7684\u540D\u5B57" + "\uFF1A" + Hero.getInstance().info.name, x, y, 20);
-                s = "\u5F53\u524D\u6392\u884C" + "\uFF1A" + s2;
+                s = "\u5F53\u524D\u6392\u884C" + "\uFF1A" + rankText;
                 x += 230;
                 g.drawString(s, x, y, 20);
                 g.drawString("\u6218\u6597\u529B" + "\uFF1A" + screen.myStats[1], x + 150, y, 20);
             }
         } else if (screen.displayType == 2) {
             if (screen.myStats != null) {
-                String s3 = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
+                String rankText = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
                 g.drawString("\u4F60\u7684\u540D\u5B57" + "\uFF1A" + Hero.getInstance().info.name, x, y, 20);
-                s = "\u5F53\u524D\u6392\u884C" + "\uFF1A" + s3;
+                s = "\u5F53\u524D\u6392\u884C" + "\uFF1A" + rankText;
                 x += 230;
                 g.drawString(s, x, y, 20);
                 g.drawString("\u94F6\u5E01" + "\uFF1A" + screen.myStats[1], x + 150, y, 20);
             }
         } else if (screen.displayType == 3) {
             if (screen.myStats != null) {
-                String s4 = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
+                String rankText = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
                 g.drawString("\u4F60\u7684\u540D\u5B57" + "\uFF1A" + Hero.getInstance().info.name, x, y, 20);
-                s = "\u5F53\u524D\u6392\u884C" + "\uFF1A" + s4;
+                s = "\u5F53\u524D\u6392\u884C" + "\uFF1A" + rankText;
                 x += 230;
                 g.drawString(s, x, y, 20);
                 g.drawString("\u540C\u76DF\u51FB\u6740" + "\uFF1A" + screen.myStats[1], x + 150, y, 20);
             }
         } else if (screen.displayType == 4) {
             if (screen.myStats != null) {
-                String s5 = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
+                String rankText = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
                 g.drawString("\u4F60\u7684\u540D\u5B57" + "\uFF1A" + Hero.getInstance().info.name, x, y, 20);
-                s = "\u5F53\u524D\u6392\u884C" + "\uFF1A" + s5;
+                s = "\u5F53\u524D\u6392\u884C" + "\uFF1A" + rankText;
                 x += 230;
                 g.drawString(s, x, y, 20);
                 g.drawString("\u654C\u5BF9\u51FB\u6740" + "\uFF1A" + screen.myStats[1], x + 150, y, 20);
@@ -86,7 +86,7 @@ class RankInfoPainter implements Overlay {
                 }
             }
         } else if (screen.displayType == 6 && screen.myStats != null) {
-            String s6 = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
+            String rankText = screen.myStats.length > 0 && screen.myStats[0] != 0 ? String.valueOf(screen.myStats[0]) : "\u672A\u77E5";
             x -= 100;
             g.drawString(screen.infoText.toString(), x, y, 20);
         }

@@ -80,17 +80,17 @@ public class RankScreen extends BaseScreen implements Listener, ArrowListener {
             ids = (int[]) objectlist.get(0);
             names = (String[]) objectlist.get(1);
             statusFlags = (byte[]) objectlist.get(2);
-            // temp holds three ints per entry, in the order attack, level, rank points. It must
-            // have at least 3 * ids.length elements. For example, with two ids temp needs 6
-            // values, and entry 1 reads temp[3], temp[4] and temp[5].
-            int temp[] = (int[]) objectlist.get(3);
+            // statValues holds three ints per entry, in the order attack, level, rank points. It must
+            // have at least 3 * ids.length elements. For example, with two ids statValues needs 6
+            // values, and entry 1 reads statValues[3], statValues[4] and statValues[5].
+            int statValues[] = (int[]) objectlist.get(3);
             attackValues = new int[ids.length];
             levelValues = new int[ids.length];
             rankPoints = new int[ids.length];
             for (int i = 0; i < ids.length; i++) {
-                attackValues[i] = temp[i * 3];
-                levelValues[i] = temp[i * 3 + 1];
-                rankPoints[i] = temp[i * 3 + 2];
+                attackValues[i] = statValues[i * 3];
+                levelValues[i] = statValues[i * 3 + 1];
+                rankPoints[i] = statValues[i * 3 + 2];
             }
 
             myStats = (int[]) objectlist.get(4);
@@ -163,17 +163,17 @@ public class RankScreen extends BaseScreen implements Listener, ArrowListener {
         // Columns depend on displayType. Values 0 to 4 get one value column, 5 gets two columns,
         // and anything else gets three.
         if (displayType >= 0 && displayType < 5) {
-            String s1 = "\u7B49\u7EA7";
+            String columnTitle = "\u7B49\u7EA7";
             if (displayType == 1) {
-                s1 = "\u6218\u6597\u529B";
+                columnTitle = "\u6218\u6597\u529B";
             } else if (displayType == 2) {
-                s1 = "\u94F6\u5E01";
+                columnTitle = "\u94F6\u5E01";
             } else if (displayType == 3) {
-                s1 = "\u540C\u76DF\u51FB\u6740";
+                columnTitle = "\u540C\u76DF\u51FB\u6740";
             } else if (displayType == 4) {
-                s1 = "\u654C\u5BF9\u51FB\u6740";
+                columnTitle = "\u654C\u5BF9\u51FB\u6740";
             }
-            g.drawString(s1, listArea.getX() + 300 + 75, y, 20);
+            g.drawString(columnTitle, listArea.getX() + 300 + 75, y, 20);
             g.drawImage(images[5][0], listArea.getX() + 270 + 70, images[0][3].getHeight() - images[5][0].getHeight(), 20);
         } else if (displayType == 5) {
             g.drawString("\u7B49\u7EA7", listArea.getX() + 300, y, 20);
@@ -318,7 +318,7 @@ public class RankScreen extends BaseScreen implements Listener, ArrowListener {
     }
 
     @Override
-    public void notify(int cmd, Object obj) {
+    public void notify(int cmd, Object data) {
         byte type = (byte) cmd;
         switch ((short) (cmd >> 16)) {
             case 0:
@@ -329,38 +329,38 @@ public class RankScreen extends BaseScreen implements Listener, ArrowListener {
             case -4604:
                 resumeAudio();
                 if (type != 0) {
-                    UiHelper.openFormDialog((String) obj);
+                    UiHelper.openFormDialog((String) data);
                 }
                 break;
 
             case -4571:
                 resumeAudio();
-                UiHelper.openFormDialog((String) obj);
+                UiHelper.openFormDialog((String) data);
                 break;
 
             case 519:
                 resumeAudio();
-                if (obj != null) {
-                    UiHelper.openFormDialog((String) obj);
+                if (data != null) {
+                    UiHelper.openFormDialog((String) data);
                 }
                 break;
 
             case 3329:
                 resumeAudio();
-                UiHelper.openFormDialog((String) obj);
+                UiHelper.openFormDialog((String) data);
                 break;
 
             case 4871:
                 resumeAudio();
                 if (type == 0) {
-                    String s[] = (String[]) obj;
-                    String s1 = s[1];
+                    String s[] = (String[]) data;
+                    String detail = s[1];
                     if (s[1].equals("")) {
-                        s1 = "\u76EE\u524D\u6CA1\u6709\u4FE1\u606F";
+                        detail = "\u76EE\u524D\u6CA1\u6709\u4FE1\u606F";
                     }
                     // selectedIndex was set by RankRowClickHandler before the request that
                     // produced this reply.
-                    dialog = new DoubleListDialog(new String[]{"/c\u8FD4\u56DE"}, "/c" + guilds[selectedIndex].name, s1, this, -1);
+                    dialog = new DoubleListDialog(new String[]{"/c\u8FD4\u56DE"}, "/c" + guilds[selectedIndex].name, detail, this, -1);
                     dialog.show();
                 } else {
                     UiHelper.openFormDialog("\u627E\u4E0D\u5230\u8BE5\u516C\u4F1A\u4FE1\u606F");
@@ -369,11 +369,11 @@ public class RankScreen extends BaseScreen implements Listener, ArrowListener {
 
             case 4881:
                 resumeAudio();
-                UiHelper.openFormDialog((String) obj);
+                UiHelper.openFormDialog((String) data);
                 break;
 
             case 564:
-                ObjectList objectlist = (ObjectList) obj;
+                ObjectList objectlist = (ObjectList) data;
                 // A three-entry list is guild data and anything else is player data. buildButtons
                 // then recreates every row group from the new arrays.
                 if (objectlist.size() == 3) {

@@ -39,21 +39,21 @@ class RowPainter implements Overlay {
         }
 
         // 悬赏目标
-        int temp = 20;
-        // Columns start 20, 230 and 380 px from the row's left edge. temp accumulates these
+        int columnX = 20;
+        // Columns start 20, 230 and 380 px from the row's left edge. columnX accumulates these
         // offsets.
         String colStr = owner.bounty.labels[index];
-        g.drawString(colStr, targetX + temp, row.getTop() + itemContainer.offsetY + 5, 20);
+        g.drawString(colStr, targetX + columnX, row.getTop() + itemContainer.offsetY + 5, 20);
 
         // 赏金
-        temp += 210;
+        columnX += 210;
         colStr = String.valueOf(owner.bounty.values[index]);
-        g.drawString(colStr, targetX + temp,
+        g.drawString(colStr, targetX + columnX,
                 row.getTop() + itemContainer.offsetY + 5,
                 20);
         // The coin icon is placed 5 px after the reward text.
         g.drawImage(owner.images[1][1], targetX
-                        + temp
+                        + columnX
                         + 5
                         + ScreenMetrics.font.stringWidth(String
                         .valueOf(owner.bounty.values[index])),
@@ -62,13 +62,13 @@ class RowPainter implements Overlay {
         // 发布者/状态
         if (((ImageWidget) owner.tabBar
                 .getFocusedItem()).getIconId() == 0) {
-            temp += 150;
+            columnX += 150;
             str = owner.bounty.texts[index];
-            g.drawString(str, targetX + temp, row
+            g.drawString(str, targetX + columnX, row
                     .getTop() + itemContainer.offsetY + 5, 20);
         } else if (((ImageWidget) owner.tabBar
                 .getFocusedItem()).getIconId() == 2) {
-            temp += 150;
+            columnX += 150;
             // A flag outside 0 to 2 draws an empty string.
             if (owner.bounty.extraFlags[index] == 0) {
                 str = "未完成";
@@ -78,7 +78,7 @@ class RowPainter implements Overlay {
                 str = "待确认";
             }
 
-            g.drawString(str, targetX + temp, row
+            g.drawString(str, targetX + columnX, row
                     .getTop() + itemContainer.offsetY + 5, 20);
         }
 

@@ -560,13 +560,13 @@ public class PropertyScreen2 extends BaseScreen implements Listener,
 
 			g.setColor(0xfff3a4);
 			g.drawString("无视", x2, y, Graphics.TOP | Graphics.LEFT);
-			String tmp = UiHelper.formatPercent(player.magicDefense);
+			String valueText = UiHelper.formatPercent(player.magicDefense);
 			g.setColor(0xffffff);
-			g.drawString(tmp, x2 + font.stringWidth("无视"), y, Graphics.TOP | Graphics.LEFT);
+			g.drawString(valueText, x2 + font.stringWidth("无视"), y, Graphics.TOP | Graphics.LEFT);
 			g.setColor(0xfff3a4);
 			// The trailing label is placed after the width of label plus value, so it follows the
 			// number on the same line.
-			g.drawString("躲闪格挡", x2 + font.stringWidth("无视" + tmp), y, Graphics.TOP
+			g.drawString("躲闪格挡", x2 + font.stringWidth("无视" + valueText), y, Graphics.TOP
 					| Graphics.LEFT);
 
 			g.setColor(0xfff3a4);

@@ -134,15 +134,15 @@ public class ReportScreen extends AbstractDialog implements Listener, Overlay, A
     }
 
     @Override
-    public void notify(int what, Object obj) {
+    public void notify(int what, Object data) {
         // SceneScreen is hidden on every notification, whatever the code.
         SceneScreen.getInstance().hide();
         byte command = (byte) what;
-        // The command sits in the upper 16 bits of what. -4571 shows obj as a message and closes
+        // The command sits in the upper 16 bits of what. -4571 shows data as a message and closes
         // the dialog.
         switch ((short) (what >> 16)) {
             case -4571:
-                UiHelper.openFormDialog((String) obj);
+                UiHelper.openFormDialog((String) data);
                 hide();
                 return;
             default:

@@ -312,10 +312,10 @@ public class ServerListScreen extends BaseScreen implements Listener {
 	 * Order matters. The groups must be set before buildNavButtons sizes serverLists, and the
 	 * lists must exist before buildRootGroup reads the selected one.
 	 */
-	public void open(ServerFormGroup obj) {
+	public void open(ServerFormGroup groups) {
 		ready=true;
 		resumeAudio();
-	    this.serverGroups = obj;
+	    this.serverGroups = groups;
 	    buildNavButtons();
 	    buildServerLists();
 	    buildRootGroup();

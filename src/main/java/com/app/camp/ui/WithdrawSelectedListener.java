@@ -24,18 +24,18 @@ class WithdrawSelectedListener implements ArrowListener {
 			// Outside select mode the tap is consumed and nothing is sent.
 			if (owner.selectMode) {
 				short count = owner.countSelected();
-				short[] array = new short[count];
-				byte[] type=new byte[count];
+				short[] itemIds = new short[count];
+				byte[] unitSizes=new byte[count];
 				// The arrays are filled from the last position backwards, so the request lists
 				// slots in reverse slot order. Every checked slot must still hold an item.
 				short itc = (short) (count - 1);
 				for (int i = 0; i < owner.selected.length; i++) {
 					for (int j = 0; j < owner.selected[i].length; j++) {
 						if (owner.selected[i][j]) {
-							ItemSlot temp = EquipmentList.getInstance()
+							ItemSlot slot = EquipmentList.getInstance()
 									.getItem(i * 8 + j);
-							array[itc] = temp.item.itemId;
-							type[itc]=temp.item.unitSize;
+							itemIds[itc] = slot.item.itemId;
+							unitSizes[itc]=slot.item.unitSize;
 							itc--;
 						}
 					}
@@ -44,7 +44,7 @@ class WithdrawSelectedListener implements ArrowListener {
 				ServerMessageHandler2.getInstance().setCallback(owner);
 				ServerMessageHandler2.getInstance().sendBatch(
 						Hero.getInstance().getTargetType(),
-						Hero.getInstance().getTargetSubtype(), owner.mode, array, type);
+						Hero.getInstance().getTargetSubtype(), owner.mode, itemIds, unitSizes);
 			}
 			return true;
 		}

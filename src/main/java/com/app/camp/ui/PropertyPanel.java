@@ -78,28 +78,28 @@ public class PropertyPanel extends BaseScreen {
 	private void placeSlot(ItemSlot2 slot) {
 		// Horizontal gap when six slot widths and seven equal gaps fill the panel width. For
 		// example, width 400 and slot width 50 give (400 - 300) / 7 = 14.
-		int num1 = (this.rightPanel.getWidth() - 6 * ItemSlot2.getWidth4()) / 7;
+		int gapX = (this.rightPanel.getWidth() - 6 * ItemSlot2.getWidth4()) / 7;
 		int index = slot.getIconId();
 		int x = 0;
 		if ((index <= 10) && (index % 2 == 0))
-			x = num1 + this.rightPanel.getX() + 1;
+			x = gapX + this.rightPanel.getX() + 1;
 		else if((index <= 11) && (index % 2 == 1))
 			x = this.rightPanel.getX() + this.rightPanel.getWidth()
-					- ItemSlot2.getWidth4() - num1;
+					- ItemSlot2.getWidth4() - gapX;
 		else if((index >= 12) && (index <= 15)) {
 			// The bottom row starts one slot-plus-gap in from the panel edge, so slots 12-15
 			// occupy the second to fifth grid positions.
-			int num2 = this.rightPanel.getX() + (num1 + ItemSlot2.getWidth4());
-			x = num2 + (index - 12) * (num1 + ItemSlot2.getWidth4()) + 4;
+			int bottomRowX = this.rightPanel.getX() + (gapX + ItemSlot2.getWidth4());
+			x = bottomRowX + (index - 12) * (gapX + ItemSlot2.getWidth4()) + 4;
 		}else if((index >= 16) && (index <= 17)) {
 			// The row above it starts two steps in, so slots 16-17 sit in the third and fourth
 			// grid positions.
-			int num3 = this.rightPanel.getX() + 2 * (num1 + ItemSlot2.getWidth4());
-			x = num3 + (index - 16) * (num1 + ItemSlot2.getWidth4()) + 4;
+			int upperRowX = this.rightPanel.getX() + 2 * (gapX + ItemSlot2.getWidth4());
+			x = upperRowX + (index - 16) * (gapX + ItemSlot2.getWidth4()) + 4;
 		}
 		// Vertical gap: six slot heights plus half a slot of bottom margin, with the rest split
 		// into seven gaps.
-		int num4 = (this.rightPanel.getHeight() - ItemSlot2.getHeight4() / 2 - 6
+		int gapY = (this.rightPanel.getHeight() - ItemSlot2.getHeight4() / 2 - 6
 				* ItemSlot2.getHeight4())
 				/ 7;
 		int y = 0;
@@ -107,14 +107,14 @@ public class PropertyPanel extends BaseScreen {
 		// An index outside 0-17 leaves the slot at (0, 0).
 		if(index <= 11)
 			y = this.rightPanel.getY()
-					+ (num4 + (index / 2) * (num4 + ItemSlot2.getHeight4()));
+					+ (gapY + (index / 2) * (gapY + ItemSlot2.getHeight4()));
 		else if((index >= 12) && (index <= 15))
 			y = this.rightPanel.getY() + this.rightPanel.getHeight()
-					- (num4 + ItemSlot2.getHeight4());
+					- (gapY + ItemSlot2.getHeight4());
 		else if((index >= 16) && (index <= 17))
 			y = this.rightPanel.getY()
 					+ this.rightPanel.getHeight()
-					- (2 * (num4 + ItemSlot2.getHeight4()));
+					- (2 * (gapY + ItemSlot2.getHeight4()));
 		slot.setPosition(x, y);
 	}
 
@@ -123,32 +123,32 @@ public class PropertyPanel extends BaseScreen {
 	 * centred on the frame. The first int is x, the second is the vertical centre, the third is
 	 * max and the fourth is current.
 	 */
-	private void drawBar(Graphics graphics, Image paramImage, int paramInt1,
-			int paramInt2, int paramInt3, int paramInt4) {
-		graphics.drawImage(this.images[5][3], paramInt1, paramInt2
+	private void drawBar(Graphics graphics, Image fillImage, int x,
+			int centerY, int max, int current) {
+		graphics.drawImage(this.images[5][3], x, centerY
 				- this.images[5][3].getHeight() / 2, 20);
 		// The width is computed as width * current / max in integer arithmetic. Max must be
 		// non-zero, and current must lie in 0..max, because drawRegion rejects a region wider than
 		// the source or of negative size. For example, width 100 with 30/120 fills 25 px.
-		graphics.drawRegion(paramImage, 0, 0, paramImage.getWidth()
-				* paramInt4 / paramInt3, paramImage.getHeight(), 0,
-				paramInt1 + 2, paramInt2 - paramImage.getHeight() / 2, 20);
-		String str = String.valueOf(paramInt4) + "/" + paramInt3;
-		Font localFont = graphics.getFont();
+		graphics.drawRegion(fillImage, 0, 0, fillImage.getWidth()
+				* current / max, fillImage.getHeight(), 0,
+				x + 2, centerY - fillImage.getHeight() / 2, 20);
+		String str = String.valueOf(current) + "/" + max;
+		Font font = graphics.getFont();
 		UiHelper.drawOutlinedText(
 				graphics,
 				str,
 				true,
-				paramInt1
-						+ (this.images[5][3].getWidth() - localFont
+				x
+						+ (this.images[5][3].getWidth() - font
 								.stringWidth(str)) / 2,
-				paramInt2 - localFont.getHeight() / 2, 16777215, 0);
+				centerY - font.getHeight() / 2, 16777215, 0);
 	}
 
 	private void drawInfo(Graphics graphics) {
-		int level;
+		int factionColor;
 		String race;
-		int j;
+		int factionOutline;
 		String factionName;
 
 		// The centre of the right panel is the pivot for the header. The title is drawn
@@ -164,8 +164,8 @@ public class PropertyPanel extends BaseScreen {
         graphics.drawString(shortTitle, x, y, Graphics.TOP|Graphics.RIGHT);
         graphics.setColor(UiHelper.getColorOfLevel(npc.rank));
         graphics.drawString(npc.name, x, y, Graphics.TOP|Graphics.LEFT);
-		Font localFont = FontCache.getFont(16);
-		graphics.setFont(localFont);
+		Font font = FontCache.getFont(16);
+		graphics.setFont(font);
 		int k =  this.rightPanel.getY() + 30 + 5;
 		x = this.rightPanel.getX() + this.rightPanel.getWidth() / 2;
 		race = npc.level + "级";
@@ -173,31 +173,31 @@ public class PropertyPanel extends BaseScreen {
 		// to the third label.
 		if(npc.country == 1) {
 			factionName = "天启者";
-			level = 14804215;
-			j = 1256828;
+			factionColor = 14804215;
+			factionOutline = 1256828;
 		}else if(npc.country == 2) {
 			factionName =  "复仇者";
-			level = 16731708;
-			j = 5512459;
+			factionColor = 16731708;
+			factionOutline = 5512459;
 		}else {
 			factionName = "无阵营";
-			j = 0;
-			level = 16777215;
+			factionOutline = 0;
+			factionColor = 16777215;
 		}
 		graphics.setColor(16777215);
 		graphics.drawString(race, x-25, k, Graphics.TOP|Graphics.RIGHT);
 		graphics.setColor(UiHelper.getColorOfLevel(npc.rank));
 		String raceName = UiHelper.getRaceName(npc.rank);
-		graphics.drawString(raceName, x-localFont.stringWidth(raceName)/2, k,
+		graphics.drawString(raceName, x-font.stringWidth(raceName)/2, k,
 				Graphics.TOP | Graphics.LEFT);
-		UiHelper.drawOutlinedText(graphics, factionName, false, x+25, k, level,j);
+		UiHelper.drawOutlinedText(graphics, factionName, false, x+25, k, factionColor,factionOutline);
 		
-		graphics.setFont(localFont);
+		graphics.setFont(font);
 		k = this.rightPanel.getY() + 174;
 		factionName = "战 斗 力";
 		UiHelper.drawOutlinedTextFull(graphics, factionName, false, x - 6, k, 16774052, 0, 24);
 		UiHelper.drawOutlinedText(graphics, String.valueOf(this.hero.skillLevel), false, x+6, k, 16593147, 0);
-		k+=localFont.getHeight();
+		k+=font.getHeight();
 		// The table is indexed by rank - 1, so rank must be at least 1 and no larger than the
 		// table's row count.
 		race = UiHelper.skillTitleTable[(this.npc.rank - 1)][1];
@@ -219,7 +219,7 @@ public class PropertyPanel extends BaseScreen {
 			graphics.drawString(factionName, x + 6, k,
 					Graphics.TOP | Graphics.LEFT);
 		}
-		k+=localFont.getHeight();
+		k+=font.getHeight();
 		graphics.setColor(16774052);
 		graphics.drawString("所属公会", x-6, k, 24);
 		// A null guild shows a fixed fallback text instead.
@@ -242,72 +242,72 @@ public class PropertyPanel extends BaseScreen {
 		graphics.setColor(16777215);
 		// Three row centres, 27 px apart, starting 40 px below the left panel top. For example,
 		// with a top of 60 they are 100, 127 and 154.
-		int[] arrayOfInt0 = new int[3];
-		for(int i = 0; i < arrayOfInt0.length; ++i)
-			arrayOfInt0[i] = (this.leftPanel.getY() + 40 + i * 27);
+		int[] rowCentersY = new int[3];
+		for(int i = 0; i < rowCentersY.length; ++i)
+			rowCentersY[i] = (this.leftPanel.getY() + 40 + i * 27);
 		str="生命";
 		// Anchor 20 is TOP|LEFT. Subtracting half the font height centres each label on its row.
-		graphics.drawString(str, this.leftPanel.getX()+12, arrayOfInt0[0]-font.getHeight()/2, 20);
+		graphics.drawString(str, this.leftPanel.getX()+12, rowCentersY[0]-font.getHeight()/2, 20);
 		str="法力";
-		graphics.drawString(str, this.leftPanel.getX()+12, arrayOfInt0[1]-font.getHeight()/2, 20);
+		graphics.drawString(str, this.leftPanel.getX()+12, rowCentersY[1]-font.getHeight()/2, 20);
 		str="经验";
-		graphics.drawString(str, this.leftPanel.getX()+12, arrayOfInt0[2]-font.getHeight()/2, 20);
+		graphics.drawString(str, this.leftPanel.getX()+12, rowCentersY[2]-font.getHeight()/2, 20);
 		graphics.setFont(FontCache.getFont(14));
 		drawBar(graphics, this.images[5][0], this.leftPanel.getX() + 51,
-				arrayOfInt0[0], this.hero.maxHp, this.hero.currentHp);
+				rowCentersY[0], this.hero.maxHp, this.hero.currentHp);
 		drawBar(graphics, this.images[5][1], this.leftPanel.getX() + 51,
-				arrayOfInt0[1], this.hero.maxMp, this.hero.currentMp);
+				rowCentersY[1], this.hero.maxMp, this.hero.currentMp);
 		// The third bar reads its values from npc, while the first two read theirs from hero.
 		drawBar(graphics, this.images[5][2], this.leftPanel.getX() + 51,
-				arrayOfInt0[2], this.npc.maxExp, this.npc.hp);
+				rowCentersY[2], this.npc.maxExp, this.npc.hp);
 		graphics.setFont(ScreenMetrics.font);
 	}
 
-	private Image[][] loadImages3(String paramArrayOfString[][]) {
-		Image[][] arrayOfImage = new Image[paramArrayOfString.length][];
-		for (int i = 0; i < arrayOfImage.length; ++i) {
-			arrayOfImage[i] = new Image[paramArrayOfString[i].length];
-			for (int j = 0; j < paramArrayOfString[i].length; ++j){
+	private Image[][] loadImages3(String names[][]) {
+		Image[][] loaded = new Image[names.length][];
+		for (int i = 0; i < loaded.length; ++i) {
+			loaded[i] = new Image[names[i].length];
+			for (int j = 0; j < names[i].length; ++j){
 				String pa = "/image/property/";
 				// Row 6 is the only row loaded from the login folder. Every other row comes from
 				// the property folder.
 				if(i==6)pa="/image/login/";
 				
-				arrayOfImage[i][j] = PickCache.getInstance().getImage(
-						pa + paramArrayOfString[i][j] + ".png");
+				loaded[i][j] = PickCache.getInstance().getImage(
+						pa + names[i][j] + ".png");
 			}
 		}
 		// Effect images e_0 to e_17 are loaded, but indices 9 and 15 are never loaded and stay
 		// null.
-		Image[] arrayOfImage2 = new Image[8+1+9];
-		this.effectImages = arrayOfImage2;
-		for (int i = 0; i < arrayOfImage2.length; ++i) {
+		Image[] effects = new Image[8+1+9];
+		this.effectImages = effects;
+		for (int i = 0; i < effects.length; ++i) {
 			if ((i != 9)&&(i!=15))
-				arrayOfImage2[i] = PickCache.getInstance().getImage(
+				effects[i] = PickCache.getInstance().getImage(
 						"/image/property/" + "e_" + i + ".png");
 		}
 		int height = 384;
 		// The static background is composed once into a 640x384 off-screen image, so draw() only
 		// has to blit it.
 		this.background = Image.createImage(640, height);
-		Graphics localGraphics = this.background.getGraphics();
-		localGraphics.drawImage(arrayOfImage[4][3], 0, 0, 20);
+		Graphics bgGraphics = this.background.getGraphics();
+		bgGraphics.drawImage(loaded[4][3], 0, 0, 20);
 		// The left panel starts at x = 50, directly below the top strip, and is as wide as the
 		// bg_2 image.
-		this.leftPanel = new ShortBox(50,arrayOfImage[4][3].getHeight(), arrayOfImage[4][1].getWidth(), height - arrayOfImage[4][3].getHeight());
+		this.leftPanel = new ShortBox(50,loaded[4][3].getHeight(), loaded[4][1].getWidth(), height - loaded[4][3].getHeight());
 		// The detail area is the left panel minus its top 112 px, which hold the three bars.
 		this.detailRect = new ShortBox(this.leftPanel.getX(), this.leftPanel.getY() + 112, this.leftPanel.getWidth(), this.leftPanel.getHeight() - 112);
 		// The right panel takes all the width left over up to 640.
 		this.rightPanel = new ShortBox(this.leftPanel.getX() + this.leftPanel.getWidth(), this.leftPanel.getY(), 640 - (this.leftPanel.getX() + this.leftPanel.getWidth()), this.leftPanel.getHeight());
-		localGraphics.drawImage(arrayOfImage[4][2], 0, this.leftPanel.getY(), 20);
+		bgGraphics.drawImage(loaded[4][2], 0, this.leftPanel.getY(), 20);
 		// Anchor 24 (TOP|RIGHT) at x = 640 places the second copy flush against the right edge.
-		localGraphics.drawImage(arrayOfImage[4][2], 640, this.leftPanel.getY(), 24);
-		localGraphics.drawImage(arrayOfImage[4][1], this.leftPanel.getX(), this.leftPanel.getY(), 20);
-		localGraphics.drawImage(arrayOfImage[4][4], this.leftPanel.getX() + (this.leftPanel.getWidth() - arrayOfImage[4][4].getWidth()) / 2, this.detailRect.getY() - 2, 20);
-		localGraphics.drawImage(arrayOfImage[4][0], this.rightPanel.getX() - 2, this.rightPanel.getY(), 20);
+		bgGraphics.drawImage(loaded[4][2], 640, this.leftPanel.getY(), 24);
+		bgGraphics.drawImage(loaded[4][1], this.leftPanel.getX(), this.leftPanel.getY(), 20);
+		bgGraphics.drawImage(loaded[4][4], this.leftPanel.getX() + (this.leftPanel.getWidth() - loaded[4][4].getWidth()) / 2, this.detailRect.getY() - 2, 20);
+		bgGraphics.drawImage(loaded[4][0], this.rightPanel.getX() - 2, this.rightPanel.getY(), 20);
 		// Extends the bg_1 strip across the rest of the right panel.
-		UiHelper.drawImageRegion(localGraphics, arrayOfImage[4][0], this.rightPanel.getX() - 2 + arrayOfImage[4][0].getWidth(), this.rightPanel.getY(), 20, 2);
-		return arrayOfImage;
+		UiHelper.drawImageRegion(bgGraphics, loaded[4][0], this.rightPanel.getX() - 2 + loaded[4][0].getWidth(), this.rightPanel.getY(), 20, 2);
+		return loaded;
 	}
 	private void buildWidgets() {
 		int y = this.leftPanel.getY() + 10;

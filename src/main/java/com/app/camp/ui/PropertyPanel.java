@@ -378,10 +378,10 @@ public class PropertyPanel extends BaseScreen {
 	}
 
 	@Override
-	public void onCommand(ActionState paramActionState) {
+	public void onCommand(ActionState state) {
 		// Only Arrow events are expected here. Any other ActionState subtype fails the cast with a
 		// ClassCastException.
-		this.root.handleArrow((Arrow) paramActionState);
+		this.root.handleArrow((Arrow) state);
 	}
 
 	@Override

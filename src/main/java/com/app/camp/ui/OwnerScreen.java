@@ -403,7 +403,7 @@ public class OwnerScreen extends BaseScreen implements Listener, ArrowListener {
             sendChatMessage(text);
         } else if (opcode == 5657) {
             text = (String) object;
-            new MessageDialog("阵营战奖励", (String) text).show();
+            new MessageDialog("阵营战奖励", text).show();
         } else if (opcode == 2305) {
             sendChatMessage(text);
         }else if (opcode == -4604) {

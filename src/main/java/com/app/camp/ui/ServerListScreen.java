@@ -273,7 +273,7 @@ public class ServerListScreen extends BaseScreen implements Listener {
 			else if(responseCmd == -22007)
 			{
 		            resumeAudio();
-		            if ((byte)result2 == 0)
+		            if (result2 == 0)
 		            {
 		                showMessage("\u4FEE\u6539\u5BC6\u7801\u6210\u529F\uFF0C\u8BF7\u7262\u8BB0\u60A8\u7684\u65B0\u5BC6\u7801\u3002");
 		            } else

@@ -114,8 +114,8 @@ public class ShopScreen2 extends BaseScreen implements ArrowListener {
 		// With 2005, index is 5. Each category must hold fewer than 1000 items.
 		int index = itemIndex % 1000;
 
-		return new short[] { (short) pricesCopper[index], (short) salePricesCopper[index],
-				(short) discountGold[index], (short) salePricesGold[index] };
+		return new short[] { pricesCopper[index], salePricesCopper[index],
+				discountGold[index], salePricesGold[index] };
 	}
 
 	int getCount(int itemIndex) {

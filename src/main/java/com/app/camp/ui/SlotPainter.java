@@ -30,7 +30,7 @@ class SlotPainter implements Overlay {
 					cell.getY() + owner.grid.getOffsetY());
 			if (owner.selectMode) {
 				// Maps the slot index to selected[row][col], 8 per row.
-				int row = (int) (idx) / 8;
+				int row = idx / 8;
 				int col = idx % 8;
 				if(owner.selected[row][col])
 				g.drawImage(owner.images[4][0], cell.getX() + owner.grid.getOffsetX() + 23,cell.getY() + owner.grid.getOffsetY() + 3,

@@ -48,7 +48,7 @@ class SlotSelectListener implements ArrowListener {
 				if (owner.selectMode) {
 					// Flips the check for this slot, which is stored as row slot / 8 and column
 					// slot % 8.
-					int row = (int) (data) / 8;
+					int row = data / 8;
 					int col = data % 8;
 					owner.selected[row][col] = !owner.selected[row][col];
 				} else {

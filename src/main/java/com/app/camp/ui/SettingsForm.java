@@ -250,7 +250,7 @@ public class SettingsForm extends BaseScreen implements Listener, Overlay {
     }
 
     @Override
-    public void notify(int type, Object closeBtn) {
+    public void notify(int type, Object data) {
         resumeAudio();
         // Only the low 8 bits are compared, so 257 also counts as 1. Type 1 shows the
         // duplicate-shortcut dialog and keeps the form open.
@@ -264,9 +264,9 @@ public class SettingsForm extends BaseScreen implements Listener, Overlay {
     }
 
     @Override
-    public void onCommand(ActionState btn) {
+    public void onCommand(ActionState state) {
         // Every command is cast to Arrow.
-        this.mainGroup.handleArrow((Arrow) btn);
+        this.mainGroup.handleArrow((Arrow) state);
         if (this.optionGroup.wasChanged()) {
             // Rebuilds mainGroup so it holds the row panel of the newly focused tab.
             this.buildButtons();

@@ -248,20 +248,20 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
   }
 
   @Override
-  public void notify(int width, Object data) {
-    String CSS = (String) data;
+  public void notify(int code, Object data) {
+    String message = (String) data;
     resumeAudio();
-    byte b = (byte) width;
-    switch (width >> 16) {
+    byte status = (byte) code;
+    switch (code >> 16) {
       case -4604:
-        if (b != (byte) 0) {
-          showMessage(CSS);
+        if (status != (byte) 0) {
+          showMessage(message);
           return;
         }
         return;
       case -4571:
       case 4881:
-        showMessage(CSS);
+        showMessage(message);
         return;
       case 0:
         setShown(true);
@@ -270,7 +270,7 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
       // Non-null data is an error text.
       case 519:
         if (data != null) {
-          showMessage(CSS);
+          showMessage(message);
           return;
         }
         setShown(false);
@@ -278,17 +278,17 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
         return;
       case 2305:
       case 2817:
-        showMessage(CSS);
+        showMessage(message);
         return;
       case 3329:
-        showMessage(CSS);
+        showMessage(message);
         return;
       case 4137:
-        if (b == (byte) 0) {
+        if (status == (byte) 0) {
           showMessage("切磋请求已发出,请等待");
           return;
         }
-        showMessage(CSS);
+        showMessage(message);
         return;
       default:
         return;

@@ -237,12 +237,12 @@ public class TalentPanel extends BaseScreen implements Listener, ArrowListener {
 	}
 
 	@Override
-	public void notify(int paramInt, Object paramObject) {
-		String str = (String) paramObject;
+	public void notify(int code, Object data) {
+		String str = (String) data;
 		this.resumeAudio();
-		switch ((short) (paramInt >> 16)) {
+		switch ((short) (code >> 16)) {
 		case 1044:
-			if ((byte)paramInt == 0) {
+			if ((byte)code == 0) {
 				removeFirstActivate();
 			}
 			showTextDialog(str, -1, 0);
@@ -250,7 +250,7 @@ public class TalentPanel extends BaseScreen implements Listener, ArrowListener {
 		case 1046:
 			// Result 1 of the dual-talent request asks for confirmation, and code 602 routes that
 			// confirm back to onArrowEvent.
-			if ((byte)paramInt == 1)
+			if ((byte)code == 1)
 				showTextDialog(str, 0, 602);
 			else
 				showTextDialog(str, -1, -1);
@@ -258,22 +258,22 @@ public class TalentPanel extends BaseScreen implements Listener, ArrowListener {
 		}
 	}
 
-	private void layoutButton(ImageWidget paramStoreWidget) {
-		SkillData info = getSkillAt(paramStoreWidget.getIconId());
+	private void layoutButton(ImageWidget widget) {
+		SkillData info = getSkillAt(widget.getIconId());
 		// Slots sit on a 9-column grid placed by cooldown+1, and on quarter-height rows placed by
 		// costType. With width 479 the column step is 53, so cooldown 2 centres at 59+159=218. The
 		// frame image is centred on that point.
-		int tmpY = contentArea.getHeight() / 4;
+		int rowStep = contentArea.getHeight() / 4;
 		int x = contentArea.getX()
 				+ contentArea.getWidth() / 9 * (info.cooldown + 1);
-		int y = contentArea.getY() + tmpY + tmpY * info.costType;
-		paramStoreWidget.setBounds(x - images[4][0].getWidth() / 2, y
+		int y = contentArea.getY() + rowStep + rowStep * info.costType;
+		widget.setBounds(x - images[4][0].getWidth() / 2, y
 				- images[4][0].getHeight() / 2, images[4][0].getWidth(), images[4][0].getHeight());
 	}
 
-	Image getLargeIcon(int paramInt) {
-		int i = paramInt / 1000;
-		int j = paramInt % 1000;
+	Image getLargeIcon(int iconId) {
+		int i = iconId / 1000;
+		int j = iconId % 1000;
 		return largeIcons[(i * 10 + j)];
 	}
 
@@ -281,79 +281,79 @@ public class TalentPanel extends BaseScreen implements Listener, ArrowListener {
 	 * The tree is rebuilt only when tab focus moved.
 	 */
 	@Override
-	public void onCommand(ActionState paramArrow) {
-		root.handleArrow((Arrow) paramArrow);
+	public void onCommand(ActionState state) {
+		root.handleArrow((Arrow) state);
 		if (slotContainer.wasChanged()) {
 			rebuildRoot();
 		}
 	}
 
 	@Override
-	public void draw(Graphics paramGraphics) {
-		UiHelper.fillColorRect(paramGraphics, 0, 0, 640, 384, 20);
-		drawHeader(paramGraphics);
-		root.paint(paramGraphics);
+	public void draw(Graphics g) {
+		UiHelper.fillColorRect(g, 0, 0, 640, 384, 20);
+		drawHeader(g);
+		root.paint(g);
 		int selectedIconId = this.getSelectedIconId();
 		// The grid is dimmed and marked inactive when the focused non-zero tab is not role.dialog.
 		// Tab 0 gets no status label.
 		if (selectedIconId != 0) {
 			if (Hero.getInstance().role.zhuXing != selectedIconId) {
-				UiHelper.drawBarWithColor(paramGraphics, contentArea.getX(),
+				UiHelper.drawBarWithColor(g, contentArea.getX(),
 						contentArea.getY(), contentArea.getWidth(),
 						contentArea.getHeight(), 64);
-				paramGraphics.setColor(11184810);
-				paramGraphics.drawString("当前天赋未激活", contentArea.getX() + 10,
+				g.setColor(11184810);
+				g.drawString("当前天赋未激活", contentArea.getX() + 10,
 						contentArea.getY() + 10, 20);
 			} else {
-				paramGraphics.setColor(16774052);
-				paramGraphics.drawString("当前天赋已激活", contentArea.getX() + 10,
+				g.setColor(16774052);
+				g.drawString("当前天赋已激活", contentArea.getX() + 10,
 						contentArea.getY() + 10, 20);
 			}
 		}
 		String str;
 		if (Hero.getInstance().role.wuxing == 0) {
-			paramGraphics.setColor(11184810);
+			g.setColor(11184810);
 			str = DUAL_TALENT_LABELS[1];
 		} else {
-			paramGraphics.setColor(16774052);
+			g.setColor(16774052);
 			str = DUAL_TALENT_LABELS[0];
 		}
 		// Anchor 24 is TOP|RIGHT, which right-aligns the dual-talent label inside the content
 		// area.
-		paramGraphics.drawString(str,
+		g.drawString(str,
 				contentArea.getX() + contentArea.getWidth() - 10,
 				contentArea.getY() + 10, 24);
 	}
 
-	private void drawHeader(Graphics paramGraphics) {
-		paramGraphics.drawImage(images[0][0], 0, 0, 20);
-		paramGraphics.drawImage(images[0][1], 0, images[0][0].getHeight(), 20);
+	private void drawHeader(Graphics g) {
+		g.drawImage(images[0][0], 0, 0, 20);
+		g.drawImage(images[0][1], 0, images[0][0].getHeight(), 20);
 		// Anchor 24 pins this second copy to the right screen edge.
-		paramGraphics.drawImage(images[0][1], 640, images[0][0].getHeight(),
+		g.drawImage(images[0][1], 640, images[0][0].getHeight(),
 				24);
-		paramGraphics.drawImage(images[1][0], 43, images[0][0].getHeight(), 20);
-		UiHelper.tileImageInClip(paramGraphics, images[1][0],
+		g.drawImage(images[1][0], 43, images[0][0].getHeight(), 20);
+		UiHelper.tileImageInClip(g, images[1][0],
 				images[1][0].getWidth() + 43, images[0][0].getHeight(), 20, 2);
 	}
 
-	SkillData getSkillAt(int paramInt) {
-		int i = paramInt / 1000;
-		int j = paramInt % 1000;
+	SkillData getSkillAt(int iconId) {
+		int i = iconId / 1000;
+		int j = iconId % 1000;
 		return Hero.getInstance().itemTable[i][j];
 	}
 
 	/**
 	 * This must match the centre math in layoutButton, or the connectors miss the frames.
 	 */
-	private int[] getButtonPosition(SkillData paramSkillData) {
-		int[] arrayOfInt = new int[2];
-		int i = contentArea.getHeight() / 4;
-		int j = contentArea.getX()
-				+ contentArea.getWidth() / 9 * (paramSkillData.cooldown + 1);
-		int k = contentArea.getY() + i + i * paramSkillData.costType;
-		arrayOfInt[0] = j;
-		arrayOfInt[1] = k;
-		return arrayOfInt;
+	private int[] getButtonPosition(SkillData skill) {
+		int[] position = new int[2];
+		int rowStep = contentArea.getHeight() / 4;
+		int x = contentArea.getX()
+				+ contentArea.getWidth() / 9 * (skill.cooldown + 1);
+		int y = contentArea.getY() + rowStep + rowStep * skill.costType;
+		position[0] = x;
+		position[1] = y;
+		return position;
 	}
 
 	@Override

@@ -22,8 +22,8 @@ class NameInputSetupTask implements Task {
 		// input, 13 units below the frame.
 		owner.nameInput.setX(ScreenMetrics.scaleX(3 + 3
 				+ ScreenMetrics.font.stringWidth(owner.sendToLabels[0])));
-		int n = OwnerScreen.frameBounds.getY() + OwnerScreen.frameBounds.getHeight() + 8 + 2 + 3;
-		owner.nameInput.setY(ScreenMetrics.scaleY(n));
+		int y = OwnerScreen.frameBounds.getY() + OwnerScreen.frameBounds.getHeight() + 8 + 2 + 3;
+		owner.nameInput.setY(ScreenMetrics.scaleY(y));
 		// Input is capped at 40 characters, with a second LengthFilter bound to the box.
 		owner.nameInput.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(40),

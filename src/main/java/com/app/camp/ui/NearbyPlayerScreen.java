@@ -159,7 +159,7 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
    */
   private void initLists() {
     int i;
-    byte b = (byte) 0;
+    byte direction = (byte) 0;
     ArrayList panels = new ArrayList();
     i = 0;
     while (i < 3) {
@@ -213,7 +213,7 @@ public class NearbyPlayerScreen extends BaseScreen implements Listener, ArrowLis
               this.listBounds.getY() - ScrollableItemContainer.PADDING,
               this.listBounds.getWidth() + (ScrollableItemContainer.PADDING * 2),
               this.listBounds.getHeight() + (ScrollableItemContainer.PADDING * 2));
-      this.listPanels[g].setDirection(b);
+      this.listPanels[g].setDirection(direction);
     }
     initPanels();
   }

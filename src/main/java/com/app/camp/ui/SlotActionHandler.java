@@ -18,16 +18,16 @@ class SlotActionHandler implements ArrowListener {
 
     @Override
     public boolean onArrowEvent(Arrow command, int id) {
-        boolean z;
+        boolean consumed;
         if (this.position.canActivate(command)) {
             ItemSlot entry = this.outer.skills[id];
             if (entry != null) {
                 new ShopItemScreen(entry, (byte) -1).show();
             }
-            z = true;
+            consumed = true;
         } else {
-            z = false;
+            consumed = false;
         }
-        return z;
+        return consumed;
     }
 }

@@ -20,9 +20,9 @@ class TalentActivateListener implements ArrowListener {
     }
     
     @Override
-    public boolean onArrowEvent(final Arrow arrow, final int n) {
+    public boolean onArrowEvent(final Arrow arrow, final int iconId) {
         if (this.button.canActivate(arrow)) {
-            final SkillData skillData = owner.getSkillAt(n);
+            final SkillData skillData = owner.getSkillAt(iconId);
             new SkillFormDialog(skillData, (byte)0).show();
             return true;
         }

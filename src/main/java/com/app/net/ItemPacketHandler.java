@@ -158,7 +158,7 @@ public class ItemPacketHandler {
     }
 
     private void handleBoxResult(Packet packet) {
-        String message2 = null;
+        String message = null;
         switch (packet.getStatus()) {
             case 0:
                 short slot = packet.readShort();
@@ -167,15 +167,15 @@ public class ItemPacketHandler {
                 break;
 
             default:
-                message2 = packet.readString();
+                message = packet.readString();
                 break;
         }
-        notifyCallback(packet, message2);
+        notifyCallback(packet, message);
     }
 
 
     private void handleSlotUpdate(Packet packet) {
-        String message3 = null;
+        String message = null;
         switch (packet.getStatus()) {
             case 0:
                 // The slot to clear is the one currently selected on the property screen, not a
@@ -185,14 +185,14 @@ public class ItemPacketHandler {
                 break;
 
             default:
-                message3 = packet.readString();
+                message = packet.readString();
                 break;
         }
-        notifyCallback(packet, message3);
+        notifyCallback(packet, message);
     }
 
     private void handleLootMessage(Packet packet) {
-        String message4 = null;
+        String message = null;
         StringBuffer buffer = null;
         switch (packet.getStatus()) {
             case 0:
@@ -221,19 +221,19 @@ public class ItemPacketHandler {
                 break;
 
             default:
-                message4 = packet.readString();
+                message = packet.readString();
                 break;
         }
         // buffer is non-null only on status 0, which is exactly when it is used here.
         if (packet.getStatus() == 0) {
             notifyCallback(packet, buffer.toString());
         } else {
-            notifyCallback(packet, message4);
+            notifyCallback(packet, message);
         }
     }
 
     private void handleItemBatch(Packet packet) {
-        String message5 = null;
+        String message = null;
         // A short count of slot records follows, then a flag byte. When the flag is 1, a message
         // string follows.
         short count = packet.readShort();
@@ -249,13 +249,13 @@ public class ItemPacketHandler {
         }
         // This is read after all records, so the loop must consume each record completely.
         if (packet.readByte() == 1) {
-            message5 = packet.readString();
+            message = packet.readString();
         }
-        notifyCallback(packet, message5);
+        notifyCallback(packet, message);
     }
 
     private void handleItemLock(Packet packet) {
-        String message6 = null;
+        String message = null;
         switch (packet.getStatus()) {
             case 0:
                 short slot = packet.readShort();
@@ -275,14 +275,14 @@ public class ItemPacketHandler {
                 break;
 
             default:
-                message6 = packet.readString();
+                message = packet.readString();
                 break;
         }
-        notifyCallback(packet, message6);
+        notifyCallback(packet, message);
     }
 
     private void handleItemRemove(Packet packet) {
-        String message7 = null;
+        String message = null;
         switch (packet.getStatus()) {
             case 0:
                 short slot = packet.readShort();
@@ -290,10 +290,10 @@ public class ItemPacketHandler {
                 break;
 
             default:
-                message7 = packet.readString();
+                message = packet.readString();
                 break;
         }
-        notifyCallback(packet, message7);
+        notifyCallback(packet, message);
     }
 
     private void handleQuantityUpdate(Packet packet) {

@@ -187,76 +187,76 @@ public class GameHandler {
         }
     }
 
-    public void sendPlayerAction(byte a1, byte a2) {
+    public void sendPlayerAction(byte status, byte value) {
         Packet pkt = new Packet();
-        pkt.setStatus(a1);
+        pkt.setStatus(status);
         pkt.setCommand(ByteUtils.bytesToShort((byte) 16, (byte) 2));
         pkt.setData(new byte[1]);
-        pkt.writeByte(a2);
+        pkt.writeByte(value);
         PacketWriter.getInstance().enqueue(pkt);
     }
 
-    public void sendIntCommand(byte a1, int v) {
+    public void sendIntCommand(byte status, int v) {
         Packet pkt = new Packet();
         pkt.setCommand(ByteUtils.bytesToShort((byte) 16, (byte) 0));
-        pkt.setStatus(a1);
+        pkt.setStatus(status);
         pkt.setData(new byte[4]);
         pkt.writeInt(v);
         PacketWriter.getInstance().enqueue(pkt);
     }
 
-    public void sendShortCommand(byte a1, short a2, byte a3, byte a4) {
+    public void sendShortCommand(byte status, short id, byte choice, byte memberId) {
         Packet pkt = new Packet();
         pkt.setCommand(ByteUtils.bytesToShort((byte) 16, (byte) 52));
-        pkt.setStatus(a1);
-        // After the flag byte and the short, status 0 appends a3 and status 1 appends a4. Other
+        pkt.setStatus(status);
+        // After the flag byte and the short, status 0 appends choice and status 1 appends memberId. Other
         // statuses send nothing more.
         pkt.writeByte((byte) 1);
-        pkt.writeShort(a2);
-        switch (a1) {
+        pkt.writeShort(id);
+        switch (status) {
             case 0:
-                pkt.writeByte(a3);
+                pkt.writeByte(choice);
                 break;
             case 1:
-                pkt.writeByte(a4);
+                pkt.writeByte(memberId);
                 break;
         }
         PacketWriter.getInstance().enqueue(pkt);
     }
 
-    public void sendBetAction(byte a1, short a2, byte a3, byte a4, short a5, byte a6) {
+    public void sendBetAction(byte ownResult, short ownTargetId, byte ownAction, byte partnerResult, short partnerTargetId, byte partnerAction) {
         Packet pkt = new Packet();
         pkt.setCommand(ByteUtils.bytesToShort((byte) 16, (byte) 24));
         // types 1 and 2 carry an extra short and byte
         int len;
-        if (a1 != 1 && a1 != 2) {
+        if (ownResult != 1 && ownResult != 2) {
             len = 2;
         } else {
             len = 5;
         }
-        // a4 values 1 and 2 add three more bytes (short and byte). For example, a1=1 and a4=2
-        // gives 5+3=8 bytes, and a1=0 and a4=0 gives 2. Keep these sizes in step with the writes
+        // partnerResult values 1 and 2 add three more bytes (short and byte). For example, ownResult=1 and partnerResult=2
+        // gives 5+3=8 bytes, and ownResult=0 and partnerResult=0 gives 2. Keep these sizes in step with the writes
         // below.
-        pkt.setData(new byte[a4 == 1 || a4 == 2 ? len + 3 : len]);
-        pkt.writeByte(a1);
-        if (a1 == 1 || a1 == 2) {
-            pkt.writeShort(a2);
-            pkt.writeByte(a3);
+        pkt.setData(new byte[partnerResult == 1 || partnerResult == 2 ? len + 3 : len]);
+        pkt.writeByte(ownResult);
+        if (ownResult == 1 || ownResult == 2) {
+            pkt.writeShort(ownTargetId);
+            pkt.writeByte(ownAction);
         }
-        pkt.writeByte(a4);
-        if (a4 == 1 || a4 == 2) {
-            pkt.writeShort(a5);
-            pkt.writeByte(a6);
+        pkt.writeByte(partnerResult);
+        if (partnerResult == 1 || partnerResult == 2) {
+            pkt.writeShort(partnerTargetId);
+            pkt.writeByte(partnerAction);
         }
         PacketWriter.getInstance().enqueue(pkt);
     }
 
-    public void sendPairCommand(int a1, int a2) {
+    public void sendPairCommand(int first, int second) {
         Packet pkt = new Packet();
         pkt.setCommand(ByteUtils.bytesToShort((byte) 16, (byte) 40));
         pkt.setData(new byte[2]);
-        pkt.writeInt(a1);
-        pkt.writeInt(a2);
+        pkt.writeInt(first);
+        pkt.writeInt(second);
         PacketWriter.getInstance().enqueue(pkt);
     }
 
@@ -317,7 +317,7 @@ public class GameHandler {
         ArenaScene.release();
     }
 
-    public void sendActionIfAllowed(byte a1, byte a2) {
+    public void sendActionIfAllowed(byte offsetX, byte offsetY) {
         // While the cooldown is running the action is dropped without sending. Auto mode (state
         // 20) and state 24 are cleared before sending, and the cooldown restarts only after a
         // send.
@@ -332,8 +332,8 @@ public class GameHandler {
             Packet p = new Packet();
             p.setCommand(ByteUtils.bytesToShort((byte) 16, (byte) 22));
             p.setData(new byte[2]);
-            p.writeByte(a1);
-            p.writeByte(a2);
+            p.writeByte(offsetX);
+            p.writeByte(offsetY);
             PacketWriter.getInstance().enqueue(p);
             PlayTimer.getInstance().resetCooldown();
         }

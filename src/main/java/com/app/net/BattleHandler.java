@@ -287,12 +287,12 @@ public class BattleHandler {
         }
     }
 
-    public void sendShortCommand(short a1) {
+    public void sendShortCommand(short skillId) {
         Packet pkt = new Packet();
         // Only this sender catches send failures, printing them instead of throwing.
         try {
             pkt.setCommand(ByteUtils.bytesToShort((byte) 4, (byte) 17));
-            pkt.writeShort(a1);
+            pkt.writeShort(skillId);
             PacketWriter.getInstance().enqueue(pkt);
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,10 +306,10 @@ public class BattleHandler {
         PacketWriter.getInstance().enqueue(pkt);
     }
 
-    public void sendStatusShort(short s) {
+    public void sendStatusShort(short skillId) {
         Packet pkt = new Packet();
         pkt.setCommand(ByteUtils.bytesToShort((byte) 4, (byte) 6));
-        pkt.writeShort(s);
+        pkt.writeShort(skillId);
         PacketWriter.getInstance().enqueue(pkt);
     }
 }

@@ -186,85 +186,85 @@ public class GameStateHandler {
         } else {
             // Other kinds: each entry is int, string, byte, then a value that is an int for kinds
             // 0, 1, 2 and 5, a short for kinds 3 and 4, and absent (left 0) for other kinds.
-            int[] p1 = new int[count];
-            String[] p2 = new String[count];
-            byte[] p3 = new byte[count];
-            int[] p4;
+            int[] ids = new int[count];
+            String[] names = new String[count];
+            byte[] statusFlags = new byte[count];
+            int[] values;
             // kind 13 carries three values per entry
             if (kind != 13) {
-                p4 = new int[count];
+                values = new int[count];
             } else {
-                // Kind 13 stores three values per entry at i*3, e.g. entry 2 fills p4[6], p4[7]
-                // and p4[8].
-                p4 = new int[count * 3];
+                // Kind 13 stores three values per entry at i*3, e.g. entry 2 fills values[6], values[7]
+                // and values[8].
+                values = new int[count * 3];
             }
             if (kind == 13) {
                 for (int i = 0; i < count; i++) {
-                    p1[i] = packet.readInt();
-                    p2[i] = packet.readString();
-                    p3[i] = packet.readByte();
-                    p4[i * 3] = packet.readInt();
-                    p4[i * 3 + 1] = packet.readInt();
-                    p4[i * 3 + 2] = packet.readShort();
+                    ids[i] = packet.readInt();
+                    names[i] = packet.readString();
+                    statusFlags[i] = packet.readByte();
+                    values[i * 3] = packet.readInt();
+                    values[i * 3 + 1] = packet.readInt();
+                    values[i * 3 + 2] = packet.readShort();
                 }
             } else {
                 for (int i = 0; i < count; i++) {
-                    p1[i] = packet.readInt();
-                    p2[i] = packet.readString();
-                    p3[i] = packet.readByte();
+                    ids[i] = packet.readInt();
+                    names[i] = packet.readString();
+                    statusFlags[i] = packet.readByte();
                     switch (kind) {
                         case 0:
                         case 1:
                         case 2:
                         case 5:
-                            p4[i] = packet.readInt();
+                            values[i] = packet.readInt();
                             break;
                         case 3:
                         case 4:
-                            p4[i] = packet.readShort();
+                            values[i] = packet.readShort();
                             break;
                         case 13:
-                            p4[i] = packet.readInt();
-                            p4[i + 1] = packet.readInt();
-                            p4[i + 2] = packet.readShort();
+                            values[i] = packet.readInt();
+                            values[i + 1] = packet.readInt();
+                            values[i + 2] = packet.readShort();
                             break;
                     }
                 }
             }
             // The trailer exists only when count > 0: a short, then the kind-dependent value. Kind
-            // 13 adds int, int, short, hence length 4. With count 0 the delivered p5 is null.
-            int[] p5 = null;
+            // 13 adds int, int, short, hence length 4. With count 0 the delivered ownStats is null.
+            int[] ownStats = null;
             if (count > 0) {
                 if (kind != 13) {
-                    p5 = new int[2];
+                    ownStats = new int[2];
                 } else {
-                    p5 = new int[4];
+                    ownStats = new int[4];
                 }
-                p5[0] = packet.readShort();
+                ownStats[0] = packet.readShort();
                 switch (kind) {
                     case 0:
                     case 1:
                     case 2:
                     case 5:
-                        p5[1] = packet.readInt();
+                        ownStats[1] = packet.readInt();
                         break;
                     case 3:
                     case 4:
-                        p5[1] = packet.readShort();
+                        ownStats[1] = packet.readShort();
                         break;
                     case 13:
-                        p5[1] = packet.readInt();
-                        p5[2] = packet.readInt();
-                        p5[3] = packet.readShort();
+                        ownStats[1] = packet.readInt();
+                        ownStats[2] = packet.readInt();
+                        ownStats[3] = packet.readShort();
                         break;
                 }
             }
             ObjectList v = new ObjectList();
-            v.add(p1);
-            v.add(p2);
-            v.add(p3);
-            v.add(p4);
-            v.add(p5);
+            v.add(ids);
+            v.add(names);
+            v.add(statusFlags);
+            v.add(values);
+            v.add(ownStats);
             deliver(packet, v);
         }
     }
@@ -349,9 +349,9 @@ public class GameStateHandler {
         // Faction updates only on flag 0, else p[0] stays null. The trailing string is always
         // read.
         if (packet.getStatus() == 0) {
-            byte v0 = packet.readByte();
-            Hero.getInstance().info.country = v0;
-            p[0] = String.valueOf(v0);
+            byte country = packet.readByte();
+            Hero.getInstance().info.country = country;
+            p[0] = String.valueOf(country);
         }
         p[1] = packet.readString();
         deliver(packet, p);
@@ -403,12 +403,12 @@ public class GameStateHandler {
         PacketWriter.getInstance().enqueue(packet);
     }
 
-    public void requestValue(byte cmd, byte v1, int v2) {
+    public void requestValue(byte cmd, byte v1, int targetId) {
         Packet packet = new Packet();
         packet.setStatus(cmd);
         packet.setCommand(ByteUtils.bytesToShort((byte) 2, (byte) 6));
         packet.writeByte(v1);
-        packet.writeInt(v2);
+        packet.writeInt(targetId);
         PacketWriter.getInstance().enqueue(packet);
     }
 

@@ -556,10 +556,10 @@ public class GameStateHandler {
         PacketWriter.getInstance().enqueue(packet);
     }
 
-    public void requestState(byte t) {
+    public void requestState(byte type) {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte) 2, (byte) 51));
-        packet.setStatus(t);
+        packet.setStatus(type);
         PacketWriter.getInstance().enqueue(packet);
     }
 

@@ -218,7 +218,7 @@ public class GameMessageHandler implements ItemCallback {
     private void handleTeleport(Packet packet) {
         Hero.getInstance().clearBit((byte) 23);
         int mode = packet.readByte();
-        Hero.getInstance().onTeleport(((short) packet.readShort()), ((short) packet.readShort()), ((byte) mode));
+        Hero.getInstance().onTeleport(packet.readShort(), packet.readShort(), ((byte) mode));
         return;
     }
 
@@ -270,7 +270,7 @@ public class GameMessageHandler implements ItemCallback {
                     }
                 } else {
                     int flag = packet.readByte();
-                    SpriteManager.getInstance().spawn(x, y, packet.readInt(), ((short) packet.readShort()), flag != 0);
+                    SpriteManager.getInstance().spawn(x, y, packet.readInt(), packet.readShort(), flag != 0);
                 }
             }
         }

@@ -143,7 +143,7 @@ public class ItemPacketHandler {
                 if (!item.item.isBound()) {
                     item.item.bind();
                 }
-                item.item.slot = (byte) itemType;
+                item.item.slot = itemType;
                 // The item is placed in the equipment slot before it is removed from the bag list
                 // by id. It is then marked with state 1 and a count of 1.
                 EquipSlots.getInstance().equipSlot(slotPos, item);

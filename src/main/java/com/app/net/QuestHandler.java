@@ -495,20 +495,18 @@ public class QuestHandler
     public void sendQuestOp(byte n, byte category)
     {
         Packet packet = new Packet();
-        byte action = category;
         // Requests in group 7 use even opcodes, and the responses dispatched above are odd.
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)4));
         packet.writeByte(n);
-        packet.writeByte(action);
+        packet.writeByte(category);
         PacketWriter.getInstance().enqueue(packet);
     }
 
     public void sendQuestIndex(byte category, byte idx, int npcId)
     {
         Packet packet = new Packet();
-        byte action = category;
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)6));
-        packet.writeByte(action);
+        packet.writeByte(category);
         packet.writeByte(idx);
         packet.writeInt(npcId);
         PacketWriter.getInstance().enqueue(packet);
@@ -517,10 +515,9 @@ public class QuestHandler
     public void sendQuestFull(byte n, byte category, int subId, byte index)
     {
         Packet packet = new Packet();
-        byte action = category;
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)22));
         packet.writeByte(n);
-        packet.writeByte(action);
+        packet.writeByte(category);
         packet.writeInt(subId);
         packet.writeByte(index);
         PacketWriter.getInstance().enqueue(packet);
@@ -529,9 +526,8 @@ public class QuestHandler
     public void sendQuestId(byte npcType, int requestId)
     {
         Packet packet = new Packet();
-        byte action = npcType;
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)2));
-        packet.writeByte(action);
+        packet.writeByte(npcType);
         packet.writeInt(requestId);
         PacketWriter.getInstance().enqueue(packet);
     }
@@ -553,10 +549,9 @@ public class QuestHandler
     public void sendQuestAbandon(byte mapId, byte category, int subId)
     {
         Packet packet = new Packet();
-        byte action = category;
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)8));
         packet.writeByte(mapId);
-        packet.writeByte(action);
+        packet.writeByte(category);
         packet.writeInt(subId);
         PacketWriter.getInstance().enqueue(packet);
     }
@@ -564,9 +559,8 @@ public class QuestHandler
     public void sendQuestReward(byte n, int subId)
     {
         Packet packet = new Packet();
-        byte action = n;
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)20));
-        packet.writeByte(action);
+        packet.writeByte(n);
         packet.writeInt(subId);
         PacketWriter.getInstance().enqueue(packet);
     }

@@ -492,43 +492,43 @@ public class QuestHandler
         instance.pendingItems = items;
     }
 
-    public void sendQuestOp(byte n, byte category)
+    public void sendQuestOp(byte tileX, byte tileY)
     {
         Packet packet = new Packet();
         // Requests in group 7 use even opcodes, and the responses dispatched above are odd.
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)4));
-        packet.writeByte(n);
-        packet.writeByte(category);
+        packet.writeByte(tileX);
+        packet.writeByte(tileY);
         PacketWriter.getInstance().enqueue(packet);
     }
 
-    public void sendQuestIndex(byte category, byte idx, int npcId)
+    public void sendQuestIndex(byte tileX, byte tileY, int itemId)
     {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)6));
-        packet.writeByte(category);
-        packet.writeByte(idx);
-        packet.writeInt(npcId);
+        packet.writeByte(tileX);
+        packet.writeByte(tileY);
+        packet.writeInt(itemId);
         PacketWriter.getInstance().enqueue(packet);
     }
 
-    public void sendQuestFull(byte n, byte category, int subId, byte index)
+    public void sendQuestFull(byte tileX, byte tileY, int questId, byte index)
     {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)22));
-        packet.writeByte(n);
-        packet.writeByte(category);
-        packet.writeInt(subId);
+        packet.writeByte(tileX);
+        packet.writeByte(tileY);
+        packet.writeInt(questId);
         packet.writeByte(index);
         PacketWriter.getInstance().enqueue(packet);
     }
 
-    public void sendQuestId(byte npcType, int requestId)
+    public void sendQuestId(byte group, int stepId)
     {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)2));
-        packet.writeByte(npcType);
-        packet.writeInt(requestId);
+        packet.writeByte(group);
+        packet.writeInt(stepId);
         PacketWriter.getInstance().enqueue(packet);
     }
 
@@ -546,22 +546,22 @@ public class QuestHandler
         PacketWriter.getInstance().enqueue(packet);
     }
 
-    public void sendQuestAbandon(byte mapId, byte category, int subId)
+    public void sendQuestAbandon(byte tileX, byte tileY, int questId)
     {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)8));
-        packet.writeByte(mapId);
-        packet.writeByte(category);
-        packet.writeInt(subId);
+        packet.writeByte(tileX);
+        packet.writeByte(tileY);
+        packet.writeInt(questId);
         PacketWriter.getInstance().enqueue(packet);
     }
 
-    public void sendQuestReward(byte n, int subId)
+    public void sendQuestReward(byte group, int stepId)
     {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte)7, (byte)20));
-        packet.writeByte(n);
-        packet.writeInt(subId);
+        packet.writeByte(group);
+        packet.writeInt(stepId);
         PacketWriter.getInstance().enqueue(packet);
     }
 

@@ -324,8 +324,8 @@ public class QuestHandler
                 }
             }
             // The group must exist in TaskManager.
-            TaskGroup group2 = TaskManager.getInstance().findGroup(group);
-            group2.addStep(info);
+            TaskGroup taskGroup = TaskManager.getInstance().findGroup(group);
+            taskGroup.addStep(info);
         }
         // Rebuilt once, after all entries have been applied.
         TaskScreen.getInstance().rebuildList(false);
@@ -389,19 +389,19 @@ public class QuestHandler
         {
             byte group = packet.readByte();
             int stepId = packet.readInt();
-            TaskGroup group1 = TaskManager.getInstance().findGroup(group);
-            group1.removeStepById(stepId);
+            TaskGroup taskGroup = TaskManager.getInstance().findGroup(group);
+            taskGroup.removeStepById(stepId);
             byte flag = packet.readByte();
             // Flag 1 means a follow-up step is included. It is added only if that group does not
             // already hold its id.
             if (flag == 1)
             {
-                byte group2 = packet.readByte();
-                step = new TaskStep(packet, group2);
-                TaskStep findStep = TaskManager.getInstance().findStep(group2, step.stepId);
+                byte nextGroup = packet.readByte();
+                step = new TaskStep(packet, nextGroup);
+                TaskStep findStep = TaskManager.getInstance().findStep(nextGroup, step.stepId);
                 if (findStep == null)
                 {
-                    TaskGroup g = TaskManager.getInstance().findGroup(group2);
+                    TaskGroup g = TaskManager.getInstance().findGroup(nextGroup);
                     g.addStep(step);
                 }
             }

@@ -140,8 +140,8 @@ public class ActivityHandler {
 	 * unless status is 0.
 	 */
 	private void handleDetailedItems(Packet packet) {
-		Object[] o = new Object[6];
-		o[0] = packet.readString();
+		Object[] result = new Object[6];
+		result[0] = packet.readString();
 		if (packet.getStatus() == 0) {
 			byte status = packet.readByte();
 			short itemId = packet.readShort();
@@ -152,14 +152,14 @@ public class ActivityHandler {
 			NameTable itemName = new NameTable();
 			itemName.read(packet);
 
-			o[1] = new Byte(status);
-			o[2] = new Short(itemId);
-			o[3] = new Short(price);
-			o[4] = skill;
-			o[5] = itemName;
+			result[1] = new Byte(status);
+			result[2] = new Short(itemId);
+			result[3] = new Short(price);
+			result[4] = skill;
+			result[5] = itemName;
 		}
 
-		invokeCallback(packet, o);
+		invokeCallback(packet, result);
 	}
 
 	/**

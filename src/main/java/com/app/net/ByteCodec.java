@@ -88,12 +88,12 @@ public class ByteCodec {
 	public static byte[] stringToBytes(String text) {
 		byte[] b = null;
 		try {
-			byte[] tmp = text.getBytes("UTF-8");
-			short length = (short) tmp.length;
+			byte[] textBytes = text.getBytes("UTF-8");
+			short length = (short) textBytes.length;
 			b = new byte[2 + length];
 			b[0] = (byte) (length & 0xff);
 			b[1] = (byte) (length >> 8 & 0xff);
-			System.arraycopy(tmp, 0, b, 2, length);
+			System.arraycopy(textBytes, 0, b, 2, length);
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

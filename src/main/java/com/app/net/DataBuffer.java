@@ -65,13 +65,13 @@ public class DataBuffer {
 		 writeBytes(new byte[] {i});
 	}
 	
-	public byte[] readBytes(int numDevice2) 
+	public byte[] readBytes(int length) 
 	{
-		byte[] devices = new byte[numDevice2];
-		for(int i = 0; i < numDevice2; i++) {
-			devices[i] = readByte();
+		byte[] bytes = new byte[length];
+		for(int i = 0; i < length; i++) {
+			bytes[i] = readByte();
 		}
-		return devices;
+		return bytes;
 	}
 
 	public short[] readShorts(int length) 

@@ -25,9 +25,9 @@ public class PacketHandler {
      * The listener key packs the command into the high 16 bits and adds the status. For example,
      * command 5 with status 2 gives 5 * 65536 + 2 = 327682.
      */
-    private void notifyCallback(Packet packet, Object obj) {
+    private void notifyCallback(Packet packet, Object result) {
         if (this.callback != null) {
-            this.callback.notify((packet.getCommand() << 16) + packet.getStatus(), obj);
+            this.callback.notify((packet.getCommand() << 16) + packet.getStatus(), result);
             // The listener is cleared after one delivery, so each setCallback call receives at
             // most one reply. Later replies are dropped until a listener is set again.
             this.callback = null;

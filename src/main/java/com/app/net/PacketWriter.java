@@ -109,8 +109,8 @@ public class PacketWriter extends Thread {
 		enqueue(packet);
 	}
 
-	public void setLastHeartbeat(long l) {
-		lastHeartbeat = l;
+	public void setLastHeartbeat(long time) {
+		lastHeartbeat = time;
 	}
 
 	public void enqueue(Packet packet) {

@@ -55,9 +55,9 @@ public class LoginManager implements Listener {
 			ScreenManager.getInstance();
 			ScreenManager.drawEnabled = false;
 			GameParamInfo gpi = new GameParamInfo();
-			gpi.setCpId(GameConstants.mapSeed);
-			gpi.setGameId(GameConstants.sessionKey);
-			gpi.setServerId(GameConstants.frameLimit);
+			gpi.setCpId(GameConstants.cpId);
+			gpi.setGameId(GameConstants.gameId);
+			gpi.setServerId(GameConstants.serverId);
 			UCGameSDK.defaultSDK().setOrientation(UCOrientation.LANDSCAPE);
 			UCGameSDK.defaultSDK().initSDK(
 					this.activity.getApplicationContext(), UCLogLevel.WARN,

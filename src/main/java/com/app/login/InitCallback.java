@@ -30,7 +30,7 @@ class InitCallback implements UCCallbackListener<String> {
 						.append("\n").toString());
 		switch (code) {
 		case 0:
-			this.owner.login2();
+			this.owner.sdkLogin();
 			break;
 		case -100:
 			this.owner.checkNetworkAndLogin();

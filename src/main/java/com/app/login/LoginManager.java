@@ -72,11 +72,11 @@ public class LoginManager implements Listener {
 	/**
 	 * Called by InitCallback once init reports code 0.
 	 */
-	final void login2() {
+	final void sdkLogin() {
 		try {
-			LoginCallback loginlist = new LoginCallback(this);
+			LoginCallback loginCallback = new LoginCallback(this);
 			UCGameSDK.defaultSDK().login(this.activity.getApplicationContext(),
-					loginlist);
+					loginCallback);
 		} catch (UCCallbackListenerNullException e) {
 			Logger.getInstance().error(e);
 		}
@@ -95,8 +95,8 @@ public class LoginManager implements Listener {
 			BaseScreen.pauseAudio();
 			ServerMessageHandler.sendTextList(new String[] { this.sid });
 		} else if (eventId == 102411) {
-			boolean b = ((Boolean) result).booleanValue();
-			if (b) {
+			boolean connected = ((Boolean) result).booleanValue();
+			if (connected) {
 				ServerMessageHandler.getInstance().setListener(this);
 				ServerMessageHandler.getInstance().sendQuery();
 			} else {

@@ -41,16 +41,16 @@ public class Logger {
 		if ((this.enabled) && (message != null)
 				&& ((!message.equals("")) || (this.logLevel <= 4))) {
 			levelTag.substring(0, 1);
-			StringBuffer time = new StringBuffer(
+			StringBuffer line = new StringBuffer(
 					UiHelper.getCurrentTimeText());
-			time.append(" [").append(levelTag.substring(1)).append("]: ")
+			line.append(" [").append(levelTag.substring(1)).append("]: ")
 					.append(message);
 
 			if (this.enabled) {
 				if ((message instanceof Throwable)) {
 					Log.e("DemoApp", "", (Throwable) message);
 				} else {
-					printLog(time.toString());
+					printLog(line.toString());
 				}
 			}
 		}

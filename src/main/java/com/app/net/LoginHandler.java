@@ -220,24 +220,24 @@ public class LoginHandler {
 		PacketWriter.sessionId = sessionId;
 	}
 
-	public void sendTwoInts(int id, int status) {
+	public void sendTwoInts(int serverId, int sessionKey) {
 		Packet packet = new Packet();
 		packet.setCommand(SocketManager.statusCode);
 		// Eight bytes fit the two ints written next.
 		packet.setData(new byte[8]);
-		packet.writeInt(id);
-		packet.writeInt(status);
+		packet.writeInt(serverId);
+		packet.writeInt(sessionKey);
 		PacketWriter.getInstance().enqueue(packet);
 	}
 
-	public void sendCreate(int status, String name, int race, byte slotCount,
+	public void sendCreate(int sessionKey, String token, int race, byte slotCount,
 			byte flag) {
 		Packet packet = new Packet();
 		packet.setCommand(ByteUtils.bytesToShort((byte) 0, (byte) 16));
 		// Version 2 is set on this request only; the fields below follow in a fixed order.
 		packet.setVersion((byte) 2);
-		packet.writeInt(status);
-		packet.writeString(name);
+		packet.writeInt(sessionKey);
+		packet.writeString(token);
 		packet.writeInt(race);
 		packet.writeByte((byte) 1);
 		packet.writeShort(LoginManager.versionCode);
@@ -295,17 +295,17 @@ public class LoginHandler {
 		PacketWriter.getInstance().enqueue(packet);
 	}
 
-	public void sendRoleQuery(short status) {
+	public void sendRoleQuery(short id) {
 		Packet packet = new Packet();
 		packet.setCommand(ByteUtils.bytesToShort((byte) 0, (byte) 40));
-		packet.writeShort(status);
+		packet.writeShort(id);
 		PacketWriter.getInstance().enqueue(packet);
 	}
 
-	public void sendDelete(int secondaryStatus) {
+	public void sendDelete(int roleId) {
 		Packet packet = new Packet();
 		packet.setCommand(ByteUtils.bytesToShort((byte) 0, (byte) 36));
-		packet.writeInt(secondaryStatus);
+		packet.writeInt(roleId);
 		PacketWriter.getInstance().enqueue(packet);
 	}
 

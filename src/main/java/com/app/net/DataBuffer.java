@@ -15,8 +15,8 @@ public class DataBuffer {
 		return text;
 	}
 
-	public void writeString(String str) {
-		writeBytes(ByteCodec.encodeString(str));
+	public void writeString(String text) {
+		writeBytes(ByteCodec.encodeString(text));
 	}
 
 	public void setData(byte[] data) {
@@ -29,26 +29,26 @@ public class DataBuffer {
 		this.length  = len;
 	}
 
-	public void writeShort(short command) {
-		writeBytes(ByteCodec.shortToBytes(command));
+	public void writeShort(short value) {
+		writeBytes(ByteCodec.shortToBytes(value));
 	}
 
-	public void writeBytes(byte[] data2) {
+	public void writeBytes(byte[] bytes) {
 		if(data == null) {
-			data = data2;			
+			data = bytes;			
 		} else {
-			if(data.length < position + data2.length) {
-				byte[] newArray = new byte[position + data2.length];
+			if(data.length < position + bytes.length) {
+				byte[] newArray = new byte[position + bytes.length];
 				System.arraycopy(data, 0, newArray, 0, position);
 				
-				System.arraycopy(data2, 0, newArray, position, data2.length);
+				System.arraycopy(bytes, 0, newArray, position, bytes.length);
 				data = newArray;
 			} else  {
-				System.arraycopy(data2, 0, data, position, data2.length);
+				System.arraycopy(bytes, 0, data, position, bytes.length);
 			}			
 		}
 	
-		position += data2.length;
+		position += bytes.length;
 		setLength(position);		
 	}
 
@@ -56,13 +56,13 @@ public class DataBuffer {
 		position += len;
 	}
 
-	public void writeInt(int i) {
-		 writeBytes(ByteCodec.intToBytes(i));
+	public void writeInt(int value) {
+		 writeBytes(ByteCodec.intToBytes(value));
 	}
 	
 
-	public void writeByte(byte i) {
-		 writeBytes(new byte[] {i});
+	public void writeByte(byte value) {
+		 writeBytes(new byte[] {value});
 	}
 	
 	public byte[] readBytes(int length) 

@@ -240,18 +240,18 @@ public class BattleHandler {
         return arr != null && idx >= 0 && idx < arr.length;
     }
 
-    public void sendByteCommand(byte a) {
+    public void sendByteCommand(byte iconId) {
         Packet p = new Packet();
         p.setCommand(ByteUtils.bytesToShort((byte) 4, (byte) 19));
-        p.writeByte(a);
+        p.writeByte(iconId);
         PacketWriter.getInstance().enqueue(p);
     }
 
-    public void sendByteShortCommand(byte a, short v) {
+    public void sendByteShortCommand(byte slotIndex, short skillId) {
         Packet p = new Packet();
         p.setCommand(ByteUtils.bytesToShort((byte) 4, (byte) 4));
-        p.writeByte(a);
-        p.writeShort(v);
+        p.writeByte(slotIndex);
+        p.writeShort(skillId);
         PacketWriter.getInstance().enqueue(p);
     }
 
@@ -299,10 +299,10 @@ public class BattleHandler {
         }
     }
 
-    public void sendStatusByte(byte a) {
+    public void sendStatusByte(byte status) {
         Packet pkt = new Packet();
         pkt.setCommand(ByteUtils.bytesToShort((byte) 4, (byte) 21));
-        pkt.writeByte(a);
+        pkt.writeByte(status);
         PacketWriter.getInstance().enqueue(pkt);
     }
 

@@ -32,9 +32,9 @@ public class GameStateHandler {
     private Listener callback;
 
     // Hands the result to the pending callback once, keyed by command and flag.
-    private void deliver(Packet packet, Object p) {
+    private void deliver(Packet packet, Object result) {
         if (callback != null) {
-            callback.notify((packet.getCommand() << 16) + packet.getStatus(), p);
+            callback.notify((packet.getCommand() << 16) + packet.getStatus(), result);
             callback = null;
         }
     }
@@ -428,8 +428,8 @@ public class GameStateHandler {
         PacketWriter.getInstance().enqueue(packet);
     }
 
-    public void setCallback(Listener p) {
-        callback = p;
+    public void setCallback(Listener listener) {
+        callback = listener;
     }
 
     public void dispatch(Packet packet) {

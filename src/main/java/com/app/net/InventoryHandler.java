@@ -27,11 +27,11 @@ public class InventoryHandler {
         return instance;
     }
 
-    private void invokeCallback(Packet p, Object res) {
+    private void invokeCallback(Packet packet, Object result) {
         if (this.callback != null) {
             // The command goes in the upper 16 bits and the status in the lower, e.g. command 7,
             // status 0 gives 458752.
-            this.callback.notify((p.getCommand() << 16) + p.getStatus(), res);
+            this.callback.notify((packet.getCommand() << 16) + packet.getStatus(), result);
             this.callback = null;
         }
     }

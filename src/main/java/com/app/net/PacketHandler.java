@@ -282,11 +282,11 @@ public class PacketHandler {
         PacketWriter.getInstance().enqueue(packet);
     }
 
-    public void sendIdByte(int id, byte param) {
+    public void sendIdByte(int id, byte key) {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte) 19, (byte) 54));
         packet.writeInt(id);
-        packet.writeByte(param);
+        packet.writeByte(key);
         PacketWriter.getInstance().enqueue(packet);
     }
 
@@ -421,10 +421,10 @@ public class PacketHandler {
         PacketWriter.getInstance().enqueue(packet);
     }
 
-    public void sendIdOp56(int param) {
+    public void sendIdOp56(int memberId) {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte) 19, (byte) 56));
-        packet.writeInt(param);
+        packet.writeInt(memberId);
         PacketWriter.getInstance().enqueue(packet);
     }
 
@@ -441,10 +441,10 @@ public class PacketHandler {
         PacketWriter.getInstance().enqueue(packet);
     }
 
-    public void sendIdOp32(int param) {
+    public void sendIdOp32(int memberId) {
         Packet packet = new Packet();
         packet.setCommand(ByteUtils.bytesToShort((byte) 19, (byte) 32));
-        packet.writeInt(param);
+        packet.writeInt(memberId);
         PacketWriter.getInstance().enqueue(packet);
     }
 

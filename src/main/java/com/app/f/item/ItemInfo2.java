@@ -307,26 +307,26 @@ public class ItemInfo2 {
 
     /**
      * The state parameter only picks the non-shop price label, while this.state controls the
-     * identified display. j is the line width passed to the padding helper, and color2 is the shop
+     * identified display. j is the line width passed to the padding helper, and shopPrice is the shop
      * price shown.
      */
-    public StringBuffer describe(boolean inbag, int j, boolean isShop,final int color2, String sellerName, byte state) {
+    public StringBuffer describe(boolean inbag, int j, boolean isShop,final int shopPrice, String sellerName, byte state) {
         Hero hero=Hero.getInstance();
         RoleInfo info = hero.getSkillInfo();
         StringBuffer buffer = new StringBuffer();
-        String c1 = RichText.toColorString(ItemStyles.colors[this.grade]);
+        String nameColor = RichText.toColorString(ItemStyles.colors[this.grade]);
 
-        String c2 = RichText.toColorString(0xffffff);
-        String c3 = RichText.toColorString(0x0fadff);
-        String c4 = RichText.toColorString(0x18c20a);
+        String labelColor = RichText.toColorString(0xffffff);
+        String valueColor = RichText.toColorString(0x0fadff);
+        String effectColor = RichText.toColorString(0x18c20a);
 
 
         // Requires alias to be non-null.
         if (this.alias.length() > 0 && this.state == 1) {
-            buffer.append(RichText.colorTag(c1, this.alias));
-            buffer.append("/m").append(RichText.colorTag(c1, this.name));
+            buffer.append(RichText.colorTag(nameColor, this.alias));
+            buffer.append("/m").append(RichText.colorTag(nameColor, this.name));
         } else {
-            buffer.append(RichText.colorTag(c1, this.name));
+            buffer.append(RichText.colorTag(nameColor, this.name));
         }
         appendBindStatus(buffer, inbag, j);
         if (this.state != 1) {
@@ -342,11 +342,11 @@ public class ItemInfo2 {
                     if (this.state == 1) {
                         buffer.append("/m");
                         if (stats.stat==0)
-                            buffer.append(RichText.colorTag(c2, "物理伤害:"));
+                            buffer.append(RichText.colorTag(labelColor, "物理伤害:"));
                         else
-                            buffer.append(RichText.colorTag(c2, "魔法伤害:"));
+                            buffer.append(RichText.colorTag(labelColor, "魔法伤害:"));
                         String damage = stats.minDamage + "-" + stats.maxDamage;
-                        buffer.append(RichText.colorTag(c3, damage));
+                        buffer.append(RichText.colorTag(valueColor, damage));
                         String s = UiHelper.buildPadding("物理伤害:" + damage, "主手", j);
                         buffer.append(s);
                         // Subtype 112 is labelled off-hand whatever its element. Element values
@@ -359,7 +359,7 @@ public class ItemInfo2 {
                             buffer.append("主手");
                         }
                         buffer.append("/m");
-                        appendDurability(buffer, c2, c3, j);
+                        appendDurability(buffer, labelColor, valueColor, j);
                     }
                     break;
                 case 200:
@@ -368,15 +368,15 @@ public class ItemInfo2 {
                     // positive.
                     if (stats.durability > 0) {
                         buffer.append("/m");
-                        buffer.append(RichText.colorTag(c2, "护　甲:"));
-                        buffer.append(RichText.tagWithInt(c3, stats.durability));
+                        buffer.append(RichText.colorTag(labelColor, "护　甲:"));
+                        buffer.append(RichText.tagWithInt(valueColor, stats.durability));
                         String s = UiHelper.buildPadding("护　甲:" + stats.durability, "布甲", j);
                         buffer.append(s).append(this.armorName(stats.flags));
                     }
                     if (stats.maxDurability > 0) {
                         buffer.append("/m");
-                        buffer.append(RichText.colorTag(c2, "魔　抗:"));
-                        buffer.append(RichText.tagWithInt(c3, stats.maxDurability));
+                        buffer.append(RichText.colorTag(labelColor, "魔　抗:"));
+                        buffer.append(RichText.tagWithInt(valueColor, stats.maxDurability));
                         if (stats.durability<=0){
                             String s = UiHelper.buildPadding("魔　抗:" + stats.maxDurability, "布甲", j);
                             buffer.append(s).append(this.armorName(stats.flags));
@@ -384,7 +384,7 @@ public class ItemInfo2 {
                     }
                     if (stats.posY > 0) {
                         buffer.append("/m");
-                        appendDurability(buffer, c2, c3, j);
+                        appendDurability(buffer, labelColor, valueColor, j);
                     }
                     break;
                 case 400:
@@ -400,16 +400,16 @@ public class ItemInfo2 {
                 default:
                     break;
             }
-            appendJobs(info, buffer, c2, c3);
+            appendJobs(info, buffer, labelColor, valueColor);
             buffer.append("/m");
-            buffer.append(RichText.colorTag(c2, "品　质:"));
+            buffer.append(RichText.colorTag(labelColor, "品　质:"));
             // A full-width space is appended here because the level requirement follows on this
             // same line.
-            buffer.append(RichText.colorTag(c3, qualityName(this.quality) + "　"));
-            appendLevelRequirement(info, buffer, c2, c3);
+            buffer.append(RichText.colorTag(valueColor, qualityName(this.quality) + "　"));
+            appendLevelRequirement(info, buffer, labelColor, valueColor);
             if (this.type == 100) {
                 buffer.append("/m");
-                buffer.append(RichText.colorTag(c2, "攻　速:" + speedName()));
+                buffer.append(RichText.colorTag(labelColor, "攻　速:" + speedName()));
             }
             if (unique) {
                 buffer.append("/m").append("只可装备一件");
@@ -421,7 +421,7 @@ public class ItemInfo2 {
                         case 501: {
                             buffer.append("/m");
                             buffer.append("经　验:");
-                            buffer.append(RichText.colorTag(c3, new StringBuffer().append(this.exp).append("/").append(this.maxExp).toString()));
+                            buffer.append(RichText.colorTag(valueColor, new StringBuffer().append(this.exp).append("/").append(this.maxExp).toString()));
                             break;
                         }
                         default:
@@ -442,13 +442,13 @@ public class ItemInfo2 {
             // For non-equipment, the level line is shown only when above 1.
             if (this.requiredLevel >1) {
                 buffer.append("/m");
-                appendLevelRequirement(info, buffer, c2, c3);
+                appendLevelRequirement(info, buffer, labelColor, valueColor);
             }
         }
         // Subtype 701 shows its tip here and its effects near the end. All other subtypes do the
         // reverse, as seen below.
         if(subType!=701)
-            appendEffects(buffer, c4);
+            appendEffects(buffer, effectColor);
         else if (tip != null && !tip.equals("")) {
             buffer.append("/m");
             buffer.append(this.tip);
@@ -470,7 +470,7 @@ public class ItemInfo2 {
 	                		// first two get one.
 	                		if(count>1&&k<count-1)
 	                			tip+=",";
-	                		buffer.append(RichText.colorTag(c4, tip));
+	                		buffer.append(RichText.colorTag(effectColor, tip));
 	                	}
 	                }
             	}else{
@@ -487,7 +487,7 @@ public class ItemInfo2 {
             // Only the first key/value of setData is shown, so it must hold at least one entry.
             String tip=UiHelper.describeBuffEffect(this.stats.setData.getKeys()[0], this.stats.setData.getValues()[0]);
             if(tip.length()>0)
-            	buffer.append("/m").append(RichText.colorTag(c4, tip));
+            	buffer.append("/m").append(RichText.colorTag(effectColor, tip));
         }
         
         if (this.stats != null && this.stats.effectCount > 0) {
@@ -523,7 +523,7 @@ public class ItemInfo2 {
                 buffer.append(tip);
             }
         }else{
-        	appendEffects(buffer, c4);
+        	appendEffects(buffer, effectColor);
         }
         if (stackable) {
             buffer.append("/m");
@@ -534,7 +534,7 @@ public class ItemInfo2 {
         if (!this.unsellable) {//是否可以出售
             if (isShop) {
                 buffer.append("寄卖价：");
-                buffer.append(RichText.prefixedImageTag(color2, (byte)1));
+                buffer.append(RichText.prefixedImageTag(shopPrice, (byte)1));
                 buffer.append("/m");
                 if(sellerName!=null&&sellerName.trim().length()>0){
                     buffer.append("出售者：");
@@ -578,32 +578,32 @@ public class ItemInfo2 {
      * The second parameter is the text already on the line. It is used only to size the padding,
      * not as a colour.
      */
-    private void appendWarPower(StringBuffer buffer, String c2, int j) {
-        String s2 = "战斗力:" + this.stats.amount;
-        buffer.append(UiHelper.buildPadding(c2, s2, j));
-        buffer.append(RichText.colorText(0x9530fd, s2));
+    private void appendWarPower(StringBuffer buffer, String lineText, int j) {
+        String powerText = "战斗力:" + this.stats.amount;
+        buffer.append(UiHelper.buildPadding(lineText, powerText, j));
+        buffer.append(RichText.colorText(0x9530fd, powerText));
     }
 
-    private void appendDurability(StringBuffer buffer, String c2, String c3, int j) {
-        StringBuffer temp = new StringBuffer();
-        temp.append("耐久度:").append(this.stats.posX);
-        temp.append('/').append(this.stats.posY);
+    private void appendDurability(StringBuffer buffer, String labelColor, String valueColor, int j) {
+        StringBuffer durabilityText = new StringBuffer();
+        durabilityText.append("耐久度:").append(this.stats.posX);
+        durabilityText.append('/').append(this.stats.posY);
         // posX is the current value and posY the maximum, with a third of the maximum truncated.
         // For example, with posY 100, a posX of 32 is red and 33 is normal.
         if (this.stats.posX < (this.stats.posY / 3)) {
-            buffer.append(RichText.colorText(0xff0000, temp.toString()));
+            buffer.append(RichText.colorText(0xff0000, durabilityText.toString()));
         } else {
-            buffer.append(RichText.colorTag(c2, "耐久度:"))
-                    .append(RichText.colorTag(c3, new StringBuffer().append(this.stats.posX).append("/").append(this.stats.posY).toString()));
+            buffer.append(RichText.colorTag(labelColor, "耐久度:"))
+                    .append(RichText.colorTag(valueColor, new StringBuffer().append(this.stats.posX).append("/").append(this.stats.posY).toString()));
         }
-        this.appendWarPower(buffer, temp.toString(), j);
+        this.appendWarPower(buffer, durabilityText.toString(), j);
     }
 
     /**
      * Nothing is appended when jobs is null or empty. The list turns red when the hero's rank is
      * not in it.
      */
-    private void appendJobs(RoleInfo info, StringBuffer buffer, String c2, String c3) {
+    private void appendJobs(RoleInfo info, StringBuffer buffer, String labelColor, String valueColor) {
         boolean hasTrans = false;
         if (this.jobs != null && this.jobs.length > 0) {
             for (int i = 0; i < this.jobs.length; ++i) {
@@ -613,19 +613,19 @@ public class ItemInfo2 {
                 }
             }
             if (hasTrans) {
-                buffer.append("/m").append(RichText.colorTag(c2, "(职业:" + UiHelper.getRaceNames(this.jobs) + ")"));
+                buffer.append("/m").append(RichText.colorTag(labelColor, "(职业:" + UiHelper.getRaceNames(this.jobs) + ")"));
             } else {
                 buffer.append("/m").append(RichText.colorText(0xff0000, "(职业:" + UiHelper.getRaceNames(this.jobs) + ")"));
             }
         }
     }
 
-    private void appendLevelRequirement(RoleInfo info, StringBuffer buffer, String c2, String c3) {
+    private void appendLevelRequirement(RoleInfo info, StringBuffer buffer, String labelColor, String valueColor) {
         String s = "需等级:";
         // Compares info.faction with requiredLevel. When below it, the whole requirement is drawn
         // in red.
         if (info.level >= this.requiredLevel) {
-            buffer.append(RichText.colorTag(c2, s)).append(RichText.tagWithInt(c3, this.requiredLevel));
+            buffer.append(RichText.colorTag(labelColor, s)).append(RichText.tagWithInt(valueColor, this.requiredLevel));
         } else {
             buffer.append(RichText.colorText(0xff0000, s + this.requiredLevel));
         }

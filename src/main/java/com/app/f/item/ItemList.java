@@ -40,9 +40,9 @@ public class ItemList extends PagedList {
 	public ObjectList collect(ItemFilter filter) {
 		ObjectList result = new ObjectList();
 		for (int i = 0; i < size; i++) {
-			ItemSlot temp = items[i];
-			if (temp != null && filter.accept(temp)) {
-				result.add(temp.copyWithCount(temp.item.unitSize));
+			ItemSlot slot = items[i];
+			if (slot != null && filter.accept(slot)) {
+				result.add(slot.copyWithCount(slot.item.unitSize));
 			}
 		}
 		return result;
@@ -50,9 +50,9 @@ public class ItemList extends PagedList {
 
 	public ItemSlot findItem(String key, byte quantity) {
 		for (int i = 0; i < this.size; i++) {
-			ItemSlot temp = this.items[i];
-			if (temp != null && temp.item.iconName.equals(key) && temp.item.unitSize >= quantity) {
-				return temp;
+			ItemSlot slot = this.items[i];
+			if (slot != null && slot.item.iconName.equals(key) && slot.item.unitSize >= quantity) {
+				return slot;
 			}
 		}
 		return null;

@@ -1,26 +1,26 @@
 package com.app.f.item;
 
 public class LimitedItemList extends ItemList {
-	private static LimitedItemList instance2;
+	private static LimitedItemList limitedInstance;
 	public int weight;
 
 	private LimitedItemList() {
 	}
 
 	public static synchronized ItemList getLimitedInstance() {
-		if (instance2 == null)
-			instance2 = new LimitedItemList();
-		return instance2;
+		if (limitedInstance == null)
+			limitedInstance = new LimitedItemList();
+		return limitedInstance;
 	}
 
 	public static void reset() {
-		instance2 = null;
+		limitedInstance = null;
 	}
 	
 	@Override
 	public void removeSlot(int slot) {
-		ItemSlot temp = findBySlot((short) slot);
-		weight -= temp.item.stats.charges;
+		ItemSlot removed = findBySlot((short) slot);
+		weight -= removed.item.stats.charges;
 		removeQuantity(slot, 99);
 	}
 

@@ -22,15 +22,15 @@ public class SpriteHandle extends TreeNode {
      */
     public static SpriteHandle create(String keyA, String keyB) {
         SpriteHandle handle = null;
-        SpriteHandle handle2 = new SpriteHandle();
+        SpriteHandle created = new SpriteHandle();
         SpriteData data = BinPicCache.getInstance().getBin(keyA);
         if (data != null) {
             ImageResource image = BinPicCache.getInstance().getPic(keyB);
             if (image != null) {
-                handle2.renderer = new SpriteRenderer(data, image);
-                handle2.keyA = keyA;
-                handle2.keyB = keyB;
-                handle = handle2;
+                created.renderer = new SpriteRenderer(data, image);
+                created.keyA = keyA;
+                created.keyB = keyB;
+                handle = created;
             }
         }
         return handle;

@@ -210,25 +210,25 @@ public class PkArtScene extends BaseScreen implements Listener {
 			// Back units count only when they are a Hero or a UnitSprite. A single Hero switches
 			// to the mirrored group layout.
 			boolean isMonster = true;
-			int count2 = 0;
+			int defenderCount = 0;
 
 			for (int i = 0; i < units.length; i++) {
 				if (units[i] instanceof Hero) {
 					isMonster = false;
-					count2++;
+					defenderCount++;
 				} else if (units[i] instanceof UnitSprite) {
-					count2++;
+					defenderCount++;
 				}
 			}
 
 			if (isMonster) {
 				// Monster rows sit at y 86 + 212 = 298.
-				positions[1] = layoutRow(count2, barHeight / 2 + 192);
+				positions[1] = layoutRow(defenderCount, barHeight / 2 + 192);
 			} else {
-				positions[1] = layoutGroup(count2, true);
+				positions[1] = layoutGroup(defenderCount, true);
 			}
 
-			this.defenders = new Fighter[count2];
+			this.defenders = new Fighter[defenderCount];
 			index = 0;
 			for (int i = 0; i < units.length; i++) {
 				if (units[i] instanceof Hero) {

@@ -49,18 +49,18 @@ public class HeroSprite extends UnitSprite {
       Image fill = PickCache.getInstance().getImage( "/image/round/Fill.png" );
       g.drawRegion( texture, 0, 8, 20, 15, 0, x - 20, y - height - 11, 20 );
       g.drawRegion( texture, 0, 8, 20, 15, 2, x + 20, y - height - 11, 24 );
-      int length1 = getHp() * 36 / getMaxHp();
+      int hpLength = getHp() * 36 / getMaxHp();
       int percent = getHp() * 100 / getMaxHp();
-      int rowIndex1;
+      int hpRow;
       if (percent < 36) {
-         rowIndex1 = 2;
+         hpRow = 2;
       } else if (percent < 67) {
-         rowIndex1 = 1;
+         hpRow = 1;
       } else {
-         rowIndex1 = 0;
+         hpRow = 0;
       }
       UiHelper.drawTiledRegion(
-         g, fill, 0, rowIndex1 * 5, fill.getWidth(), 3, length1, x - 20 + 2, y - height - 11 + 2, 0
+         g, fill, 0, hpRow * 5, fill.getWidth(), 3, hpLength, x - 20 + 2, y - height - 11 + 2, 0
       );
       int length = getMp() * 36 / getMaxMp();
       UiHelper.drawTiledRegion(

@@ -61,7 +61,7 @@ public class Avatar extends Animator
 		SpriteHandle layer = (SpriteHandle)this.layers.getFirst();
 		SpriteData data;
 		if (layer.getKey() == 2) {
-			data = ((SpriteHandle)layer).getData();
+			data = layer.getData();
 		} else {
 			while (layer.getRight() != null) {
 				layer = (SpriteHandle)layer.getRight();

@@ -130,13 +130,13 @@ public class MoverBase {
     /**
      * Origin must already be captured, because the clamp box is rebuilt from it here.
      */
-    protected void setScanArea(byte w, byte h, byte w2, byte h2, byte w3, byte h3) {
+    protected void setScanArea(byte w, byte h, byte attackX, byte attackY, byte boundsX, byte boundsY) {
         scanRadius[0] = w;
         scanRadius[1] = h;
-        attackOffset[0] = w2;
-        attackOffset[1] = h2;
-        bounds[0] = w3;
-        bounds[1] = h3;
+        attackOffset[0] = attackX;
+        attackOffset[1] = attackY;
+        bounds[0] = boundsX;
+        bounds[1] = boundsY;
         updateClampBox();
     }
 
@@ -337,17 +337,17 @@ public class MoverBase {
      */
     protected void updateClampBox() {
         int x = (origin[0] >> 4) - scanRadius[0] / 2;
-        int aa = x < 0 ? 0 : x;
+        int minX = x < 0 ? 0 : x;
         x = (origin[0] >> 4) + scanRadius[0] / 2;
-        int bb = x >= MapView.getInstance().getMapWidth() ? MapView.getInstance().getMapWidth() - 1 : x;
+        int maxX = x >= MapView.getInstance().getMapWidth() ? MapView.getInstance().getMapWidth() - 1 : x;
         x = (origin[1] >> 4) - scanRadius[1] / 2;
-        int cc = x < 0 ? 0 : x;
+        int minY = x < 0 ? 0 : x;
         x = (origin[1] >> 4) + scanRadius[1] / 2;
-        int dd = x >= MapView.getInstance().getMapHeight() ? MapView.getInstance().getMapHeight() - 1 : x;
-        clampBox[0][0] = (short) aa;
-        clampBox[0][1] = (short) cc;
-        clampBox[1][0] = (short) bb;
-        clampBox[1][1] = (short) dd;
+        int maxY = x >= MapView.getInstance().getMapHeight() ? MapView.getInstance().getMapHeight() - 1 : x;
+        clampBox[0][0] = (short) minX;
+        clampBox[0][1] = (short) minY;
+        clampBox[1][0] = (short) maxX;
+        clampBox[1][1] = (short) maxY;
     }
 
     /**
@@ -384,9 +384,9 @@ public class MoverBase {
      */
     protected boolean isOutOfBounds() {
         int x = actor.getX() >> 4, y = actor.getY() >> 4;
-        int aa = (origin[0] >> 4) - bounds[0];
-        int bb = (origin[1] >> 4) - bounds[1];
-        return x < aa || x > aa + bounds[0] * 2 || y < bb || y > bb + bounds[1] * 2;
+        int minX = (origin[0] >> 4) - bounds[0];
+        int minY = (origin[1] >> 4) - bounds[1];
+        return x < minX || x > minX + bounds[0] * 2 || y < minY || y > minY + bounds[1] * 2;
     }
 
     /**

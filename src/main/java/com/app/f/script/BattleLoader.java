@@ -26,8 +26,8 @@ public class BattleLoader {
         BattleLoader b = new BattleLoader();
         b.stage = p.readShort();
         FieldManager.getInstance().turnCount = p.readByte();
-        byte i = p.readByte();
-        for (int n = 0; n < i; n++) {
+        byte unitCount = p.readByte();
+        for (int n = 0; n < unitCount; n++) {
             byte index = p.readByte();
             Fighter f = FieldManager.getInstance().layout.findUnit(index);
             // Max values go before current ones so the clamping uses the new maxima.
@@ -37,31 +37,31 @@ public class BattleLoader {
             f.setMp(p.readInt());
             f.energy = p.readShort();
         }
-        byte k = p.readByte();
-        for (int n2 = 0; n2 < k; n2++) {
+        byte hitUnitCount = p.readByte();
+        for (int n2 = 0; n2 < hitUnitCount; n2++) {
             byte index2 = p.readByte();
-            byte j = p.readByte();
-            Fighter f2 = FieldManager.getInstance().layout.findUnit(index2);
+            byte hitCount = p.readByte();
+            Fighter hitUnit = FieldManager.getInstance().layout.findUnit(index2);
             // Hits are queued for display and also kept as an array in hits.
-            Descriptor[] da = new Descriptor[j];
-            for (int m = 0; m < j; m++) {
+            Descriptor[] da = new Descriptor[hitCount];
+            for (int m = 0; m < hitCount; m++) {
                 da[m] = Descriptor.read(p);
-                f2.addHit(da[m]);
+                hitUnit.addHit(da[m]);
             }
-            f2.hits = da;
+            hitUnit.hits = da;
             // A trailing flag of 1 sets state 29 on the hit unit.
             if (p.readByte() == 1) {
-                f2.setBit((byte) 29);
+                hitUnit.setBit((byte) 29);
             }
         }
-        byte l = p.readByte();
-        for (int n3 = 0; n3 < l; n3++) {
+        byte markedCount = p.readByte();
+        for (int n3 = 0; n3 < markedCount; n3++) {
             byte index3 = p.readByte();
             FieldManager.getInstance().layout.findUnit(index3).setBit((byte) 29);
         }
         b.phase = p.readByte();
-        byte m2 = p.readByte();
-        for (int n4 = 0; n4 < m2; n4++) {
+        byte buffUnitCount = p.readByte();
+        for (int n4 = 0; n4 < buffUnitCount; n4++) {
             byte index4 = p.readByte();
             short ib = p.readShort();
             // Each listed id removes every buff with that id. The descriptor list after it is read

@@ -48,8 +48,8 @@ public class SceneInfo extends BattleEntity {
 	}
 
 	@Override
-	public void executeWith(boolean arg) {
-		this.visible = arg;
+	public void executeWith(boolean visible) {
+		this.visible = visible;
 	}
 
 	public void drawAt(Graphics g) {

@@ -7,8 +7,8 @@ import com.app.d.battle.Joystick;
 class SceneListener implements ArrowListener {
 	final SceneInfo owner;
 
-	SceneListener(SceneInfo arg) {
-		this.owner = arg;
+	SceneListener(SceneInfo owner) {
+		this.owner = owner;
 	}
 
 	@Override

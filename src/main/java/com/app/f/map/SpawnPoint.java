@@ -32,9 +32,9 @@ public class SpawnPoint {
 	 * none does.
 	 */
 	public int findFreeSlot(){
-		Box hib=Hero.getInstance().getBounds();
+		Box heroBounds=Hero.getInstance().getBounds();
 		for(int i=0,len=count;i<len;i++){
-			if(hib.intersects(xs[i]<<4,ys[i]<<4,16,16)){
+			if(heroBounds.intersects(xs[i]<<4,ys[i]<<4,16,16)){
 				return i;
 			}
 		}

@@ -142,11 +142,11 @@ public abstract class Fighter extends AbstractEntity {
             // The overlay image is keyed by the buff's turns value and the frame by its positive
             // flag. Icons sit one frame width apart: with a 16-pixel frame the third buff starts
             // at cx + 32. Anchor 20 is TOP|LEFT.
-            Image th = ChainedCache.getInstance().getImage(new StringBuilder("/buff/").append(b.turns).toString());
+            Image overlay = ChainedCache.getInstance().getImage(new StringBuilder("/buff/").append(b.turns).toString());
             String path = b.positive ? "/image/main/f_r.png" : "/image/main/f_g.png";
-            Image fr = PickCache.getInstance().getImage(path);
-            g.drawImage(fr, fr.getWidth() * i + cx, y, 20);
-            g.drawImage(th, fr.getWidth() * i + cx + 1, y + 1, 20);
+            Image frame = PickCache.getInstance().getImage(path);
+            g.drawImage(frame, frame.getWidth() * i + cx, y, 20);
+            g.drawImage(overlay, frame.getWidth() * i + cx + 1, y + 1, 20);
         }
     }
 

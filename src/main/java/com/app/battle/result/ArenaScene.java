@@ -92,16 +92,16 @@ public class ArenaScene extends BaseScreen implements Listener {
 	}
 
 	private void runSteps(Graphics graphics) {
-		ScriptAction[] evns = this.battleData.effects;
+		ScriptAction[] effects = this.battleData.effects;
 		// Once every step has been applied, checkFinish runs on every frame.
-		if (stepIndex >= evns.length) {
+		if (stepIndex >= effects.length) {
 			checkFinish();
 		} else {
 			this.frameTick++;
 			// One step is applied every 6 draw calls, so a 4-step sequence takes 24 frames.
 			if (this.frameTick == 6) {
 				applyAction(battleData.effects[this.stepIndex]);
-				switch (evns[this.stepIndex].type) {
+				switch (effects[this.stepIndex].type) {
 				case 1:
 				case 2:
 				case 3:
@@ -127,17 +127,17 @@ public class ArenaScene extends BaseScreen implements Listener {
 
 	private void buildSprites() {
 
-		ScriptAction[] evns = battleData.effects;
-		this.sprites = new Behavior[evns.length];
-		for (int i = 0; i < evns.length; i++) {
-			if (evns[i].type != 0) {
-				Behavior sp = Behavior.create(evns[i]);
-				if (sp != null) {
-					this.sprites[i] = sp;
+		ScriptAction[] effects = battleData.effects;
+		this.sprites = new Behavior[effects.length];
+		for (int i = 0; i < effects.length; i++) {
+			if (effects[i].type != 0) {
+				Behavior behavior = Behavior.create(effects[i]);
+				if (behavior != null) {
+					this.sprites[i] = behavior;
 					// The link is to the previous slot's sprite. That is null when the previous
 					// action is type 0 or got no sprite.
 					if (i > 0)
-						sp.setLinked(this.sprites[i - 1]);
+						behavior.setLinked(this.sprites[i - 1]);
 				}
 			}
 		}
@@ -156,15 +156,15 @@ public class ArenaScene extends BaseScreen implements Listener {
 			}
 		}
 
-		final ImageButton imgBtt = new ImageButton();
-		imgBtt.setBounds2(315, 331, 50, 50);
+		final ImageButton chatButton = new ImageButton();
+		chatButton.setBounds2(315, 331, 50, 50);
 
-		imgBtt.setClickListener(new ChatTapListener(this, imgBtt));
-		imgBtt.setIconRenderer(new ChatIconPainter(this, imgBtt));
+		chatButton.setClickListener(new ChatTapListener(this, chatButton));
+		chatButton.setIconRenderer(new ChatIconPainter(this, chatButton));
 
 		ArrayList buttons = new ArrayList();
 
-		buttons.add(imgBtt);
+		buttons.add(chatButton);
 
 		this.menu = new ItemContainer(buttons);
 	}

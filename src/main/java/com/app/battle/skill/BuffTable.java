@@ -118,7 +118,7 @@ public class BuffTable implements ItemCallback {
 	public SpriteRenderer findAnimation(int effectN) {
 		for (int i = 0; i < codes.length; i++) {
 			if (codes[i] == effectN && levels[i] == 1) {
-				SpriteData au = FallbackCache.getInstance()
+				SpriteData spriteData = FallbackCache.getInstance()
 						.getBinLegacy(codes[i] + "", (byte) 16);
 				ImageResource imgRes = FallbackCache
 						.getInstance()
@@ -126,7 +126,7 @@ public class BuffTable implements ItemCallback {
 								codes[i] + ResourceKeys.suffixes[0],
 								(byte) 17);
 				SpriteRenderer renderer = new SpriteRenderer(
-						au, imgRes);
+						spriteData, imgRes);
 				return renderer;
 			}
 		}

@@ -8,7 +8,7 @@ import com.app.net.Packet;
  */
 public class ItemCatalog {
     
-    private static ItemCatalog it;
+    private static ItemCatalog instance;
 
     public byte groupCount;
 
@@ -61,10 +61,10 @@ public class ItemCatalog {
      * Creates the instance on first call and returns the same one afterwards.
      */
     public static ItemCatalog getInstance() {
-        if (it == null) {
-            it = new ItemCatalog();
+        if (instance == null) {
+            instance = new ItemCatalog();
         }
-        return it;
+        return instance;
     }
 
     /**

@@ -232,52 +232,52 @@ public abstract class Fighter extends AbstractEntity {
         if (getHits().size() != 0) {
             BitmapFont mfont;
             byte mclass;
-            Descriptor f = (Descriptor) getHits().get(0);
-            if (f != null) {
+            Descriptor hit = (Descriptor) getHits().get(0);
+            if (hit != null) {
                 int offset = 0;
                 // size counts down once per frame and offset lifts the text. Sizes 8, 7, 6, 5, 4
                 // give 0, 6, 10, 14, 15, and 0 gives 19, so the text rises fast, then slowly. A
                 // negative size drops the hit; kind 3 also starts damageEffect.
-                if (f.size > 6) {
-                    offset = (8 - f.size) * 6;
-                } else if (f.size > 4) {
-                    offset = ((7 - f.size) * 4) + 6;
-                } else if (f.size < 0) {
-                    if (f.kind == 3) {
+                if (hit.size > 6) {
+                    offset = (8 - hit.size) * 6;
+                } else if (hit.size > 4) {
+                    offset = ((7 - hit.size) * 4) + 6;
+                } else if (hit.size < 0) {
+                    if (hit.kind == 3) {
                         damageEffect = new Descriptor();
                     }
-                    removeHit(f);
+                    removeHit(hit);
                     return;
                 } else {
-                    offset = ((5 - f.size) * 1) + 14;
+                    offset = ((5 - hit.size) * 1) + 14;
                 }
-                f.size--;
+                hit.size--;
                 UiHelper.clipToScreen(g);
                 // The magnitude comes from abs; the sign is added below. A count of 0 or more is
                 // shown with "-", a negative count with "+".
-                String txt = String.valueOf(Math.abs(f.count));
+                String txt = String.valueOf(Math.abs(hit.count));
                 BitmapFont bg = fonts[1];
-                // Kinds 1 and 3 show numbers: font 1 if enabled, else font 0, with f.mode as the
+                // Kinds 1 and 3 show numbers: font 1 if enabled, else font 0, with hit.mode as the
                 // draw mode. Other kinds use font 2 with side as the mode, and kinds 0 and 2
                 // replace the number with fixed text.
-                if (f.kind == 1 || f.kind == 3) {
-                    if (f.enabled) {
+                if (hit.kind == 1 || hit.kind == 3) {
+                    if (hit.enabled) {
                         mfont = fonts[1];
                     } else {
                         mfont = fonts[0];
                     }
-                    mclass = f.mode;
-                    if (f.count >= 0) {
+                    mclass = hit.mode;
+                    if (hit.count >= 0) {
                         txt = "-" + txt;
                     } else {
                         txt = "+" + txt;
                     }
                 } else {
                     mfont = fonts[2];
-                    if (f.kind == 0) {
+                    if (hit.kind == 0) {
                         txt = "\u672a\u547d\u4e2d";
                     }
-                    if (f.kind == 2) {
+                    if (hit.kind == 2) {
                         txt = "\u8eb2\u95ea";
                     }
                     mclass = side;
@@ -323,27 +323,27 @@ public abstract class Fighter extends AbstractEntity {
 
     protected void drawFloatTexts(Graphics g, int x, int y) {
         if (floatTexts != null && floatTexts.size() != 0) {
-            Animation f = (Animation) floatTexts.get(0);
+            Animation floatText = (Animation) floatTexts.get(0);
             int yy = 0;
             // Same rise curve as drawHitNumbers, driven by priority. Only the head of the list is
             // shown; the next text appears after the head expires.
-            if (f.priority > 6) {
-                yy = (8 - f.priority) * 6;
-            } else if (f.priority > 4) {
-                yy = ((7 - f.priority) * 4) + 6;
-            } else if (f.priority < 0) {
+            if (floatText.priority > 6) {
+                yy = (8 - floatText.priority) * 6;
+            } else if (floatText.priority > 4) {
+                yy = ((7 - floatText.priority) * 4) + 6;
+            } else if (floatText.priority < 0) {
                 floatTexts.removeAt(0);
                 return;
             } else {
-                yy = ((5 - f.priority) * 1) + 14;
+                yy = ((5 - floatText.priority) * 1) + 14;
             }
-            f.priority--;
+            floatText.priority--;
             // active selects the second colour.
             int color = 2404583;
-            if (f.active) {
+            if (floatText.active) {
                 color = 16733015;
             }
-            UiHelper.drawOutlinedText(g, f.text, false, x - (ScreenMetrics.font.stringWidth(f.text) / 2), (y - height) - yy, color, 0);
+            UiHelper.drawOutlinedText(g, floatText.text, false, x - (ScreenMetrics.font.stringWidth(floatText.text) / 2), (y - height) - yy, color, 0);
         }
     }
 

@@ -297,12 +297,12 @@ public abstract class Skill extends Sprite {
 			}
 		}
 
-		BattleStage[] im = new BattleStage[result.size()];
+		BattleStage[] selected = new BattleStage[result.size()];
 
 		for (int i = 0; i < result.size(); i++) {
-			im[i] = (BattleStage) result.get(i);
+			selected[i] = (BattleStage) result.get(i);
 		}
-		return im;
+		return selected;
 	}
 
 	public void resetCooldown() {

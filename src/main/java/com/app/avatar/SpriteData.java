@@ -52,13 +52,13 @@ public class SpriteData implements ItemCallback {
             if (data.frames[w] == null) {
                 continue;
             }
-            int totalXOrY = data.frames[w].length;
-            short[] xs = new short[totalXOrY];
-            short[] ys = new short[totalXOrY];
-            short[] frameX = new short[totalXOrY];
-            short[] frameY = new short[totalXOrY];
-            int g = (short) xs.length;
-            for (short u = 0; u < g; u++) {
+            int partCount = data.frames[w].length;
+            short[] xs = new short[partCount];
+            short[] ys = new short[partCount];
+            short[] frameX = new short[partCount];
+            short[] frameY = new short[partCount];
+            int count = (short) xs.length;
+            for (short u = 0; u < count; u++) {
                 short[] part = data.frames[w][u];
                 xs[u] = (short) (part[1] + data.modules[Math.abs(part[0])][2]);
                 ys[u] = (short) (part[2] + data.modules[Math.abs(part[0])][3]);

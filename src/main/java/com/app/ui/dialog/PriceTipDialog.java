@@ -19,8 +19,7 @@ public class PriceTipDialog extends ShopItemScreen {
         // / 2 = 170.
         this.outerRect = new ShortBox((640 - this.width) / 2, (384 - this.width2) / 2, this.width, this.width2);
         this.innerRect = new ShortBox(this.outerRect.getX() + 15, this.outerRect.getY() + 15, this.innerWidth, this.height2);
-        String stringBuilder = itemSlot.item.describe(true, this.innerRect.getWidth() - 1, false, -1, null, (byte) 0).toString();
-        StringBuffer textBuffer = new StringBuffer(stringBuilder);
+        StringBuffer textBuffer = new StringBuffer(itemSlot.item.describe(true, this.innerRect.getWidth() - 1, false, -1, null, (byte) 0).toString());
         textBuffer.append("/m");
         short basePrice = itemPriceInfo[2];
         short comparePrice = itemPriceInfo[0];

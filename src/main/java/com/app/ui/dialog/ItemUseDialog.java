@@ -182,7 +182,7 @@ public class ItemUseDialog extends AbstractDialog {
       for(int i = 0; i < cells.size(); ++i) {
          if(((Component)cells.get(i)).getData() != null) {
             ItemSlot slot = (ItemSlot)((Component)cells.get(i)).getData();
-            int index = this.indexOf(ids, (short)slot.item.itemId);
+            int index = this.indexOf(ids, slot.item.itemId);
             if(index != -1 && index < counts.length) {
                slot.item.count = counts[index];
             } else {

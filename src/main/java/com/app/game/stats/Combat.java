@@ -124,19 +124,19 @@ public class Combat {
      * fixedDuration overrides both. Each is divided by 1000, so 3000 gives 3.
      */
     private static Animation buildEffect(PlayerStats ownerU, PlayerStats ownerT, SkillInfo sk, SkillStats timing, Tally ctx) {
-        Animation tmp = new Animation();
-        tmp.kind = timing.getPower();
-        short temp = 0;
+        Animation effect = new Animation();
+        effect.kind = timing.getPower();
+        short duration = 0;
         if (timing.getCooldown() == 1) {
-            temp = (short) (timing.getDamage() / 1000);
+            duration = (short) (timing.getDamage() / 1000);
         }
 
-        if (temp == 0) {
-            temp = (short) (sk.getLevelValue((short) 5377) / 1000);
+        if (duration == 0) {
+            duration = (short) (sk.getLevelValue((short) 5377) / 1000);
         }
 
         if (sk.castTime != 0) {
-            temp = (short) (sk.castTime / 1000);
+            duration = (short) (sk.castTime / 1000);
         }
 
         byte dmg = skillElement(timing);
@@ -145,33 +145,33 @@ public class Combat {
         // 1000 as their duration.
         if (dmg > 0) {
             if (dmg == 8) {
-                tmp.amount = 5;
-                tmp.value = timing.getDelay() / tmp.amount;
-                return tmp;
+                effect.amount = 5;
+                effect.value = timing.getDelay() / effect.amount;
+                return effect;
             }
 
             if (dmg == 9) {
-                tmp.amount = 4;
-                tmp.value = timing.getDelay() / tmp.amount;
-                return tmp;
+                effect.amount = 4;
+                effect.value = timing.getDelay() / effect.amount;
+                return effect;
             }
 
-            temp = (short) (timing.getDelay() / 1000);
+            duration = (short) (timing.getDelay() / 1000);
         }
 
-        tmp.amount = temp;
-        tmp.value = timing.getDelay();
+        effect.amount = duration;
+        effect.value = timing.getDelay();
         // Kinds 4097 to 4100 also act at once on ownerT, passing the low byte of the kind (1 to
         // 4).
-        switch(tmp.kind) {
+        switch(effect.kind) {
             case 4097:
             case 4098:
             case 4099:
             case 4100:
-                ownerT.applyRatedEffect((byte)(tmp.kind & 255), tmp, 1, sk, ctx, ownerU);
+                ownerT.applyRatedEffect((byte)(effect.kind & 255), effect, 1, sk, ctx, ownerU);
         }
 
-        return tmp;
+        return effect;
     }
 
     /**
@@ -727,9 +727,9 @@ public class Combat {
         }
 
         // Attribute 5377 gives the status duration and is skipped as an effect below.
-        int temp = sk.getLevelValue((short) 5377) / 1000;
+        int duration = sk.getLevelValue((short) 5377) / 1000;
         if (sk.castTime != 0) {
-            temp = sk.castTime / 1000;
+            duration = sk.castTime / 1000;
         }
 
         Animation effect;
@@ -766,7 +766,7 @@ public class Combat {
 
         // The status entry is added once after the loop, whether or not any effect passed. With no
         // skill stats, its animId comes from statusId.
-        effect = buildStatusEffect(sk, null, (short)temp);
+        effect = buildStatusEffect(sk, null, (short)duration);
         Animation stuff = affected.findPassiveEffect(effect.animId);
         if (stuff != null) {
             stuff.amount = effect.amount;

@@ -18,36 +18,36 @@ class GestureListener implements GestureDetector.OnGestureListener
     }
 
     @Override
-    public boolean onDown(MotionEvent motionevent)
+    public boolean onDown(MotionEvent event)
     {
         return false;
     }
 
     @Override
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public boolean onFling(MotionEvent down, MotionEvent move, float velocityX, float velocityY)
     {
-       MainCanvas.getInstance().handleFling(motionevent, motionevent1, f, f1);
+       MainCanvas.getInstance().handleFling(down, move, velocityX, velocityY);
         return false;
     }
 
     @Override
-    public void onLongPress(MotionEvent motionevent)
+    public void onLongPress(MotionEvent event)
     {
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public boolean onScroll(MotionEvent down, MotionEvent move, float distanceX, float distanceY)
     {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent motionevent)
+    public void onShowPress(MotionEvent event)
     {
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent motionevent)
+    public boolean onSingleTapUp(MotionEvent event)
     {
         return false;
     }

@@ -40,48 +40,48 @@ public class MainCanvas extends Canvas
 		app.render(graphics);
 	}
 
-	public void handleFling(MotionEvent motion1, MotionEvent motion2, float f,
-			float f1)
+	public void handleFling(MotionEvent motion1, MotionEvent motion2, float velocityX,
+			float velocityY)
 	{
 		// 方向：0 上，1 下，2 左，3 右
 		byte direction;
-		// Ties go to the horizontal axis. Example: f=-1200, f1=300 gives direction 2 and speed
+		// Ties go to the horizontal axis. Example: velocityX=-1200, velocityY=300 gives direction 2 and speed
 		// 1200.5, cast to 1200.
-		if (Math.abs(f) >= Math.abs(f1))
+		if (Math.abs(velocityX) >= Math.abs(velocityY))
 		{
-			if (f <= 0)
+			if (velocityX <= 0)
 			{
 				direction = 2;
 			} else
 			{
 				direction = 3;
 			}
-		} else if (f1 <= 0)
+		} else if (velocityY <= 0)
 		{
-			f = f1;
+			velocityX = velocityY;
 			direction = 0;
 		} else
 		{
-			f = f1;
+			velocityX = velocityY;
 			direction = 1;
 		}
 		// Rounds the speed. 499.6 becomes 500.1 and passes the 500 check; 499.4 becomes 499.9 and
 		// is dropped.
-		f = Math.abs(f) + 0.5f;
+		velocityX = Math.abs(velocityX) + 0.5f;
 
 		// 大于 2500.0F 的值强制设置为 2500.0F，小于 500.0F 的值丢弃
-		if (f >= 2500.0F)
+		if (velocityX >= 2500.0F)
 		{
-			f = 2500.0F;
+			velocityX = 2500.0F;
 		}
 
-		if (f >= 500F)
+		if (velocityX >= 500F)
 		{
 			// Adding 0.5 before the cast rounds non-negative coordinates to the nearest pixel.
 			Arrow a = new Arrow((int) (motion2.getX() + 0.5f),
 					(int) (motion2.getY() + 0.5f));
 			a.setDying();
-			a.setParams(direction, (int) f);
+			a.setParams(direction, (int) velocityX);
 			ArrowPool.getInstance().setPrimary(a);
 		}
 	}

@@ -263,13 +263,13 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 	}
 
 	@Override
-	public void notify(int arg0, Object params) {
+	public void notify(int code, Object params) {
 		// Any reply hides the panel that onArrowEvent shows before the reward request.
 		SceneScreen.getInstance().hide();
-		byte result = (byte) arg0;
+		byte result = (byte) code;
 		// The high 16 bits pick the reply type. The low byte, cast to signed, is the result, where
 		// 0 means success. For example, (1801 << 16) | 1 is a failed 1801 reply.
-		switch (arg0 >> 16) {
+		switch (code >> 16) {
 		case 22529:
 			showMessage((String) params);
 			break;
@@ -381,7 +381,7 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 
 	// 确认对话框的回调
 	@Override
-	public boolean onArrowEvent(Arrow arg0, int index) {
+	public boolean onArrowEvent(Arrow arrow, int index) {
 		// Index -1 is the confirm result of confirmDialog, which was built with this dialog and
 		// -1. Any other index does nothing.
 		if (index == -1) {

@@ -48,8 +48,8 @@ public class BagPanel extends ItemContainer {
         buildLayout();
     }
 
-    private void showMessage(String str, int i) {
-        new TextDialog(str, -1, null, i).show();
+    private void showMessage(String message, int resultCode) {
+        new TextDialog(message, -1, null, resultCode).show();
     }
 
     // Each mode refuses items that carry its own blocking flag.
@@ -76,13 +76,13 @@ public class BagPanel extends ItemContainer {
     private void loadImages() {
         // Rows 0 and 1 hold one image per tab, five each, and row 2 holds a single image.
         // buildLayout indexes rows 0 and 1 by tab number, so both need at least five entries.
-        String[][] strArr = new String[][]{new String[]{"beibao1_1", "beibao2_1", "beibao3_1", "beibao4_1", "beibao5_1"}, new String[]{"beibao1", "beibao2", "beibao3", "beibao4", "beibao5"}, new String[]{"gou_1"}};
-        this.images = new Image[strArr.length][];
-        for (int i = 0; i < strArr.length; i++) {
-            this.images[i] = new Image[strArr[i].length];
-            for (int i2 = 0; i2 < strArr[i].length; i2++) {
+        String[][] imageNames = new String[][]{new String[]{"beibao1_1", "beibao2_1", "beibao3_1", "beibao4_1", "beibao5_1"}, new String[]{"beibao1", "beibao2", "beibao3", "beibao4", "beibao5"}, new String[]{"gou_1"}};
+        this.images = new Image[imageNames.length][];
+        for (int i = 0; i < imageNames.length; i++) {
+            this.images[i] = new Image[imageNames[i].length];
+            for (int i2 = 0; i2 < imageNames[i].length; i2++) {
                 // Each name is loaded as /image/bag_form/<name>.png through the shared PickCache.
-                this.images[i][i2] = PickCache.getInstance().getImage(new StringBuffer().append("/image/bag_form/").append(strArr[i][i2]).append(".png").toString());
+                this.images[i][i2] = PickCache.getInstance().getImage(new StringBuffer().append("/image/bag_form/").append(imageNames[i][i2]).append(".png").toString());
             }
         }
     }
@@ -130,15 +130,15 @@ public class BagPanel extends ItemContainer {
      * Counts true cells across the whole grid. The total is narrowed to short.
      */
     private short countOccupied() {
-        int i = 0;
+        int count = 0;
         for (int i2 = 0; i2 < this.occupied.length; i2++) {
             for (int i3 = 0; i3 < this.occupied[i2].length; i3++) {
                 if (this.occupied[i2][i3]) {
-                    i++;
+                    count++;
                 }
             }
         }
-        return (short) i;
+        return (short) count;
     }
 
     public ItemSlot getSelectedItem2() {
@@ -146,8 +146,8 @@ public class BagPanel extends ItemContainer {
         return ItemList.getInstance().getItem(((ImageWidget) this.itemList.getFocusedItem()).getIconId());
     }
 
-    public void setMode(byte b) {
-        this.mode = b;
+    public void setMode(byte mode) {
+        this.mode = mode;
     }
 
     public void scrollTo(int i) {
@@ -164,8 +164,8 @@ public class BagPanel extends ItemContainer {
         this.listener = baseScreen;
     }
 
-    public void setDirty(boolean z) {
-        this.dirty = z;
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     // Collects the ids of all occupied cells, filled from the end of the array.
@@ -173,35 +173,34 @@ public class BagPanel extends ItemContainer {
         // An empty grid gives an empty array. Ids are stored in reverse scan order, so the last
         // occupied cell by row, then column, ends up at index 0.
         short countOccupied = countOccupied();
-        short[] sArr = new short[countOccupied];
+        short[] itemIds = new short[countOccupied];
         countOccupied = (short) (countOccupied - 1);
         for (int i = 0; i < this.occupied.length; i++) {
             for (short s = (short) 0; s < this.occupied[i].length; s++) {
                 if (this.occupied[i][s]) {
                     // row*8+col matches the cell index used by getCellPosition and the item cells.
-                    sArr[countOccupied] = ItemList.getInstance().getItem((i * 8) + s).item.itemId;
-                    int i2 = countOccupied - 1;
-                    countOccupied = (short)i2;
+                    itemIds[countOccupied] = ItemList.getInstance().getItem((i * 8) + s).item.itemId;
+                    countOccupied = (short) (countOccupied - 1);
                 }
                 
             }
         }
-        return sArr;
+        return itemIds;
     }
 
     // Evenly spaced grid of 8 columns inside the layout area.
     public int[] getCellPosition(int i) {
-        int[] iArr = new int[2];
+        int[] position = new int[2];
         int width = (this.screen.getWidth() - (ItemSlot2.getWidth4() * 8)) / 9;
         int height = (this.screen.getHeight() - (ItemSlot2.getHeight4() * 5)) / 6;
         int x = this.screen.getX() + width;
         width += ItemSlot2.getWidth4();
-        iArr[0] = (i % 8) * width + x;
+        position[0] = (i % 8) * width + x;
         x = this.screen.getY() + height;
         height += ItemSlot2.getHeight4();
         // Rows from index 5 on lie below the layout area's height.
-        iArr[1] = (i / 8) * height + x;
-        return iArr;
+        position[1] = (i / 8) * height + x;
+        return position;
     }
 
     /**
@@ -210,19 +209,18 @@ public class BagPanel extends ItemContainer {
      */
     public byte[] selectFirstIfNone() {
         short countOccupied = countOccupied();
-        byte[] bArr = new byte[countOccupied];
+        byte[] unitSizes = new byte[countOccupied];
         countOccupied = (short) (countOccupied - 1);
         for (int i = 0; i < this.occupied.length; i++) {
             for (short s = (short) 0; s < this.occupied[i].length; s++) {
                 if (this.occupied[i][s]) {
-                    bArr[countOccupied] = ItemList.getInstance().getItem((i * 8) + s).item.unitSize;
-                    int i2 = countOccupied - 1;
-                    countOccupied = (short)i2;
+                    unitSizes[countOccupied] = ItemList.getInstance().getItem((i * 8) + s).item.unitSize;
+                    countOccupied = (short) (countOccupied - 1);
                 }
                 
             }
         }
-        return bArr;
+        return unitSizes;
     }
 
     public boolean detachItems() {

@@ -10,10 +10,10 @@ public class Clipboard {
 	/**
 	 * Uses the text-only clipboard service obtained through the main activity.
 	 */
-	public static void copyText(String str) {
+	public static void copyText(String text) {
 		ClipboardManager clipboard = (ClipboardManager) MainActivity
 				.getInstance().getSystemService(Service.CLIPBOARD_SERVICE);
-		clipboard.setText(str);
+		clipboard.setText(text);
 	}
 
 }

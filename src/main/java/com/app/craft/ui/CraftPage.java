@@ -109,15 +109,15 @@ public class CraftPage extends BaseScreen implements Listener, Overlay, ArrowLis
 		for (int i = 0; i < imageNames.length; i++) {
 			this.images[i] = new Image[imageNames[i].length];
 			for (int j = 0; j < imageNames[i].length; j++) {
-				String str = "/image/neerby/";
+				String imageDir = "/image/neerby/";
 				if (i == 1) {
-					str = "/image/bag_form/";
+					imageDir = "/image/bag_form/";
 				} else if (i == 0) {
-					str = "/image/property/";
+					imageDir = "/image/property/";
 				} else if (i == 2 || i == 3 || i == 5) {
-					str = "/image/craft/";
+					imageDir = "/image/craft/";
 				}
-				this.images[i][j] = PickCache.getInstance().getImage(str + imageNames[i][j] + ".png");
+				this.images[i][j] = PickCache.getInstance().getImage(imageDir + imageNames[i][j] + ".png");
 			}
 		}
 		this.backBuffer = Image.createImage(640, 384);

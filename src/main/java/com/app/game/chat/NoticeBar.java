@@ -81,8 +81,7 @@ public class NoticeBar {
         for (int i = 0; i < items.length; i++) {
             ItemSlot item = items[i];
             int color = ItemStyles.colors[item.item.quality];
-            String str = item.item.name;
-            add(color, str);
+            add(color, item.item.name);
         }
     }
 

@@ -339,16 +339,16 @@ public class TaskAcceptDialog extends AbstractDialog implements Listener, ArrowL
 			}
 			break;
 		case 1813:
-			String str;
+			String message;
 			// Success shows a fixed text and closes the dialog. Failure shows the server's text
 			// and leaves it open.
 			if (result == 0) {
-				str = "任务已放弃";
+				message = "任务已放弃";
 				hide();
 			} else {
-				str = (String) params;
+				message = (String) params;
 			}
-			showMessage(str);
+			showMessage(message);
 			break;
 		}
 	}

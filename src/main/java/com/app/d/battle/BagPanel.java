@@ -34,8 +34,8 @@ public class BagPanel extends ItemContainer {
     private int rowCount;
     boolean[][] occupied;
 
-    public BagPanel(byte b) {
-        kind = b;
+    public BagPanel(byte kind) {
+        this.kind = kind;
         loadImages();
         // Rounds up to whole rows of 8. For example, capacity 20 gives 2 rows plus 1, so 3 rows.
         this.rowCount = ItemList.getInstance().capacity / 8;

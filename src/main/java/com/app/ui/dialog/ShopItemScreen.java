@@ -1604,12 +1604,12 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		tmpArgs[1] = j;
 	}
 
-	public void setSlot(int i) {
-		slot = i;
+	public void setSlot(int slot) {
+		this.slot = slot;
 	}
 
-	public  void setLocationId(int i) {
-		locationId = i;
+	public  void setLocationId(int locationId) {
+		this.locationId = locationId;
 	}
 
 	public void setCategory(byte mode) {

@@ -123,9 +123,8 @@ public class SaveQueue implements Listener {
             int index = 0;
             Enumeration keys = pending.keys();
             while (keys.hasMoreElements()) {
-                int index2 = index + 1;
                 fileCaches[index] = (CachedResource) pending.get((String) keys.nextElement());
-                index = index2;
+                index++;
             }
             pending.clear();
             i = 0;

@@ -412,22 +412,22 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 	/**
 	 * onMessage
 	 * 
-	 * @param data
+	 * @param code
 	 *            int
-	 * @param data2
+	 * @param payload
 	 *            Object
 	 */
 	@Override
-	public void notify(int data, Object data2) {
+	public void notify(int code, Object payload) {
 		// Pairs with the pauseAudio in startEnhance and finishEnhance. Every reply resumes audio.
 		BaseScreen.resumeAudio();
 
 		// The high 16 bits are the message id and the low byte is the status. Status 0 means
 		// success with an ObjectList payload; any other status carries an error String.
-		switch (data >> 16) {
+		switch (code >> 16) {
 		case 5169:
-			if ((byte) data == 0) {
-				ObjectList rtn = (ObjectList) data2;
+			if ((byte) code == 0) {
+				ObjectList rtn = (ObjectList) payload;
 				this.enhanceData = (byte[]) rtn.get(0);
 				this.enhanceState = (MapSection) rtn.get(1);
 				this.activityText = UiHelper
@@ -441,41 +441,41 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 				GuideController.getInstance().runStep((byte) 36, this);
 			} else {
 				// 显示错误信息；
-				UiHelper.openFormDialog((String) data2);
+				UiHelper.openFormDialog((String) payload);
 			}
 			break;
 		case 5171:
-			if ((byte) data == 0) {
-				SectionHeader rtn = (SectionHeader) data2;
+			if ((byte) code == 0) {
+				SectionHeader rtn = (SectionHeader) payload;
 				// Replaces the header, whose start field is shown as the success percentage.
 				this.enhanceState.header = rtn;
 			} else {
-				UiHelper.openFormDialog((String) data2);
+				UiHelper.openFormDialog((String) payload);
 			}
 			break;
 		case 5173:
-			byte d = (byte) data;
+			byte status = (byte) code;
 			// Status 0 and 2 both show the result dialog. Only 0 also shows the player overlay.
-			if (d == 0 || d == 2) {
-				ObjectList result = (ObjectList) data2;
+			if (status == 0 || status == 2) {
+				ObjectList result = (ObjectList) payload;
 				this.setEnhanceEquip((ItemSlot) result.get(1));
 				TextDialog dialog = new TextDialog((String) result.get(0), -1,
 						null, 0);
 				RefineMenuListener Action = new RefineMenuListener(this);
 				dialog.setListener(Action);
 				dialog.show();
-				if (d == 0) {
+				if (status == 0) {
 					PlayerOverlay.getInstance().show();
 				}
 			} else {
 				// Status above 2 clears the slots and the equip. Status 1 or a negative byte only
 				// shows the error.
-				if (d > 2) {
+				if (status > 2) {
 					this.releaseItems();
 					this.enhanceEquip = null;
 				}
 				// 显示错误信息；
-				UiHelper.openFormDialog((String) data2);
+				UiHelper.openFormDialog((String) payload);
 			}
 			break;
 		default:

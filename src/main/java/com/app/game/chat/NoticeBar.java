@@ -65,9 +65,9 @@ public class NoticeBar {
             graphics.setClip(0, 65, 640, 265 - NoticeItem.SCROLL_LIMIT);
             int size = this.notices.size();
             for (int i2 = 0; i2 < size; i2++) {
-                NoticeItem item2 = (NoticeItem) this.notices.get(i2);
-                if (item2.isDone()) {
-                    item2.draw(graphics);
+                NoticeItem notice = (NoticeItem) this.notices.get(i2);
+                if (notice.isDone()) {
+                    notice.draw(graphics);
                 }
             }
             UiHelper.clipToScreen(graphics);

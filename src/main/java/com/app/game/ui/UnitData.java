@@ -221,25 +221,25 @@ public class UnitData {
      * later calls skip all checks.
      */
     public boolean tryLoad() {
-        boolean flag = true;
+        boolean ready = true;
         if (!loaded) {
             if (icon == null) {
-                flag = false;
+                ready = false;
             } else if (!icon.isReady()) {
-                flag = false;
+                ready = false;
             } else if (anim == null) {
-                flag = false;
+                ready = false;
             } else if (!anim.ensureReady()) {
-                flag = false;
+                ready = false;
             } else {
                 // loaded is set here, so initBoxes runs exactly once.
                 loaded = true;
                 initBoxes();
-                flag = loaded;
+                ready = loaded;
             }
         }
 
-        return flag;
+        return ready;
     }
 
     public short getSpriteX(int index) {

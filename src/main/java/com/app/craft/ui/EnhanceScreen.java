@@ -427,9 +427,9 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 		switch (code >> 16) {
 		case 5169:
 			if ((byte) code == 0) {
-				ObjectList rtn = (ObjectList) payload;
-				this.enhanceData = (byte[]) rtn.get(0);
-				this.enhanceState = (MapSection) rtn.get(1);
+				ObjectList reply = (ObjectList) payload;
+				this.enhanceData = (byte[]) reply.get(0);
+				this.enhanceState = (MapSection) reply.get(1);
 				this.activityText = UiHelper
 						.formatNumberText((int) enhanceState.type);
 				this.coinText = UiHelper.formatNumberText(enhanceState.length);
@@ -446,9 +446,9 @@ public class EnhanceScreen extends BaseScreen implements Listener, Overlay,
 			break;
 		case 5171:
 			if ((byte) code == 0) {
-				SectionHeader rtn = (SectionHeader) payload;
+				SectionHeader header = (SectionHeader) payload;
 				// Replaces the header, whose start field is shown as the success percentage.
-				this.enhanceState.header = rtn;
+				this.enhanceState.header = header;
 			} else {
 				UiHelper.openFormDialog((String) payload);
 			}

@@ -44,11 +44,11 @@ public class BagScreen extends BaseScreen implements Listener, ArrowListener {
     DoubleListDialog decomposeDialog;
 
     /**
-     * The dialog is kept so onArrowEvent can hide it later; p2 is the type it reports back, such
+     * The dialog is kept so onArrowEvent can hide it later; resultCode is the type it reports back, such
      * as 117 or 2010 plus a quality.
      */
-    final void showConfirm(String s, int p1, int p2) {
-        dialog = new TextDialog(s, p1, this, p2);
+    final void showConfirm(String text, int type, int resultCode) {
+        dialog = new TextDialog(text, type, this, resultCode);
         dialog.show();
     }
 

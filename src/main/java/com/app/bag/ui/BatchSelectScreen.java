@@ -39,8 +39,8 @@ public class BatchSelectScreen extends BaseScreen implements Listener, ArrowList
         initMenu();
     }
 
-    private void showConfirm(String s, int t, int n) {
-        dialog = new TextDialog(s, t, this, n);
+    private void showConfirm(String text, int type, int resultCode) {
+        dialog = new TextDialog(text, type, this, resultCode);
         dialog.show();
     }
 

@@ -38,17 +38,17 @@ public class DepositScreen extends BaseScreen implements Listener, ArrowListener
     byte mode;
     private BaseMenu inputHandler;
 
-    public DepositScreen(byte mode2) {
+    public DepositScreen(byte mode) {
         // mode must be set first because initMenu reads it.
-        mode = mode2;
+        this.mode = mode;
         loadImages();
-        inputHandler = new BankMenu(this, mode2);
+        inputHandler = new BankMenu(this, mode);
         inputHandler.selectItem(1);
         initMenu();
     }
 
-    private void showConfirm(String s, int t, int n) {
-        dialog = new TextDialog(s, t, this, n);
+    private void showConfirm(String text, int type, int resultCode) {
+        dialog = new TextDialog(text, type, this, resultCode);
         dialog.show();
     }
 

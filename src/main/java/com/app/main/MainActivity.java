@@ -64,8 +64,8 @@ public class MainActivity extends Activity {
         return midlet;
     }
 
-    public void setDisplayable(Displayable displayable2) {
-        this.displayable = displayable2;
+    public void setDisplayable(Displayable displayable) {
+        this.displayable = displayable;
     }
 
     /**

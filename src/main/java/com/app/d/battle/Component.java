@@ -10,17 +10,17 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface Component
 {
-    void setParent(Component p0);
+    void setParent(Component parent);
     
-    boolean isInside(Arrow p0);
+    boolean isInside(Arrow arrow);
     
-    boolean paint(Graphics p0);
+    boolean paint(Graphics g);
     
-    void setFocused(boolean p0);
+    void setFocused(boolean focused);
     
-    void setSelected(boolean p0);
+    void setSelected(boolean selected);
     
-    boolean handleArrow(Arrow p0);
+    boolean handleArrow(Arrow arrow);
     
     boolean isSelected();
     

@@ -147,11 +147,11 @@ public class MainMenu implements Listener, ArrowListener {
 		giftButton.setClickListener(new BagGiftClick(this, giftButton));
 		giftButton.setIconRenderer(new BagGiftPainter(this, giftButton));
 		items.add(giftButton);
-		ImageWidget p2 = new ImageWidget();
-		p2.setImages(buttonImages[7][0], buttonImages[8][0], buttonImages[7][0]);
-		p2.setPosition(161, 7);
-		p2.setClickListener(new BagPetReviveClick(this, p2));
-		items.add(p2);
+		ImageWidget petReviveButton = new ImageWidget();
+		petReviveButton.setImages(buttonImages[7][0], buttonImages[8][0], buttonImages[7][0]);
+		petReviveButton.setPosition(161, 7);
+		petReviveButton.setClickListener(new BagPetReviveClick(this, petReviveButton));
+		items.add(petReviveButton);
 		ImageButton leftTopButton = new ImageButton();
 		leftTopButton.setBounds2(0, 0, buttonImages[6][0].getWidth(),
 				buttonImages[6][0].getHeight());

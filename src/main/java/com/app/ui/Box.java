@@ -63,8 +63,8 @@ public class Box {
 		}
 	}
 
-	public static boolean contains(int a, int b, int[] rect) {
-		return contains(a, b, rect[0], rect[1], rect[2], rect[3]);
+	public static boolean contains(int relX, int relY, int[] rect) {
+		return contains(relX, relY, rect[0], rect[1], rect[2], rect[3]);
 	}
 
 	/**
@@ -89,8 +89,8 @@ public class Box {
 
 	@Override
 	public boolean equals(Object obj) {
-		Box a = (Box) obj;
+		Box other = (Box) obj;
 		return this == obj ? true
-				: (x == a.x && y == a.y && width == a.width && height == a.height);
+				: (x == other.x && y == other.y && width == other.width && height == other.height);
 	}
 }

@@ -148,14 +148,14 @@ public class PurchaseDialog extends AbstractDialog implements Listener {
     }
 
     /**
-     * Every callback code ends the dialog. m must be a String, which is shown in a TextDialog with
+     * Every callback code ends the dialog. message must be a String, which is shown in a TextDialog with
      * action -100.
      */
     @Override
-    public void notify(int code, Object m) {
+    public void notify(int code, Object message) {
         resumeAudio();
         hide();
-        showMessage((String) m, -100);
+        showMessage((String) message, -100);
     }
 
     @Override

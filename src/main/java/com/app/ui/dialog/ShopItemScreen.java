@@ -1592,8 +1592,8 @@ public class ShopItemScreen extends FramedDialog implements Listener,
 		}
 	}
 
-	public void setSubType(byte s) {
-		this.subType = s;
+	public void setSubType(byte subType) {
+		this.subType = subType;
 	}
 
 	/**

@@ -124,8 +124,8 @@ public class SkillFormDialog extends FramedDialog implements Listener, ArrowList
     /**
      * Opens a new form in mode 1 showing the text that came back with the reply.
      */
-    private void openSkillForm(SkillData s, String m) {
-        SkillFormDialog form = new SkillFormDialog(m, s, (byte) 1);
+    private void openSkillForm(SkillData skill, String text) {
+        SkillFormDialog form = new SkillFormDialog(text, skill, (byte) 1);
         form.show();
         GuideController.getInstance().runStep((byte) 13, form);
     }

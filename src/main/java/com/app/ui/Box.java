@@ -23,18 +23,18 @@ public class Box {
 	public static Box union(Box a, Box b) {
 		int x = a.x;
 		int y = a.y;
-		int width2 = a.x + a.width;
-		int height2 = a.y + a.height;
+		int right = a.x + a.width;
+		int bottom = a.y + a.height;
 		if (b.x < x)
 			x = b.x;
 		if (b.y < y)
 			y = b.y;
-		if (b.x + b.width > width2)
-			width2 = b.x + b.width;
-		if (b.y + b.height > height2)
-			height2 = b.y + b.height;
-		int width = width2 - x;
-		int height = height2 - y;
+		if (b.x + b.width > right)
+			right = b.x + b.width;
+		if (b.y + b.height > bottom)
+			bottom = b.y + b.height;
+		int width = right - x;
+		int height = bottom - y;
 		return new Box(x, y, width, height);
 	}
 

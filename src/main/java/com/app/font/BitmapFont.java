@@ -38,12 +38,12 @@ public class BitmapFont {
 	public static BitmapFont getFont(int type) {
 		String path = getImagePath(type);
 		BitmapFont font = null;
-		Object obj = BasicCache.getInstance().get(path);
-		if (obj == null) {
+		Object cached = BasicCache.getInstance().get(path);
+		if (cached == null) {
 			font = new BitmapFont(type);
 			BasicCache.getInstance().put(path, font);
 		} else {
-			font = (BitmapFont) obj;
+			font = (BitmapFont) cached;
 		}
 		return font;
 	}
@@ -168,19 +168,17 @@ public class BitmapFont {
 	 */
 	private String[] getCharsets(int type) {
 		String[] cs = null;
-		String str0 = "0123456789";
-		String str1 = "职业性别形象阵营等级名字未";
-		String str2 = "入";
+		String digits = "0123456789";
 		switch (type) {
 		case 0:
 		case 14:
 		case 15:
 		case 18:
 		case 25:
-			cs = new String[] { str0 };
+			cs = new String[] { digits };
 			break;
 		case 1:
-			cs = new String[] { str1, ":男女加圣骑士法师战士牧师", str2 };
+			cs = new String[] { "职业性别形象阵营等级名字未", ":男女加圣骑士法师战士牧师", "入" };
 			break;
 		case 2:
 		case 3:
@@ -206,7 +204,7 @@ public class BitmapFont {
 					"按键功等财富杀手英雄创", "建记录颜色设置宠栏魄战", "力" };
 			break;
 		case 12:
-			cs = new String[] { str0 + "+-().%,/" };
+			cs = new String[] { digits + "+-().%,/" };
 			break;
 		case 13:
 			cs = new String[] { "生命法力经验" };
@@ -262,7 +260,7 @@ public class BitmapFont {
 			cs = new String[] { "0123456789:" };
 			break;
 		default:
-			cs = new String[] { str0 };
+			cs = new String[] { digits };
 		}
 
 		return cs;
@@ -393,7 +391,7 @@ public class BitmapFont {
 		try {
 
 			short i, j;
-			String temp;
+			String glyph;
 			int xx, yy;
 
 			// 整串在某一行中连续出现时一次绘制
@@ -414,10 +412,10 @@ public class BitmapFont {
 			}
 
 			for (i = 0; i < s.length(); i++) {
-				temp = s.substring(i, (i + 1));// 截取在位置i后长度为1的字符串
+				glyph = s.substring(i, (i + 1));// 截取在位置i后长度为1的字符串
 				// 逐个字搜索
 				for (j = 0; j < charsets.length; j++) {
-					int col = charsets[j].indexOf(temp);
+					int col = charsets[j].indexOf(glyph);
 					if (col >= 0) {
 						xx = col * charWidth;
 						yy = j * (charHeight + rowGap);
@@ -444,7 +442,7 @@ public class BitmapFont {
 			return;
 		}
 		short j;
-		String temp;
+		String glyph;
 		int xx, yy;
 		int i = 0;
 		// Only the first charset row is searched. The glyphs are taken from image row `row`, so
@@ -458,11 +456,11 @@ public class BitmapFont {
 		}
 
 		for (i = 0; i < s.length(); i++) {
-			temp = s.substring(i, (i + 1));
+			glyph = s.substring(i, (i + 1));
 			// 逐个字搜索
 			for (j = 0; j < charsets[0].length(); j++) {
 				// Characters not in the first row are skipped, but their cell still advances.
-				if (temp.equals(charsets[0].substring(j, j + 1))) {
+				if (glyph.equals(charsets[0].substring(j, j + 1))) {
 					// 横坐标 纵坐标
 					xx = j * charWidth;
 					yy = row * (charHeight + rowGap);

@@ -274,11 +274,11 @@ public class RichText {
         return buf.toString();
     }
 
-    private void addPart(String text, byte type, int v1, int v2, int offset, boolean isNewLine) {
+    private void addPart(String text, byte type, int value, int secondaryValue, int offset, boolean isNewLine) {
         texts[count] = text;
         types[count] = type;
-        values[count] = v1;
-        secondaryValues[count] = v2;
+        values[count] = value;
+        secondaryValues[count] = secondaryValue;
         offsets[count] = offset;
         newLineFlags[count] = isNewLine;
         // 若是新行或第一行，记录 lineStarts

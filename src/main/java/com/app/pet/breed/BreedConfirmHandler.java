@@ -18,9 +18,9 @@ class BreedConfirmHandler implements ArrowListener {
    }
 
    @Override
-   public boolean onArrowEvent(Arrow event, int arg1) {
+   public boolean onArrowEvent(Arrow event, int index) {
       if(this.button.canActivate(event)) {
-         if(arg1 == 0) {
+         if(index == 0) {
             ItemCell slot = (ItemCell)this.owner.slotGroup.getFocusedItem();
             // slotGroup holds only ItemCell instances. Icon id 10 is the blessing slot, which
             // shows mainPet; 0 and 1 index breedPets.
@@ -28,7 +28,7 @@ class BreedConfirmHandler implements ArrowListener {
             if(pet != null) {
                new ShopItemScreen(pet, (byte)-1).show();
             }
-         } else if(arg1 == 1) {
+         } else if(index == 1) {
             // Dialog indices -1 and -2 are handled in BreedScreen.onArrowEvent.
             if(this.owner.breedPet == null) {
                this.owner.dialog = new TextDialog("确定不放入祝福道具进行繁殖？", 0, this.owner, -1);

@@ -16,7 +16,7 @@ class BreedStartHandler implements ArrowListener {
    }
 
    @Override
-   public boolean onArrowEvent(Arrow event, int arg1) {
+   public boolean onArrowEvent(Arrow event, int index) {
       if(this.button.canActivate(event)) {
          // Audio is paused before the request, as with the screen's other requests. The event is
          // never consumed.

@@ -24,9 +24,9 @@ class SkillInputInitializer implements Task {
 		owner.lifeInput.setX(ScreenMetrics.scaleX(owner.listRect.getX() + 95));
 		// Life input sits at listRect's vertical middle and power input at its bottom, each raised
 		// by one font height and lowered by 5; e.g. y 100, height 80, font 20 gives 125 and 165.
-		int temp = owner.listRect.getY() + owner.listRect.getHeight() / 2
+		int inputY = owner.listRect.getY() + owner.listRect.getHeight() / 2
 				- owner.lifeInput.getFontH() + 5;
-		owner.lifeInput.setY(ScreenMetrics.scaleY(temp));
+		owner.lifeInput.setY(ScreenMetrics.scaleY(inputY));
 		// Text is capped at 10 characters and also passed through RangeFilter with bounds 99 and
 		// 0.
 		owner.lifeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10),
@@ -37,9 +37,9 @@ class SkillInputInitializer implements Task {
 		owner.powerInput = new CustomEditText();
 		owner.powerInput.setW(60);
 		owner.powerInput.setX(ScreenMetrics.scaleX(owner.listRect.getX() + 95));
-		temp = owner.listRect.getY() + owner.listRect.getHeight()
+		inputY = owner.listRect.getY() + owner.listRect.getHeight()
 				- owner.lifeInput.getFontH() + 5;
-		owner.powerInput.setY(ScreenMetrics.scaleY(temp));
+		owner.powerInput.setY(ScreenMetrics.scaleY(inputY));
 		owner.powerInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10),
 				new RangeFilter(owner.powerInput, 99, 0) });
 		owner.powerInput.setSingleLine(true);

@@ -14,7 +14,7 @@ class SlotPickHandler implements ArrowListener {
    }
 
    @Override
-   public boolean onArrowEvent(Arrow event, int arg1) {
+   public boolean onArrowEvent(Arrow event, int index) {
       // Consumes the event whenever the slot accepts it. The picker opens only when a main pet is
       // set.
       if(this.slot.canActivate(event)) {

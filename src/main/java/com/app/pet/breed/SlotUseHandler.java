@@ -15,12 +15,12 @@ class SlotUseHandler implements ArrowListener {
    }
 
    @Override
-   public boolean onArrowEvent(Arrow event, int arg1) {
+   public boolean onArrowEvent(Arrow event, int petIndex) {
       // The event is consumed whenever the slot accepts it, even if that parent slot is empty.
-      // arg1 indexes breedPets.
+      // petIndex indexes breedPets.
       if(this.slot.canActivate(event)) {
-         if(this.owner.breedPets[arg1] != null) {
-            (new ShopItemScreen(this.owner.breedPets[arg1], (byte)-1)).show();
+         if(this.owner.breedPets[petIndex] != null) {
+            (new ShopItemScreen(this.owner.breedPets[petIndex], (byte)-1)).show();
          }
 
          return true;

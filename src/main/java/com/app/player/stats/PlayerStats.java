@@ -149,7 +149,7 @@ public class PlayerStats {
         byte levFt = (byte) (14 - fatigue);
         if (levFt < 0) levFt = 0;
         if (levFt > 9) levFt = 9;
-        return (byte) levFt;
+        return levFt;
     }
 
     public ObjectList getChanges()

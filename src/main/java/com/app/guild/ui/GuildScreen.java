@@ -233,21 +233,21 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
     }
 
     @Override
-    public void notify(int param1, Object param2) {
+    public void notify(int event, Object data) {
         // Each reply makes the screen visible again and resumes the audio paused before the
         // request went out.
         this.setShown(true);
         BaseScreen.resumeAudio();
 
         int i = 0;
-        byte st = (byte)param1;
+        byte st = (byte)event;
 
         // The response id sits in the upper 16 bits, the status in the low byte.
-        switch((short)(param1 >> 16)) {
+        switch((short)(event >> 16)) {
             case -4604: {
                 // For this reply only a non-zero status carries a message worth showing.
                 if(st != 0) {
-                    this.showMessage(((String)param2));
+                    this.showMessage(((String)data));
                 }
 
                 break;
@@ -255,13 +255,13 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
             case -4571:
             case 2305:
             case 3329: {
-                this.showMessage(((String)param2));
+                this.showMessage(((String)data));
 
                 break;
             }
             case 519: {
-                if(param2 != null) {
-                    this.showMessage(((String)param2));
+                if(data != null) {
+                    this.showMessage(((String)data));
                 }
                 else {
                     this.setShown(false);
@@ -277,13 +277,13 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
                     UiHelper.refreshRenderers();
                 }
 
-                this.showMessage(((String)param2));
+                this.showMessage(((String)data));
 
                 break;
             }
             case 4897: {
                 if(st > 0) {
-                    this.showMessage(((String)param2));
+                    this.showMessage(((String)data));
                 }
                 else {
                     this.joinDialog = new TextDialog("踢人成功", -1, this, -2);
@@ -297,7 +297,7 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
                 if(st == 0) {
                     // The page reply holds, in order, total member count, member limit, a flag
                     // byte and the member list. The numbers are parsed from their string form.
-                    ObjectList response = (ObjectList)param2;
+                    ObjectList response = (ObjectList)data;
                     this.memberCount = Short.parseShort(String.valueOf(response.get(0)));
                     this.maxMembers = Short.parseShort(String.valueOf(response.get(1)));
                     this.guildFlag = Byte.parseByte(String.valueOf(response.get(2)));
@@ -327,16 +327,16 @@ public class GuildScreen extends BaseScreen implements Listener, ArrowListener, 
                 break;
             }
             case 4919: {
-                this.showMessage(((String)param2));
+                this.showMessage(((String)data));
 
                 break;
             }
             case 4921: {
                 if(st == 0) {
-                    new TextDialog(((String)param2), 0, this, 1);
+                    new TextDialog(((String)data), 0, this, 1);
                 }
 
-                this.showMessage(((String)param2));
+                this.showMessage(((String)data));
 
                 break;
             }

@@ -58,13 +58,13 @@ public class PermissionScreen extends AbstractDialog implements Listener,
 		for (int i1 = 0; i1 < names.length; i1++) {
 			buttonImages[i1] = new Image[names[i1].length];
 			for (int i2 = 0; i2 < names[i1].length; i2++) {
-				String t1 = "/image/dialog/";
+				String folder = "/image/dialog/";
 				// Only the arrow group (index 2) loads from the guild folder. The button images
 				// load from the dialog folder.
 				if (i1 == 2)
-					t1 = "/image/guild/";
+					folder = "/image/guild/";
 				buttonImages[i1][i2] = ResourceLoader.getInstance().loadImage(
-						t1 + names[i1][i2] + ".png");
+						folder + names[i1][i2] + ".png");
 			}
 		}
 	}
@@ -87,11 +87,11 @@ public class PermissionScreen extends AbstractDialog implements Listener,
 		
 		// Height is 20 + title + list + 42. With a one-line title of height f and four rows, that
 		// is 222 + f, centred in a 384 px tall area.
-		int h1 = 20 + (labelH + listH) ;
+		int dialogH = 20 + (labelH + listH) ;
 		// 对话框的高度
-		h1 += 8 + 4 + 30;
+		dialogH += 8 + 4 + 30;
 		// The dialog spans x 70 to 570, centred on the 640 px wide screen.
-		bounds = new ShortBox(70, (384 - h1) / 2, 500, h1);
+		bounds = new ShortBox(70, (384 - dialogH) / 2, 500, dialogH);
 
 		// 标题区域
 		optionsFrame = new ShortBox(bounds.getX() + 4 + 5, bounds.getY() + 4

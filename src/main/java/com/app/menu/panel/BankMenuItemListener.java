@@ -64,15 +64,15 @@ class BankMenuItemListener implements ArrowListener {
                     if(owner.callbackScreen != null) {
                         owner.callbackScreen.hide();
                     }
-                    StorageScreen s1 = new StorageScreen();
-                    s1.attachTopLayer(owner.parentScreen);
-                    s1.show();
+                    StorageScreen storage = new StorageScreen();
+                    storage.attachTopLayer(owner.parentScreen);
+                    storage.show();
                     
                     SceneScreen.getInstance().show();
                     
                     // The callback is set before requestRecords so that the reply reaches the
                     // storage screen.
-                    PacketHandler.getInstance().setCallback(s1);
+                    PacketHandler.getInstance().setCallback(storage);
                     PacketHandler.getInstance().sendByteOp98((byte) 0);
                     break;
             }

@@ -44,15 +44,15 @@ class GuildMenuItemListener implements ArrowListener {
                     break;
                     
                 case 1:
-                    GuildScreen s1 = GuildScreen.getInstance();
+                    GuildScreen guildScreen = GuildScreen.getInstance();
                     // Resets to page 1 before showing. The request then sends 0 with the screen's
                     // pageSize.
-                    s1.currentPage = 1;
-                    s1.show();
+                    guildScreen.currentPage = 1;
+                    guildScreen.show();
                     
                     BaseScreen.pauseAudio();
-                    PacketHandler.getInstance().setCallback(s1);
-                    PacketHandler.getInstance().sendShortPair((short) 0, s1.pageSize);
+                    PacketHandler.getInstance().setCallback(guildScreen);
+                    PacketHandler.getInstance().sendShortPair((short) 0, guildScreen.pageSize);
                     break;
                 case 2:
                     GuildTitleScreen screen3 = new GuildTitleScreen();

@@ -27,32 +27,32 @@ class PropertyMenuItemListener implements ArrowListener {
             owner.callbackScreen.hide();
             switch(index) {
                 case 0:{
-                    PropertyScreen2 s1 = PropertyScreen2.getInstance();
-                    s1.show();
+                    PropertyScreen2 propertyScreen = PropertyScreen2.getInstance();
+                    propertyScreen.show();
                     break;
                 }
                 case 1:{
-                    BagScreen s2 = BagScreen.getInstance();
-                    s2.show();
+                    BagScreen bagScreen = BagScreen.getInstance();
+                    bagScreen.show();
                     break;
                 }
                 case 2:{
-                    TalentPanel s3 = TalentPanel.getInstance();
-                    s3.show();
+                    TalentPanel talentPanel = TalentPanel.getInstance();
+                    talentPanel.show();
                     break;
                 }
                 case 3:{
                     // Indices 3 and 4 both open RecordListForm, with 1 and 0 respectively. Data is
                     // reloaded after the form is shown.
-                    RecordListForm s4 = new RecordListForm((byte) 1);
-                    s4.show();
-                    s4.reloadData();
+                    RecordListForm form = new RecordListForm((byte) 1);
+                    form.show();
+                    form.reloadData();
                     break;
                 }
                 case 4:{
-                    RecordListForm s5 = new RecordListForm((byte) 0);
-                    s5.show();
-                    s5.reloadData();
+                    RecordListForm form = new RecordListForm((byte) 0);
+                    form.show();
+                    form.reloadData();
                     break;
                 }
             }

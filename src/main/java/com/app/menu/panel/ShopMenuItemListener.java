@@ -49,9 +49,9 @@ class ShopMenuItemListener implements ArrowListener {
                     break;
                 case 1:
                     // Bag opened with mode 1. parentScreen is attached after it is shown.
-                    BagScreen2 s1 = new BagScreen2((byte) 1);
-                    s1.show();
-                    s1.setSubScreen(owner.parentScreen);
+                    BagScreen2 bag = new BagScreen2((byte) 1);
+                    bag.show();
+                    bag.setSubScreen(owner.parentScreen);
                     if(owner.callbackScreen != null) {
                         owner.callbackScreen.hide();
                     }

@@ -130,26 +130,26 @@ public class CraftScreen extends ItemContainer implements Listener,
 	private void detachItems() {
 
 		// Tabs start at x 30 and are spaced by width + 13.
-		int h1 = tabImages[0][0].getWidth();
-		ArrayList<ImageWidget> m1 = new ArrayList<ImageWidget>();
+		int tabWidth = tabImages[0][0].getWidth();
+		ArrayList<ImageWidget> tabs = new ArrayList<ImageWidget>();
 		for (int i1 = 0; i1 < tabImages[0].length; i1++) {
 			ImageWidget c = new ImageWidget();
 
 			c.setImages(tabImages[0][i1], tabImages[1][i1], tabImages[1][i1]);
 			c
-					.setPosition(30 + (h1 + 13) * i1,
+					.setPosition(30 + (tabWidth + 13) * i1,
 							4);
 			// 标记元素所在位置序号
 			c.setIconId(i1);
 			c.setClickListener(new CraftTabAction(this, c));
-			m1.add(c);
+			tabs.add(c);
 		}
 		// 关闭按钮(X)
-		Image d1 = PickCache.getInstance().getImage("/image/dialog/X_1");
-		Image d2 = PickCache.getInstance().getImage("/image/dialog/X_2");
+		Image closeImage = PickCache.getInstance().getImage("/image/dialog/X_1");
+		Image closePressedImage = PickCache.getInstance().getImage("/image/dialog/X_2");
 		ImageButton d = new ImageButton();
-		d.setImages(d1, d2, d1);
-		d.setPosition(640 - d1.getWidth(), 0);
+		d.setImages(closeImage, closePressedImage, closeImage);
+		d.setPosition(640 - closeImage.getWidth(), 0);
 		// The close button's hit area is 12 px larger on each side than the image.
 		d.setBounds2(d.getLeft() - 12, d.getTop() - 12, d.getWidth2() + 24, d
 				.getHeight2() + 24);
@@ -157,7 +157,7 @@ public class CraftScreen extends ItemContainer implements Listener,
 
 		ArrayList items = new ArrayList();
 
-		listPanel = new ItemContainer(m1);
+		listPanel = new ItemContainer(tabs);
 		items.add(listPanel);
 		items.add(d);
 		this.setItems(items);

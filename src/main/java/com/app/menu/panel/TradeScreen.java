@@ -80,30 +80,30 @@ public class TradeScreen extends ItemContainer implements Listener,
 	 */
 	private void detachItems() {
 
-		// h1 is the tab width. Tabs are spaced h1 + 13 and start half of four widths left of 281,
+		// Tabs are spaced tabWidth + 13 and start half of four tab widths left of 281,
 		// so a width of 100 gives a start of 81.
-		int h1 = tabImages[0][0].getWidth();
+		int tabWidth = tabImages[0][0].getWidth();
 		// 开始的横坐标
-		int x1 = 281 - h1 * 4 / 2;
-		ArrayList<ImageWidget> m1 = new ArrayList<ImageWidget>();
+		int startX = 281 - tabWidth * 4 / 2;
+		ArrayList<ImageWidget> tabs = new ArrayList<ImageWidget>();
 		for (int i1 = 0; i1 < tabImages[0].length; i1++) {
 			ImageWidget c = new ImageWidget();
 
 			c.setImages(tabImages[0][i1], tabImages[1][i1], tabImages[1][i1]);
-			c.setPosition(x1 + (h1 + 13) * i1, 4);
+			c.setPosition(startX + (tabWidth + 13) * i1, 4);
 			// 标记元素所在位置序号
 			c.setIconId(i1);
 			c.setClickListener(new TradeMenuAction(this, c));
-			m1.add(c);
+			tabs.add(c);
 		}
 
 		// 关闭按钮(X)
-		Image d1 = PickCache.getInstance().getImage("/image/dialog/X_1");
-		Image d2 = PickCache.getInstance().getImage("/image/dialog/X_2");
+		Image closeImage = PickCache.getInstance().getImage("/image/dialog/X_1");
+		Image closePressedImage = PickCache.getInstance().getImage("/image/dialog/X_2");
 		ImageButton d = new ImageButton();
-		d.setImages(d1, d2, d1);
+		d.setImages(closeImage, closePressedImage, closeImage);
 		// The close button sits at the top-right of the 640 px screen.
-		d.setPosition(640 - d1.getWidth(), 0);
+		d.setPosition(640 - closeImage.getWidth(), 0);
 		// Its hit area is 12 px larger on each side than the image.
 		d.setBounds2(d.getLeft() - 12, d.getTop() - 12, d.getWidth2() + 24,
 				d.getHeight2() + 24);
@@ -112,7 +112,7 @@ public class TradeScreen extends ItemContainer implements Listener,
 		ArrayList items = new ArrayList();
 
 		// listPanel holds only the tabs, so selectTab indexes follow tab order.
-		listPanel = new ItemContainer(m1);
+		listPanel = new ItemContainer(tabs);
 		items.add(listPanel);
 		items.add(d);
 		this.setItems(items);

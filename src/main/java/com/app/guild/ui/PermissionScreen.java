@@ -178,13 +178,13 @@ public class PermissionScreen extends AbstractDialog implements Listener,
 		setShown(true);
 		BaseScreen.resumeAudio();
 
-		byte type2 = (byte) type;
+		byte result = (byte) type;
 		// The high 16 bits carry the packet id and the low byte carries the result, where 0 means
 		// success.
-		short type1 = (short) (type >> 16);
-		switch (type1) {
+		short packetId = (short) (type >> 16);
+		switch (packetId) {
 		case 0x1333:// 请求信息返回
-			if (type2 == 0) {
+			if (result == 0) {
 				// 根据服务器传来的信息，设置控件和供显示的相关数组
 				Object[] data = (Object[]) value;
 				// data[0] goes through its string form, so any boxed number parses, but it must

@@ -176,14 +176,14 @@ public class CraftScreen extends ItemContainer implements Listener,
 		// 解除挂起
 		BaseScreen.resumeAudio();
 
-		byte type2 = (byte) type;
-		short type1 = (short) (type >> 16);
-		switch (type1) {
+		byte result = (byte) type;
+		short packetId = (short) (type >> 16);
+		switch (packetId) {
 		// Reply to the type 12 request. Success closes the menu and builds BreedScreen from the
 		// value array. A failure shows the text.
 		case 0xF55:
 
-			if (type2 == 0) {
+			if (result == 0) {
 				// 关闭当前界面
 				if (closeListener != null) {
 					closeListener.hide();

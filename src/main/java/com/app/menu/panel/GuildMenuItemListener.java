@@ -55,8 +55,8 @@ class GuildMenuItemListener implements ArrowListener {
                     PacketHandler.getInstance().sendShortPair((short) 0, guildScreen.pageSize);
                     break;
                 case 2:
-                    GuildTitleScreen screen3 = new GuildTitleScreen();
-                    screen3.show();
+                    GuildTitleScreen titleScreen = new GuildTitleScreen();
+                    titleScreen.show();
                     break;
             }
             // Runs for every activated index, including ones no case matches.

@@ -131,13 +131,13 @@ public class TradeScreen extends ItemContainer implements Listener,
 		// 解除挂起
 		BaseScreen.resumeAudio();
 
-		byte type2 = (byte) type;
+		byte result = (byte) type;
 		// The high 16 bits carry the packet id and the low byte carries the result.
-		short type1 = (short) (type >> 16);
-		switch (type1) {
+		short packetId = (short) (type >> 16);
+		switch (packetId) {
 		// 商店列表返回
 		case 0xe09:
-			if (type2 == 0) {
+			if (result == 0) {
 				// 商品列表
 				ShopItemList g = (ShopItemList) value;
 				// 设置商店列表

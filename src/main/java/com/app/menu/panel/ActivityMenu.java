@@ -91,8 +91,8 @@ public class ActivityMenu extends BaseMenu implements Listener {
             case 0x1713:
                 // data must be a RewardTable for this opcode, or the cast throws.
                 RewardTable rewards = (RewardTable) data;
-                RechargePage page2 = new RechargePage(rewards);
-                page2.show();
+                RechargePage page = new RechargePage(rewards);
+                page.show();
                 // There is no null check, so callbackScreen must be set whenever these replies
                 // arrive.
                 callbackScreen.hide();

@@ -154,7 +154,7 @@ public class BreedScreen extends BaseScreen implements Listener, Overlay, ArrowL
 
     private void initControls() {
         ArrayList<BaseItem> buttons = new ArrayList<BaseItem>();
-        ArrayList<BaseItem> buttons3 = new ArrayList<BaseItem>();
+        ArrayList<BaseItem> actionButtons = new ArrayList<BaseItem>();
         for (int i = 0; i < 2; ++i) {
             ItemCell button = new ItemCell();
             button.setIconId(i);
@@ -187,18 +187,18 @@ public class BreedScreen extends BaseScreen implements Listener, Overlay, ArrowL
                 button.setPosition(this.panel.getX() + 180, this.panel.getY() + 275);
             }
             button.setClickListener(new BreedConfirmHandler(this, button));
-            buttons3.add(button);
+            actionButtons.add(button);
         }
         ImageWidget button = new ImageWidget();
         button.setIconId(0);
         button.setImages(this.images[2][2], this.images[3][2], this.images[2][2]);
         button.setPosition(this.panel.getX() + 400, this.panel.getY() + 275);
         button.setClickListener(new BreedStartHandler(this, button));
-        buttons3.add(button);
+        actionButtons.add(button);
         // Kept in a field because BreedConfirmHandler reads its focused item.
         this.slotGroup = new ItemContainer(buttons);
         this.slotGroup.setLocked(false);
-        this.buttonGroup = new ItemContainer(buttons3);
+        this.buttonGroup = new ItemContainer(actionButtons);
         ArrayList<BaseItem> btns = new ArrayList<BaseItem>();
         btns.add(this.scroller);
         btns.add(this.slotGroup);

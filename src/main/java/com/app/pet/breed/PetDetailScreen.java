@@ -205,17 +205,17 @@ public class PetDetailScreen extends BaseScreen implements Listener, ArrowListen
         this.itemPanel = new ItemContainer(itemList);
         ArrayList actionList = new ArrayList();
         for (int i2 = 0; i2 < 2; i2++) {
-            ImageWidget button2 = new ImageWidget();
-            button2.setImages(this.images[2][i2], this.images[3][i2], this.images[2][i2]);
+            ImageWidget actionButton = new ImageWidget();
+            actionButton.setImages(this.images[2][i2], this.images[3][i2], this.images[2][i2]);
             // Both action buttons share x and sit 40 px apart. Index 0 opens medicine settings,
             // and index 1 opens the battle mode dialog.
-            button2.setPosition(this.leftRect.getX() + 174, this.leftRect.getY() + 33 + (i2 * 40));
+            actionButton.setPosition(this.leftRect.getX() + 174, this.leftRect.getY() + 33 + (i2 * 40));
             if (i2 == 0) {
-                button2.setClickListener(new OpenMedicineSettingsListener(this, button2));
+                actionButton.setClickListener(new OpenMedicineSettingsListener(this, actionButton));
             } else if (i2 == 1) {
-                button2.setClickListener(new BattleModeListener(this, button2));
+                actionButton.setClickListener(new BattleModeListener(this, actionButton));
             }
-            actionList.add(button2);
+            actionList.add(actionButton);
         }
         ItemContainer btnPanel = new ItemContainer(actionList);
         ArrayList panelItems = new ArrayList();

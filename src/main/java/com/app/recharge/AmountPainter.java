@@ -36,12 +36,12 @@ class AmountPainter implements Overlay {
 
 		// selectedAmount stays valid here because picking a card resets it to 0 and the amount
 		// menu lists only that card's starts.
-		String str = String.valueOf(screen.cardTypes[screen.selectedCard].starts[screen.selectedAmount]) + "元";
+		String amountText = String.valueOf(screen.cardTypes[screen.selectedCard].starts[screen.selectedAmount]) + "元";
 
-		int w = ScreenMetrics.font.stringWidth(str);
+		int w = ScreenMetrics.font.stringWidth(amountText);
 
 		int x0 = button.getLeft();
-		g.drawString(str, (button.getWidth2() - w) / 2 + x0,
+		g.drawString(amountText, (button.getWidth2() - w) / 2 + x0,
 				button.getTop() + button.getHeight2() / 2
 						+ (button.getHeight2() / 2 - ScreenMetrics.fontHeight) / 2, (Graphics.TOP | Graphics.LEFT));
 		UiHelper.drawImageRegion(g, screen.images[2][0], button.getLeft() + button.getWidth2() - 5,

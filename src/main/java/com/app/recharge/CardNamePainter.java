@@ -36,13 +36,13 @@ class CardNamePainter implements Overlay {
 
 		g.setColor(0xffffff);
 
-		String str = screen.cardTypes[screen.selectedCard].title;
-		int w = ScreenMetrics.font.stringWidth(str);
+		String title = screen.cardTypes[screen.selectedCard].title;
+		int w = ScreenMetrics.font.stringWidth(title);
 
 		int x0 = button.getLeft();
 		// Centres the text horizontally: for a width of 240 and text 60 px wide, it starts 90 px
 		// in. Vertically it is centred in the lower half.
-		g.drawString(str, (button.getWidth2() - w) / 2 + x0,button.getTop() + button.getHeight2() / 2
+		g.drawString(title, (button.getWidth2() - w) / 2 + x0,button.getTop() + button.getHeight2() / 2
 				+ (button.getHeight2() / 2 - ScreenMetrics.fontHeight) / 2, (Graphics.TOP | Graphics.LEFT));
 
 		// The drop-down arrow sits 5 px left of the right edge, vertically centred in the lower

@@ -71,15 +71,15 @@ public class RechargePage extends BaseScreen implements Listener {
 		for (int i = 0; i < imageNames.length; i++) {
 			this.images[i] = new Image[imageNames[i].length];
 			for (int j = 0; j < imageNames[i].length; j++) {
-				String str = "/image/quest/";
+				String folder = "/image/quest/";
 				if (i == 1) {
-					str = "/image/bag_form/";
+					folder = "/image/bag_form/";
 				} else if (i == 0) {
-					str = "/image/property/";
+					folder = "/image/property/";
 				} else if (i == 3) {
-					str = "/image/shop/";
+					folder = "/image/shop/";
 				}
-				this.images[i][j] = PickCache.getInstance().getImage(str + imageNames[i][j] + ".png");
+				this.images[i][j] = PickCache.getInstance().getImage(folder + imageNames[i][j] + ".png");
 			}
 		}
 		// The background is painted once into a 640x384 buffer that draw() copies every frame.

@@ -473,7 +473,7 @@ public class RichText {
      */
     private static boolean matchTags(String raw, int fromIdx, String[] tagsToFind) {
         boolean ok = false;
-        int fromIdx2 = fromIdx;
+        int afterTag = fromIdx;
         int i = 0;
         while (i < tagsToFind.length) {
             int posCur = fromIdx;
@@ -487,12 +487,12 @@ public class RichText {
                 }
                 if (pos != -1) {
                     tagPositions[i] = pos;
-                    fromIdx2 = pos + tagsToFind[i].length();
+                    afterTag = pos + tagsToFind[i].length();
                     if (i == tagsToFind.length - 1) {
                         ok = true;
                     }
                     i++;
-                    fromIdx = fromIdx2;
+                    fromIdx = afterTag;
                     break;
                 }
                 return ok;

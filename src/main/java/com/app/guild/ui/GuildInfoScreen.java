@@ -68,31 +68,31 @@ public class GuildInfoScreen extends BaseScreen implements Listener, ArrowListen
         y += 32;
         // The row labels show the record's fields as: code is the level, x/y the points,
         // width/height the member count, body the leader name, and mode the leader's colour.
-        String tmpStr = String.valueOf(guildInfo.code);
+        String valueText = String.valueOf(guildInfo.code);
         int labelWidth_1 = ScreenMetrics.font.stringWidth("公会等级：");
         int x_1 = (this.panel.getX() - 10);
         gc.drawString("公会等级：", x_1, y, 20);                         //公会等级 label
         // setColor uses only the low 24 bits, so -1 draws white.
         gc.setColor(-1);
-        gc.drawString(tmpStr, x_1 + labelWidth_1 + 5, y, 20);           //公会等级 value
+        gc.drawString(valueText, x_1 + labelWidth_1 + 5, y, 20);           //公会等级 value
 
         gc.setColor(16579725);
         y += 27;
-        tmpStr = guildInfo.x + "/" + guildInfo.y;
+        valueText = guildInfo.x + "/" + guildInfo.y;
         int labelWidth_2 = ScreenMetrics.font.stringWidth("当前积分：");
         int x_2 = (this.panel.getX() - 10);
         gc.drawString("当前积分：", x_2, y, 20);                         //当前积分 label
         gc.setColor(-1);
-        gc.drawString(tmpStr, x_2 + labelWidth_2 + 5, y, 20);           //当前积分 value
+        gc.drawString(valueText, x_2 + labelWidth_2 + 5, y, 20);           //当前积分 value
 
         gc.setColor(16579725);
         y += 27;
-        tmpStr = guildInfo.width + "/" + guildInfo.height;
+        valueText = guildInfo.width + "/" + guildInfo.height;
         int labelWidth_3 = ScreenMetrics.font.stringWidth("成员人数：");
         int x_3 = (this.panel.getX() - 10);
         gc.drawString("成员人数：", x_3, y, 20);                        //成员人数 label
         gc.setColor(-1);
-        gc.drawString(tmpStr, x_3 + labelWidth_3 + 5, y, 20);          //成员人数 value
+        gc.drawString(valueText, x_3 + labelWidth_3 + 5, y, 20);          //成员人数 value
 
         gc.setColor(16579725);
         y += 27;

@@ -399,7 +399,7 @@ public class SpriteManager {
          // Units targeting or chasing the hero return to full HP and lose their target.
          if(unit != null && (unit.getTarget() == Hero.getInstance() || unit.getParentScene() == Hero.getInstance())) {
             unit.getBattleUnit().currentHp = unit.getBattleUnit().maxHp;
-            unit.setTarget((BattleStage)null);
+            unit.setParentScene((BattleStage)null);
             unit.clearTarget();
          }
       }
@@ -412,7 +412,7 @@ public class SpriteManager {
          // Same release as releaseHero, for units tied to the pet.
          if(unit != null && (unit.getTarget() == PetScene.getInstance() || unit.getParentScene() == PetScene.getInstance())) {
             unit.getBattleUnit().currentHp = unit.getBattleUnit().maxHp;
-            unit.setTarget((BattleStage)null);
+            unit.setParentScene((BattleStage)null);
             unit.clearTarget();
          }
       }

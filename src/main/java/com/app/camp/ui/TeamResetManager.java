@@ -47,16 +47,16 @@ public class TeamResetManager implements ArrowListener, KeyListener {
 
 	/**
 	 * Clears screens and resets modules before restarting. When skipSend is false, the hero's
-	 * coordinates are also sent before the restart.
+	 * coordinates are also sent, before the reset drops the hero.
 	 */
 	public void leaveTeam(boolean skipSend) {
 		ScreenManager.getInstance().clear();
-		resetModules();
 		if (!skipSend) {
 			LoginHandler.getInstance().sendCreateRole((byte) 0,
 					Hero.getInstance().x, Hero.getInstance().y,
 					(byte) 1);
 		}
+		resetModules();
 		LoginManager.getInstance().restartGame();
 	}
 

@@ -133,8 +133,8 @@ public class MainMenu extends AbstractDialog implements ArrowListener, KeyListen
          PacketWriter.getInstance().setActive(false);
          ScreenManager.getInstance().clear();
          SplashScreen.getInstance().hide();
-         TeamResetManager.getInstance().resetModules();
          LoginHandler.getInstance().sendCreateRole((byte)1, Hero.getInstance().x, Hero.getInstance().y, (byte)1);
+         TeamResetManager.getInstance().resetModules();
          LoginHandler.getInstance().requestRoleList();
       } else if (event == -301) {
          PacketWriter.getInstance().setActive(false);

@@ -53,11 +53,11 @@ public class ItemSlot2 extends ImageWidget{
     @Override
     public boolean paint(Graphics g) {
         Image img = null;
-        // Later checks override earlier ones, so the active image wins over selected, and selected
+        // Later checks override earlier ones, as in ImageWidget: active wins over held, and held
         // wins over inactive.
         if (isInactive())
             img = pressedImage;
-        if (isSelected())
+        if (isFocused())
             img = this.disabledImage;
         if (isSelected())
             img = normalImage;

@@ -213,8 +213,9 @@ public abstract class Fighter extends AbstractEntity {
     }
 
     public void drawSelectHand(Graphics g) {
-        // The hand shows only when subStage is nonzero and the unit is selectable. It stays hidden
-        // for side 0 in subStage 2 and for side 1 in subStage 1.
+        // The hand shows only when subStage is nonzero and the unit has the focus of its target
+        // menu (isSelectable). It stays hidden for side 0 in subStage 2 and for side 1 in
+        // subStage 1.
         if (FieldManager.getInstance().subStage != 0 && isSelectable()) {
             short bx = x;
             short by = y;
@@ -352,7 +353,7 @@ public abstract class Fighter extends AbstractEntity {
     }
 
     public boolean isSelectable() {
-        return selectable;
+        return isFocused();
     }
 
     public void resetAction() {

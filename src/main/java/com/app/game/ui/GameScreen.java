@@ -207,7 +207,7 @@ public class GameScreen extends BattleStage {
         }
         short index = UiHelper.adjustShortValue(getSkin());
         MainHandler.getInstance().sendPlayerState(
-                (byte) target, index, hero.maxHp, hero.maxHp, x, y, frame, frameY);
+                (byte) target, index, hero.maxHp, hero.currentHp, x, y, frame, frameY);
     }
 
     public void initIfReady() {

@@ -23,7 +23,7 @@ public class MonsterStats extends PlayerStats {
 		dodgeRate = config.adjustA;
 		magicAttack = config.adjustB;
 		luck = config.adjustC;
-		charisma = config.adjustC;
+		charisma = config.adjustD;
 		physicalDefense = config.hitRate;
 		fatigue = config.dodgeRate;
 		hpEffect = config.hitBoxA;

@@ -62,6 +62,9 @@ public class SocketManager
 	
 	public void setConnected(boolean connected) 
 	{
+		// Called on the connector thread; one whose channel was since dropped or replaced is ignored.
+		if (connection == null || connection.connector != Thread.currentThread())
+			return;
 		this.connected = connected;
 		connection.onConnectResult(connected);
 		

@@ -638,11 +638,11 @@ public class PetScene extends BattleStage implements Listener {
 
    @Override
    public BattleStage[] findTargets(SkillInfo info) {
-      PetScene scene = getInstance();
+      Hero hero = Hero.getInstance();
 
       BattleStage[] targets;
-      // targetMode 2 targets all sprites, 3 this pet, 4 this pet plus the scene instance, and 6 the
-      // instance alone. 0, 1, 5 and any other value give no targets.
+      // targetMode 2 targets all sprites, 3 this pet, 4 this pet plus the hero, and 6 the hero
+      // alone. 0, 1, 5 and any other value give no targets.
       switch(info.targetMode) {
       case 0:
       case 1:
@@ -657,10 +657,10 @@ public class PetScene extends BattleStage implements Listener {
          targets = new BattleStage[]{this};
          break;
       case 4:
-         targets = scene == null?new BattleStage[]{this}:new BattleStage[]{this, scene};
+         targets = hero == null?new BattleStage[]{this}:new BattleStage[]{this, hero};
          break;
       case 6:
-         targets = scene == null?new BattleStage[0]:new BattleStage[]{scene};
+         targets = hero == null?new BattleStage[0]:new BattleStage[]{hero};
       }
 
       return targets;

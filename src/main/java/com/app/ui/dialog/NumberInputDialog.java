@@ -124,7 +124,7 @@ public class NumberInputDialog extends AbstractDialog {
 		} else {
 			// Example: with value 12 and maxValue 500, digit 7 gives 127. Digit 9 then gives 1279,
 			// which is clamped to 500.
-			this.value = this.value * 10 + digit;
+			this.value = (int) Math.min(this.value * 10L + digit, Integer.MAX_VALUE);
 			if (this.value > this.maxValue) {
 				this.value = this.maxValue;
 			}

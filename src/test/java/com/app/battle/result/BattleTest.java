@@ -29,6 +29,7 @@ import com.app.render.ScreenMetrics;
 import com.app.screen.ScreenManager;
 import com.app.ui.dialog.DoubleListDialog;
 import com.app.ui.dialog.ItemUseDialog;
+import com.app.ui.dialog.NumberInputDialog;
 import com.app.ui.dialog.SkillFormDialog;
 import com.app.ui.dialog.SkillPanel;
 import com.app.ui.dialog.TextDialog;
@@ -165,13 +166,8 @@ public class BattleTest {
 		assertTrue("next turn", user.host.runUntil(() -> !(ScreenManager.getInstance().top() instanceof ArenaScene), 20000));
 	}
 
-	/**
-	 * Jobs L8 and H3's loss: 战斗, 切磋, 普通切磋 in the second player's row menu (16/0): he takes
-	 * it and the battle opens; three rounds skipped, his blows fell the hero: the summary says
-	 * 战斗失败, and 退出战斗 leads to the map and the revive choice.
-	 */
-	@Test
-	public void theSecondPlayerTakesADuelAndWins() throws Exception {
+	/** A new user on the map: 附近, the second player's row, 战斗 and 切磋 open the duel kinds. */
+	private void duelKinds() throws Exception {
 		user = NewUser.start();
 		user.reachMainScene();
 		user.host.tap(30, 30);
@@ -184,6 +180,16 @@ public class BattleTest {
 		user.host.run(500);
 		user.host.tap(400, 221); // 切磋
 		user.host.run(500);
+	}
+
+	/**
+	 * Jobs L8 and H3's loss: 战斗, 切磋, 普通切磋 in the second player's row menu (16/0): he takes
+	 * it and the battle opens; three rounds skipped, his blows fell the hero: the summary says
+	 * 战斗失败, and 退出战斗 leads to the map and the revive choice.
+	 */
+	@Test
+	public void theSecondPlayerTakesADuelAndWins() throws Exception {
+		duelKinds();
 		user.host.tap(400, 221); // 普通切磋
 		commandScreen();
 		assertEquals("林风", user.host.call(() -> ((Hero) FieldManager.getInstance().layout.findUnit((byte) 54)).profile
@@ -197,6 +203,19 @@ public class BattleTest {
 		user.host.tap(400, 417); // 退出战斗
 		assertTrue("back on the map", user.waitFor(MainScene.class, 30000));
 		assertTrue("revive", user.waitFor(DoubleListDialog.class, 15000));
+	}
+
+	/** Job L8's bet duel (赌铜币切磋): a bet typed past an int is held at the most an int holds. */
+	@Test
+	public void aBetPastAnIntIsHeldAtTheMost() throws Exception {
+		duelKinds();
+		user.host.tap(400, 261); // 赌铜币切磋
+		assertTrue("bet", user.waitFor(NumberInputDialog.class, 15000));
+		for (char c : "2147483648".toCharArray()) {
+			int digit = c - '0';
+			user.host.tap(265 + 67 * (digit % 5), digit < 5 ? 230 : 290); // the keypad: 0-4, then 5-9
+		}
+		assertEquals(Integer.MAX_VALUE, (int) user.host.call(() -> ((NumberInputDialog) ScreenManager.getInstance().top()).getValue()));
 	}
 
 	/**

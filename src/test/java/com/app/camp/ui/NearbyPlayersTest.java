@@ -170,6 +170,10 @@ public class NearbyPlayersTest {
 		assertTrue("trade panel", user.waitFor(TradeScreen.class, 15000));
 		user.host.tap(230, 107); // the silver
 		user.host.clear();
+		user.host.type("5");
+		user.host.type("999999999"); // with the 5, past an int
+		assertEquals("5", user.host.textField().getText().toString());
+		user.host.clear();
 		user.host.tap(222, 418); // 准备完毕
 		assertTrue("locked", user.host.runUntil(() -> GameState.getInstance().countA == 1, 15000));
 		assertEquals(0, (int) user.host.call(() -> GameState.getInstance().level));

@@ -8,8 +8,8 @@ import com.app.render.ScreenMetrics;
 import com.app.screen.base.Task;
 
 /**
- * Builds amountInput, a 50-character single-line text field on the second row (60 px plus one font
- * height lower).
+ * Builds amountInput, a single-line text field of 40 characters (LengthFilter stops there within
+ * the 50) on the second row (60 px plus one font height lower).
  */
 class BountyTitleFieldInit implements Task {
     final BountyPostScreen owner;

@@ -28,7 +28,7 @@ class GuildTextSetup implements Task {
       // The input starts 10 below the top of the button area.
       int y = this.owner.buttonRect.getY() + 10;
       this.owner.inputField.setY(ScreenMetrics.scaleY(y));
-      // Notices allow 50 characters, introductions 20
+      // Notices allow 40 characters (LengthFilter stops there within the 50), introductions 20
       if(this.owner.kind == 0) {
          this.owner.inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50), new LengthFilter(this.owner.inputField)});
       } else if(this.owner.kind == 1) {

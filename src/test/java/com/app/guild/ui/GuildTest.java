@@ -159,6 +159,11 @@ public class GuildTest {
 	public void editTheGuildInformationAndQuit() throws Exception {
 		GuildInfoScreen info = guild();
 		user.host.tap(475, 360); // 发布公告
+		assertTrue(user.waitFor(GuildTextDialog.class, 15000));
+		user.host.tap(400, 200);
+		user.host.type("公".repeat(45)); // in one commit
+		assertEquals(40, user.host.textField().length());
+		user.host.clear();
 		edit("今晚八点集合");
 		assertEquals("公告已修改", shown());
 		close(152, GuildInfoScreen.class);

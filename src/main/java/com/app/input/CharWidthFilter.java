@@ -1,10 +1,14 @@
 package com.app.input;
 
+import android.text.Spanned;
+
 import com.app.font.InputPatterns;
 
 public class CharWidthFilter extends CharFilter {
 
 	CustomEditText editor;
+	// The text as the edit leaves it: dest without dstart..dend, plus the chars accepted so far.
+	private StringBuilder pending;
 
 	public CharWidthFilter(CustomEditText editor) {
 		super(false);
@@ -12,8 +16,15 @@ public class CharWidthFilter extends CharFilter {
 	}
 
 	@Override
+	public CharSequence filter(CharSequence source, int start, int end,
+			Spanned dest, int dstart, int dend) {
+		pending = new StringBuilder(dest).delete(dstart, dend);
+		return super.filter(source, start, end, dest, dstart, dend);
+	}
+
+	@Override
 	public boolean isAllowed(char c) {
-		String text = editor.getText().toString();
+		String text = pending.toString();
 		int count = 0;
 		for (int i = 0; i < text.length(); i++) {
 			String curChar = text.substring(i, i + 1);
@@ -25,6 +36,7 @@ public class CharWidthFilter extends CharFilter {
 		}
 		// Allows input only while the total weight is below 8.
 		if (count < 8) {
+			pending.append(c);
 			return true;
 		}
 		return false;

@@ -49,6 +49,9 @@ public class RoleCreateControlsTest {
 			user.host.type(c);
 		}
 		assertEquals("一二三四", field.getText().toString());
+		field.setText("");
+		user.host.type("一二三四五"); // in one commit
+		assertEquals("一二三四", field.getText().toString());
 
 		user.host.tap(105, 203); // 战士
 		user.host.tap(456, 280); // 女

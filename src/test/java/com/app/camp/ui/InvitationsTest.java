@@ -61,6 +61,7 @@ public class InvitationsTest {
 		invitedFor("组队吧");
 		user.host.tap(398, 270); // 接受
 		assertTrue("joined", user.waitFor(TextDialog.class, 15000));
+		assertTrue("team", user.host.runUntil(() -> TeamManager.getInstance().getLeader() != null, 15000)); // the team follows the text
 		assertEquals("林风", user.host.call(() -> TeamManager.getInstance().getLeader().name));
 		user.host.tap(570, 180); // 关
 
